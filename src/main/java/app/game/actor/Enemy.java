@@ -1,0 +1,210 @@
+package app.game.actor;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import app.render.PlayScene;
+import game.level.Box;
+import org.aldatro.engine.Clock;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.node.Node;
+import org.aldatro.sprite.AnimState;
+import org.aldatro.sprite.Animator;
+import org.aldatro.sprite.Sprite;
+
+public final class Enemy extends Node {
+    Animator animator;
+    Sprite[] animations;
+    boolean attacking;
+    public Clock clock;
+    boolean dead;
+    boolean paused;
+    public org.a.b.f velocity = new org.a.b.f();
+    boolean canMove = true;
+    private int hp;
+    private int maxHp;
+    public int state2;
+    Tank aiController;
+    public boolean invulnerable;
+    long invulnerableStart;
+
+    /**
+     * hp is the starting health and maxHp2 the maximum. The size is fixed at 60 by 40.
+     */
+    public Enemy(Sprite[] sprites, Box box, int hp, int maxHp2) {
+        animations = sprites;
+        this.hp = hp;
+        maxHp = maxHp2;
+        setX((float) box.getX());
+        setY((float) box.getY());
+        animator = new Animator();
+        setState(0);
+        animator.start();
+        setWidth(60.0f);
+        setHeight(40.0f);
+        clock = Clock.create();
+        clock.start();
+    }
+
+    public final boolean isFullHealth() {
+        return hp == maxHp;
+    }
+
+    /**
+     * Restores full health with 5000 ms of invulnerability, measured on this enemy's clock.
+     */
+    public final void revive() {
+        hp = maxHp;
+        invulnerable = true;
+        invulnerableStart = clock.now();
+        dead = false;
+        setState(0);
+    }
+
+    @Override
+    protected final void onUpdate() {
+        super.onUpdate();
+        // Z order follows screen height; at half the logical height the z order is 50.
+        setZOrder((int) (getScreenTop() * 100.0f / J2Engine.getInstance().getLogicalHeight()));
+        // In map mode 2, movement is blocked while attacking or while an AI controller is still
+        // running.
+        if (PlayScene.mapMode == 2) {
+            if (aiController != null && aiController.isDone()) {
+                aiController = null;
+            }
+            if (attacking || aiController != null) {
+                canMove = false;
+            } else {
+                canMove = true;
+            }
+        }
+        if (invulnerable && clock.now() - invulnerableStart >= 5000L) {
+            invulnerable = false;
+        }
+        // State 1 is the hurt animation and returns to 0 when it finishes. State 2 is dying; when
+        // its animation finishes the animator resets without looping.
+        switch (state2) {
+            case 1:
+                if (animator.isFinished()) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 2:
+                if (animator.isFinished()) {
+                    dead = true;
+                    animator.reset();
+                    animator.setLooping(false);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final boolean isDead() {
+        return dead;
+    }
+
+    @Override
+    protected final void onInit() {
+        super.onInit();
+    }
+
+    @Override
+    protected final void drawForeground(Canvas canvas) {
+        super.drawForeground(canvas);
+        float x = ((float) getScreenLeft()) - (getWidth2() / 2.0f);
+        float y = (((float) getScreenTop()) - (getHeight2() / 2.0f)) - 35.0f;
+        float width = getWidth2();
+        paint.setColor(-16776961);
+        paint.setStyle(Paint.Style.FILL);
+        // Blue fill proportional to hp over maxHp, drawn 35 above the centre.
+        canvas.drawRect(x, y, (((float) hp) / ((float) maxHp) * width) + x, y + 5.0f, paint);
+        paint.setColor(-1);
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(x, y, x + width, y + 5.0f, paint);
+    }
+
+    public final void applyDamage(int damage) {
+        if (!invulnerable && hp > 0) {
+            // damage is added, so a negative value lowers hp. Health is clamped at zero.
+            hp += damage;
+            if (hp <= 0) {
+                hp = 0;
+            }
+            // Non-zero health plays the hurt state. Reaching zero switches to dying and sets dead
+            // at once.
+            if (hp != 0 || state2 == 2) {
+                setState(1);
+                return;
+            }
+            setState(2);
+            dead = true;
+        }
+    }
+
+    @Override
+    protected final void drawOverlay(Canvas canvas) {
+        super.drawOverlay(canvas);
+        if (animator != null) {
+            animator.draw(canvas, paint, (float) getScreenLeft(), (float) getScreenTop());
+        }
+    }
+
+    public final void setPaused(boolean pre) {
+        paused = pre;
+        if (paused) {
+            if (animator.getState() == AnimState.Playing) {
+                animator.pause();
+            }
+        } else if (animator.getState() != AnimState.Playing) {
+            animator.resume();
+        }
+        // The clock is null after release, so pausing then changes only the animator.
+        if (clock != null) {
+            if (pre) {
+                clock.pause();
+            } else {
+                clock.resume();
+            }
+        }
+    }
+
+    @Override
+    protected final void onAttach() {
+        super.onAttach();
+    }
+
+    @Override
+    protected final void onRelease() {
+        super.onRelease();
+        if (clock != null) {
+            clock.release();
+            clock = null;
+        }
+    }
+
+    // Ignores a repeated hit and any change away from the dying state.
+    private void setState(int to) {
+        if ((state2 != 2 || to != 2) && ((state2 != 2 || to != 1) && (state2 != 1 || to != 1))) {
+            switch (to) {
+                case 0:
+                    animator.setSprite(animations[to]);
+                    animator.setLooping(false);
+                    break;
+                case 1:
+                    animator.setSprite(animations[to]);
+                    animator.setLooping(true);
+                    break;
+                case 2:
+                    animator.setSprite(animations[to]);
+                    animator.setLooping(false);
+                    break;
+            }
+            state2 = to;
+            return;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.game.actor;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import app.render.PlayScene;
+import app.game.effect.Effect;
+import org.aldatro.node.Node;
+import shoot.game.SoundManager;
+
+public class ShooterSprite extends Node {
+    public int shotCount;
+    public boolean fromPlayer;
+    org.a.b.f velocity = new org.a.b.f();
+    public Turret turret;
+    public int hitLimit = 4;
+    public org.a.c.a_2 body;
+    public Bitmap image;
+
+    public final int getTurretLevel() {
+        return turret.getProfile().getLevel();
+    }
+
+    public final org.a.b.f getVelocity() {
+        return velocity;
+    }
+
+    @Override
+    protected void onUpdate() {
+        super.onUpdate();
+    }
+
+    public final void fireAt(float g, float h, int i, int j) {
+        // Adds a quarter turn so an upward-facing image points along (g, h), then keeps the angle
+        // under one full turn. For example, g=1 and h=0 gives about 1.5708 radians.
+        setRotation((float) (((double) ((float) Math.atan2(h, g)) + 1.5707963267948966d) % 6.283185307179586d));
+        SoundManager.Haptics.play(0);
+        // The parent must be a PlayScene. The effect is placed at (i, j), not at this sprite's
+        // position.
+        Effect.spawn(((PlayScene) getParent()).explosionSprite, Effect.TYPE_ANIMATED, 0, i, j, 0, 0, 0, null);
+        // Bullet.onUpdate retires the sprite once shotCount reaches hitLimit.
+        this.shotCount++;
+    }
+
+    public final Turret getTurret() {
+        return this.turret;
+    }
+
+    @Override
+    protected final void onInit() {
+        super.onInit();
+    }
+
+    @Override
+    protected final void drawForeground(Canvas canvas) {
+        super.drawForeground(canvas);
+        if (this.image != null) {
+            // Centred horizontally on the screen anchor and raised by the image width.
+            canvas.drawBitmap(this.image, (float) (getScreenLeft() - (this.image.getWidth() / 2)), (float) (getScreenTop() - this.image.getWidth()), this.paint);
+        }
+    }
+
+    @Override
+    protected final void onRelease() {
+        super.onRelease();
+    }
+}

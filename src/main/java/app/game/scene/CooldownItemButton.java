@@ -1,0 +1,156 @@
+package app.game.scene;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+import org.aldatro.engine.Clock;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.node.Node;
+import org.aldatro.sprite2.LayoutTable;
+import org.aldatro.sprite2.TouchConsumer;
+import app.render.PlayScene;
+import app.text.FloatingText;
+import app.text.GameUtils;
+import app.text.NumberRenderer;
+import shoot.game.SoundManager;
+
+/**
+ * Item button with the same 5-second cooldown as SkillButton, plus a wave progress bar.
+ */
+public final class CooldownItemButton extends Node implements EventListener {
+    
+    Clock cooldownTimer;
+
+    boolean cooling;
+
+    long cooldownStart;
+
+    public TouchConsumer itemButton;
+    
+    public boolean tryStartCooldown() {
+    	if(this.cooling) {
+    		FloatingText.spawn("技能CD中", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.RED);
+    		return false;
+    	} else {
+    		this.cooling = true;
+    		this.cooldownStart = this.cooldownTimer.getTime();
+    		return true;
+    	}
+    }
+    
+	@Override
+	public void onEvent(EventDispatcher eventItem) {
+		// Compares against the button held by the scene's bonusPanel, not this.itemButton; they
+		// match only if this node is that panel.
+		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.gameState.bonusPanel.itemButton)) {
+			SoundManager.Haptics.vibrate(10);
+			eventItem.propagate = false;
+            PlayScene.getInstance().waveManager.onEnd();
+            SkillEvents.onSkillUsed();
+		}
+	}
+
+    public boolean isCooling() {
+		return this.cooling;
+	}
+
+	@Override
+	protected void onUpdate() {
+		super.onUpdate();
+		if(this.cooling && this.cooldownTimer.getTime() - this.cooldownStart >= 5000L) {
+			this.cooling = false;
+		}
+	}
+
+	public void clearCooldown() {
+		this.cooling = false;
+	}
+
+	@Override
+	protected void onInit() {
+		super.onInit();
+        short[] indices;
+	    indices = LayoutTable.getRect(0, 10);
+	    this.itemButton = GameUtils.createPairNode(this.gameState.sprites[9], this.gameState.sprites[9], 20, indices[0], indices[1]);
+	    this.addChild(this.itemButton);
+	    this.cooldownTimer = Clock.obtain();
+	    this.cooldownTimer.start();
+	    this.cooldownStart = this.cooldownTimer.getTime();
+	    this.itemButton.touchUpHandler.setListener(this);
+	    // Explicitly starts idle, so a reused instance does not keep an earlier cooldown.
+	    this.cooling = false;
+	}
+
+	@Override
+	protected void drawForeground(Canvas canvas) {
+		super.drawForeground(canvas);
+	}
+
+	@Override
+	protected void drawOverlay(Canvas canvas) {
+		super.drawOverlay(canvas);
+		short[] indices;
+		int startX, startY, transX, transY;
+		long delta;
+			NumberRenderer.drawNumberAt(
+				canvas,
+			    this.paint,
+			    NumberRenderer.appImage,
+			    new StringBuilder().append(PlayScene.getInstance().waveManager.bonusCount).toString(),
+			    0, 
+			    10, 
+			    23.0f, 
+			    35.0f, 
+			    0x11
+			);
+		    indices = LayoutTable.getRect(0, 10);
+		    startX = indices[0] + 4;
+		    startY = indices[1] + 2;
+		    transX = indices[2];
+		    transY = indices[3];
+		    canvas.save();
+		    if(this.cooling) {
+		        // transX 40, 1250 ms elapsed gives delta 10.
+		        delta = transX * (this.cooldownTimer.getTime() - this.cooldownStart) / 5000L;
+			    canvas.clipRect(startX, startY, startX + delta, startY + transY);
+		    } else {
+		        canvas.clipRect(startX, startY, startX + transX, startY + transY);
+		    }
+		    canvas.drawBitmap(this.gameState.cdBitmap, startX, startY - 0.5f, paint);
+		    canvas.restore();
+		    // progress bar below the item button
+		    indices = LayoutTable.getRect(0, 26);
+		    canvas.drawBitmap(this.gameState.progress1Bitmap, indices[0], indices[1] - 0.5f, paint);
+		    startX = indices[0];
+		    startY = indices[1] + 8;
+		    // Fill width is time left over speed: width 80, timeLeft 30, speed 60 gives 40;
+		    // getSpeed must not be 0.
+		    transX = this.gameState.progress2Bitmap.getWidth() * this.gameState.game.waveManager.getTimeLeft() / this.gameState.game.waveManager.getSpeed();
+		    transX += startX;
+		    transY = startY + this.gameState.progress2Bitmap.getHeight();
+		    canvas.save();
+		    canvas.clipRect(startX, startY, transX, transY);
+		    canvas.drawBitmap(this.gameState.progress2Bitmap, startX, startY, paint);
+		    canvas.restore();
+            // The marker is centred on the fill's right edge, one pixel above the bar.
+            canvas.drawBitmap(this.gameState.progress3Bitmap, transX - this.gameState.progress3Bitmap.getWidth() / 2, startY - 1, paint);
+	}
+
+	@Override
+	protected void onRelease() {
+		super.onRelease();
+		// Guarded so a second release, or release before init, does not dereference null.
+		if(this.cooldownTimer != null) {
+			this.cooldownTimer.release();
+			this.cooldownTimer = null;
+		}
+	}
+
+	public CooldownItemButton(GameLevelScene owner) {
+		gameState = owner;
+	}
+	
+	final GameLevelScene gameState;
+}

@@ -1,0 +1,228 @@
+package app.game.scene;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.node.Node;
+import org.aldatro.sprite2.LayoutTable;
+import org.aldatro.sprite2.TouchConsumer;
+import app.render.ItemManager;
+import app.render.PlayScene;
+import app.text.FloatingText;
+import app.text.GameUtils;
+import app.text.NumberRenderer;
+import app.zombie.text.GameStrings;
+import shoot.game.GameProgress;
+import shoot.game.SoundManager;
+
+/**
+ * HUD strip of item, menu, music and stat buttons; every button reports touch-up to this node,
+ * which tells them apart by event source.
+ */
+public final class ItemBar extends Node implements EventListener {
+    
+    /**
+     * Layout rect ids for the three ammo counters; index i pairs with GameProgress.getAmmo(i),
+     * clipActive[i] and ItemManager.durations[i].
+     */
+    public final int[] labelIds = { 12, 32, 33 };
+    
+    public TouchConsumer speedButton, bloodButton, trialButton;
+
+    public TouchConsumer toggleButtonA, toggleButtonB;
+
+    public TouchConsumer boostButton, level1Button, level2Button;
+
+    public TouchConsumer level0Button;
+
+	/**
+	 * One flag per ammo slot; while true, that slot's cooldown overlay is clipped to elapsed
+	 * progress instead of drawn in full.
+	 */
+	public boolean[] clipActive;
+
+    /**
+     * Exactly one of the two music buttons is visible and touchable at a time, so both share one
+     * layout rect without stealing each other's taps.
+     */
+    private void applyToggle(boolean musicOn) {
+        if (musicOn) {
+            toggleButtonA.setTouchable(true);
+            toggleButtonA.setVisible(true);
+            toggleButtonB.setTouchable(false);
+            toggleButtonB.setVisible(false);
+        } else {
+            toggleButtonA.setTouchable(false);
+            toggleButtonA.setVisible(false);
+            toggleButtonB.setTouchable(true);
+            toggleButtonB.setVisible(true);
+        }
+    }
+
+	@Override
+	public void onEvent(EventDispatcher eventItem) {
+		// Each handled button sets propagate to false so the same touch does not also reach nodes
+		// underneath.
+		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
+			if(eventItem.getSource() == trialButton) {
+				SoundManager.Haptics.vibrate(10);
+				eventItem.propagate = false;
+                // 试玩关卡中商城未开启，弹出提示
+                if (GameProgress.isEarlyLevel()) {
+                    FloatingText.spawn("试玩关卡，商城尚未开启！", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.RED);
+                } else {
+                    PlayScene.getInstance().showWinMenu(true);
+                }
+			} else if(eventItem.getSource() == boostButton) {
+				SoundManager.Haptics.vibrate(10);
+				eventItem.propagate = false;
+				PlayScene.getInstance().showMenu(true);
+			} else if(eventItem.getSource() == speedButton) {
+				SoundManager.Haptics.vibrate(10);
+				eventItem.propagate = false;
+				PlayScene.getInstance().showShopMenu(true);
+			} else if(eventItem.getSource() == bloodButton) {
+				SoundManager.Haptics.vibrate(10);
+				eventItem.propagate = false;
+                // Only enters the stage when power is not full; otherwise a blue notice is shown
+                // and nothing is spent.
+                if(!PlayScene.getInstance().isPowerFull())
+                    PlayScene.getInstance().enterStage(GameStrings.shopItems[12][1], true, 1);
+                else 
+                    FloatingText.spawn("气血已满！", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.BLUE);
+        } else if(eventItem.getSource() == level2Button) {
+	            SoundManager.Haptics.vibrate(10);
+	            eventItem.propagate = false;
+	            PlayScene.getInstance().getStat(2);
+        } else if(eventItem.getSource() == level1Button) {
+	            SoundManager.Haptics.vibrate(10);
+	            eventItem.propagate = false;
+	            PlayScene.getInstance().getStat(1);
+        } else if(eventItem.getSource() == level0Button) {
+	            SoundManager.Haptics.vibrate(10);
+	            eventItem.propagate = false;
+	            PlayScene.getInstance().getStat(0);
+	        } else if(eventItem.getSource() == toggleButtonA || eventItem.getSource() == toggleButtonB) {
+                SoundManager.Haptics.vibrate(10);
+                eventItem.propagate = false;
+                // toggle music
+                boolean newOn = !SoundManager.isMusicEnabled();
+                SoundManager.setMusicEnabled(newOn);
+                applyToggle(SoundManager.isMusicEnabled());
+            }
+	    }
+	}
+
+	@Override
+	protected void onUpdate() {
+		super.onUpdate();
+	}
+
+	@Override
+	protected void onInit() {
+		super.onInit();
+        short[] indices;
+	    // Every button is built before any listener is attached; the listener lines dereference
+	    // each field, so reordering them would hit null.
+	    indices = LayoutTable.getRect(0, 13);
+	    trialButton = GameUtils.createPairNode(this.gameState.sprites[4], this.gameState.sprites[4], 20, indices[0], indices[1]);
+	    this.addChild(trialButton);
+	    indices = LayoutTable.getRect(0, 14);
+	    boostButton = GameUtils.createPairNode(this.gameState.sprites[6], this.gameState.sprites[6], 20, indices[0], indices[1]);
+	    this.addChild(boostButton);
+	    indices = LayoutTable.getRect(0, 15);
+	    speedButton = GameUtils.createPairNode(this.gameState.sprites[5], this.gameState.sprites[5], 20, indices[0], indices[1]);
+	    this.addChild(speedButton);
+	    indices = LayoutTable.getRect(0, 22);
+	    bloodButton = GameUtils.createPairNode(this.gameState.sprites[23], this.gameState.sprites[23], 20, indices[0], indices[1]);
+	    this.addChild(bloodButton);
+	    indices = LayoutTable.getRect(0, 16);
+	    toggleButtonA = GameUtils.createPairNode(this.gameState.sprites[24], this.gameState.sprites[24], 20, indices[0], indices[1]);
+	    this.addChild(toggleButtonA);
+	    // The same rect as toggleButtonA, on purpose: the two music buttons sit on top of each
+	    // other.
+	    indices = LayoutTable.getRect(0, 16);
+	    toggleButtonB = GameUtils.createPairNode(this.gameState.sprites[27], this.gameState.sprites[27], 20, indices[0], indices[1]);
+	    this.addChild(toggleButtonB);
+	    indices = LayoutTable.getRect(0, 33);
+	    level2Button = GameUtils.createPairNode(this.gameState.sprites[31], this.gameState.sprites[31], 20, indices[0], indices[1]);
+	    this.addChild(level2Button);
+	    indices = LayoutTable.getRect(0, 32);
+	    level1Button = GameUtils.createPairNode(this.gameState.sprites[30], this.gameState.sprites[30], 20, indices[0], indices[1]);
+	    this.addChild(level1Button);
+	    indices = LayoutTable.getRect(0, 12);
+	    level0Button = GameUtils.createPairNode(this.gameState.sprites[29], this.gameState.sprites[29], 20, indices[0], indices[1]);
+	    this.addChild(level0Button);
+		this.trialButton.touchUpHandler.setListener(this);
+		this.boostButton.touchUpHandler.setListener(this);
+		this.speedButton.touchUpHandler.setListener(this);
+		this.bloodButton.touchUpHandler.setListener(this);
+		this.toggleButtonA.touchUpHandler.setListener(this);
+		this.toggleButtonB.touchUpHandler.setListener(this);
+		this.level2Button.touchUpHandler.setListener(this);
+		this.level1Button.touchUpHandler.setListener(this);
+		this.level0Button.touchUpHandler.setListener(this);
+        // initialize toggle buttons from the music setting
+        applyToggle(SoundManager.isMusicEnabled());
+		// Cleared on every init, so all three slots start with the full, unclipped overlay.
+		clipActive = new boolean [3];
+		for(int i=0; i<3; i++) {
+			clipActive[i] = false;
+		}
+	}
+
+	@Override
+	protected void drawForeground(Canvas canvas) {
+		super.drawForeground(canvas);
+	}
+
+	@Override
+	protected void drawOverlay(Canvas canvas) {
+		super.drawOverlay(canvas);
+		short[] indices;
+		int startX, startY, transX, transY;
+		long delta;
+		for(int i=0; i<3; i++) {
+			NumberRenderer.drawNumberAt(
+				canvas,
+			    this.paint,
+			    NumberRenderer.appImage,
+			    new StringBuilder().append(GameProgress.getAmmo(i)).toString(),
+			    0, 
+			    this.labelIds[i], 
+			    23.0f, 
+			    35.0f, 
+			    0x11
+			);
+		    indices = LayoutTable.getRect(0, this.labelIds[i]);
+		    startX = indices[0] + 4;
+		    startY = indices[1] + 2;
+		    transX = indices[2];
+		    transY = indices[3];
+		    canvas.save();
+		    if(clipActive[i]) {
+		        // Width grows with elapsed time: transX 40, 500 ms elapsed of a 2000 ms duration
+		        // gives delta 10; past the duration it exceeds transX.
+		        delta = transX * (this.gameState.game.hud.clock.getTime() - this.gameState.game.hud.startTimes[i]) / ItemManager.durations[i];
+			    canvas.clipRect(startX, startY, startX + delta, startY + transY);
+		    } else
+		        canvas.clipRect(startX, startY, startX + transX, startY + transY);
+		    canvas.drawBitmap(this.gameState.cdBitmap, startX, startY - 0.5f, paint);
+		    canvas.restore();
+		}
+	}
+
+	@Override
+	protected void onRelease() {
+		super.onRelease();
+	}
+
+	public ItemBar(GameLevelScene owner) {
+		gameState = owner;
+	}
+
+	final GameLevelScene gameState;
+}

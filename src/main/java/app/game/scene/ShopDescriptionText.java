@@ -1,0 +1,96 @@
+package app.game.scene;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import shoot.game.GameProgress;
+import app.zombie.text.GameStrings;
+import app.text.GameUtils;
+import org.aldatro.node.NodeListener;
+import org.aldatro.node.RenderState;
+import org.aldatro.engine.sprite2.Positions;
+
+final class ShopDescriptionText extends NodeListener
+{
+  final ShopScene2 owner;
+  public String text;
+
+  ShopDescriptionText(ShopScene2 shopScene2)
+  {
+    this.owner = shopScene2;
+  }
+
+  // Builds the description, replacing the X and Y placeholders with values for the selected slot
+  public final void updateText(int paramInt) {
+    // Not-yet-upgraded and partly upgraded slots show the next level's effect and cost, at index
+    // level + 1; maxed slots show only the current effect.
+    if (GameProgress.upgradeLevels[this.owner.selectedIndex] == 0) {
+      this.text = (GameStrings.upgradeCosts[paramInt] + GameStrings.upgradeEffects[paramInt]);
+
+      // Only the first X and the first Y are replaced; a later occurrence stays as text.
+      int i = this.text.indexOf("X");
+      if (i != -1) {
+        String str1 = this.text.substring(0, i);
+        String str2 = this.text.substring(i + 1, this.text.length());
+        this.text = (str1 + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+      }
+
+      i = this.text.indexOf("Y");
+      if (i != -1) {
+        String str1 = this.text.substring(0, i);
+        String str2 = this.text.substring(i + 1, this.text.length());
+        this.text = (str1 + String.valueOf(GameProgress.upgradeCosts[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+      }
+    }
+    else if (GameProgress.isMaxed(this.owner.selectedIndex)) {
+      this.text = GameStrings.upgradeEffects[paramInt];
+
+      int i = this.text.indexOf("X");
+      if (i != -1) {
+        String str1 = this.text.substring(0, i);
+        String str2 = this.text.substring(i + 1, this.text.length());
+        this.text = (str1 + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][GameProgress.upgradeLevels[this.owner.selectedIndex]]) + str2);
+      }
+      this.text = (this.text + "（当前为最高等级）");
+    }
+    else {
+      this.text = (GameStrings.upgradeCosts[paramInt] + GameStrings.upgradeEffects[paramInt]);
+
+      int i = this.text.indexOf("X");
+      if (i != -1) {
+        String str1 = this.text.substring(0, i);
+        String str2 = this.text.substring(i + 1, this.text.length());
+        this.text = (str1 + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+      }
+
+      i = this.text.indexOf("Y");
+      if (i != -1) {
+        String str1 = this.text.substring(0, i);
+        String str2 = this.text.substring(i + 1, this.text.length());
+        this.text = (str1 + String.valueOf(GameProgress.upgradeCosts[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+      }
+    }
+  }
+
+  @Override
+  protected final void draw(Canvas paramCanvas, RenderState paramRenderState)
+  {
+    super.draw(paramCanvas, paramRenderState);
+
+    // Nothing is drawn before a slot is selected, so text is never read while still unset.
+    if (this.owner.selectedIndex != -1) {
+      this.owner.paint.setTextSize(16.0F);
+
+      this.owner.positions = Positions.lookup(3, 17);
+      Paint localObject = this.owner.paint;
+      String str = this.text;
+      short s1 = this.owner.positions[0];
+      // Baseline is moved down by the text size so the given position acts as the top of the text.
+      int i = (int)(this.owner.positions[1] + this.owner.paint.getTextSize());
+      short s2 = this.owner.positions[2];
+      short[] arrayOfShort = this.owner.positions;
+
+      GameUtils.drawShadowedText(paramCanvas, localObject, str, s1, i, s2, this.owner.paint.getTextSize(), -16711681, -16777216);
+    }
+  }
+}

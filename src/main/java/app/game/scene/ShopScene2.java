@@ -1,0 +1,227 @@
+package app.game.scene;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import shoot.game.GameProgress;
+import shoot.game.SoundManager;
+import app.game.effect.Effect;
+import app.text.FloatingText;
+import app.text.GameUtils;
+import app.text.NumberRenderer;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.node.Node;
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
+import org.aldatro.engine.sprite2.Positions;
+import org.aldatro.sprite2.TouchConsumer;
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+
+/**
+ * Upgrade shop: nine slots select an upgrade, the buy button purchases the selected one, and a
+ * notice panel blocks the shop while it is shown.
+ */
+public final class ShopScene2 extends Node
+  implements EventListener {
+  Sprite[] frames;
+  ShopSlotButton[] slots;
+  TouchConsumer buyButton;
+  public TouchConsumer cancelButton;
+  TouchConsumer focusedButton;
+  public int selectedIndex = -1;
+  Node root;
+  short[] positions;
+  ShopDescriptionText descriptionText;
+  public LabelScene infoPanel;
+
+  @Override
+  protected final void onInit() {
+    super.onInit();
+
+    this.frames = new Sprite[26];
+    for (int i = 0; i < this.frames.length; i++) {
+      this.frames[i] = SpriteFactory.createMigSprite(43, i);
+    }
+
+    Node local = new Node();
+
+    this.positions = Positions.lookup(3, 1);
+    local.addChild(GameUtils.createImageNode(this.frames[0], 20, this.positions[0], this.positions[1]));
+
+    this.slots = new ShopSlotButton[9];
+    for (int i = 0; i < this.slots.length; i++) {
+      this.positions = Positions.lookup(3, i + 7);
+
+      this.slots[i] = new ShopSlotButton(this, i);
+      // Slot i uses frame i + 5, so the nine slots use frames 5 to 13; frame 14 is the highlight
+      // and 15 onwards are the level icons.
+      this.slots[i].setListener(this.frames[(i + 5)]);
+      this.slots[i].setPressedFrame(this.frames[(i + 5)]);
+
+      this.slots[i].invalidateLayout();
+      this.slots[i].setAnchor(20);
+      this.slots[i].setX(this.positions[0]);
+      this.slots[i].setY(this.positions[1]);
+      this.slots[i].touchUpHandler.connect(this);
+      this.slots[i].addChild(new ShopHighlight(this));
+
+      this.slots[i].enableReset();
+      this.slots[i].forceCheck();
+      this.slots[i].checkedSignal.connect(this);
+      this.slots[i].uncheckedSignal.connect(this);
+
+      local.addChild(this.slots[i]);
+    }
+
+    this.positions = Positions.lookup(3, 2);
+    this.buyButton = GameUtils.createPairNode(this.frames[1], this.frames[1], 20, this.positions[0], this.positions[1]);
+    this.buyButton.touchUpHandler.connect(this);
+    local.addChild(this.buyButton);
+
+    this.positions = Positions.lookup(3, 5);
+    local.addChild(GameUtils.createImageNode(this.frames[3], 20, this.positions[0], this.positions[1]));
+
+    this.positions = Positions.lookup(3, 6);
+    this.cancelButton = GameUtils.createPairNode(this.frames[4], this.frames[4], 20, this.positions[0], this.positions[1]);
+
+    local.addChild(this.cancelButton);
+
+    this.root = local;
+    this.descriptionText = new ShopDescriptionText(this);
+    this.root.addChild(this.descriptionText);
+
+    addChild(this.root);
+
+    this.infoPanel = new LabelScene();
+    this.infoPanel.thirdButton.touchUpHandler.connect(this);
+    this.infoPanel.setTouchable(false);
+    this.infoPanel.setVisible(false);
+
+    addChild(this.infoPanel);
+  }
+
+  @Override
+  protected final void onAttach() {
+    super.onAttach();
+  }
+
+  @Override
+  public final void onEvent(EventDispatcher paramEventDispatcher) {
+    if (paramEventDispatcher.getType() == TouchConsumer.FOCUS_CHANGED) {
+      paramEventDispatcher.consumed = false;
+
+      // Only one button keeps focus: the previous one is blurred when another gains it.
+      if ((this.focusedButton != null) && (this.focusedButton != paramEventDispatcher.getSource())) {
+        this.focusedButton.blur();
+      }
+
+      this.focusedButton = ((TouchConsumer)paramEventDispatcher.getSource());
+
+      for (int i = 0; i < this.slots.length; i++) {
+        // Only a touchable slot can become the selection, which also refreshes the description
+        // text.
+        if ((this.slots[i].isTouchable()) && (paramEventDispatcher.getSource() == this.slots[i])) {
+          SoundManager.sfxPool.playEffect(10);
+          this.selectedIndex = i;
+          this.descriptionText.updateText(this.selectedIndex);
+        }
+      }
+    } else if (paramEventDispatcher.getType() != TouchConsumer.FOCUS_RELEASED) {
+      if (paramEventDispatcher.getType() == TOUCH_UP)
+        if (paramEventDispatcher.getSource() == this.buyButton) {
+          SoundManager.sfxPool.playEffect(10);
+
+          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+
+          int x = (int)(e.getX() / J2Engine.scaleX);
+          int y = (int)(e.getY() / J2Engine.scaleY);
+
+          Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
+
+          paramEventDispatcher.consumed = false;
+          // Buying does nothing until a slot has been selected; selectedIndex starts at -1.
+          if (this.selectedIndex != -1)
+            this.slots[this.selectedIndex].onPurchase();
+        }
+        else if (paramEventDispatcher.getSource() == this.infoPanel.thirdButton) {
+          SoundManager.sfxPool.playEffect(10);
+
+          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+
+          int x = (int)(e.getX() / J2Engine.scaleX);
+          int y = (int)(e.getY() / J2Engine.scaleY);
+
+          Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
+
+          paramEventDispatcher.consumed = false;
+          showNotice(false, null);
+        }
+    }
+  }
+
+  @Override
+  protected final void drawBackground(Canvas paramCanvas)
+  {
+    super.drawBackground(paramCanvas);
+  }
+
+  @Override
+  protected final void drawForeground(Canvas paramCanvas)
+  {
+    super.drawForeground(paramCanvas);
+  }
+
+  @Override
+  protected final void drawOverlay(Canvas paramCanvas)
+  {
+    super.drawOverlay(paramCanvas);
+    // Coin count is drawn every frame from the shared progress value, so it reflects purchases
+    // immediately.
+    NumberRenderer.drawNumberAt(paramCanvas, this.paint, NumberRenderer.unmImage, new StringBuilder(String.valueOf(GameProgress.coins)).toString(), 3, 16, 0.0F, 0.0F, 20);
+
+    FloatingText.drawAll(paramCanvas);
+    Effect.drawAll(paramCanvas);
+  }
+
+  @Override
+  protected final boolean dispatchTouchEnter(MotionEvent paramMotionEvent)
+  {
+    int x = (int)(paramMotionEvent.getX() / J2Engine.scaleX);
+    int y = (int)(paramMotionEvent.getY() / J2Engine.scaleY);
+
+    Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
+
+    return super.dispatchTouchEnter(paramMotionEvent);
+  }
+
+  @Override
+  protected final void onRelease()
+  {
+    super.onRelease();
+    for (int i = 0; i < this.frames.length; i++) {
+      this.frames[i].destroy();
+      this.frames[i] = null;
+    }
+    this.frames = null;
+  }
+
+  /**
+   * While the notice is shown the shop underneath is made untouchable, and hiding it restores
+   * touch; the label is replaced even when hiding.
+   */
+  public final void showNotice(boolean bl, String description)
+  {
+    if (bl) {
+      this.root.setTouchableRecursive(false);
+    }
+    else {
+      this.root.setTouchableRecursive(true);
+    }
+    this.infoPanel.setTouchable(bl);
+    this.infoPanel.setTouchableRecursive(bl);
+    this.infoPanel.setVisible(bl);
+    this.infoPanel.setVisibleRecursive(bl);
+    this.infoPanel.setLabel(description);
+  }
+}

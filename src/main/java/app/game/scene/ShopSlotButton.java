@@ -1,0 +1,72 @@
+package app.game.scene;
+
+import android.graphics.Canvas;
+
+import shoot.game.GameProgress;
+import app.text.GameUtils;
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite2.AnimatedButton;
+import org.aldatro.sprite2.TouchConsumer;
+
+final class ShopSlotButton extends TouchConsumer
+{
+  final ShopScene2 owner;
+  public int index;
+  AnimatedButton icon;
+
+  public ShopSlotButton(ShopScene2 shopScene2, int paramInt)
+  {
+    this.owner = shopScene2;
+    this.index = paramInt;
+  }
+
+  @Override
+  protected final void onInit() {
+    super.onInit();
+
+    // Icon frame is 15 plus the current upgrade level; level 0 uses frame 15.
+    this.icon = GameUtils.createImageNode(this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])], 36, getAnchoredX() + 20.0F, getAnchoredY() + 27.0F);
+    addChild(this.icon);
+  }
+
+  @Override
+  protected final void onUpdate()
+  {
+    super.onUpdate();
+  }
+
+  @Override
+  protected final void onLateUpdate()
+  {
+    super.onLateUpdate();
+    updateIcon();
+  }
+
+  private void updateIcon() {
+    // Maxed upgrades show frame 25 instead of the level-based icon.
+    if (GameProgress.isMaxed(this.index)) {
+      this.icon.setListener(this.owner.frames[25]);
+    } else {
+      AnimatedButton localAnimatedButton = this.icon;
+      Sprite localSprite = this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])];
+      localAnimatedButton.setListener(localSprite);
+    }
+  }
+
+  @Override
+  protected final void drawOverlay(Canvas paramCanvas)
+  {
+    super.drawOverlay(paramCanvas);
+  }
+
+  public final void onPurchase() {
+    // An upgrade result of 2 shows the out-of-money notice; any other result refreshes the icon
+    // and the description.
+    if (GameProgress.upgrade(this.index) == 2)
+      this.owner.showNotice(true, "金钱不足！是否到商城购买！");
+    else {
+      updateIcon();
+      this.owner.descriptionText.updateText(this.owner.selectedIndex);
+    }
+  }
+}

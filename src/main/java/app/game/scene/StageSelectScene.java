@@ -1,0 +1,366 @@
+package app.game.scene;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import java.util.Objects;
+
+import shoot.game.Game;
+import shoot.game.GameProgress;
+import shoot.game.SoundManager;
+import shoot.game.StageTransition;
+import app.game.effect.Effect;
+import app.text.FloatingText;
+import app.text.GameUtils;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.action.ActionSequence;
+import org.aldatro.action.MoveAction;
+import org.aldatro.node.Node;
+import org.aldatro.sprite.Animator;
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
+import org.aldatro.sprite2.AnimatedButton;
+import org.aldatro.engine.sprite2.Positions;
+import org.aldatro.sprite2.TouchConsumer;
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+
+/**
+ * Stage result screen: slides a panel in, plays per-stage animations, records progress once the
+ * last stage's animation finishes, then lets retry or play start a stage transition.
+ */
+public final class StageSelectScene extends Node
+  implements EventListener {
+  Sprite[] frames;
+  Sprite buyFrame;
+  Node root;
+  ActionSequence panelIn;
+  ActionSequence panelOut;
+  public TouchConsumer retryButton;
+  public TouchConsumer playButton;
+  Sprite[] buttonFrames;
+  AnimatedButton selector;
+  private boolean finished;
+  private int stageCount;
+  private int maxReached;
+  private boolean[] pressed3;
+  short[] position;
+  private boolean initialized;
+  AnimatedButton[] optionButtons;
+  private Animator[] normalButtons;
+  private Animator[] pressedButtons;
+  private boolean firstOptionDown;
+  private boolean secondOptionDown;
+  private boolean thirdOptionDown;
+
+  @Override
+  protected final void onInit() {
+    super.onInit();
+
+    this.frames = new Sprite[12];
+    for (int i = 0; i < this.frames.length; i++) {
+      this.frames[i] = SpriteFactory.createMigSprite(38, i);
+    }
+
+    this.buttonFrames = new Sprite[6];
+    for (int i = 0; i < this.buttonFrames.length; i++) {
+      this.buttonFrames[i] = SpriteFactory.createMigSprite(17, i);
+    }
+
+    this.pressed3 = new boolean[3];
+
+    Node local = new Node();
+
+    this.position = Positions.lookup(1, 1);
+    local.addChild(GameUtils.createImageNode(this.frames[0], 20, this.position[0], this.position[1]));
+
+    this.buyFrame = SpriteFactory.createMigSprite(45, 1);
+    this.position = Positions.lookup(1, 3);
+    this.retryButton = GameUtils.createPairNode(this.buyFrame, this.buyFrame, 20, this.position[0], this.position[1]);
+    local.addChild(this.retryButton);
+
+    this.position = Positions.lookup(1, 6);
+    this.playButton = GameUtils.createPairNode(this.frames[6], this.frames[6], 20, this.position[0], this.position[1]);
+    local.addChild(this.playButton);
+
+    this.panelIn = new ActionSequence(local);
+
+    MoveAction local2 = new MoveAction();
+    // The first move snaps the panel 500 above its rest position, and the second slides it
+    // linearly back to Y 0.
+    local2.setFixedY(-500.0F);
+    local2.reset();
+
+    MoveAction local3 = new MoveAction();
+    local3.linearToY(0.0F);
+
+    this.panelIn.addChild(local2);
+    this.panelIn.addChild(local3);
+    this.panelIn.finishedSignal.connect(this);
+
+    this.panelOut = new ActionSequence(local);
+
+    // Panel out slides the panel off the bottom edge: its final Y is the scene height plus 500,
+    // the same 500 the panel started above the top.
+    MoveAction local4 = new MoveAction();
+
+    local4.linearToY(getHeight2() + 500.0F);
+    this.panelOut.addChild(local4);
+    this.panelOut.finishedSignal.connect(this);
+
+    addChild(this.panelIn);
+    addChild(this.panelOut);
+
+    // The panel root also starts at Y -500 so it is not shown in place before the entry sequence
+    // runs.
+    local.setAnchor(36);
+    local.setX(0.0F);
+    local.setY(-500.0F);
+    local.markHandled();
+
+    this.playButton.touchUpHandler.connect(this);
+    this.retryButton.touchUpHandler.connect(this);
+
+    this.root = local;
+
+    addChild(this.root);
+
+    this.position = Positions.lookup(1, 4);
+    this.selector = new AnimatedButton();
+    this.selector.invalidateLayout();
+    this.selector.setDefaultFrameAndLoop(this.frames[7], false);
+    this.selector.setX(this.position[0] - 150);
+    this.selector.setY(this.position[1] - 140);
+    this.selector.setAnchor(20);
+    this.selector.setTouchable(false);
+    this.selector.setVisible(false);
+    addChild(this.selector);
+
+    this.optionButtons = new AnimatedButton[3];
+    for (int i = 0; i < this.optionButtons.length; i++) {
+      this.position = Positions.lookup(1, i + 10);
+      this.optionButtons[i] = GameUtils.createImageNode(this.frames[11], 20, this.position[0], this.position[1] - 10);
+      this.root.addChild(this.optionButtons[i]);
+    }
+
+    this.normalButtons = new Animator[3];
+    for (int i = 0; i < this.normalButtons.length; i++) {
+      this.normalButtons[i] = new Animator();
+      this.normalButtons[i].setSprite(this.buttonFrames[(i + 0)]);
+      this.normalButtons[i].setLooping(true);
+      this.normalButtons[i].start();
+    }
+
+    this.pressedButtons = new Animator[3];
+    for (int i = 0; i < this.pressedButtons.length; i++) {
+      this.pressedButtons[i] = new Animator();
+      this.pressedButtons[i].setSprite(this.buttonFrames[(i + 3)]);
+      this.pressedButtons[i].setLooping(true);
+      this.pressedButtons[i].start();
+    }
+
+    // The overlay stays inactive until the panel's entry sequence reports it has finished.
+    this.initialized = false;
+  }
+
+  @Override
+  protected final void onAttach() {
+    super.onAttach();
+    this.panelIn.start();
+  }
+
+  @Override
+  public final void onEvent(EventDispatcher paramEventDispatcher) {
+    // The panel's entry finishing is what enables the selector and starts the overlay logic; until
+    // then drawOverlay draws only floating text.
+    if (paramEventDispatcher.getType() == ActionSequence.actionOverTrace) {
+      if (paramEventDispatcher.getSource() == this.panelIn) {
+        paramEventDispatcher.consumed = false;
+        this.selector.setTouchable(true);
+        this.selector.setVisible(true);
+        this.initialized = true;
+      } else if (paramEventDispatcher.getSource() == this.panelOut) {
+        paramEventDispatcher.consumed = false;
+      }
+    }
+
+    // Touch ups on the buttons act only after completion; before that the event is passed on
+    // unconsumed.
+    if (paramEventDispatcher.getType() == TOUCH_UP) {
+      if (this.finished == true) {
+        if (paramEventDispatcher.getSource() == this.retryButton) {
+          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+
+          // Touch coordinates are divided by the engine scale to get the game's logical
+          // coordinates for the effect.
+          int x = (int)(e.getX() / J2Engine.scaleX);
+          int y = (int)(e.getY() / J2Engine.scaleY);
+
+          Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
+
+          paramEventDispatcher.consumed = false;
+          Game.loadingScreen.reset();
+          Game.loadingScreen.startTransition(new StageTransition(Objects.requireNonNull(Game.instance), 1));
+          J2Engine.getInstance().setNextScreen(Game.loadingScreen);
+        }
+        else if (paramEventDispatcher.getSource() == this.playButton) {
+          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+
+          int x = (int)(e.getX() / J2Engine.scaleX);
+          int y = (int)(e.getY() / J2Engine.scaleY);
+
+          Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
+
+          paramEventDispatcher.consumed = false;
+          Game.loadingScreen.reset();
+          Game.loadingScreen.startTransition(new StageTransition(Objects.requireNonNull(Game.instance), 1));
+          J2Engine.getInstance().setNextScreen(Game.loadingScreen);
+        }
+      }
+      else
+        paramEventDispatcher.consumed = false;
+    }
+  }
+
+  @Override
+  protected final void drawBackground(Canvas paramCanvas)
+  {
+    super.drawBackground(paramCanvas);
+  }
+
+  @Override
+  protected final void onUpdate()
+  {
+    super.onUpdate();
+  }
+
+  @Override
+  protected final void drawForeground(Canvas paramCanvas)
+  {
+    super.drawForeground(paramCanvas);
+  }
+
+  @Override
+  protected final void drawOverlay(Canvas paramCanvas)
+  {
+    super.drawOverlay(paramCanvas);
+
+    if (this.initialized) {
+      for (int i = 0; i < this.normalButtons.length; i++) {
+        // Each stage plays its sound at most once: the pressed3 flag set here also switches
+        // drawing to the pressed animator.
+        if ((this.normalButtons[i].isFinished()) && (!this.pressed3[i])) {
+          this.pressed3[i] = true;
+          SoundManager.sfxPool.playEffect(9);
+        }
+        if (this.pressedButtons[i].isFinished()) {
+          if (!this.pressed3[i]) {
+            this.pressed3[i] = true;
+            SoundManager.sfxPool.playEffect(9);
+          }
+          // Only the indices whose pressed animator has finished raise the marker, and it is set
+          // to i + 1, not incremented; with stageCount 3 the marker stops growing once it reaches
+          // 2.
+          if (this.maxReached < this.stageCount - 1) {
+            this.maxReached = (i + 1);
+          }
+        }
+      }
+
+      for (int i = 0; i < this.normalButtons.length; i++) {
+        // Stages beyond the marker and any index at or past stageCount are not drawn; with
+        // stageCount 0 nothing is drawn at all.
+        if ((this.maxReached < i) || (this.maxReached >= this.stageCount))
+          continue;
+        // Positions.lookup's array is offset in place below; the next lookup for the same key may
+        // return the same adjusted array, so the offsets could accumulate across frames.
+        this.position = Positions.lookup(1, i + 7);
+
+        if (i == 0) {
+          short[] localObject = this.position;
+          localObject[0] = (short)(localObject[0] + 52);
+          localObject = this.position;
+          localObject[1] = (short)(localObject[1] + 48);
+        } else if (i == 1) {
+          short[] localObject = this.position;
+          localObject[0] = (short)(localObject[0] + 30);
+          localObject = this.position;
+          localObject[1] = (short)(localObject[1] + 74);
+        } else if (i == 2) {
+          short[] localObject = this.position;
+          localObject[0] = (short)(localObject[0] + 5);
+          localObject = this.position;
+          localObject[1] = (short)(localObject[1] + 53);
+        }
+        if (!this.pressed3[i])
+          this.normalButtons[i].draw(paramCanvas, this.paint, this.position[0], this.position[1]);
+        else
+          this.pressedButtons[i].draw(paramCanvas, this.paint, this.position[0], this.position[1]);
+      }
+      // Completion fires once: it needs the marker at the last stage, that stage's pressed
+      // animator finished, and the finished flag still clear, so progress is recorded and saved a
+      // single time.
+      if ((this.maxReached == this.stageCount - 1) && 
+        (this.pressedButtons[this.maxReached].isFinished()) && (!this.finished)) {
+        this.finished = true;
+        GameProgress.recordScore(this.stageCount);
+        GameProgress.markCompleted();
+        GameProgress.unlockNext();
+        GameProgress.save();
+      }
+
+    }
+
+    FloatingText.drawAll(paramCanvas);
+  }
+
+  @Override
+  protected final boolean dispatchTouchEnter(MotionEvent paramMotionEvent)
+  {
+    int x = (int)(paramMotionEvent.getX() / J2Engine.scaleX);
+    int y = (int)(paramMotionEvent.getY() / J2Engine.scaleY);
+
+    Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
+
+    return super.dispatchTouchEnter(paramMotionEvent);
+  }
+
+  @Override
+  protected final void onRelease() {
+    super.onRelease();
+    for (int i = 0; i < this.frames.length; i++) {
+      this.frames[i].destroy();
+    }
+    this.frames = null;
+
+    for (int i = 0; i < this.buttonFrames.length; i++) {
+      this.buttonFrames[i].destroy();
+    }
+    this.buttonFrames = null;
+
+    this.buyFrame.destroy();
+    this.buyFrame = null;
+  }
+
+  /**
+   * Must be set before the overlay runs; 0 means no stage marker is drawn and completion can only
+   * match a marker of -1.
+   */
+  public final void setStageCount(int paramInt) {
+    this.stageCount = paramInt;
+  }
+
+  @Override
+  protected final void onLateUpdate() {
+    super.onLateUpdate();
+
+    if (this.secondOptionDown) {
+      this.optionButtons[1].setVisible(true);
+    }
+    if (this.firstOptionDown) {
+      this.optionButtons[0].setVisible(true);
+    }
+    if (this.thirdOptionDown)
+      this.optionButtons[2].setVisible(true);
+  }
+}

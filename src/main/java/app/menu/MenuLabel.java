@@ -1,0 +1,39 @@
+package app.menu;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import org.aldatro.node.NodeListener;
+import org.aldatro.node.RenderState;
+import org.aldatro.engine.ui.LayoutUtils;
+import app.text.GameUtils;
+
+/**
+ * Draws the name of the selected level in layout slot 6, with a shadow.
+ */
+final class MenuLabel extends NodeListener {
+    public String labelText;
+
+    final MainMenuScreen owner;
+
+    MenuLabel(final MainMenuScreen owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void onDraw(final Canvas canvas, final RenderState state) {
+        super.onDraw(canvas, state);
+        // Shown only while a level is selected. Until then, labelText may still be unset.
+        if (owner.selectedIndex != -1) {
+            owner.paint.setTextSize(16);
+            owner.labelPos = LayoutUtils.getPosition(7, 6);
+            GameUtils.drawShadowedText(canvas, owner.paint, labelText,
+                    owner.labelPos[0], (int) (owner.labelPos[1] + owner.paint
+                    .getTextSize()), owner.labelPos[2],
+                    owner.paint.getTextSize(), Color.CYAN,
+                    Color.BLACK);
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package app.render;
+
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
+import app.game.actor.Soldier;
+import app.game.tower.pool.IdMap;
+
+/**
+ * Holds the soldiers for RobotMode, one per soldier spawn point, and the missile cache keyed by
+ * id.
+ */
+public final class ArmyPool {
+   PlayScene owner;
+   public IdMap cache;
+   Sprite[] unitTypes;
+   Sprite[] unitTypesAlt;
+   Soldier[] units;
+
+   public ArmyPool(PlayScene scene) {
+      this.owner = scene;
+      this.cache = new IdMap();
+      this.unitTypes = new Sprite[3];
+
+      int i;
+      for(i = 0; i < this.unitTypes.length; ++i) {
+         this.unitTypes[i] = SpriteFactory.createMigSprite(46, i);
+      }
+
+      this.unitTypesAlt = new Sprite[3];
+
+      // The loop is bounded by unitTypes.length, which works only because both arrays hold 3
+      // sprites.
+      for(i = 0; i < this.unitTypes.length; ++i) {
+         this.unitTypesAlt[i] = SpriteFactory.createMigSprite(14, i);
+      }
+
+      this.units = new Soldier[scene.level.path.soldierCount];
+
+      for(i = 0; i < this.units.length; ++i) {
+         // Each soldier starts at the first point of its own spawn-point row, so spawnPoints needs
+         // at least soldierCount rows.
+         this.units[i] = new Soldier(scene.world.physics, this.unitTypes, scene.level.path.spawnPoints[i][0]);
+         this.units[i].setStartState(0);
+         scene.addActor(this.units[i]);
+      }
+
+   }
+}

@@ -1,0 +1,296 @@
+package app.render;
+
+import android.graphics.Canvas;
+
+import org.a.c.a_2;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.node.Node;
+
+import app.game.actor.BodyImageSprite;
+import app.game.actor.BodySprite;
+import app.game.actor.BomberEnemy;
+import app.game.actor.Bullet;
+import app.game.actor.Creep;
+import app.game.actor.Missile;
+import app.game.actor.Soldier;
+import app.game.actor.Tower2;
+import yc.physics.PhysicsModel;
+
+/**
+ * Receives both the contact callback and the contact filter of the world it builds, so every body
+ * pair passes through the two methods named a.
+ */
+public final class PhysicsScene implements org.a.c.d, org.a.c.e {
+	public PhysicsModel world;
+
+	/**
+	 * Safe to call again: any previous world is destroyed first so its bodies and listeners are
+	 * not left running beside the new one.
+	 */
+	public final void initWorld() {
+		if (world != null) {
+			world.destroy();
+		}
+		// The world is 200 units wider and taller than the game area, leaving room around the
+		// edges for bodies that cross the boundary walls.
+		world = new PhysicsModel(J2Engine.getGameWidth() + 200,
+				J2Engine.getGameHeight() + 200, new org.a.b.f(0, 0));
+		world.resetIterations();
+
+		world.setContactListener(this);
+		world.setContactFilter(this);
+
+		// Each wall gets its own BodySprite as user data, so the contact filter sees it as a
+		// BodySprite and applies the wall rules to bullets.
+		BodySprite sprites[] = new BodySprite[4];
+		for (int i = 0; i < sprites.length; i++) {
+			sprites[i] = new BodySprite();
+		}
+		int pw = J2Engine.getInstance().getLogicalWidth();
+		int ph = J2Engine.getInstance().getLogicalHeight();
+
+		// Boundary bodies along the four edges of the logical screen
+		a_2 s0 = world.createBoxBody(0, 0, 2, ph, 0, 0, 0);
+		s0.a(sprites[0]);
+		sprites[0].body = s0;
+
+		a_2 s1 = world.createBoxBody(0, 0, pw, 2, 0, 0, 0);
+		s1.a(sprites[1]);
+		sprites[1].body = s1;
+
+		a_2 s2 = world.createBoxBody(pw, 0, 2, ph, 0, 0, 0);
+		s2.a(sprites[2]);
+		sprites[2].body = s2;
+
+		a_2 s3 = world.createBoxBody(0, ph, pw, 2, 0, 0, 0);
+		s3.a(sprites[3]);
+		sprites[3].body = s3;
+
+	}
+
+	public final void draw(Canvas canvas) {
+		world.draw(canvas);
+	}
+
+	@Override
+	public final void a(org.a.c.a.i contact) {
+		// Node lookup goes through the body's user data; fixtures whose body carries no Node are
+		// ignored by both checks below.
+		Node node1 = (Node) contact.a.p().p();
+		Node node2 = (Node) contact.b.p().p();
+		if (node1 != null && node2 != null) {
+
+			// Only matches when the bullet class is itself a BodySprite or BodyImageSprite, since
+			// node1 must be both at once.
+			if ((node1 instanceof BodySprite || node1 instanceof BodyImageSprite)
+					&& node1 instanceof Bullet) {
+
+				float x = contact.a.k.f_2.c_3;
+				float y = contact.a.k.f_2.d;
+				Bullet bullet = (Bullet) node1;
+				// A bullet below its hit limit is re-aimed from its contact point, with the
+				// contact vector components truncated to int before the factor of 10, so 0.7
+				// becomes 0 and not 7.
+				if (bullet.hits < bullet.hitLimit) {
+					bullet.aimAndFire(x, y, (int) contact.c.c_3 * 10,
+							(int) contact.c.d * 10);
+				} else {
+					bullet.setActive(false);
+				}
+			}
+			if ((node1 instanceof BodySprite || node1 instanceof BodyImageSprite)
+					&& node2 instanceof Bullet) {
+
+				float x = contact.b.k.f_2.c_3;
+				float y = contact.b.k.f_2.d;
+				Bullet bullet = (Bullet) node2;
+				if (bullet.hits < bullet.hitLimit) {
+					bullet.aimAndFire(x, y, (int) contact.c.c_3 * 10,
+							(int) contact.c.d * 10);
+				} else {
+					bullet.setActive(false);
+				}
+			}
+
+			// Creep contact positions are read here but nothing is done with them.
+			if (node1 instanceof BodyImageSprite && node2 instanceof Creep) {
+
+				float x = contact.b.k.f_2.c_3;
+				float y = contact.b.k.f_2.d;
+
+			}
+		}
+	}
+
+
+	@Override
+	public final boolean a(org.a.a.a.m first, org.a.a.a.m second) {
+		Node node1 = (Node) first.p().p();
+		Node node2 = (Node) second.p().p();
+		if (node1 != null && node2 != null) {
+
+			// A bullet hitting a wall turns its heading to pi/2 minus its rotation plus pi and
+			// counts one hit; the contact callback then retires it once hits reaches hitLimit.
+			if (node2 instanceof BodySprite && node1 instanceof Bullet) {
+
+				Bullet bullet = (Bullet) node1;
+
+				bullet.setHeading((float) (Math.PI / 2 - (bullet.getRotation())
+						+ Math.PI));
+				bullet.hits++;
+				return true;
+			}
+
+			if (node1 instanceof BodySprite && node2 instanceof Bullet) {
+				return true;
+			}
+			if (node2 instanceof BodyImageSprite && node1 instanceof Bullet) {
+				return true;
+			}
+			if (node1 instanceof BodyImageSprite && node2 instanceof Bullet) {
+				return true;
+			}
+			if (node1 instanceof BodyImageSprite && node2 instanceof Creep) {
+				return false;
+			}
+
+			// Only player bullets hurt creeps. Special code 1 slows and 2 stuns; any other code
+			// applies damage only.
+			if (node1 instanceof Creep && node2 instanceof Bullet) {
+				Creep creep = ((Creep) node1);
+				Bullet bullet = ((Bullet) node2);
+				if(bullet.fromPlayer){
+					creep.loseHealth((((Bullet) node2).getDamage()));
+					switch (bullet.getWeapon().getStats().getSp()) {
+					case 1:
+						creep.setSlowed(true);
+						creep.setSlowUntil(bullet.getWeapon().getStats().getSlowTime());
+						creep.setSlowRate(bullet.getWeapon().getStats().getUpgradeBonus3());
+						break;
+					case 2:
+						creep.setStunned(true);
+						creep.setStunUntil(bullet.getWeapon().getStats().getFireTime());
+						creep.setStunRate(bullet.getWeapon().getStats().getUpgradeBonus5());
+						break;
+					}
+				}
+				return false;
+			}
+			if (node1 instanceof Bullet && node2 instanceof Creep) {
+				Creep creep = ((Creep) node2);
+				Bullet bullet = ((Bullet) node1);
+				if(bullet.fromPlayer){
+					creep.loseHealth((((Bullet) node1).getDamage()));
+					switch (bullet.getWeapon().getStats().getSp()) {
+					case 1:
+						creep.setSlowed(true);
+						creep.setSlowUntil(bullet.getWeapon().getStats().getSlowTime());
+						creep.setSlowRate(bullet.getWeapon().getStats().getUpgradeBonus3());
+						break;
+					case 2:
+						creep.setStunned(true);
+						creep.setStunUntil(bullet.getWeapon().getStats().getFireTime());
+						// In this order the stun rate is scaled by bullet damage as a percentage,
+						// e.g. damage 40 and bonus 50 give 20, unlike the mirrored branch above.
+						creep.setStunRate((bullet.getDamage() * bullet.getWeapon().getStats().getUpgradeBonus5())/100);
+						break;
+					}
+				}
+				return false;
+			}
+			if (node1 instanceof Creep && node2 instanceof Creep) {
+				return false;
+			}
+
+			if (node1 instanceof Soldier && node2 instanceof Missile) {
+				Missile missile = ((Missile) node2);
+				missile.markArrived();
+				missile.setState((byte) 2);
+				return false;
+			}
+			if (node1 instanceof Missile && node2 instanceof Soldier) {
+
+				((Missile) node1).markArrived();
+				((Missile) node1).setState((byte) 2);
+				return false;
+			}
+			// A missile reaching a creep moves the wave manager's spawn index forward by one.
+			if (node1 instanceof Missile && node2 instanceof Creep) {
+				((Missile) node1).setState((byte) 2);
+				PlayScene.getInstance().waveManager.spawnIndex++;
+				return false;
+			}
+			if (node1 instanceof Creep && node2 instanceof Missile) {
+				((Missile) node2).setState((byte) 2);
+				PlayScene.getInstance().waveManager.spawnIndex++;
+				return false;
+			}
+			// BOMBER VS BULLET
+			if (node1 instanceof BomberEnemy && node2 instanceof Bullet) {
+				BomberEnemy e = (BomberEnemy) node1;
+				Bullet b = (Bullet) node2;
+				if (b.fromPlayer) {
+					e.takeDamage(b.getDamage());
+				}
+				return false;
+			}
+			if (node1 instanceof Bullet && node2 instanceof BomberEnemy) {
+				BomberEnemy e = (BomberEnemy) node2;
+				Bullet b = (Bullet) node1;
+				if (b.fromPlayer) {
+					e.takeDamage(b.getDamage());
+				}
+				return false;
+			}
+			// BULLET VS BULLET
+			if (node1 instanceof Bullet && node2 instanceof Bullet) {
+				Bullet bullet1 = (Bullet) node1;
+				Bullet bullet2 = (Bullet) node2;
+
+				if (bullet1.fromPlayer && !bullet2.fromPlayer) {
+					bullet2.hits = bullet2.hitLimit;
+				}
+
+				if (!bullet1.fromPlayer && bullet2.fromPlayer) {
+					bullet1.hits = bullet1.hitLimit;
+				}
+
+				return false;
+			}
+
+			// BULLET VS TOWER
+			if (node1 instanceof Bullet && node2 instanceof Tower2) {
+				Bullet b = (Bullet) node1;
+				if(!b.fromPlayer){
+					b.hits = b.hitLimit;
+					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
+				}
+				return false;
+			}
+
+			if (node1 instanceof Tower2 && node2 instanceof Bullet) {
+				Bullet b = (Bullet) node2;
+				if(!b.fromPlayer){
+					b.hits = b.hitLimit;
+					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
+				}
+				return false;
+			}
+		}
+		// Pairs not matched above, or with a missing Node, never collide.
+		return false;
+	}
+
+	public final void resume() {
+		this.world.step();
+	}
+
+	/**
+	 * Clears the reference after destroy, so draw or resume called afterwards would fail until
+	 * initWorld runs again.
+	 */
+	public final void dispose() {
+		this.world.destroy();
+		this.world = null;
+	}
+}

@@ -1,0 +1,190 @@
+package app.render;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.Enumeration;
+
+import org.aldatro.engine.J2Engine;
+import app.game.actor.Missile;
+import app.game.tower.pool.IdMap;
+import game.level.Scene;
+import app.game.scene.HintOverlay;
+import app.text.FloatingText;
+
+/**
+ * Wave manager for map mode 1. An ArmyPool of soldiers must finish to win, and a limited skill
+ * fires a missile at each unfinished soldier.
+ */
+public final class RobotMode extends WaveManager {
+   public RobotMode(PlayScene parent, Scene data, int gameMode) {
+      super(parent, data, gameMode);
+      this.bonusSpawner = new ArmyPool(parent);
+      this.bonusTime = 10;
+   }
+
+   @Override
+   public final int getBonus() {
+      super.getBonus();
+      int bonus = 1;
+      if(this.usedCount <= 10) {
+         ++bonus;
+      }
+
+      if(this.killCount <= 2) {
+         ++bonus;
+      }
+
+      return bonus;
+   }
+
+   @Override
+   public final void startWave(int index) {
+      super.startWave(index);
+   }
+
+   @Override
+   public final void drawPaths(Canvas g, Paint p) {
+      super.drawPaths(g, p);
+   }
+
+   @Override
+   public final void setWaveActive(boolean active) {
+      super.setWaveActive(active);
+      ArmyPool spawner = this.bonusSpawner;
+
+      int i;
+      for(i = 0; i < spawner.units.length; ++i) {
+         spawner.units[i].setPaused(active);
+      }
+
+      Enumeration entries = spawner.cache.entries.elements();
+
+      while(entries.hasMoreElements()) {
+         ((Missile)entries.nextElement()).setPaused(active);
+      }
+
+   }
+
+   @Override
+   public final void updateWaves() {
+      super.updateWaves();
+   }
+
+   @Override
+   public final void reset() {
+      super.reset();
+      ArmyPool spawner = this.bonusSpawner;
+      IdMap cache = spawner.cache;
+      Enumeration entries = cache.entries.elements();
+
+      while(entries.hasMoreElements()) {
+         Missile missile = (Missile)entries.nextElement();
+         cache.remove(missile.getDamage());
+         missile.destroy();
+      }
+
+      cache.nextId = 0;
+      cache.entries.clear();
+
+      for(int i = 0; i < spawner.units.length; ++i) {
+         spawner.units[i].reset();
+      }
+
+      spawner.owner.towerLayer.skillCooldown.reset();
+      WaveManager current = PlayScene.getInstance().waveManager;
+      // Restores the full 10 skill charges.
+      this.bonusTime = 10;
+   }
+
+   @Override
+   public final void tickWaves() {
+      super.tickWaves();
+      if(PlayScene.mapMode == 1) {
+         for(int i = 0; i < this.spawners.length; ++i) {
+            this.spawners[i].spawn();
+         }
+
+         // Stays 1 only if every soldier has finished. With zero soldiers this wins on the first
+         // tick.
+         int allFinished = 1;
+
+         for(int i = 0; i < this.bonusSpawner.units.length; ++i) {
+            if(!this.bonusSpawner.units[i].isFinished()) {
+               allFinished = 0;
+            }
+         }
+
+         if(!this.scene.isGameWon() && allFinished != 0) {
+            this.scene.winEvent.fire(this.scene);
+         } else if(this.bonusTime == 0) {
+            if(this.bonusSpawner.cache.entries.isEmpty() && !this.scene.isGameLost()) {
+               this.scene.restartEvent.fire(this.scene);
+            }
+         } else {
+            ArmyPool spawner = this.bonusSpawner;
+            // Arms the hint once while charges remain and the skill is still cooling down.
+            if(!HintOverlay.pending && !spawner.owner.towerLayer.skillCooldown.isReady()) {
+               HintOverlay.arm();
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void release() {
+      super.release();
+      ArmyPool spawner = this.bonusSpawner;
+
+      int i;
+      for(i = 0; i < spawner.unitTypes.length; ++i) {
+         spawner.unitTypes[i].destroy();
+         spawner.unitTypes[i] = null;
+      }
+
+      spawner.unitTypes = null;
+
+      for(i = 0; i < spawner.unitTypesAlt.length; ++i) {
+         spawner.unitTypesAlt[i].destroy();
+         spawner.unitTypesAlt[i] = null;
+      }
+
+      spawner.unitTypesAlt = null;
+   }
+
+   @Override
+   public final void onStart() {
+      if(this.bonusTime > 0) {
+         boolean fired = false;
+         ArmyPool spawner = this.bonusSpawner;
+         if(!spawner.owner.towerLayer.skillCooldown.isReady()) {
+            // one missile for every soldier that is still going
+            for(int i = 0; i < spawner.units.length; ++i) {
+               if(!spawner.units[i].isFinished()) {
+                  IdMap cache = spawner.cache;
+                  Missile missile = new Missile(spawner.owner.world.physics, spawner.unitTypesAlt, spawner.units[i]);
+                  // The missile's damage field holds its cache id, which reset() uses as the key
+                  // when removing it.
+                  missile.setDamage(cache.nextId);
+                  cache.entries.put(cache.nextId, missile);
+                  ++cache.nextId;
+                  missile.setState(0);
+                  spawner.owner.addActor(missile);
+               }
+            }
+
+            spawner.owner.towerLayer.skillCooldown.startCooldown();
+            fired = true;
+         } else {
+            FloatingText.spawn("技能CD中", J2Engine.getInstance().getLogicalWidth() / 2, 150, -65536);
+         }
+
+         if(fired) {
+            --this.bonusTime;
+         }
+
+      }
+   }
+
+}

@@ -1,0 +1,115 @@
+package app.render;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import game.level.Scene;
+
+/**
+ * Wave manager whose win condition is the shield's BomberEnemy exploding, checked on every tick
+ * after the wave steps.
+ */
+public final class ShieldMode extends WaveManager {
+   public WeaponHolder shield;
+
+   public ShieldMode(PlayScene parent, Scene data, int gameMode) {
+      super(parent, data, gameMode);
+      this.shield = new WeaponHolder(parent);
+   }
+
+   @Override
+   public final int getBonus() {
+      super.getBonus();
+      int bonus = 1;
+      if(this.scene.player.isReady()) {
+         ++bonus;
+      }
+
+      if(this.scene.getRound() <= 2) {
+         ++bonus;
+      }
+
+      return bonus;
+   }
+
+   @Override
+   public final void startWave(int index) {
+      super.startWave(index);
+   }
+
+   @Override
+   public final void drawPaths(Canvas g, Paint p) {
+      super.drawPaths(g, p);
+   }
+
+   @Override
+   public final void setWaveActive(boolean active) {
+      super.setWaveActive(active);
+      this.shield.setWeaponActive(active);
+   }
+
+   @Override
+   public final void updateWaves() {
+      super.updateWaves();
+   }
+
+   @Override
+   public final void reset() {
+      super.reset();
+      this.shield.resetWeapon();
+   }
+
+   @Override
+   public final void tickWaves() {
+      super.tickWaves();
+      // Waves alternate between two phases. First the spawners run until all are done, then a gap
+      // of spawnDelays[waveSpeed] on the sound timer passes before the next wave. After the last
+      // wave, waveFinished stops the cycle.
+      if(!this.waveFinished) {
+         if(!this.waveActive) {
+            int elapsed;
+            for(elapsed = 0; elapsed < this.spawners.length; ++elapsed) {
+               this.spawners[elapsed].spawn();
+            }
+
+            if(this.isAllDone()) {
+               this.waveActive = true;
+               this.rt1 = this.soundPlayer.getTime();
+            }
+         } else {
+            this.rt2 = this.soundPlayer.getTime();
+            if(this.rt2 - this.rt1 >= (long)this.spawnDelays[this.waveSpeed]) {
+               this.waveActive = false;
+               if(this.waveSpeed < this.waveTotal - 1) {
+                  ++this.waveSpeed;
+                  super.startWave(this.waveSpeed);
+               } else {
+                  this.waveFinished = true;
+               }
+            }
+         }
+      }
+
+      // The explosion win check runs even after the waves have finished, so the game can be won at
+      // any time.
+      boolean exploded = this.shield.weapon.exploded;
+      if(exploded) {
+         this.rt2 = this.soundPlayer.getTime();
+      }
+
+      if(!this.scene.isGameWon() && exploded) {
+         this.scene.winEvent.fire(this.scene);
+      }
+
+   }
+
+   @Override
+   public final void release() {
+      super.release();
+   }
+
+   @Override
+   public final int getDelay() {
+      return this.shield.weaponCount();
+   }
+}

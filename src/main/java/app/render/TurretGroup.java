@@ -1,0 +1,35 @@
+package app.render;
+
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
+import app.game.actor.Enemy;
+import yc.physics.PhysicsModel;
+
+/**
+ * Builds one Enemy turret per defense box, all sharing three sprites.
+ */
+public final class TurretGroup {
+   PlayScene owner;
+   Sprite[] slots;
+   public Enemy[] turrets;
+
+   public TurretGroup(PlayScene scene) {
+      this.owner = scene;
+      this.slots = new Sprite[3];
+
+      int i;
+      for(i = 0; i < this.slots.length; ++i) {
+         this.slots[i] = SpriteFactory.createMigSprite(47, i);
+      }
+
+      this.turrets = new Enemy[scene.level.defense.getCount()];
+
+      for(i = 0; i < this.turrets.length; ++i) {
+         PhysicsModel physics = scene.world.physics;
+         this.turrets[i] = new Enemy(this.slots, scene.level.defense.boxes[i], scene.level.defense.getOffsetX(), scene.level.defense.getOffsetY());
+         this.turrets[i].setStartState(0);
+         scene.addActor(this.turrets[i]);
+      }
+
+   }
+}

@@ -1,0 +1,225 @@
+package app.render;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.Enumeration;
+
+import org.aldatro.engine.Clock;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.sprite.Sprite;
+
+import app.game.actor.Creep;
+import app.game.tower.pool.EnemyMap;
+import game.level.EnemyData;
+import game.level.Point;
+import game.level.Scene;
+import app.text.FloatingText;
+
+public class WaveManager 
+{
+	public TurretGroup enemies;
+    public Scene level;
+    public Sprite spriteFrames[][];
+    public EnemyMap pathLayer;
+    public RobotGroup towers;
+    public ArmyPool bonusSpawner;
+    public int rows, lanes;
+    public int columns[];
+    public EnemyData spawnData[];
+    public int waveTotal, waveSpeed;
+    public int spawnCounts[];
+    public int spawnTypes[];
+    public int spawnDelays[];
+    long startTime, endTime;
+    public float pathSpeeds[];
+    public int pathCount, pathLength;
+    public Point pathPoints[][];
+    public int spawnIndex;
+    public UnitSpawner spawners[];
+    Clock soundPlayer;
+    public boolean paused;
+    public int mode;
+    public int bonusTime;
+    public boolean finished;
+    public int bonusCount;
+    public int killCount;
+    PlayScene scene;
+
+    public WaveManager(PlayScene p, Scene level, int mode)  
+    { 
+        waveSpeed = -1; 
+        this.level = level; 
+        scene = p; 
+        this.mode = mode; 
+        init(); 
+    }
+
+    private void init()  
+    { 
+        spriteFrames = level.enemies; 
+        pathLayer = new EnemyMap(); 
+        waveTotal = level.waves.count; 
+        spawnCounts = level.waves.spawnCounts; 
+        spawnTypes = level.waves.spawnTypes; 
+        spawnDelays = level.waves.spawnDelays; 
+        pathSpeeds = level.waves.speeds; 
+        lanes = level.sceneInfo.lanes; 
+        rows = level.sceneInfo.rows; 
+        columns = level.sceneInfo.columns; 
+        spawnData = level.enemyData; 
+        pathCount = level.path.count; 
+        pathLength = level.path.length; 
+        pathPoints = level.path.points; 
+        spawners = new UnitSpawner[pathCount]; 
+        for (int i = 0; i < spawners.length; i++) spawners[i] = new UnitSpawner(this, i); 
+        soundPlayer = Clock.create(); 
+        soundPlayer.reset(); 
+        paused = false; 
+    }
+
+    public void startWave(int wave)  
+    { 
+        for (int i = 0; i < spawners.length; i++)  
+        { 
+            UnitSpawner spawner = spawners[i]; 
+            spawner.spawnDelay = spawnTypes[wave]; 
+            // The wave's spawn count is split evenly over the paths with integer division, at
+            // least one per path: 7 over 3 paths gives 2 each, and 2 over 3 gives 1 each.
+            int spawnTotal = spawnCounts[wave] / spawners.length; 
+            if (spawnTotal == 0) spawnTotal = 1; 
+            spawner.shotsLeft = spawnTotal; 
+            spawner.unitCount = pathLength; 
+            spawner.units = pathPoints[i]; 
+            spawner.speed = pathSpeeds[wave]; 
+            spawner.paused = false; 
+            // Backdates the last spawn by 10000000 timer units so the first unit is not held back
+            // by the delay.
+            spawner.lastSpawn = spawner.timer.now() - 10000000; 
+        } 
+
+FloatingText.setFontSize(24);
+        if (PlayScene.mapMode == 0)  
+        { 
+            String str2 = "第" + (wave+1) + "波僵尸来袭！！"; 
+            FloatingText.spawn(str2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xffff0000); 
+        } 
+        if (PlayScene.mapMode == 3)  
+        { 
+            // Counts the waves left after this one: with 5 waves in total, wave index 4 gives 0
+            // and shows the final-wave message.
+            int left = waveTotal - wave - 1; 
+            String msg2;
+            if (left == 0) msg2 = "最后一波僵尸来袭";
+            else msg2 = "还剩下" + left + "波僵尸";
+FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xffff0000);
+        } 
+        // Storing the wave index moves waveSpeed off its initial -1, which tickWaves treats as no
+        // wave started.
+        waveSpeed = wave; 
+    }
+
+    public int getBonus() {
+        return 0;
+    }
+
+    public void drawPaths(Canvas canvas, Paint paint)  
+    { 
+        for (int i = 0; i < spawners.length; i++)  
+        { 
+            UnitSpawner spawner = spawners[i]; 
+            // Paths are drawn only for spawners whose current path state is not -1.
+            if (spawner.pathState.current != -1)  
+            { 
+                paint.setColor(0xff0000ff); 
+                paint.setStyle(Paint.Style.STROKE); 
+                for (int j = 0; j < spawner.units.length; j++)  
+                { 
+                    if (j < spawner.units.length - 1)  
+                    { 
+                        canvas.drawLine(spawner.units[j].x, spawner.units[j].y, spawner.units[j + 1].x, spawner.units[j + 1].y, paint); 
+                    } 
+                    canvas.drawCircle(spawner.units[j].x, spawner.units[j].y, 3, paint); 
+                } 
+            } 
+        } 
+    }
+
+    public void setWaveActive(boolean active)  
+    { 
+        pathLayer.setAllEnabled(active); 
+        for (int i = 0; i < spawners.length; i++)  
+        { 
+            if (active)  
+            { 
+                spawners[i].timer.resume(); 
+            } else  
+            { 
+                spawners[i].timer.pause(); 
+            } 
+        } 
+    }
+
+    public void updateWaves()  
+    {
+        EnemyMap creepLayer = pathLayer; 
+        Enumeration creeping = creepLayer.entries.elements(); 
+        while (creeping.hasMoreElements())  
+        { 
+            Creep c = (Creep)creeping.nextElement(); 
+            // Every creep is removed by id and made to escape, and then the map is cleared.
+            creepLayer.remove(c.getId()); 
+            c.escape(); 
+        } 
+        creepLayer.clear(); 
+    }
+
+    public void reset()  
+    { 
+        paused = false; 
+        finished = false; 
+    }
+
+    public int getTimeLeft() {
+        return 0;
+    }
+
+    public final void countKill() { 
+        killCount++; 
+    }
+
+    public int getDelay() {
+        return 0;
+    }
+
+    public int getSpeed() {
+        return 0;
+    }
+
+    public void tickWaves()  
+    { 
+        if (waveSpeed < 0) return; 
+    }
+
+    public boolean isAllDone()  
+    { 
+        boolean allDone = true; 
+        for (int i = 0; i < spawners.length; i++)  
+        { 
+            // Reports true only when every spawner is paused; with no spawners at all it is true.
+            if (!spawners[i].paused) allDone = false; 
+        } 
+        return allDone; 
+    }
+
+    public void onStart() {
+    }
+    public void onEnd() {
+    }
+    public void release() { 
+        // The clock is released and nulled, so the manager cannot be used again after this.
+        pathLayer.clear(); 
+      soundPlayer.release(); 
+        soundPlayer = null;
+    }
+}

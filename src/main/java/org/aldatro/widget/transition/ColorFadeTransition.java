@@ -1,0 +1,70 @@
+package org.aldatro.widget.transition;
+
+import android.graphics.Canvas;
+
+import org.aldatro.engine.J2Engine;
+import org.aldatro.widget.Widget;
+
+/**
+ * 在两个不同的场景间切换时，在中间用一个颜色逐渐渐变
+ */
+public final class ColorFadeTransition extends Transition {
+	
+	public ColorFadeTransition(Widget from, int color) {
+
+		super(from, J2Engine.getInstance().getCurrentScreen());
+		color2 = color;
+	}
+
+	/**
+	 * Phase 0 raises the overlay alpha by 35 per frame over the to widget until it is opaque;
+	 * phase 1 lowers it over the from widget. Starting from 0, the overlay reaches 255 on the
+	 * eighth frame.
+	 */
+	@Override
+	protected final void drawForeground(Canvas canvas) {
+
+		super.drawForeground(canvas);
+		if (phase == 0) {
+			alpha2 += 35;
+			if (alpha2 >= 255) {
+				alpha2 = 255;
+				phase = 1;
+			}
+			to.prepareDraw(canvas);
+			paint.setColor(color2);
+			paint.setAlpha(alpha2);
+			// The rectangle starts at the engine's negative offsets, so the colour also covers the
+			// area left of and above the logical origin.
+			canvas.drawRect(J2Engine.getNegativeOffsetX(), J2Engine.getNegativeOffsetY(), J2Engine.getInstance().getLogicalWidth(),
+					J2Engine.getInstance().getLogicalHeight(), paint);
+		} else {
+			from.prepareDraw(canvas);
+			paint.setColor(color2);
+			paint.setAlpha(alpha2);
+			canvas.drawRect(J2Engine.getNegativeOffsetX(), J2Engine.getNegativeOffsetY(), J2Engine.getInstance().getLogicalWidth(),
+					J2Engine.getInstance().getLogicalHeight(), paint);
+			alpha2 -= 35;
+			if (alpha2 < 0) {
+				alpha2 = 0;
+				finish();
+			}
+		}
+	}
+
+	@Override
+	protected final void onAttach() {
+
+		super.onAttach();
+		// These are reset on every attach, so a reused transition replays from a transparent
+		// overlay.
+		alpha2 = 0;
+		phase = 0;
+	}
+
+	int alpha2;
+
+	int color2;
+
+	int phase;
+}

@@ -1,0 +1,48 @@
+package org.aldatro.widget.transition;
+
+import android.graphics.Canvas;
+
+import org.aldatro.engine.J2Engine;
+import org.aldatro.widget.Widget;
+
+/**
+ * 渐隐效果
+ */
+public final class FadeOutTransition extends Transition {
+
+	public FadeOutTransition(Widget from) {
+
+		super(from, J2Engine.getInstance().getCurrentScreen());
+	}
+
+	@Override
+	protected final void drawForeground(Canvas canvas) {
+
+		// The to widget is drawn into the shared buffer and laid over from with falling alpha. 255
+		// drops by 25 per frame, so finish runs on the eleventh frame.
+		super.drawForeground(canvas);
+		from.prepareDraw(canvas);
+		buffer.clear();
+		to.prepareDraw(buffer.getCanvas());
+		paint.setAlpha(alpha3);
+		canvas.drawBitmap(buffer.getBitmap(), 0, 0, paint);
+		
+		alpha3 -= 25;
+		if (alpha3 < 0) {
+			alpha3 = 0;
+			finish();
+		}
+	}
+
+	@Override
+	protected final void onAttach() {
+
+		super.onAttach();
+		alpha3 = 255;
+		// The buffer is static and shared by all transitions, so it must be cleared before each
+		// use.
+		buffer.clear();
+	}
+
+	int alpha3;
+}

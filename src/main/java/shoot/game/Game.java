@@ -1,0 +1,109 @@
+package shoot.game;
+
+import app.menu.LevelSelectScene;
+import app.menu.MainMenuScene;
+import app.menu.MainMenuScreen;
+import app.menu.MainMenuScreen2;
+import app.menu.MainMenuScreen3;
+import app.menu.SettingsScene;
+import app.menu.SplashScene;
+import app.menu.StageSelectScreen;
+import app.menu.StoryScreen;
+import app.render.PlayScene;
+
+import org.aldatro.engine.J2Engine;
+import org.aldatro.sprite.SpriteFactory;
+import org.aldatro.engine.ui.UiFormLoader;
+import org.aldatro.widget.transition.ColorFadeTransition;
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+
+public final class Game implements EventListener {
+    public static SplashScene mainScreen;
+    public static LoadingScreen loadingScreen;
+    public static PlayScene battleScreen;
+    public static LevelSelectScene shopScreen;
+    public static MainMenuScreen2 settingsScreen;
+    public static MainMenuScreen3 optionsScreen;
+    public static MainMenuScene gameScreen;
+    public static SettingsScene resultScreen;
+    public static MainMenuScreen menuScreen;
+    public static StageSelectScreen helpScreen;
+    public static Game instance;
+
+    /**
+     * Order matters: GameProgress.load() must run before StageData.load(), since the gun and wall
+     * bonuses read upgrade levels.
+     */
+    public Game() {
+        SpriteFactory.load("anim/data.bin", "anim/pic.bin");
+        UiFormLoader.load("anim/uiform.bin");
+        SoundManager.loadEffects();
+        GameProgress.load();
+        StageData.load();
+        SoundManager.setMusicEnabled(true);
+        final SplashScene mainScreen = new SplashScene();
+        Game.mainScreen = mainScreen;
+        // The splash-over event is handled in onEvent, which picks the first screen.
+        Game.mainScreen.splashEvent.addListener(this);
+        final LoadingScreen loadingScreen = new LoadingScreen();
+        Game.loadingScreen = loadingScreen;
+        Game.loadingScreen.setColor(0);
+        initGameScreen();
+        initShopScreen();
+        initHelpScreen();
+        initResultScreen();
+        initMenuScreen();
+        initOptionsScreen();
+        initSettingsScreen();
+        // instance is only set after every screen is built.
+        Game.instance = this;
+    }
+
+    public static void initGameScreen() {
+        Game.gameScreen = new MainMenuScene();
+    }
+
+    public static void initShopScreen() {
+        Game.shopScreen = new LevelSelectScene();
+    }
+
+    public static void initHelpScreen() {
+        Game.helpScreen = new StageSelectScreen();
+    }
+
+    public static void initResultScreen() {
+        Game.resultScreen = new SettingsScene();
+    }
+
+    public static void initMenuScreen() {
+        Game.menuScreen = new MainMenuScreen();
+    }
+
+    public static void initOptionsScreen() {
+        Game.optionsScreen = new MainMenuScreen3();
+    }
+
+    public static void initSettingsScreen() {
+        Game.settingsScreen = new MainMenuScreen2();
+    }
+
+    @Override
+    public final void onEvent(final EventDispatcher eventDispatcher) {
+        // Other event ids are ignored.
+        if (eventDispatcher.getEventId() == SplashScene.splashOverEventId) {
+            // When progress is initialized, the story screen plays first and then hands over to
+            // gameScreen, with a fade from black. Otherwise gameScreen opens directly with a fade
+            // from white.
+            if (GameProgress.initialized) {
+                final StoryScreen storyScreen = new StoryScreen();
+                storyScreen.nextScene = Game.gameScreen;
+                storyScreen.markReady();
+                // -16777216 is 0xFF000000, opaque black; -1 is opaque white.
+                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(storyScreen, -16777216));
+            } else {
+                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(Game.gameScreen, -1));
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package shoot.game;
+
+import android.content.res.XmlResourceParser;
+
+import java.io.IOException;
+
+import org.aldatro.engine.J2Engine;
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class GunStats {
+    private float[] stats;
+
+    /**
+     * The argument is an index into StageData.gunIds (0 to 3), not a resource id.
+     */
+    public static GunStats fromResource(final int n) {
+        final GunStats gunStats = new GunStats();
+        gunStats.stats = parseGunXml(StageData.gunIds[n]);
+        return gunStats;
+    }
+
+    /**
+     * Slots: 0 id, 1 att, 2 speed, 3 count, 4 sp, 5 price, 6 slowTime, 7 fireTime, 8 slowSpeed, 9
+     * fireAtt. With several gun tags, the last one wins. With none, all slots stay 0.
+     */
+    private static float[] parseGunXml(final int n) {
+        final float[] array = new float[10];
+        final XmlResourceParser xml = J2Engine.getInstance().getContext().getResources().getXml(n);
+        try {
+            // event type 1 is END_DOCUMENT, 2 is START_TAG
+            while (xml.getEventType() != 1) {
+                if (xml.getEventType() == 2 && xml.getName().equals("gun")) {
+                    final String s = xml.getAttributeValue(null, "id");
+                    final String s2 = xml.getAttributeValue(null, "att");
+                    final String s3 = xml.getAttributeValue(null, "speed");
+                    final String s4 = xml.getAttributeValue(null, "count");
+                    final String s5 = xml.getAttributeValue(null, "sp");
+                    final String s6 = xml.getAttributeValue(null, "price");
+                    final String s7 = xml.getAttributeValue(null, "slowTime");
+                    final String s8 = xml.getAttributeValue(null, "fireTime");
+                    final String s9 = xml.getAttributeValue(null, "slowSpeed");
+                    final String s10 = xml.getAttributeValue(null, "fireAtt");
+                    // A missing attribute gives null, and parseFloat(null) throws a
+                    // NullPointerException, which the catch blocks do not handle.
+                    array[0] = Float.parseFloat(s);
+                    array[1] = Float.parseFloat(s2);
+                    array[2] = Float.parseFloat(s3);
+                    array[3] = Float.parseFloat(s4);
+                    array[4] = Float.parseFloat(s5);
+                    array[5] = Float.parseFloat(s6);
+                    array[6] = Float.parseFloat(s7);
+                    array[7] = Float.parseFloat(s8);
+                    array[8] = Float.parseFloat(s9);
+                    array[9] = Float.parseFloat(s10);
+                }
+                xml.next();
+            }
+            xml.close();
+        } catch (XmlPullParserException ex2) {
+            // On a parse or read error the partly filled array is still returned, and the parser
+            // is not closed.
+            ex2.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return array;
+    }
+
+    public final int getId() {
+        return (int)this.stats[0];
+    }
+
+    public final int getAttack() {
+        // Adds the bonus for the current level in upgrade row 1 to the base attack on every call,
+        // so upgrades take effect without reloading.
+        return (int)(this.stats[1] + GameProgress.upgradeValues[1][GameProgress.upgradeLevels[1]]);
+    }
+
+    public final float getSpeed() {
+        return this.stats[2];
+    }
+
+    public final int getCount() {
+        return (int)(this.stats[3] + GameProgress.upgradeValues[0][GameProgress.upgradeLevels[0]]);
+    }
+
+    public final int getSp() {
+        return (int)this.stats[4];
+    }
+
+    public final int getPrice() {
+        return (int)this.stats[5];
+    }
+
+    public final int getSlowTime() {
+        // Only the bonus is multiplied by 1000. Base 500 with bonus 2 gives 500 + 2000 = 2500.
+        return (int)this.stats[6] + GameProgress.upgradeValues[2][GameProgress.upgradeLevels[2]] * 1000;
+    }
+
+    public final int getFireTime() {
+        // Same sum as getSlowTime but in float before truncating. Base 500.7 with bonus 2 gives
+        // 2500.
+        return (int)(this.stats[7] + GameProgress.upgradeValues[4][GameProgress.upgradeLevels[4]] * 1000);
+    }
+
+    public static int getUpgradeBonus5() {
+        return GameProgress.upgradeValues[5][GameProgress.upgradeLevels[5]];
+    }
+
+    public static int getUpgradeBonus3() {
+        return GameProgress.upgradeValues[3][GameProgress.upgradeLevels[3]];
+    }
+}

@@ -1,0 +1,20 @@
+package shoot.game;
+
+final class LoadingThread extends Thread {
+    final LoadingScreen screen;
+
+    LoadingThread(final LoadingScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        if (this.screen.listener2 != null) {
+            this.screen.listener2.onLeave();
+        }
+        while (this.screen.paused) {
+            this.yield();
+        }
+        this.screen.finished = true;
+    }
+}
