@@ -8,6 +8,7 @@ import app.game.effect.Effect;
 import shoot.game.Game;
 import shoot.game.GameProgress;
 import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import app.game.scene.ButtonScene;
 import app.text.FloatingText;
 import app.text.GameUtils;
@@ -45,7 +46,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 		{
 			if (evt.getSource() == backButton.button)
 			{
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),
@@ -63,7 +64,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 				{
 					if (evt.getSource() == levelButtons[i])
 					{
-						SoundManager.Haptics.vibrate(10);
+						Haptics.vibrate(10);
 						evt.propagate = false;
 						MotionEvent motionEvent = (MotionEvent) evt.args[0];
 						Effect.spawn(

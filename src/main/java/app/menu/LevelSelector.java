@@ -9,7 +9,7 @@ import org.aldatro.sprite2.TouchConsumer;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
 import shoot.game.GameProgress;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import app.game.effect.Effect;
 import app.game.scene.Achievement;
 import app.text.GameUtils;
@@ -86,7 +86,7 @@ final class LevelSelector extends Node implements EventListener {
     public final void onEvent(final EventDispatcher event) {
         if (event.getType() == TouchConsumer.checkedId) {
 
-            SoundManager.haptics.vibrate(10);
+            Haptics.vibrate(10);
 
             event.propagate = false;
             // Keeps at most one button checked by resetting the previously selected one.
@@ -111,7 +111,7 @@ final class LevelSelector extends Node implements EventListener {
         }
 
         else if (event.getType() == TOUCH_UP) {
-            SoundManager.haptics.vibrate(10);
+            Haptics.vibrate(10);
             MotionEvent e = (MotionEvent) event.args[0];
 
             Effect.spawn(null, Effect.TYPE_LOOP, 1,

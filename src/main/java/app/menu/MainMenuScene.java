@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import app.game.effect.Effect;
 import shoot.game.Game;
 import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import yc.app.platform.GameCenter;
 import app.text.GameUtils;
 import org.aldatro.engine.J2Engine;
@@ -306,7 +307,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			// Only the first two branches are chained with else. The rest are separate ifs, but
 			// one source matches at most one button, so only one branch ever runs.
 			if(evt.getSource() == startButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				// Clearing propagate keeps this touch from being handled further once a button has
@@ -315,35 +316,35 @@ public final class MainMenuScene extends Widget implements EventListener {
 				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.shopScreen));
 			}
 			else if(evt.getSource() == levelButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagate = false;
 				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.menuScreen));
 			}
 			if(evt.getSource() == helpButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagate = false;
 				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.optionsScreen));
 			}
 			if(evt.getSource() == shopButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagate = false;
 				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.settingsScreen));
 			}
 			if(evt.getSource() == exitButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagate = false;
 				GameCenter.openWebGame();
 			}
 			if(evt.getSource() == musicButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagate = false;
@@ -352,7 +353,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 				new ShootThread(this).start();
 			}
 			if(evt.getSource() == resultButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagate = false;

@@ -15,7 +15,7 @@ import org.aldatro.widget.transition.FadeOutTransition;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
 import shoot.game.Game;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import app.game.effect.Effect;
 import app.game.scene.ButtonScene;
 
@@ -197,7 +197,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
             // start game
             if (event.getSource() == playButton.button) {
 
-                SoundManager.haptics.vibrate(10);
+                Haptics.vibrate(10);
 
                 event.propagate = false;
                 // The first event argument is taken to be the MotionEvent, which is used for the

@@ -20,7 +20,7 @@ import org.aldatro.sprite2.TouchConsumer;
 import org.aldatro.widget.Widget;
 import org.aldatro.widget.transition.FadeOutTransition;
 import shoot.game.Game;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 
 public final class MainMenuScreen2 extends Widget implements EventListener
 {
@@ -77,7 +77,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 	{
 		if (dispatcher.getType() == TouchConsumer.CLICK_EVENT)
 		{
-			SoundManager.Haptics.vibrate(10);
+			Haptics.vibrate(10);
 			dispatcher.consumed = false;
 			// Resets the previously pressed button when another one is clicked, so only one stays
 			// checked.
@@ -89,7 +89,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 			{
 				if (dispatcher.getSource() == tabButtons[i])
 				{
-					SoundManager.Haptics.vibrate(10);
+					Haptics.vibrate(10);
 					dispatcher.consumed = false;
 					selectedTab = i;
 
@@ -107,7 +107,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 		{
 			if (dispatcher.getSource() == backButton.button)
 			{
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent event = (MotionEvent) dispatcher.args[0];
 				// Divides by the engine scale to turn screen pixels into logical coordinates for
 				// the effect.
@@ -121,7 +121,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 				{
 					if (dispatcher.getSource() == tabButtons[i])
 					{
-						SoundManager.Haptics.vibrate(10);
+						Haptics.vibrate(10);
 						MotionEvent event = (MotionEvent) dispatcher.args[0];
 						Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 						dispatcher.consumed = false;

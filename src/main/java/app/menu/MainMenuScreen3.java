@@ -14,7 +14,7 @@ import org.aldatro.event.EventListener;
 
 import app.game.effect.Effect;
 import shoot.game.Game;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import app.game.scene.ButtonScene;
 import app.text.GameUtils;
 
@@ -132,7 +132,7 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 	@Override
 	public final void onEvent(EventDispatcher e) {
 		if (e.getType() == TOUCH_UP && e.getSource() == panel.button) {
-			SoundManager.Haptics.vibrate(10);
+			Haptics.vibrate(10);
 			MotionEvent me = ((MotionEvent) e.args[0]);
 			// Touch coordinates are in screen pixels; dividing by the engine scale gives logical
 			// coordinates for the effect.

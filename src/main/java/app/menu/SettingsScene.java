@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import app.game.effect.Effect;
 import shoot.game.Game;
 import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import app.game.scene.ButtonScene;
 import app.text.GameUtils;
 import org.aldatro.engine.J2Engine;
@@ -45,7 +46,7 @@ public final class SettingsScene extends Widget implements EventListener {
 			// The on and off buttons of a pair share one position, and only one is touchable at a
 			// time. Either of them flips the same setting.
 			if (evt.getSource() == musicOnButton || evt.getSource() == musicOffButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),
@@ -58,7 +59,7 @@ public final class SettingsScene extends Widget implements EventListener {
 				refreshToggles();
 			}
 			else if (evt.getSource() == soundOnButton || evt.getSource() == soundOffButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),
@@ -69,7 +70,7 @@ public final class SettingsScene extends Widget implements EventListener {
 				refreshToggles();
 			}
 			else if (evt.getSource() == backButton.button) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),

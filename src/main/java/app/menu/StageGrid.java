@@ -13,7 +13,7 @@ import org.aldatro.sprite2.AnimatedButton;
 import org.aldatro.sprite2.TouchConsumer;
 import shoot.game.Game;
 import shoot.game.GameProgress;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import shoot.game.StageTransition;
 import app.game.effect.Effect;
 
@@ -74,7 +74,7 @@ final class StageGrid extends Node implements EventListener
 			{
 				if (dispatcher.getSource() == this.screen.levelButtons[i])
 				{
-					SoundManager.Haptics.vibrate(10);
+					Haptics.vibrate(10);
 					MotionEvent event = (MotionEvent) dispatcher.args[0];
 					Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 					dispatcher.consumed = false;

@@ -22,6 +22,7 @@ import org.aldatro.widget.transition.FadeOutTransition;
 import shoot.game.Game;
 import shoot.game.GameProgress;
 import shoot.game.SoundManager;
+import shoot.game.Haptics;
 
 public final class StageSelectScreen extends Widget implements EventListener
 {
@@ -70,7 +71,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 			{
 				if (dispatcher.getSource() == dialogButtons.buyButton)
 				{
-					SoundManager.Haptics.vibrate(10);
+					Haptics.vibrate(10);
 					dispatcher.consumed = false;
 					setDialogShown(false);
 					// Hides the dialog before the purchase so the levels take touch again whatever
@@ -81,7 +82,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 				}
 				else if (dispatcher.getSource() == dialogButtons.cancelButton)
 				{
-					SoundManager.Haptics.vibrate(10);
+					Haptics.vibrate(10);
 					dispatcher.consumed = false;
 					setDialogShown(false);
 					return;
@@ -90,7 +91,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 
 			if (dispatcher.getSource() == backButton.button)
 			{
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				MotionEvent event = (MotionEvent) dispatcher.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				dispatcher.consumed = false;

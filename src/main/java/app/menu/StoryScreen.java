@@ -19,6 +19,7 @@ import org.aldatro.event.EventListener;
 import org.aldatro.sound.SoundLoader;
 import shoot.game.GameProgress;
 import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import app.game.scene.FadeTransition;
 import app.game.scene.FadeType;
 import app.text.GameUtils;
@@ -86,12 +87,12 @@ public final class StoryScreen extends Widget implements EventListener {
             // Back and skip both leave the screen the same way. Stopping propagation keeps the
             // touch from reaching nodes below.
             if (event.getSource() == backButton) {
-                SoundManager.haptics.vibrate(10);
+                Haptics.vibrate(10);
                 event.propagate = false;
                 switchToNextScene();
 
             } else if (event.getSource() == skipButton) {
-                SoundManager.haptics.vibrate(10);
+                Haptics.vibrate(10);
                 event.propagate = false;
                 switchToNextScene();
             }

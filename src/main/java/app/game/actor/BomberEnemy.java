@@ -13,7 +13,7 @@ import org.aldatro.sprite.AnimState;
 import org.aldatro.sprite.Animator;
 import org.aldatro.sprite.Sprite;
 import shoot.game.GameProgress;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 import shoot.game.StageData;
 import yc.physics.PhysicsModel;
 
@@ -279,7 +279,7 @@ public final class BomberEnemy extends Hero {
                     b.hitLimit = 1;
                     b.image = bombImage;
                     b.setZOrder(100);
-                    SoundManager.Haptics.play(6);
+                    Haptics.vibrate(6);
                     PlayScene.getInstance().addChild(b);
                     world.setBodyPositionKeepAngle(b.body, b.velocity);
                 }
@@ -361,7 +361,7 @@ public final class BomberEnemy extends Hero {
             return;
         }
         offsets[12] = offsets[12] - ((float) taken);
-        SoundManager.Haptics.play(4);
+        Haptics.vibrate(4);
         // Clamped so the health bar never draws a negative width.
         if (offsets[12] <= 0.0f) {
             offsets[12] = 0.0f;

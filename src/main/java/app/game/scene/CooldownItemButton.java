@@ -14,7 +14,7 @@ import app.render.PlayScene;
 import app.text.FloatingText;
 import app.text.GameUtils;
 import app.text.NumberRenderer;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 
 /**
  * Item button with the same 5-second cooldown as SkillButton, plus a wave progress bar.
@@ -45,7 +45,7 @@ public final class CooldownItemButton extends Node implements EventListener {
 		// Compares against the button held by the scene's bonusPanel, not this.itemButton; they
 		// match only if this node is that panel.
 		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.gameState.bonusPanel.itemButton)) {
-			SoundManager.Haptics.vibrate(10);
+			Haptics.vibrate(10);
 			eventItem.propagate = false;
             PlayScene.getInstance().waveManager.onEnd();
             SkillEvents.onSkillUsed();

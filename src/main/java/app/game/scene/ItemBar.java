@@ -17,6 +17,7 @@ import app.text.NumberRenderer;
 import app.zombie.text.GameStrings;
 import shoot.game.GameProgress;
 import shoot.game.SoundManager;
+import shoot.game.Haptics;
 
 /**
  * HUD strip of item, menu, music and stat buttons; every button reports touch-up to this node,
@@ -68,7 +69,7 @@ public final class ItemBar extends Node implements EventListener {
 		// underneath.
 		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
 			if(eventItem.getSource() == trialButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				eventItem.propagate = false;
                 // 试玩关卡中商城未开启，弹出提示
                 if (GameProgress.isEarlyLevel()) {
@@ -77,15 +78,15 @@ public final class ItemBar extends Node implements EventListener {
                     PlayScene.getInstance().showWinMenu(true);
                 }
 			} else if(eventItem.getSource() == boostButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				eventItem.propagate = false;
 				PlayScene.getInstance().showMenu(true);
 			} else if(eventItem.getSource() == speedButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				eventItem.propagate = false;
 				PlayScene.getInstance().showShopMenu(true);
 			} else if(eventItem.getSource() == bloodButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				eventItem.propagate = false;
                 // Only enters the stage when power is not full; otherwise a blue notice is shown
                 // and nothing is spent.
@@ -94,19 +95,19 @@ public final class ItemBar extends Node implements EventListener {
                 else 
                     FloatingText.spawn("气血已满！", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.BLUE);
         } else if(eventItem.getSource() == level2Button) {
-	            SoundManager.Haptics.vibrate(10);
+	            Haptics.vibrate(10);
 	            eventItem.propagate = false;
 	            PlayScene.getInstance().getStat(2);
         } else if(eventItem.getSource() == level1Button) {
-	            SoundManager.Haptics.vibrate(10);
+	            Haptics.vibrate(10);
 	            eventItem.propagate = false;
 	            PlayScene.getInstance().getStat(1);
         } else if(eventItem.getSource() == level0Button) {
-	            SoundManager.Haptics.vibrate(10);
+	            Haptics.vibrate(10);
 	            eventItem.propagate = false;
 	            PlayScene.getInstance().getStat(0);
 	        } else if(eventItem.getSource() == toggleButtonA || eventItem.getSource() == toggleButtonB) {
-                SoundManager.Haptics.vibrate(10);
+                Haptics.vibrate(10);
                 eventItem.propagate = false;
                 // toggle music
                 boolean newOn = !SoundManager.isMusicEnabled();

@@ -14,7 +14,7 @@ import app.render.WaveManager;
 import app.text.FloatingText;
 import app.text.GameUtils;
 import app.zombie.text.GameStrings;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 
 /**
  * Single HUD button that buys a robot charge while the wave manager holds fewer than 5 bonuses.
@@ -26,7 +26,7 @@ public final class RobotButton extends Node implements EventListener {
 	@Override
 	public void onEvent(EventDispatcher eventItem) {
 		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.robotButton)) {
-			SoundManager.Haptics.vibrate(10);
+			Haptics.vibrate(10);
 			eventItem.propagate = false;
 			WaveManager waveManager = PlayScene.getInstance().waveManager;
             // At 5 or more, nothing is bought and a blue notice says the count is full.

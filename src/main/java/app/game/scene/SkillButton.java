@@ -14,7 +14,7 @@ import app.render.PlayScene;
 import app.text.FloatingText;
 import app.text.GameUtils;
 import app.text.NumberRenderer;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 
 /**
  * Skill button with a 5-second cooldown tracked on its own pooled clock.
@@ -48,7 +48,7 @@ public final class SkillButton extends Node implements EventListener {
 	public void onEvent(EventDispatcher eventItem) {
 		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
 			if(eventItem.getSource() == this.skillButton) {
-				SoundManager.Haptics.vibrate(10);
+				Haptics.vibrate(10);
 				eventItem.propagate = false;
                 // The tap itself does not check cooldown; it starts the wave manager and reports
                 // the skill use.

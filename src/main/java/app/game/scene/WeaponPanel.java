@@ -14,7 +14,7 @@ import app.render.PlayScene;
 import app.text.FloatingText;
 import app.text.GameUtils;
 import shoot.game.GameProgress;
-import shoot.game.SoundManager;
+import shoot.game.Haptics;
 
 /**
  * Four weapon slots; each has an unlocked and a locked button stacked on one frame, shown
@@ -48,7 +48,7 @@ public final class WeaponPanel extends Node implements EventListener {
 			// here.
 			for(int i=0; i<4; i++) {
 				if(eventItem.getSource() == this.weaponUnlockedButtons[i]) {
-					SoundManager.Haptics.vibrate(10);
+					Haptics.vibrate(10);
 					eventItem.propagate = false;
 					// Checked again at tap time, so a button unlocked stale in the UI cannot
 					// select a locked weapon.
