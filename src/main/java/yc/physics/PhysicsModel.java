@@ -16,6 +16,8 @@ import org.physics.common.Vec2;
 import org.physics.dynamics.Body;
 import org.physics.dynamics.BodyDef;
 import org.physics.dynamics.Contact;
+import org.physics.dynamics.ContactFilter;
+import org.physics.dynamics.ContactListener;
 import org.physics.dynamics.Joint;
 import org.physics.dynamics.World;
 import org.physics.dynamics.joints.JointNode;
@@ -73,11 +75,12 @@ public final class PhysicsModel {
     }
 
     /**
-     * The second argument is the body's current position.
+     * Launches the body: v is its velocity in pixels per step.
      */
     public static void setBodyPositionKeepAngle(final Body body,
                                                 final Vec2 v) {
-        body.setTransform(v, body.getPosition());
+        body.setLinearVelocity(new Vec2(v.x / pixelsPerMeter / World.TIME_STEP,
+                v.y / pixelsPerMeter / World.TIME_STEP));
     }
 
     /**
@@ -194,6 +197,14 @@ public final class PhysicsModel {
         world.step(iterations);
     }
 
+    public final void setContactListener(final ContactListener listener) {
+        world.setContactListener(listener);
+    }
+
+    public final void setContactFilter(final ContactFilter filter) {
+        world.setContactFilter(filter);
+    }
+
     final public float getBodyX(final Body body) {
         return body.getWorldCenter().x * pixelsPerMeter;
     }
@@ -206,7 +217,7 @@ public final class PhysicsModel {
      * Scale factor used by every conversion in this class. Changing it also changes the world
      * bounds, which are only set in the constructor.
      */
-    float pixelsPerMeter = 10.0f;
+    static float pixelsPerMeter = 10.0f;
 
     final public Body createCircleBody(float x, float y, float radius,
                                        float angle, float density, float friction) {
