@@ -2,7 +2,7 @@ package app.render;
 
 import android.graphics.Canvas;
 
-import org.a.c.a_2;
+import org.physics.dynamics.Body;
 import org.aldatro.engine.J2Engine;
 import org.aldatro.node.Node;
 
@@ -18,27 +18,27 @@ import yc.physics.PhysicsModel;
 
 /**
  * Receives both the contact callback and the contact filter of the world it builds, so every body
- * pair passes through the two methods named a.
+ * pair passes through shouldCollide and add.
  */
-public final class PhysicsScene implements org.a.c.d, org.a.c.e {
-	public PhysicsModel world;
+public final class PhysicsScene implements org.physics.dynamics.ContactFilter, org.physics.dynamics.ContactListener {
+	public PhysicsModel physics;
 
 	/**
 	 * Safe to call again: any previous world is destroyed first so its bodies and listeners are
 	 * not left running beside the new one.
 	 */
 	public final void initWorld() {
-		if (world != null) {
-			world.destroy();
+		if (physics != null) {
+			physics.destroy();
 		}
 		// The world is 200 units wider and taller than the game area, leaving room around the
 		// edges for bodies that cross the boundary walls.
-		world = new PhysicsModel(J2Engine.getGameWidth() + 200,
-				J2Engine.getGameHeight() + 200, new org.a.b.f(0, 0));
-		world.resetIterations();
+		physics = new PhysicsModel(J2Engine.getGameWidth() + 200,
+				J2Engine.getGameHeight() + 200, new org.physics.common.Vec2(0, 0));
+		physics.resetIterations();
 
-		world.setContactListener(this);
-		world.setContactFilter(this);
+		physics.setContactListener(this);
+		physics.setContactFilter(this);
 
 		// Each wall gets its own BodySprite as user data, so the contact filter sees it as a
 		// BodySprite and applies the wall rules to bullets.
@@ -50,34 +50,34 @@ public final class PhysicsScene implements org.a.c.d, org.a.c.e {
 		int ph = J2Engine.getInstance().getLogicalHeight();
 
 		// Boundary bodies along the four edges of the logical screen
-		a_2 s0 = world.createBoxBody(0, 0, 2, ph, 0, 0, 0);
-		s0.a(sprites[0]);
+		Body s0 = physics.createBoxBody(0, 0, 2, ph, 0, 0, 0);
+		s0.setUserData(sprites[0]);
 		sprites[0].body = s0;
 
-		a_2 s1 = world.createBoxBody(0, 0, pw, 2, 0, 0, 0);
-		s1.a(sprites[1]);
+		Body s1 = physics.createBoxBody(0, 0, pw, 2, 0, 0, 0);
+		s1.setUserData(sprites[1]);
 		sprites[1].body = s1;
 
-		a_2 s2 = world.createBoxBody(pw, 0, 2, ph, 0, 0, 0);
-		s2.a(sprites[2]);
+		Body s2 = physics.createBoxBody(pw, 0, 2, ph, 0, 0, 0);
+		s2.setUserData(sprites[2]);
 		sprites[2].body = s2;
 
-		a_2 s3 = world.createBoxBody(0, ph, pw, 2, 0, 0, 0);
-		s3.a(sprites[3]);
+		Body s3 = physics.createBoxBody(0, ph, pw, 2, 0, 0, 0);
+		s3.setUserData(sprites[3]);
 		sprites[3].body = s3;
 
 	}
 
 	public final void draw(Canvas canvas) {
-		world.draw(canvas);
+		physics.draw(canvas);
 	}
 
 	@Override
-	public final void a(org.a.c.a.i contact) {
+	public final void add(org.physics.dynamics.contacts.ContactPoint contact) {
 		// Node lookup goes through the body's user data; fixtures whose body carries no Node are
 		// ignored by both checks below.
-		Node node1 = (Node) contact.a.p().p();
-		Node node2 = (Node) contact.b.p().p();
+		Node node1 = (Node) contact.shape1.getBody().getUserData();
+		Node node2 = (Node) contact.shape2.getBody().getUserData();
 		if (node1 != null && node2 != null) {
 
 			// Only matches when the bullet class is itself a BodySprite or BodyImageSprite, since
@@ -85,15 +85,15 @@ public final class PhysicsScene implements org.a.c.d, org.a.c.e {
 			if ((node1 instanceof BodySprite || node1 instanceof BodyImageSprite)
 					&& node1 instanceof Bullet) {
 
-				float x = contact.a.k.f_2.c_3;
-				float y = contact.a.k.f_2.d;
+				float x = contact.shape1.getBody().getLinearVelocity().x;
+				float y = contact.shape1.getBody().getLinearVelocity().y;
 				Bullet bullet = (Bullet) node1;
 				// A bullet below its hit limit is re-aimed from its contact point, with the
 				// contact vector components truncated to int before the factor of 10, so 0.7
 				// becomes 0 and not 7.
 				if (bullet.hits < bullet.hitLimit) {
-					bullet.aimAndFire(x, y, (int) contact.c.c_3 * 10,
-							(int) contact.c.d * 10);
+					bullet.aimAndFire(x, y, (int) contact.position.x * 10,
+							(int) contact.position.y * 10);
 				} else {
 					bullet.setActive(false);
 				}
@@ -101,12 +101,12 @@ public final class PhysicsScene implements org.a.c.d, org.a.c.e {
 			if ((node1 instanceof BodySprite || node1 instanceof BodyImageSprite)
 					&& node2 instanceof Bullet) {
 
-				float x = contact.b.k.f_2.c_3;
-				float y = contact.b.k.f_2.d;
+				float x = contact.shape2.getBody().getLinearVelocity().x;
+				float y = contact.shape2.getBody().getLinearVelocity().y;
 				Bullet bullet = (Bullet) node2;
 				if (bullet.hits < bullet.hitLimit) {
-					bullet.aimAndFire(x, y, (int) contact.c.c_3 * 10,
-							(int) contact.c.d * 10);
+					bullet.aimAndFire(x, y, (int) contact.position.x * 10,
+							(int) contact.position.y * 10);
 				} else {
 					bullet.setActive(false);
 				}
@@ -115,8 +115,8 @@ public final class PhysicsScene implements org.a.c.d, org.a.c.e {
 			// Creep contact positions are read here but nothing is done with them.
 			if (node1 instanceof BodyImageSprite && node2 instanceof Creep) {
 
-				float x = contact.b.k.f_2.c_3;
-				float y = contact.b.k.f_2.d;
+				float x = contact.shape2.getBody().getLinearVelocity().x;
+				float y = contact.shape2.getBody().getLinearVelocity().y;
 
 			}
 		}
@@ -124,9 +124,9 @@ public final class PhysicsScene implements org.a.c.d, org.a.c.e {
 
 
 	@Override
-	public final boolean a(org.a.a.a.m first, org.a.a.a.m second) {
-		Node node1 = (Node) first.p().p();
-		Node node2 = (Node) second.p().p();
+	public final boolean shouldCollide(org.physics.collision.shapes.Shape first, org.physics.collision.shapes.Shape second) {
+		Node node1 = (Node) first.getBody().getUserData();
+		Node node2 = (Node) second.getBody().getUserData();
 		if (node1 != null && node2 != null) {
 
 			// A bullet hitting a wall turns its heading to pi/2 minus its rotation plus pi and
@@ -282,7 +282,7 @@ public final class PhysicsScene implements org.a.c.d, org.a.c.e {
 	}
 
 	public final void resume() {
-		this.world.step();
+		this.physics.step();
 	}
 
 	/**
@@ -290,7 +290,7 @@ public final class PhysicsScene implements org.a.c.d, org.a.c.e {
 	 * initWorld runs again.
 	 */
 	public final void dispose() {
-		this.world.destroy();
-		this.world = null;
+		this.physics.destroy();
+		this.physics = null;
 	}
 }

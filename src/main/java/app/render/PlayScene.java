@@ -455,8 +455,8 @@ public final class PlayScene extends Widget implements EventListener
                 // Bodies queued during the frame are destroyed here, after the wave tick, so no
                 // body is removed while the world may still be using it; null entries are skipped
                 // and the queue is cleared afterwards.
-                org.a.c.a_2 body = (org.a.c.a_2)pendingBodies.elementAt(i);
-                if (body != null) world.world.destroyBody(body);
+                org.physics.dynamics.Body body = (org.physics.dynamics.Body)pendingBodies.elementAt(i);
+                if (body != null) world.physics.destroyBody(body);
             }
             pendingBodies.clear();
         }
@@ -526,7 +526,7 @@ public final class PlayScene extends Widget implements EventListener
                 float rotation = bodyImage.getRotation();
                 // Physics takes half-extents, so a sprite 40 wide gets a circle of radius 20 and a
                 // 40 by 20 box gets half-sizes 20 and 10.
-                bodyImage.body = world.world.createCircleBody(x, y, width / 2.0F, rotation, 0.0F, 1.0F);
+                bodyImage.body = world.physics.createCircleBody(x, y, width / 2.0F, rotation, 0.0F, 1.0F);
             }
             else
             {
@@ -535,14 +535,12 @@ public final class PlayScene extends Widget implements EventListener
                 float width = bodyImage.getWidth2();
                 float height = bodyImage.getHeight2();
                 float rotation = bodyImage.getRotation();
-                bodyImage.body = world.world.createBoxBody(x, y, width / 2.0F, height / 2.0F, rotation, 0.0F, 1.0F);
+                bodyImage.body = world.physics.createBoxBody(x, y, width / 2.0F, height / 2.0F, rotation, 0.0F, 1.0F);
             }
 
             // Each barrier body is linked back to its sprite before the next two calls on the
             // body; bodies get zero for the sixth creation argument and one for the seventh.
-            bodyImage.body.a(bodyImage);
-            bodyImage.body.u();
-            bodyImage.body.t();
+            bodyImage.body.setUserData(bodyImage);
         }
     }
 

@@ -12,8 +12,8 @@ public final class BodyImageSprite extends Node {
      * One vector shared by every instance so a move allocates nothing. Its contents only matter
      * for the duration of one setBodyPosition call.
      */
-    private static org.a.b.f scratchVector = new org.a.b.f();
-    public org.a.c.a_2 body;
+    private static org.physics.common.Vec2 scratchVector = new org.physics.common.Vec2();
+    public org.physics.dynamics.Body body;
     Clock clock;
     protected Bitmap image;
     public ShapeType shape;
@@ -45,8 +45,8 @@ public final class BodyImageSprite extends Node {
         // back through setX/setY, so a synced sprite writes the same position back every frame.
         if (body != null && synced) {
             PlayScene scene = (PlayScene) getParent();
-            scratchVector.c_3 = getX();
-            scratchVector.d = getY();
+            scratchVector.x = getX();
+            scratchVector.y = getY();
             scene.world.physics.setBodyPosition(body, scratchVector);
         }
     }
@@ -60,7 +60,7 @@ public final class BodyImageSprite extends Node {
         float y = ((PlayScene) getParent()).world.physics.getBodyY(body);
         setX(f);
         setY(y);
-        setRotation(body.e());
+        setRotation(body.getAngle());
     }
 
     @Override
@@ -68,8 +68,8 @@ public final class BodyImageSprite extends Node {
         super.setY(value);
         if (body != null && synced) {
             PlayScene scene = (PlayScene) getParent();
-            scratchVector.c_3 = getX();
-            scratchVector.d = getY();
+            scratchVector.x = getX();
+            scratchVector.y = getY();
             scene.world.physics.setBodyPosition(body, scratchVector);
         }
     }

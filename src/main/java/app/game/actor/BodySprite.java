@@ -12,7 +12,7 @@ import app.render.PlayScene;
  */
 public final class BodySprite extends Node {
 	private Bitmap bitmap;
-	public org.a.c.a_2 body;
+	public org.physics.dynamics.Body body;
 	@Override
 	protected final void onInit() {
 		super.onInit();
@@ -26,7 +26,7 @@ public final class BodySprite extends Node {
 			float bodyY = ((PlayScene)getParent()).world.physics.getBodyY(body);
 			this.setX(bodyX);
 			this.setY(bodyY);
-			this.setRotation(body.e());
+			this.setRotation(body.getAngle());
 		}
 	}
 	@Override

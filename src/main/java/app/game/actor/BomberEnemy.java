@@ -64,7 +64,7 @@ public final class BomberEnemy extends Hero {
         // offsets[5] and offsets[6] are the full box width and height; they are halved here as
         // half extents.
         body = this.world.createBoxBody(velX, velY, offsets[5] / 2.0f, offsets[6] / 2.0f, 0.0f, 1.0f, 1.0f);
-        body.a(this);
+        body.setUserData(this);
         setX(velX);
         setY(velY);
         idleAnim = new Animator();
@@ -134,8 +134,8 @@ public final class BomberEnemy extends Hero {
                         setY(friction);
                         velX = accel;
                         velY = friction;
-                        position.c_3 = getX();
-                        position.d = getY();
+                        position.x = getX();
+                        position.y = getY();
                         if (body != null) {
                             world.setBodyPosition(body, position);
                             float x = world.getBodyX(body);
@@ -260,12 +260,12 @@ public final class BomberEnemy extends Hero {
                     float angle2 = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(heroY - y, heroX - x)));
                     Bullet b = new Bullet();
                     b.fromPlayer = false;
-                    b.velocity = new org.a.b.f();
+                    b.velocity = new org.physics.common.Vec2();
                     int width = bombImage.getWidth();
-                    org.a.b.f velocity = new org.a.b.f();
+                    org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
                     // Speed is 1.5 times the bomb width; a width of 20 gives 30.
-                    velocity.c_3 = (float) (((double) (((float) width) * 1.5f)) * Math.cos((double) angle2));
-                    velocity.d = (float) (((double) (((float) width) * 1.5f)) * Math.sin((double) angle2));
+                    velocity.x = (float) (((double) (((float) width) * 1.5f)) * Math.cos((double) angle2));
+                    velocity.y = (float) (((double) (((float) width) * 1.5f)) * Math.sin((double) angle2));
                     b.velocity = velocity;
                     b.setAnchor(3);
                     b.setX(x);
@@ -274,7 +274,7 @@ public final class BomberEnemy extends Hero {
                     b.setRotation((float) ((((double) angle2) + 1.5707963267948966d) % 6.283185307179586d));
                     // The circle radius is a quarter of the bomb width, using integer division.
                     b.body = world.createCircleBody(b.getAbsoluteX(), b.getAbsoluteY(), bombImage.getWidth() / 4, angle2, 1.0f, 0.0f);
-                    b.body.a(b);
+                    b.body.setUserData(b);
                     // A hitLimit of 1 retires the bomb after its first hit.
                     b.hitLimit = 1;
                     b.image = bombImage;

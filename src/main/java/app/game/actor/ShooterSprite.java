@@ -11,17 +11,17 @@ import shoot.game.SoundManager;
 public class ShooterSprite extends Node {
     public int shotCount;
     public boolean fromPlayer;
-    org.a.b.f velocity = new org.a.b.f();
+    org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
     public Turret turret;
     public int hitLimit = 4;
-    public org.a.c.a_2 body;
+    public org.physics.dynamics.Body body;
     public Bitmap image;
 
     public final int getTurretLevel() {
         return turret.getProfile().getLevel();
     }
 
-    public final org.a.b.f getVelocity() {
+    public final org.physics.common.Vec2 getVelocity() {
         return velocity;
     }
 

@@ -30,7 +30,7 @@ public final class Tower2 extends Node {
 	Bitmap[] frames;
 	public Turret turret;
 	public HeroSprite indicator;
-	public org.a.c.a_2 body;
+	public org.physics.dynamics.Body body;
 	public static boolean damaged;
 	Clock clock;
 	long lastTick;
@@ -74,7 +74,7 @@ public final class Tower2 extends Node {
 		// The circle body sits at the horizontal centre, bottom edge of the logical screen, and
 		// points back to this node.
 		body = stage.world.physics.createCircleBody(J2Engine.getInstance().getLogicalWidth()/2, J2Engine.getInstance().getLogicalHeight(), 0.25f*sprite.getX(), 0.0f, 0.0f, 0.0f);
-		body.a(this);
+		body.setUserData(this);
 		clock = Clock.create();
 		clock.start();
 		this.lastTick = clock.now();
@@ -196,7 +196,7 @@ public final class Tower2 extends Node {
 		
 		// Removes the physics body from its owner before dropping the reference.
 		if(body != null) {
-			body.s().a(body);
+			body.getWorld().destroyBody(body);
 			body = null;
 		}
 	}
