@@ -52,7 +52,7 @@ public final class ActionSequence extends Node {
 		currentIndex = index;
 		currentAction = (Action)actions.elementAt(currentIndex);
 		currentAction.onStart(target);
-		segmentStart = clock.now();
+		segmentStart = clock.getTime();
 		segmentDuration = currentAction.getDuration();
 	}
 
@@ -63,7 +63,7 @@ public final class ActionSequence extends Node {
 		clock.reset();
 		running = true;
 		finished = false;
-		lastTick = clock.now();
+		lastTick = clock.getTime();
 		playAction(0);
 	}
 
@@ -85,11 +85,11 @@ public final class ActionSequence extends Node {
 			return;
 		}
 
-		long nowTick = clock.now();
-		long deltaTicks = clock.now() - lastTick;
+		long nowTick = clock.getTime();
+		long deltaTicks = clock.getTime() - lastTick;
 		// time left in the current action; negative once it has run over
 		long overtime = segmentStart + segmentDuration - nowTick;
-		lastTick = clock.now();
+		lastTick = clock.getTime();
 
 		// On the last step the time is cut to what remained, e.g. 16 ms elapsed with overtime -6
 		// gives a step of 10 ms.
