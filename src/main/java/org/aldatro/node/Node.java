@@ -476,8 +476,8 @@ public class Node {
             return;
         }
         //如果没有设置绘制参数则使用默认
-        if (state.paint == null) {
-            state.paint = paint;
+        if (state.fillPaint == null) {
+            state.fillPaint = paint;
         }
         // With a cache layer everything goes into its canvas, and the canvas passed in is left
         // untouched.

@@ -11,6 +11,11 @@ import android.view.MotionEvent;
 public final class RootNode extends org.aldatro.node.Node {
 
     /**
+     * The scene's root and the layer that holds the current screen: both are this node.
+     */
+    public final Node root = this, layer = this;
+
+    /**
      * State is filled at construction from the default position and size, because the root is
      * drawn through draw(), which skips prepareDraw().
      */

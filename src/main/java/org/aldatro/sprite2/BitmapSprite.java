@@ -41,7 +41,7 @@ public class BitmapSprite extends ColorSprite {
 
 		if (bitmap != null) {
 			paint.setAlpha(getAlpha());
-			canvas.drawBitmap(bitmap, state.left + (state.width - bitmap.getWidth()) / 2.0f, state.top
+			canvas.drawBitmap(bitmap, state.screenLeft + (state.width - bitmap.getWidth()) / 2.0f, state.screenTop
 					+ (state.height - bitmap.getHeight()) / 2.0f, paint);
 		}
 	}

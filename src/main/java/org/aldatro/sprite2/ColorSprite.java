@@ -36,7 +36,7 @@ public abstract class ColorSprite extends Node {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(color);
 			paint.setAlpha(getAlpha());
-			canvas.drawRect(state.left, state.top, state.left + state.width, state.top + state.height, paint);
+			canvas.drawRect(state.screenLeft, state.screenTop, state.screenLeft + state.width, state.screenTop + state.height, paint);
 		}
 	}
 

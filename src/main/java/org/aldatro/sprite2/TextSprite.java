@@ -68,21 +68,21 @@ public final class TextSprite extends ColorSprite {
 			paint.setTextSize(textSize);
 			// Baseline is placed half the text height below the vertical middle, centering the
 			// glyphs roughly.
-			float y = state.top + (state.height + TextMetrics.measureHeight(paint)) / 2.0f;
+			float y = state.screenTop + (state.height + TextMetrics.measureHeight(paint)) / 2.0f;
 
 			// Each alignment anchors x at the matching edge or the center of the bounds.
 			switch (align) {
 				case CENTER:
 					paint.setTextAlign(Align.CENTER);
-					canvas.drawText(text, state.left + state.width / 2.0f , y, paint);
+					canvas.drawText(text, state.screenLeft + state.width / 2.0f , y, paint);
 					break;
 				case LEFT:
 					paint.setTextAlign(Align.LEFT);
-					canvas.drawText(text, state.left, y, paint);
+					canvas.drawText(text, state.screenLeft, y, paint);
 					break;
 				case RIGHT:
 					paint.setTextAlign(Align.RIGHT);
-					canvas.drawText(text, state.left + state.width, y, paint);					
+					canvas.drawText(text, state.screenLeft + state.width, y, paint);					
 				break;
 			}
 

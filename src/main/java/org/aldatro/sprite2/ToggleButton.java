@@ -86,12 +86,12 @@ public final class ToggleButton extends BitmapSprite {
 				}
 				// The bitmap size is halved in integer math, so odd sizes shift the image half a
 				// unit left or up.
-				canvas.drawBitmap(bitmap, state.left + state.width / 2.f - bitmap.getWidth() / 2, state.top
+				canvas.drawBitmap(bitmap, state.screenLeft + state.width / 2.f - bitmap.getWidth() / 2, state.screenTop
 						+ state.height / 2.f - bitmap.getHeight() / 2, paint);
 			}
 		} else {
 			if ( checkedBitmap != null ) {
-				canvas.drawBitmap(checkedBitmap, state.left + state.width / 2.f - checkedBitmap.getWidth() / 2, state.top
+				canvas.drawBitmap(checkedBitmap, state.screenLeft + state.width / 2.f - checkedBitmap.getWidth() / 2, state.screenTop
 						+ state.height / 2.f - checkedBitmap.getHeight() / 2, paint);
 			}
 		}
