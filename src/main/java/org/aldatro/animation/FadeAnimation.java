@@ -47,6 +47,13 @@ public final class FadeAnimation extends Animation {
     }
 
     /**
+     * 设置渐变时间.
+     */
+    public final void setDuration(final int duration) {
+        this.duration = duration;
+    }
+
+    /**
      * 每帧更新.
      */
     @Override

@@ -1,0 +1,5 @@
+package org.aldatro.animation;
+
+public enum FadeDirection {
+	FadeIn, FadeOut
+}

@@ -1,0 +1,5 @@
+package org.aldatro.sprite;
+
+public enum AnimState {
+	Init, Playing, Pause, Released
+}
