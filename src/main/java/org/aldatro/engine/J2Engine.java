@@ -54,7 +54,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	public static byte stateFlag = 2;
 	public static final int SCENE_CHANGE_EVENT = hashOf("engine.scenechangeevent");
 	public static final int SET_SCENE_EVENT = hashOf("engine.setsceneevent");
-	public EventDispatcher sceneRoot,  sceneLayer;
+	public Node sceneRoot,  sceneLayer;
 	public Node focusSprite;
 	public int cameraX,  cameraY,  targetX,  targetY;
 	/*pause overlay*/
@@ -107,7 +107,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	}
 
 	public static Bitmap loadBitmap(Object k, String path) {
-		return getInstance().bitmapCache.load(k, path);
+		return getInstance().bitmapCache.loadBitmap(k, path);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	}
 
 	public static void cacheBitmap(Object k, Bitmap v) {
-		getInstance().bitmapCache.put(k, v);
+		getInstance().bitmapCache.cacheBitmap(k, v);
 	}
 
 	public static int getNegativeOffsetX() {
@@ -267,6 +267,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	public SurfaceView surfaceView;
 	public final void bindSurface(SurfaceView container) {
 		surfaceView = container;
+		surfaceHolder = container.getHolder();
 		surfaceView.setOnTouchListener(this);
 		surfaceView.setOnKeyListener(this);
 	}
@@ -322,7 +323,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		timer.pause();
 		suspend();
 		if (scene != null) {
-			scene.pause();
+			scene.pauseAll();
 		}
 	}
 
@@ -330,14 +331,14 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		stopped = true;
 		timer.pause();
 		if (scene != null) {
-			scene.pause();
+			scene.pauseAll();
 		}
 	}
 
 	public final void onResume() {
 		timer.resume();
 		if (scene != null) {
-			scene.resume();
+			scene.resumeAll();
 		}
 	}
 
@@ -366,7 +367,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		if (view != surfaceView) {
 			return false;
 		}
-		if (scene.dispatchKeyEvent(event)) {
+		if (scene.dispatchKey(event)) {
 			return true;
 		}
 		if (keycode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -408,7 +409,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 				paused = false;
 				stopped = false;
 				if (scene != null) {
-					scene.resume();
+					scene.resumeAll();
 				}
 			}
 			return true;
@@ -423,7 +424,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 			if (touchY < focusSprite.getAnchoredY() || touchY > (focusSprite.getAnchoredY() + focusSprite.getHeight2())) {
 				return false;
 			}
-			scene.dispatchTouchEvent(event);
+			scene.dispatchTouch(event);
 			return true;
 		}
 		//if active sequencer is running,just advance this sequencer
@@ -435,7 +436,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 			return false;
 		}
 		//dispatch the touch event to root scene
-		scene.dispatchTouchEvent(event);
+		scene.dispatchTouch(event);
 		return true;
 	}
 
@@ -460,220 +461,92 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	 */
 	@Override
 	public final void run() {
-		long loopDelta = 0;
 		while (running) {
-			loopDelta = System.currentTimeMillis();
-			//update game timer
-			Clock.tick();
-			if (nextScreen != null) {
-				// A transition replaces the current screen without releasing or initialising
-				// anything. Screens are initialised only when the outgoing screen is not a
-				// transition, so a screen that follows a transition keeps the state set up before
-				// it.
-				if (nextScreen instanceof Transition) {
-					scene.removeScreen(currentScreen);
-				} else {
-					if (currentScreen != null) {
-						scene.removeScreen(currentScreen);
-						if (currentScreen.isInitialized()) {
-							currentScreen.release();
-						}
-					}
-					//currentScreen is not transition
-					if (!(currentScreen instanceof Transition)) {
-						nextScreen.initialize();
+			runFrame();
+		}
+		Log.v("aldatro", "engine destroyed!");
+		// When the loop ends, the whole process is killed, so no cleanup after run() executes.
+		Process.killProcess(Process.myPid());
+	}
+
+	/**
+	 * one pass of the main loop: clocks, screen switch, update, posted events, drawing
+	 */
+	public final void runFrame() {
+		long loopDelta = 0;
+		loopDelta = System.currentTimeMillis();
+		//update game timer
+		Clock.tick();
+		if (nextScreen != null) {
+			// A transition replaces the current screen without releasing or initialising
+			// anything. Screens are initialised only when the outgoing screen is not a
+			// transition, so a screen that follows a transition keeps the state set up before
+			// it.
+			if (nextScreen instanceof Transition) {
+				scene.removeChild(currentScreen);
+			} else {
+				if (currentScreen != null) {
+					scene.removeChild(currentScreen);
+					if (currentScreen.isInitialized()) {
+						currentScreen.release();
 					}
 				}
-				currentScreen = nextScreen;
-				scene.addScreen(currentScreen);
-				currentScreen.onShow();
-				nextScreen = null;
+				//currentScreen is not transition
+				if (!(currentScreen instanceof Transition)) {
+					nextScreen.initialize();
+				}
 			}
-			switch (gameState) {
-				case 1:
-					ScriptRunner.update();
-					break;
-			}
-			//update root node,will be update all it's children,layers,sprites
-			scene.update();
+			currentScreen = nextScreen;
+			scene.addChild(currentScreen);
+			currentScreen.attach();
+			currentScreen.onShow();
+			nextScreen = null;
+		}
+		switch (gameState) {
+			case 1:
+				ScriptRunner.update();
+				break;
+		}
+		//update root node,will be update all it's children,layers,sprites
+		scene.tick();
 
-			//dispatch event to the which listen it
-			while (eventQueue.size() > 0) {
-				EventDispatcher e = (EventDispatcher) eventQueue.poll();
-				if (e.getListeners() != null) {
-					for (Enumeration en = e.getListeners().elements(); en.hasMoreElements();) {
-						EventListener listener = (EventListener) en.nextElement();
-						//skip nodes that are not touchable
-						if ((listener instanceof Node) && !(((Node) listener).isTouchable())) {
-							continue;
-						}
-						listener.onEvent(e);
-						if (!e.propagating) {
-							break;
-						}
+		//dispatch event to the which listen it
+		while (eventQueue.size() > 0) {
+			EventDispatcher e = (EventDispatcher) eventQueue.poll();
+			if (e.getListeners() != null) {
+				for (Enumeration en = e.getListeners().elements(); en.hasMoreElements();) {
+					EventListener listener = (EventListener) en.nextElement();
+					//skip nodes that are not touchable
+					if ((listener instanceof Node) && !(((Node) listener).isTouchable())) {
+						continue;
+					}
+					listener.onEvent(e);
+					if (!e.propagating) {
+						break;
 					}
 				}
-				//recycle event dispatcher
-				e.recycle();
 			}
+			//recycle event dispatcher
+			e.recycle();
+		}
 
-			//render graphics
+		//render graphics
+		if (surfaceHolder != null) {
+			//lock the canvas
+			canvas = surfaceHolder.lockCanvas();
 			if (canvas != null) {
-				//lock the canvas
-				canvas = surfaceHolder.lockCanvas();
-				if (canvas != null) {
-					canvas.setDrawFilter(drawFilter);
-					//clear paint
-					paint.reset();
-					//clear screen
-					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-					//if screen offset has value,canvas translate
-					canvas.translate(offsetX, offsetY);
-					if (paused && stopped) {
-						if (pauseOverlay == null) {
-							int maxWidth,  maxHeight;
-							Canvas canvas = this.canvas;
-							Paint paint = this.paint;
-							if (useFixedResolution) {
-								maxWidth = getInstance().screenWidth;
-								maxHeight = getInstance().screenHeight;
-							} else {
-								maxWidth = getInstance().logicalWidth;
-								maxHeight = getInstance().logicalHeight;
-							}
-							paint.setColor(Color.WHITE);
-							canvas.drawRect(0, 0, maxWidth, maxHeight, paint);
-							paint.setColor(Color.BLACK);
-							paint.setAntiAlias(true);
-							paint.setTextSize(32);
-							paint.setTextAlign(Paint.Align.CENTER);
-							if (showPauseText) {
-								canvas.drawText("Game Pause", maxWidth / 2, maxHeight / 2, paint);
-								paint.setTextSize(22);
-								canvas.drawText("Tap To Continue", maxWidth / 2, maxHeight / 2 + 50, paint);
-							} else {
-								canvas.drawText("游戏暂停", maxWidth / 2, maxHeight / 2, paint);
-								paint.setTextSize(22);
-								canvas.drawText("点击屏幕继续", maxWidth / 2, maxHeight / 2 + 50, paint);
-							}
-						} else {
-							Overlay overlay = pauseOverlay;
-							Canvas canvas = this.canvas;
-							Paint paint = this.paint;
-						}
-					} else {
-						//draw scene background
-						paint.setStyle(Paint.Style.FILL);
-						//fill background color,black
-						paint.setColor(Color.BLACK);
-						canvas.drawRect(0, 0, screenWidth, screenHeight, paint);
-						//if has a active screen
-						if (currentScreen != null) {
-							if (useFixedResolution) {
-								Canvas canvas = this.canvas;
-								screenBuffer.clear();
-								paint.reset();
-								currentScreen.draw(screenBuffer.getCanvas());
-								Bitmap bitmap = screenBuffer.getBitmap();
-								srcRect.left = 0;
-								srcRect.top = 0;
-								srcRect.right = getInstance().logicalWidth;
-								srcRect.bottom = getInstance().logicalHeight;
-								dstRect.top = 0;
-								dstRect.left = 0;
-								dstRect.right = getInstance().screenWidth;
-								dstRect.bottom = getInstance().screenHeight;
-								canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
-							} else {
-								scene.draw(this.canvas);
-							}
-						}
-
-						//testing script result
-						Canvas canvas = this.canvas;
-						switch (gameState) {
-							case 2:
-								if (gameState == 2) {
-									String result = ScriptRunner.result;
-								}
-								break;
-						}
-
-						//highlight the focus sprite
-						if (ScriptRunner.indicator != null && focusSprite != null) {
-							// Four translucent rectangles darken everything outside the focused
-							// sprite, leaving a hole over it. The outer limits are fixed at
-							// 800x480.
-							paint.setColor(Color.BLACK);
-							paint.setAlpha(80);
-							//up
-							canvas.drawRect(0, 0, 800, focusSprite.getAnchoredY(), paint);
-							//down
-							canvas.drawRect(0, focusSprite.getAnchoredY() + focusSprite.getHeight2(), 800, 480, paint);
-							//left
-							canvas.drawRect(0, focusSprite.getAnchoredY(), focusSprite.getAnchoredX(), focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
-							//right
-							canvas.drawRect(focusSprite.getAnchoredX() + focusSprite.getWidth2(), focusSprite.getAnchoredY(), 800, focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
-							//rect sprite
-							paint.setStyle(Paint.Style.STROKE);
-							paint.setColor(0xFFCDAD17);
-							canvas.drawRect(focusSprite.getAnchoredX(), focusSprite.getAnchoredY(), focusSprite.getAnchoredX() + focusSprite.getWidth2(), focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
-							paint.reset();
-
-
-							if (cameraX != targetX) {
-								// Moves the camera a quarter of the remaining distance toward the
-								// target each frame, rounding away from zero so it always ends
-								// exactly on the target. For example, from 0 to 10 the steps are
-								// +3 (13>>2), then +2 (10>>2), then +2, then +1, then +1, then +1.
-								cameraX += cameraX < targetX ? (targetX - cameraX + 3 >> 2) : (targetX - cameraX - 3 >> 2);
-							}
-							if (cameraY != targetY) {
-								cameraY += cameraY < targetY ? (targetY - cameraY + 3 >> 2) : (targetY - cameraY - 3 >> 2);
-							}
-							// The indicator blinks only once the camera has settled. For counter
-							// values 15 to 24 it is drawn 10 pixels higher, and the counter wraps
-							// to 0 at 25, so one cycle lasts 25 frames.
-							if (cameraX == targetX && cameraY == targetY) {
-								blinkCounter++;
-								if (blinkCounter >= 15) {
-									BitmapRenderer.draw(ScriptRunner.indicator, canvas, paint, cameraX, cameraY - 10);
-									if (blinkCounter >= 25) {
-										blinkCounter = 0;
-									}
-								} else {
-									BitmapRenderer.draw(ScriptRunner.indicator, canvas, paint, cameraX, cameraY);
-								}
-							} else {
-								BitmapRenderer.draw(ScriptRunner.indicator, canvas, paint, cameraX, cameraY);
-							}
-						}
-						Effects.update();
-						//游戏后效果global effect
-						Effects.draw(canvas, paint);
-					}
-					//fps display
-					if (showFps) {
-						Canvas canvas = this.canvas;
-						frameCount++;
-						// The FPS value is the number of frames counted in each window just over
-						// one second, so it updates about once a second.
-						if (System.currentTimeMillis() - fpsTimestamp > 1000) {
-							fps = frameCount;
-							frameCount = 0;
-							fpsTimestamp = System.currentTimeMillis();
-						}
-						paint.setColor(Color.RED);
-						canvas.drawText("FPS:" + fps, 0, 20, paint);
-					}
-					if (debugText != null) {
-						paint.setTextSize(12);
-						paint.setColor(Color.RED);
-						canvas.drawText(debugText, 0, 20, paint);
-					}
-					//render overlay message
-					if (messageVisible && message != null) {
+				canvas.setDrawFilter(drawFilter);
+				//clear paint
+				paint.reset();
+				//clear screen
+				canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+				//if screen offset has value,canvas translate
+				canvas.translate(offsetX, offsetY);
+				if (paused && stopped) {
+					if (pauseOverlay == null) {
 						int maxWidth,  maxHeight;
+						Canvas canvas = this.canvas;
+						Paint paint = this.paint;
 						if (useFixedResolution) {
 							maxWidth = getInstance().screenWidth;
 							maxHeight = getInstance().screenHeight;
@@ -681,37 +554,173 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 							maxWidth = getInstance().logicalWidth;
 							maxHeight = getInstance().logicalHeight;
 						}
-						paint.reset();
-						paint.setColor(Color.TRANSPARENT);
-						// Because the color is transparent black with alpha 138, the rectangle
-						// dims the frame to roughly 54% opacity rather than hiding it.
-						paint.setAlpha(138);
-						canvas.drawRect(0, 0, maxWidth, maxHeight, paint);
-						paint.reset();
-						paint.setTextSize(30f);
 						paint.setColor(Color.WHITE);
-
+						canvas.drawRect(0, 0, maxWidth, maxHeight, paint);
+						paint.setColor(Color.BLACK);
+						paint.setAntiAlias(true);
+						paint.setTextSize(32);
+						paint.setTextAlign(Paint.Align.CENTER);
+						if (showPauseText) {
+							canvas.drawText("Game Pause", maxWidth / 2, maxHeight / 2, paint);
+							paint.setTextSize(22);
+							canvas.drawText("Tap To Continue", maxWidth / 2, maxHeight / 2 + 50, paint);
+						} else {
+							canvas.drawText("游戏暂停", maxWidth / 2, maxHeight / 2, paint);
+							paint.setTextSize(22);
+							canvas.drawText("点击屏幕继续", maxWidth / 2, maxHeight / 2 + 50, paint);
+						}
+					} else {
+						Overlay overlay = pauseOverlay;
+						Canvas canvas = this.canvas;
+						Paint paint = this.paint;
 					}
-					//unlock canvas
-					surfaceHolder.unlockCanvasAndPost(canvas);
+				} else {
+					//draw scene background
+					paint.setStyle(Paint.Style.FILL);
+					//fill background color,black
+					paint.setColor(Color.BLACK);
+					canvas.drawRect(0, 0, screenWidth, screenHeight, paint);
+					//if has a active screen
+					if (currentScreen != null) {
+						if (useFixedResolution) {
+							Canvas canvas = this.canvas;
+							screenBuffer.clear();
+							paint.reset();
+							currentScreen.prepareDraw(screenBuffer.getCanvas());
+							Bitmap bitmap = screenBuffer.getBitmap();
+							srcRect.left = 0;
+							srcRect.top = 0;
+							srcRect.right = getInstance().logicalWidth;
+							srcRect.bottom = getInstance().logicalHeight;
+							dstRect.top = 0;
+							dstRect.left = 0;
+							dstRect.right = getInstance().screenWidth;
+							dstRect.bottom = getInstance().screenHeight;
+							canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
+						} else {
+							scene.draw(this.canvas);
+						}
+					}
+
+					//testing script result
+					Canvas canvas = this.canvas;
+					switch (gameState) {
+						case 2:
+							if (gameState == 2) {
+								String result = ScriptRunner.result;
+							}
+							break;
+					}
+
+					//highlight the focus sprite
+					if (ScriptRunner.indicator != null && focusSprite != null) {
+						// Four translucent rectangles darken everything outside the focused
+						// sprite, leaving a hole over it. The outer limits are fixed at
+						// 800x480.
+						paint.setColor(Color.BLACK);
+						paint.setAlpha(80);
+						//up
+						canvas.drawRect(0, 0, 800, focusSprite.getAnchoredY(), paint);
+						//down
+						canvas.drawRect(0, focusSprite.getAnchoredY() + focusSprite.getHeight2(), 800, 480, paint);
+						//left
+						canvas.drawRect(0, focusSprite.getAnchoredY(), focusSprite.getAnchoredX(), focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
+						//right
+						canvas.drawRect(focusSprite.getAnchoredX() + focusSprite.getWidth2(), focusSprite.getAnchoredY(), 800, focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
+						//rect sprite
+						paint.setStyle(Paint.Style.STROKE);
+						paint.setColor(0xFFCDAD17);
+						canvas.drawRect(focusSprite.getAnchoredX(), focusSprite.getAnchoredY(), focusSprite.getAnchoredX() + focusSprite.getWidth2(), focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
+						paint.reset();
+
+
+						if (cameraX != targetX) {
+							// Moves the camera a quarter of the remaining distance toward the
+							// target each frame, rounding away from zero so it always ends
+							// exactly on the target. For example, from 0 to 10 the steps are
+							// +3 (13>>2), then +2 (10>>2), then +2, then +1, then +1, then +1.
+							cameraX += cameraX < targetX ? (targetX - cameraX + 3 >> 2) : (targetX - cameraX - 3 >> 2);
+						}
+						if (cameraY != targetY) {
+							cameraY += cameraY < targetY ? (targetY - cameraY + 3 >> 2) : (targetY - cameraY - 3 >> 2);
+						}
+						// The indicator blinks only once the camera has settled. For counter
+						// values 15 to 24 it is drawn 10 pixels higher, and the counter wraps
+						// to 0 at 25, so one cycle lasts 25 frames.
+						if (cameraX == targetX && cameraY == targetY) {
+							blinkCounter++;
+							if (blinkCounter >= 15) {
+								BitmapRenderer.draw(ScriptRunner.indicator, canvas, paint, cameraX, cameraY - 10);
+								if (blinkCounter >= 25) {
+									blinkCounter = 0;
+								}
+							} else {
+								BitmapRenderer.draw(ScriptRunner.indicator, canvas, paint, cameraX, cameraY);
+							}
+						} else {
+							BitmapRenderer.draw(ScriptRunner.indicator, canvas, paint, cameraX, cameraY);
+						}
+					}
+					Effects.update();
+					//游戏后效果global effect
+					Effects.draw(canvas, paint);
 				}
-			}
-			//end of frame
-			Node.releaseAll();
-			//fps control
-			loopDelta = (System.currentTimeMillis()) - loopDelta;
-			// The loop sleeps for whatever remains of frameDelay. A frame that overruns is not
-			// made up for.
-			if (loopDelta < frameDelay) {
-				try {
-					Thread.sleep(frameDelay - loopDelta);
-				} catch (InterruptedException ex) {
-					ex.printStackTrace();
+				//fps display
+				if (showFps) {
+					Canvas canvas = this.canvas;
+					frameCount++;
+					// The FPS value is the number of frames counted in each window just over
+					// one second, so it updates about once a second.
+					if (System.currentTimeMillis() - fpsTimestamp > 1000) {
+						fps = frameCount;
+						frameCount = 0;
+						fpsTimestamp = System.currentTimeMillis();
+					}
+					paint.setColor(Color.RED);
+					canvas.drawText("FPS:" + fps, 0, 20, paint);
 				}
+				if (debugText != null) {
+					paint.setTextSize(12);
+					paint.setColor(Color.RED);
+					canvas.drawText(debugText, 0, 20, paint);
+				}
+				//render overlay message
+				if (messageVisible && message != null) {
+					int maxWidth,  maxHeight;
+					if (useFixedResolution) {
+						maxWidth = getInstance().screenWidth;
+						maxHeight = getInstance().screenHeight;
+					} else {
+						maxWidth = getInstance().logicalWidth;
+						maxHeight = getInstance().logicalHeight;
+					}
+					paint.reset();
+					paint.setColor(Color.TRANSPARENT);
+					// Because the color is transparent black with alpha 138, the rectangle
+					// dims the frame to roughly 54% opacity rather than hiding it.
+					paint.setAlpha(138);
+					canvas.drawRect(0, 0, maxWidth, maxHeight, paint);
+					paint.reset();
+					paint.setTextSize(30f);
+					paint.setColor(Color.WHITE);
+
+				}
+				//unlock canvas
+				surfaceHolder.unlockCanvasAndPost(canvas);
 			}
 		}
-		Log.v("aldatro", "engine destroyed!");
-		// When the loop ends, the whole process is killed, so no cleanup after run() executes.
-		Process.killProcess(Process.myPid());
+		//end of frame
+		Node.releaseAll();
+		//fps control
+		loopDelta = (System.currentTimeMillis()) - loopDelta;
+		// The loop sleeps for whatever remains of frameDelay. A frame that overruns is not
+		// made up for.
+		if (loopDelta < frameDelay) {
+			try {
+				Thread.sleep(frameDelay - loopDelta);
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
+		}
 	}
 }
