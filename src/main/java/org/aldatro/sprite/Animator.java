@@ -125,10 +125,11 @@ public final class Animator {
 	 * @param sprite
 	 */
 	public final void setSprite(Sprite sprite) {
-		// Switching sprites rewinds to frame 0 and disarms the trigger.
+		// Switching sprites rewinds to frame 0 and disarms the trigger. Time is taken from the
+		// engine clock, which update() measures against.
 		this.sprite = sprite;
 		frame = 0;
-		lastTime = timer.getTime();
+		lastTime = J2Engine.getInstance().timer.getTime();
 		notified = false;
 		triggered = false;
 		triggerFrame = 0;
