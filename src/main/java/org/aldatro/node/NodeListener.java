@@ -8,21 +8,21 @@ import android.graphics.Canvas;
  */
 public abstract class NodeListener extends Node {
 
-	protected void onDrawForeground(Canvas canvas) {
-	}
+    protected void onDrawForeground(Canvas canvas) {
+    }
 
-	protected void onDrawOverlay(Canvas canvas, RenderState state) {
-	}
+    protected void onDrawOverlay(Canvas canvas, RenderState state) {
+    }
 
-	@Override
-	protected void drawForeground(Canvas canvas) {
-		super.drawForeground(canvas);
-		onDrawForeground(canvas);
-	}
+    @Override
+    protected void drawForeground(Canvas canvas) {
+        super.drawForeground(canvas);
+        onDrawForeground(canvas);
+    }
 
-	@Override
-	protected void drawOverlay(Canvas canvas) {
-		super.drawOverlay(canvas);
-		onDrawOverlay(canvas, state);
-	}
+    @Override
+    protected void drawOverlay(Canvas canvas) {
+        super.drawOverlay(canvas);
+        onDrawOverlay(canvas, state);
+    }
 }

@@ -6,14 +6,14 @@ package org.aldatro.node;
  */
 final class Scroller {
 
-	float offsetX() {
-		return 0;
-	}
+    float offsetX() {
+        return 0;
+    }
 
-	float offsetY() {
-		return 0;
-	}
+    float offsetY() {
+        return 0;
+    }
 
-	void update() {
-	}
+    void update() {
+    }
 }

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
  */
 public final class SoundLoader {
 
-	public static MediaPlayer load(Context context, int resId) {
-		return MediaPlayer.create(context, resId);
-	}
+    public static MediaPlayer load(Context context, int resId) {
+        return MediaPlayer.create(context, resId);
+    }
 }

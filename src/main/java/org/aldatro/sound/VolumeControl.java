@@ -6,7 +6,7 @@ package org.aldatro.sound;
  */
 final class VolumeControl {
 
-	static int getVolume() {
-		return 1;
-	}
+    static int getVolume() {
+        return 1;
+    }
 }

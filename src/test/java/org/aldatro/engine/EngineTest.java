@@ -24,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The engine driven frame by frame, as its game thread does; each frame's screen is drawn as a screenshot is. */
+/**
+ * The engine driven frame by frame, as its game thread does (runFrame); the current screen is then
+ * drawn as a screenshot is, since the test host gives no surface canvas.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h384dp-land")
 public class EngineTest {
