@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import org.aldatro.engine.J2Engine;
 import org.aldatro.node.Node;
-import org.aldatro.engine.ui.LayoutUtils;
+import org.aldatro.sprite2.LayoutTable;
 import org.aldatro.sprite2.TouchConsumer;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
@@ -54,7 +54,7 @@ final class LevelSelector extends Node implements EventListener {
         for (int i = 0; i < levelButtons.length; i++) {
             // Layout slots 7 to 21 hold the 15 buttons. Slots 3 to 6 are used for the header, the
             // arrows and the label.
-            indices = LayoutUtils.getPosition(7, i + 7);
+            indices = LayoutTable.getRect(7, i + 7);
             // Slots past the last achievement stay null, so every loop over levelButtons must
             // check for null.
             if (page * 15 + i < GameProgress.achievements.length) {
@@ -142,15 +142,15 @@ final class LevelSelector extends Node implements EventListener {
     protected final void onInit() {
         super.onInit();
 
-        indices = LayoutUtils.getPosition(7, 3);
+        indices = LayoutTable.getRect(7, 3);
         addChild(GameUtils.createImageNode(owner.animFrames[0], 20,
                 indices[0], indices[1]));
 
-        indices = LayoutUtils.getPosition(7, 4);
+        indices = LayoutTable.getRect(7, 4);
         prevButton = GameUtils.createPairNode(owner.animFrames[1],
                 owner.animFrames[1], 0x14, indices[0], indices[1]);
 
-        indices = LayoutUtils.getPosition(7, 5);
+        indices = LayoutTable.getRect(7, 5);
         nextButton = GameUtils.createPairNode(owner.animFrames[2],
                 owner.animFrames[2], 0x14, indices[0], indices[1]);
 

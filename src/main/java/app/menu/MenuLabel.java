@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import org.aldatro.node.NodeListener;
 import org.aldatro.node.RenderState;
-import org.aldatro.engine.ui.LayoutUtils;
+import org.aldatro.sprite2.LayoutTable;
 import app.text.GameUtils;
 
 /**
@@ -27,7 +27,7 @@ final class MenuLabel extends NodeListener {
         // Shown only while a level is selected. Until then, labelText may still be unset.
         if (owner.selectedIndex != -1) {
             owner.paint.setTextSize(16);
-            owner.labelPos = LayoutUtils.getPosition(7, 6);
+            owner.labelPos = LayoutTable.getRect(7, 6);
             GameUtils.drawShadowedText(canvas, owner.paint, labelText,
                     owner.labelPos[0], (int) (owner.labelPos[1] + owner.paint
                     .getTextSize()), owner.labelPos[2],

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.aldatro.engine.Clock;
 import org.aldatro.engine.J2Engine;
-import org.aldatro.engine.sprite2.Anchor;
+import org.aldatro.sprite2.LayoutTable;
 import org.aldatro.render.BitmapRenderer;
 
 /** Draws numbers using digit strip bitmaps. */
@@ -120,10 +120,9 @@ public final class NumberRenderer {
 		}
 	}
 
-	/** Draws a number shifted by the offset computed for the given values. */
+	/** Draws a number shifted by the x, y of layout rect (offsetX = form, offsetY = index). */
 	public static void drawNumberAt(Canvas canvas, Paint paint, Bitmap bitmap, String str, int offsetX, int offsetY, float atX, float atY, int mod) {
-		// Shifts the draw position by the offset Anchor computes for offsetX and offsetY.
-		short[] n = Anchor.compute(offsetX, offsetY);
+		short[] n = LayoutTable.getRect(offsetX, offsetY);
 		drawNumber(canvas, paint, bitmap, str, atX + n[0], atY + n[1], mod);
 	}
 }

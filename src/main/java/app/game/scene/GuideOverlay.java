@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import org.aldatro.engine.b_2;
+import org.aldatro.sprite2.LayoutTable;
 
 import shoot.game.GameProgress;
 import shoot.game.Haptics;
@@ -132,7 +133,7 @@ public final class GuideOverlay extends org.aldatro.g.a {
 			return;
 		}
 
-		f_2 = org.aldatro.a.g.a.a(i_2[c][0], i_2[c][1]);
+		f_2 = LayoutTable.getRect(i_2[c][0], i_2[c][1]);
 
 		if (!e) {
 			// dim everything around the highlighted area
@@ -254,7 +255,7 @@ public final class GuideOverlay extends org.aldatro.g.a {
 				return;
 			}
 
-			short[] next = org.aldatro.a.g.a.a(i_2[c][0], i_2[c][1]);
+			short[] next = LayoutTable.getRect(i_2[c][0], i_2[c][1]);
 			next[0] += next[2] / 2;
 			next[1] += next[3] / 2;
 

@@ -3,6 +3,7 @@ package app.game.scene;
 import android.graphics.Canvas;
 
 import org.aldatro.engine.b_2;
+import org.aldatro.sprite2.LayoutTable;
 
 import shoot.game.Haptics;
 import app.render.PlayScene;
@@ -56,7 +57,7 @@ public final class RefillButton extends org.aldatro.a.c.b implements org.aldatro
 		super.d();
 
 		// Layout group 0 index 24 places this button, and the same slot is a guide target.
-		M = org.aldatro.a.g.a.a(0,
+		M = LayoutTable.getRect(0,
 				24);
 
 		// The button reuses the owner's shared sprite 26, so the owner must load sprites before

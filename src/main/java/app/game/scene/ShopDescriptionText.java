@@ -8,7 +8,7 @@ import app.zombie.text.GameStrings;
 import app.text.GameUtils;
 import org.aldatro.node.NodeListener;
 import org.aldatro.node.RenderState;
-import org.aldatro.engine.sprite2.Positions;
+import org.aldatro.sprite2.LayoutTable;
 
 final class ShopDescriptionText extends NodeListener
 {
@@ -81,7 +81,7 @@ final class ShopDescriptionText extends NodeListener
     if (this.owner.selectedIndex != -1) {
       this.owner.paint.setTextSize(16.0F);
 
-      this.owner.positions = Positions.lookup(3, 17);
+      this.owner.positions = LayoutTable.getRect(3, 17);
       Paint localObject = this.owner.paint;
       String str = this.text;
       short s1 = this.owner.positions[0];

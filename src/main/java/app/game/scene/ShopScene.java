@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import org.aldatro.engine.b_2;
+import org.aldatro.sprite2.LayoutTable;
 
 import shoot.game.GameProgress;
 import shoot.game.Haptics;
@@ -195,7 +196,7 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 		a(panel);
 		{
 			org.aldatro.a.c.b migScene = new org.aldatro.a.c.b();
-			coords = org.aldatro.a.g.a.a(5, 1);
+			coords = LayoutTable.getRect(5, 1);
 			migScene.a(GameUtils.createImageNode(icons[0],
 					20, coords[0], coords[1]));
 			items = new org.aldatro.a.g.h[9];
@@ -204,7 +205,7 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 			for (int i = 0; i < items.length; ++i) {
 				// Item i uses layout slot i+2 and icon i+3, so with nine items slots 2 to 10 and
 				// icons 3 to 11 are used.
-				coords = org.aldatro.a.g.a.a(5, i + 2);
+				coords = LayoutTable.getRect(5, i + 2);
 				items[i] = GameUtils.createPairNode(
 						icons[i + 3], icons[i + 3],
 						20, coords[0], coords[1]);
@@ -228,15 +229,15 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 					badges[i].c(false);
 				}
 			}
-			coords = org.aldatro.a.g.a.a(5, 11);
+			coords = LayoutTable.getRect(5, 11);
 			robotSprite = new ButtonScene();
 			migScene.a(robotSprite);
 			robotSprite.button.G.a(this);
 
-			coords = org.aldatro.a.g.a.a(5, 13);
+			coords = LayoutTable.getRect(5, 13);
 			GameUtils.createImageNode(icons[1],
 					20, coords[0], coords[1]);
-			coords = org.aldatro.a.g.a.a(5, 14);
+			coords = LayoutTable.getRect(5, 14);
 			closeButton = GameUtils.createPairNode(
 					icons[2], icons[2],
 					20, coords[0], coords[1]);

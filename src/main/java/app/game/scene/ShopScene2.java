@@ -13,7 +13,7 @@ import org.aldatro.engine.J2Engine;
 import org.aldatro.node.Node;
 import org.aldatro.sprite.Sprite;
 import org.aldatro.sprite.SpriteFactory;
-import org.aldatro.engine.sprite2.Positions;
+import org.aldatro.sprite2.LayoutTable;
 import org.aldatro.sprite2.TouchConsumer;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
@@ -46,12 +46,12 @@ public final class ShopScene2 extends Node
 
     Node local = new Node();
 
-    this.positions = Positions.lookup(3, 1);
+    this.positions = LayoutTable.getRect(3, 1);
     local.addChild(GameUtils.createImageNode(this.frames[0], 20, this.positions[0], this.positions[1]));
 
     this.slots = new ShopSlotButton[9];
     for (int i = 0; i < this.slots.length; i++) {
-      this.positions = Positions.lookup(3, i + 7);
+      this.positions = LayoutTable.getRect(3, i + 7);
 
       this.slots[i] = new ShopSlotButton(this, i);
       // Slot i uses frame i + 5, so the nine slots use frames 5 to 13; frame 14 is the highlight
@@ -74,15 +74,15 @@ public final class ShopScene2 extends Node
       local.addChild(this.slots[i]);
     }
 
-    this.positions = Positions.lookup(3, 2);
+    this.positions = LayoutTable.getRect(3, 2);
     this.buyButton = GameUtils.createPairNode(this.frames[1], this.frames[1], 20, this.positions[0], this.positions[1]);
     this.buyButton.touchUpHandler.connect(this);
     local.addChild(this.buyButton);
 
-    this.positions = Positions.lookup(3, 5);
+    this.positions = LayoutTable.getRect(3, 5);
     local.addChild(GameUtils.createImageNode(this.frames[3], 20, this.positions[0], this.positions[1]));
 
-    this.positions = Positions.lookup(3, 6);
+    this.positions = LayoutTable.getRect(3, 6);
     this.cancelButton = GameUtils.createPairNode(this.frames[4], this.frames[4], 20, this.positions[0], this.positions[1]);
 
     local.addChild(this.cancelButton);

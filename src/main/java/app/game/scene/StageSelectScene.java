@@ -20,7 +20,7 @@ import org.aldatro.sprite.Animator;
 import org.aldatro.sprite.Sprite;
 import org.aldatro.sprite.SpriteFactory;
 import org.aldatro.sprite2.AnimatedButton;
-import org.aldatro.engine.sprite2.Positions;
+import org.aldatro.sprite2.LayoutTable;
 import org.aldatro.sprite2.TouchConsumer;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
@@ -71,15 +71,15 @@ public final class StageSelectScene extends Node
 
     Node local = new Node();
 
-    this.position = Positions.lookup(1, 1);
+    this.position = LayoutTable.getRect(1, 1);
     local.addChild(GameUtils.createImageNode(this.frames[0], 20, this.position[0], this.position[1]));
 
     this.buyFrame = SpriteFactory.createMigSprite(45, 1);
-    this.position = Positions.lookup(1, 3);
+    this.position = LayoutTable.getRect(1, 3);
     this.retryButton = GameUtils.createPairNode(this.buyFrame, this.buyFrame, 20, this.position[0], this.position[1]);
     local.addChild(this.retryButton);
 
-    this.position = Positions.lookup(1, 6);
+    this.position = LayoutTable.getRect(1, 6);
     this.playButton = GameUtils.createPairNode(this.frames[6], this.frames[6], 20, this.position[0], this.position[1]);
     local.addChild(this.playButton);
 
@@ -125,7 +125,7 @@ public final class StageSelectScene extends Node
 
     addChild(this.root);
 
-    this.position = Positions.lookup(1, 4);
+    this.position = LayoutTable.getRect(1, 4);
     this.selector = new AnimatedButton();
     this.selector.invalidateLayout();
     this.selector.setDefaultFrameAndLoop(this.frames[7], false);
@@ -138,7 +138,7 @@ public final class StageSelectScene extends Node
 
     this.optionButtons = new AnimatedButton[3];
     for (int i = 0; i < this.optionButtons.length; i++) {
-      this.position = Positions.lookup(1, i + 10);
+      this.position = LayoutTable.getRect(1, i + 10);
       this.optionButtons[i] = GameUtils.createImageNode(this.frames[11], 20, this.position[0], this.position[1] - 10);
       this.root.addChild(this.optionButtons[i]);
     }
@@ -272,9 +272,8 @@ public final class StageSelectScene extends Node
         // stageCount 0 nothing is drawn at all.
         if ((this.maxReached < i) || (this.maxReached >= this.stageCount))
           continue;
-        // Positions.lookup's array is offset in place below; the next lookup for the same key may
-        // return the same adjusted array, so the offsets could accumulate across frames.
-        this.position = Positions.lookup(1, i + 7);
+        // The rect is offset in place below; getRect returns a fresh copy, so offsets don't add up.
+        this.position = LayoutTable.getRect(1, i + 7);
 
         if (i == 0) {
           short[] localObject = this.position;

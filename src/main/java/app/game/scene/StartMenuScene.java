@@ -1,6 +1,7 @@
 package app.game.scene;
 
 import org.aldatro.engine.b_2;
+import org.aldatro.sprite2.LayoutTable;
 
 import shoot.game.Game;
 import shoot.game.StageTransition;
@@ -65,23 +66,23 @@ public final class StartMenuScene extends org.aldatro.a.c.b implements org.aldat
 		org.aldatro.a.c.b migScene = new org.aldatro.a.c.b();
 		// The frame is reloaded before each node because each call returns that slot's layout
 		// position (group 6, index 1 to 4).
-		frame = org.aldatro.a.g.a.a(6, 1);
+		frame = LayoutTable.getRect(6, 1);
 		migScene.a(GameUtils.createImageNode(buttons[0],
 				20, frame[0], frame[1]));
 
-		frame = org.aldatro.a.g.a.a(6, 2);
+		frame = LayoutTable.getRect(6, 2);
 		continueButton = GameUtils.createPairNode(
 				buttons[1], buttons[1],
 				20, frame[0], frame[1]);
 		migScene.a(continueButton);
 
-		frame = org.aldatro.a.g.a.a(6, 3);
+		frame = LayoutTable.getRect(6, 3);
 		playButton = GameUtils.createPairNode(
 				buttons[2], buttons[2],
 				20, frame[0], frame[1]);
 		migScene.a(playButton);
 
-		frame = org.aldatro.a.g.a.a(6, 4);
+		frame = LayoutTable.getRect(6, 4);
 		soundButton = GameUtils.createPairNode(
 				buttons[3], buttons[3],
 				20, frame[0], frame[1]);
