@@ -79,8 +79,8 @@ public final class FloatingText {
 			pool[i].x = x;
 			pool[i].y = y;
 			pool[i].text = text;
-			pool[i].startTime = clock.now();
-			pool[i].fadeStart = clock.now();
+			pool[i].startTime = clock.getTime();
+			pool[i].fadeStart = clock.getTime();
 			text2 = pool[i];
 			break;
 		}
@@ -121,12 +121,12 @@ public final class FloatingText {
 
 			// For the first 1000 ms startTime tracks now, so the elapsed time stays 0 and the text
 			// holds at full alpha. After that the fade runs from that moment.
-			if (clock.now() - text.fadeStart < 1000 && text.rising)
-				text.startTime = clock.now();
+			if (clock.getTime() - text.fadeStart < 1000 && text.rising)
+				text.startTime = clock.getTime();
 			else
 				text.rising = false;
 
-			long transientTime = clock.now() - text.startTime;
+			long transientTime = clock.getTime() - text.startTime;
 
 			// A message is freed 2000 ms after the fade starts, about 3 s after it was spawned.
 			if (transientTime > 2000) {

@@ -71,7 +71,7 @@ public final class GameUtils {
 	public static AnimatedButton createImageNode(Sprite child, int anchor, float x, float y) {
 		AnimatedButton node = new AnimatedButton();
 
-		node.setListener(child);
+		node.setDefaultFrame(child);
 		node.invalidateLayout();
 		
 		node.setAnchor(anchor);
@@ -85,8 +85,8 @@ public final class GameUtils {
 	public static TouchConsumer createPairNode(Sprite child, Sprite child2, int anchor, float x, float y) {
 		TouchConsumer node = new TouchConsumer();
 		
-		node.setFirstSprite(child);
-		node.setSecondSprite(child2);
+		node.setDefaultFrame(child);
+		node.setPressedFrame(child2);
 		node.invalidateLayout();
 		
 		node.setAnchor(anchor);

@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.aldatro.engine.Clock;
 import org.aldatro.engine.J2Engine;
 import org.aldatro.sprite2.LayoutTable;
-import org.aldatro.render.BitmapRenderer;
+import org.aldatro.graphics.BitmapRenderer;
 
 /** Draws numbers using digit strip bitmaps. */
 public final class NumberRenderer {

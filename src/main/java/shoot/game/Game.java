@@ -91,7 +91,7 @@ public final class Game implements EventListener {
     @Override
     public final void onEvent(final EventDispatcher eventDispatcher) {
         // Other event ids are ignored.
-        if (eventDispatcher.getEventId() == SplashScene.splashOverEventId) {
+        if (eventDispatcher.getType() == SplashScene.splashOverEventId) {
             // When progress is initialized, the story screen plays first and then hands over to
             // gameScreen, with a fade from black. Otherwise gameScreen opens directly with a fade
             // from white.

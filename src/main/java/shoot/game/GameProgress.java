@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.aldatro.engine.b_2;
+import org.aldatro.engine.J2Engine;
 import yc.pay.ShopItems;
 import app.render.PlayScene;
 import app.game.scene.Achievement;
@@ -153,13 +153,13 @@ public final class GameProgress {
         // out-of-range stored value.
         if (upgradeLevels[i] + 1 > upgradeMax[i]) {
             upgradeLevels[i] = upgradeMax[i];
-            FloatingText.spawn(GameStrings.statusMessages[0], b_2.f().n() / 2, 150, -16776961);
+            FloatingText.spawn(GameStrings.statusMessages[0], J2Engine.getInstance().getLogicalWidthValue() / 2, 150, -16776961);
         } else if (coins >= upgradeCosts[i][upgradeLevels[i] + 1]) {
             upgradeLevels[i]++;
             coins -= upgradeCosts[i][upgradeLevels[i]];
             // Saved at once so spent coins and the new level persist together.
             save();
-            FloatingText.spawn(GameStrings.statusMessages[1], b_2.f().n() / 2, 150, -16776961);
+            FloatingText.spawn(GameStrings.statusMessages[1], J2Engine.getInstance().getLogicalWidthValue() / 2, 150, -16776961);
             // Upgrade 6 also drives getRankTier(), so the player is refreshed after it changes.
             if (i == 6) {
                 PlayScene.getInstance().player.refresh();

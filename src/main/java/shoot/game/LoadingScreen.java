@@ -58,7 +58,7 @@ public final class LoadingScreen extends Widget {
     protected final void onInit() {
         super.onInit();
         this.background = J2Engine.getInstance().bitmapCache.loadBitmap(this, "loading/background.png");
-        this.assets = Clock.obtain();
+        this.assets = Clock.create();
     }
 
     @Override

@@ -2,7 +2,9 @@ package shoot.game;
 
 import android.media.MediaPlayer;
 
-import org.aldatro.engine.b_2;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.sound.SoundLoader;
+import org.aldatro.sound.SoundPlayer;
 
 import yc.hsjsshoot.appsms.R;
 
@@ -14,7 +16,7 @@ public final class SoundManager {
     public static boolean musicEnabled;
     static boolean effectsEnabled;
     static boolean audioOn;
-    public static org.aldatro.f.c sfxPool;
+    public static SoundPlayer sfxPool;
     public static MediaPlayer bgMusic;
     public static MediaPlayer[] sfxPlayers;
     public static boolean[] sfxPlaying;
@@ -85,7 +87,7 @@ public final class SoundManager {
 
     public static void setEffectsEnabled(boolean enabled) {
         effectsEnabled = enabled;
-        sfxPool.a(enabled);
+        sfxPool.setEnabled(enabled);
     }
 
     public static void pauseAll() {
@@ -106,7 +108,7 @@ public final class SoundManager {
         musicEnabled = enabled;
         audioOn = enabled;
         effectsEnabled = enabled;
-        sfxPool.a(effectsEnabled);
+        sfxPool.setEnabled(effectsEnabled);
         if (bgMusic != null) {
             if (audioOn) {
                 bgMusic.start();
@@ -125,18 +127,18 @@ public final class SoundManager {
     }
 
     public static void loadEffects() {
-        sfxPool = new org.aldatro.f.c();
-        sfxPool.a(R.raw.sound_hit, 0);
-        sfxPool.a(R.raw.sound_reload, 1);
-        sfxPool.a(R.raw.sound_lose, 2);
-        sfxPool.a(R.raw.sound_win, 3);
-        sfxPool.a(R.raw.sound_die, 4);
-        sfxPool.a(R.raw.sound_die2, 5);
-        sfxPool.a(R.raw.sound_shoot, 6);
-        sfxPool.a(R.raw.sound_stop, 7);
-        sfxPool.a(R.raw.sound_bigbomb, 8);
-        sfxPool.a(R.raw.sound_star, 9);
-        sfxPool.a(R.raw.sound_button, 10);
+        sfxPool = new SoundPlayer();
+        sfxPool.loadSound(R.raw.sound_hit, 0);
+        sfxPool.loadSound(R.raw.sound_reload, 1);
+        sfxPool.loadSound(R.raw.sound_lose, 2);
+        sfxPool.loadSound(R.raw.sound_win, 3);
+        sfxPool.loadSound(R.raw.sound_die, 4);
+        sfxPool.loadSound(R.raw.sound_die2, 5);
+        sfxPool.loadSound(R.raw.sound_shoot, 6);
+        sfxPool.loadSound(R.raw.sound_stop, 7);
+        sfxPool.loadSound(R.raw.sound_bigbomb, 8);
+        sfxPool.loadSound(R.raw.sound_star, 9);
+        sfxPool.loadSound(R.raw.sound_button, 10);
     }
 
     /**
@@ -145,7 +147,7 @@ public final class SoundManager {
      */
     public static void playMenuMusic() {
         if (bgMusic == null) {
-            bgMusic = org.aldatro.f.a.a(b_2.f().m(), R.raw.sound_menu);
+            bgMusic = SoundLoader.load(J2Engine.getInstance().getContext(), R.raw.sound_menu);
             bgMusic.setLooping(true);
         }
         if (!bgMusic.isPlaying() && audioOn) {
@@ -158,7 +160,7 @@ public final class SoundManager {
      */
     public static void playSceneMusic() {
         if (bgMusic == null) {
-            bgMusic = org.aldatro.f.a.a(b_2.f().m(), sceneTracks[GameProgress.stage]);
+            bgMusic = SoundLoader.load(J2Engine.getInstance().getContext(), sceneTracks[GameProgress.stage]);
             bgMusic.setLooping(true);
         }
         if (!bgMusic.isPlaying() && audioOn) {
@@ -172,7 +174,7 @@ public final class SoundManager {
         sfxPlayers = new MediaPlayer[3];
         sfxPlaying = new boolean[3];
         for (int i = 0; i < sfxPlayers.length; i++) {
-            sfxPlayers[i] = org.aldatro.f.a.a(b_2.f().m(), bombSounds[i]);
+            sfxPlayers[i] = SoundLoader.load(J2Engine.getInstance().getContext(), bombSounds[i]);
             sfxPlayers[i].setLooping(false);
         }
     }

@@ -75,8 +75,8 @@ public final class StageTransition implements ScreenCallback {
             	break;
             case 3:
                 Game.battleScreen = new PlayScene(GameProgress.stage, GameProgress.level);
-                // The scene is added to its own root and listens to its own restart event.
-                Game.battleScreen.root.addChild(Game.battleScreen);
+                // The scene listens to its own win and restart (lose) events.
+                Game.battleScreen.winDispatcher.addListener(Game.battleScreen);
                 Game.battleScreen.restartEvent.addListener(Game.battleScreen);
                 break;
         }

@@ -95,7 +95,7 @@ public final class Effect {
 			}
 			else if(effect.type == Effect.TYPE_FADE) {
 				// Fade effects are retired after 1500 ms.
-				long a = clock.now()-effect.startTime;
+				long a = clock.getTime()-effect.startTime;
 				if(a > 1500) {
 					effect.active = false;
 				}
@@ -190,7 +190,7 @@ public final class Effect {
 
 		effect.alpha = 255;
 		effect.active = true;
-		effect.startTime = Effect.clock.now();
+		effect.startTime = Effect.clock.getTime();
 		effect.owner = parent;
 		if(type == Effect.TYPE_TRAIL) {
 			ControlPoint firstPoint = new ControlPoint();

@@ -86,7 +86,7 @@ public final class FlashEffect {
 				effect.sprite.draw(canvas, paint, effect.posX, effect.posY);
 			}
 			else if(effect.type == FlashEffect.TYPE_FADE) {
-				long a = FlashEffect.clock.now()-effect.startTime;
+				long a = FlashEffect.clock.getTime()-effect.startTime;
 				// Fade flashes are retired after 15000 ms.
 				if(a > 15000) {
 					effect.active = false;
@@ -151,7 +151,7 @@ public final class FlashEffect {
 		
 		effect.alpha = 255;
 		effect.active = true;
-		effect.startTime = FlashEffect.clock.now();
+		effect.startTime = FlashEffect.clock.getTime();
 		FlashEffect.owner = parent;
 		effect.alpha = 255;
 	}

@@ -56,7 +56,7 @@ public final class EnemyMap {
 		boolean flag = true;
 		while(enumeration.hasMoreElements()) {
 			Creep piece = (Creep)enumeration.nextElement();
-			if(piece.getState() != 6) {
+			if(piece.getCursor() != 6) {
 				flag = false;
 			}
 		}
