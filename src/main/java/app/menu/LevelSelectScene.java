@@ -52,8 +52,8 @@ public final class LevelSelectScene extends Widget implements EventListener
 						(int) (motionEvent.getX() / J2Engine.scaleX),
 						(int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0,
 						null);
-				evt.propagate = false;
-				J2Engine.getInstance().postEvent(
+				evt.propagating = false;
+				J2Engine.getInstance().setNextScreen(
 						new FadeOutTransition(Game.gameScreen));
 			}
 			else
@@ -65,7 +65,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 					if (evt.getSource() == levelButtons[i])
 					{
 						Haptics.vibrate(10);
-						evt.propagate = false;
+						evt.propagating = false;
 						MotionEvent motionEvent = (MotionEvent) evt.args[0];
 						Effect.spawn(
 								null,
@@ -80,7 +80,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 						{
 							// 此时已解锁该关卡，
 							GameProgress.setStage(i);
-							J2Engine.getInstance().postEvent(
+							J2Engine.getInstance().setNextScreen(
 									new FadeOutTransition(Game.helpScreen));
 						}
 						else
@@ -128,7 +128,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 
 		parent = new Node();
 		{
-			AnimatedButton board = GameUtils.createImageNode(frames[0], 3, J2Engine.getGameWidth() / 2, J2Engine.getGameHeight() / 2);
+			AnimatedButton board = GameUtils.createImageNode(frames[0], 3, J2Engine.getLogicalWidth() / 2, J2Engine.getLogicalHeight() / 2);
 			board.setWidth(480);
 			board.setHeight(372);
 			parent.addChild(board);

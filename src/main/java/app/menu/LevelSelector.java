@@ -33,6 +33,28 @@ final class LevelSelector extends Node implements EventListener {
     public LevelSelector(final MainMenuScreen owner) {
         super();
         this.owner = owner;
+        // The header and arrows are built here, once owner is set: Node() runs onInit before this
+        // constructor's body.
+        indices = LayoutTable.getRect(7, 3);
+        addChild(GameUtils.createImageNode(owner.animFrames[0], 20,
+                indices[0], indices[1]));
+
+        indices = LayoutTable.getRect(7, 4);
+        prevButton = GameUtils.createPairNode(owner.animFrames[1],
+                owner.animFrames[1], 0x14, indices[0], indices[1]);
+
+        indices = LayoutTable.getRect(7, 5);
+        nextButton = GameUtils.createPairNode(owner.animFrames[2],
+                owner.animFrames[2], 0x14, indices[0], indices[1]);
+
+        prevButton.setZOrder(5);
+        nextButton.setZOrder(5);
+
+        addChild(prevButton);
+        addChild(nextButton);
+
+        prevButton.touchUpHandler.addListener(this);
+        nextButton.touchUpHandler.addListener(this);
         // Rounds up: 16 achievements give 2 pages, 15 give 1.
         owner.pageCount = GameProgress.achievements.length % 15 == 0 ?
                 GameProgress.achievements.length / 15 :
@@ -63,11 +85,11 @@ final class LevelSelector extends Node implements EventListener {
                         owner.animFrames[page * 15 + 3 + i], 20, indices[0],
                         indices[1]);
                 levelButtons[i].addChild(new LevelSelectorPanel(this));
-                levelButtons[i].touchUpHandler.add(this);
+                levelButtons[i].touchUpHandler.addListener(this);
                 levelButtons[i].enableReset();
                 levelButtons[i].forceCheck();
-                levelButtons[i].checkedSignal.add(this);
-                levelButtons[i].uncheckedSignal.add(this);
+                levelButtons[i].checkedSignal.addListener(this);
+                levelButtons[i].uncheckedSignal.addListener(this);
 
                 // Only buttons whose achievement is not yet set are marked clickable.
                 if (!GameProgress.achievements[page * 15 + i]) {
@@ -88,7 +110,7 @@ final class LevelSelector extends Node implements EventListener {
 
             Haptics.vibrate(10);
 
-            event.propagate = false;
+            event.propagating = false;
             // Keeps at most one button checked by resetting the previously selected one.
             if (selectedButton != null && selectedButton != event.getSource()) {
                 selectedButton.reset();
@@ -119,7 +141,7 @@ final class LevelSelector extends Node implements EventListener {
                     (int) (e.getY() / J2Engine.scaleY), 0, 0, 0, null);
 
             if (event.getSource() == prevButton) {
-                event.propagate = false;
+                event.propagating = false;
                 if (owner.currentPage > 0) {
                     owner.currentPage--;
                     // Changing page clears the selection, which also hides the label.
@@ -127,7 +149,7 @@ final class LevelSelector extends Node implements EventListener {
                     showPage(owner.currentPage);
                 }
             } else if (event.getSource() == nextButton) {
-                event.propagate = false;
+                event.propagating = false;
                 if (owner.currentPage < owner.pageCount - 1) {
                     owner.currentPage++;
                     owner.selectedIndex = -1;
@@ -135,33 +157,6 @@ final class LevelSelector extends Node implements EventListener {
                 }
             }
         }
-
-    }
-
-    @Override
-    protected final void onInit() {
-        super.onInit();
-
-        indices = LayoutTable.getRect(7, 3);
-        addChild(GameUtils.createImageNode(owner.animFrames[0], 20,
-                indices[0], indices[1]));
-
-        indices = LayoutTable.getRect(7, 4);
-        prevButton = GameUtils.createPairNode(owner.animFrames[1],
-                owner.animFrames[1], 0x14, indices[0], indices[1]);
-
-        indices = LayoutTable.getRect(7, 5);
-        nextButton = GameUtils.createPairNode(owner.animFrames[2],
-                owner.animFrames[2], 0x14, indices[0], indices[1]);
-
-        prevButton.setZOrder(5);
-        nextButton.setZOrder(5);
-
-        addChild(prevButton);
-        addChild(nextButton);
-
-        prevButton.touchUpHandler.add(this);
-        nextButton.touchUpHandler.add(this);
 
     }
 

@@ -14,6 +14,10 @@ final class LevelSelectorPanel extends Node {
     LevelSelectorPanel(final LevelSelector owner) {
         super();
         this.owner = owner;
+        // Built here, once owner is set: Node() runs onInit before this constructor's body.
+        addChild(GameUtils.createImageNode(
+                owner.owner.animFrames[0x2d], 0x14, -2, -5));
+        setVisible(false);
     }
 
     @Override
@@ -25,14 +29,5 @@ final class LevelSelectorPanel extends Node {
         } else {
             setVisible(false);
         }
-    }
-
-    @Override
-    protected final void onInit() {
-        super.onInit();
-
-        addChild(GameUtils.createImageNode(
-                owner.owner.animFrames[0x2d], 0x14, -2, -5));
-        setVisible(false);
     }
 }

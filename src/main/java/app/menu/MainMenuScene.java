@@ -71,7 +71,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 		// Loaded through bitmapCache with this scene as owner. onRelease releases it with the same
 		// owner, so both calls must keep passing this.
 		background = J2Engine.getInstance().bitmapCache
-				.load(this,
+				.loadBitmap(this,
 						"mainmenu/mainmenu.jpg");
 		// Twelve sprites from set 34. Index 0 is the left panel, 1 the right panel and 9 the
 		// top-right panel. The rest are button images picked by index below.
@@ -95,11 +95,11 @@ public final class MainMenuScene extends Widget implements EventListener {
 		{
 			AnimatedButton panel = new AnimatedButton();
 			panel.invalidateLayout();
-			panel.setListener(frames[0]);
+			panel.setDefaultFrame(frames[0]);
 			// These first coordinates and anchor are overwritten at the end of the block. The
 			// panel only holds them while its children are being attached.
 			panel.setX(204);
-			panel.setY(J2Engine.getGameHeight());
+			panel.setY(J2Engine.getLogicalHeight());
 			panel.setAnchor(36);
 			parent.addChild(panel);
 
@@ -164,9 +164,9 @@ public final class MainMenuScene extends Widget implements EventListener {
 		{
 			AnimatedButton panel = new AnimatedButton();
 			panel.invalidateLayout();
-			panel.setListener(frames[1]);
-			panel.setX(J2Engine.getGameWidth() - 30);
-			panel.setY(J2Engine.getGameHeight());
+			panel.setDefaultFrame(frames[1]);
+			panel.setX(J2Engine.getLogicalWidth() - 30);
+			panel.setY(J2Engine.getLogicalHeight());
 			panel.setAnchor(40);
 			parent.addChild(panel);
 			
@@ -192,7 +192,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 				action0.reset();
 				
 				MoveAction action1 = new MoveAction();
-				action1.linearToY(J2Engine.getGameHeight());
+				action1.linearToY(J2Engine.getLogicalHeight());
 				
 				rightPanelTween.addChild(action0);
 				rightPanelTween.addChild(action1);
@@ -212,7 +212,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			addChild(rightPanelBackTween);
 			
 			panel.setAnchor(40);
-			panel.setX(J2Engine.getGameWidth() - 30);
+			panel.setX(J2Engine.getLogicalWidth() - 30);
 			// The start Y must match action0's fixed Y, or the panel jumps when the tween begins.
 			panel.setY(getHeight2() + 1500);
 			panel.markHandled();
@@ -222,8 +222,8 @@ public final class MainMenuScene extends Widget implements EventListener {
 		{
 			AnimatedButton panel = new AnimatedButton();
 			panel.invalidateLayout();
-			panel.setListener(frames[9]);
-			panel.setX(J2Engine.getGameWidth() - 30);
+			panel.setDefaultFrame(frames[9]);
+			panel.setX(J2Engine.getLogicalWidth() - 30);
 			panel.setY(30);
 			panel.setAnchor(24);
 			parent.addChild(panel);
@@ -258,7 +258,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			addChild(bottomPanelBackTween);
 			
 			panel.setAnchor(24);
-			panel.setX(J2Engine.getGameWidth() - 30);
+			panel.setX(J2Engine.getLogicalWidth() - 30);
 			panel.setY(-getHeight2() - 1500);
 			panel.markHandled();
 		}
@@ -310,44 +310,44 @@ public final class MainMenuScene extends Widget implements EventListener {
 				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				// Clearing propagate keeps this touch from being handled further once a button has
+				// Clearing propagating keeps this touch from being handled further once a button has
 				// consumed it.
-				evt.propagate = false;
-				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.shopScreen));
+				evt.propagating = false;
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.shopScreen));
 			}
 			else if(evt.getSource() == levelButton) {
 				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				evt.propagate = false;
-				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.menuScreen));
+				evt.propagating = false;
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.menuScreen));
 			}
 			if(evt.getSource() == helpButton) {
 				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				evt.propagate = false;
-				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.optionsScreen));
+				evt.propagating = false;
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.optionsScreen));
 			}
 			if(evt.getSource() == shopButton) {
 				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				evt.propagate = false;
-				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.settingsScreen));
+				evt.propagating = false;
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.settingsScreen));
 			}
 			if(evt.getSource() == exitButton) {
 				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				evt.propagate = false;
+				evt.propagating = false;
 				GameCenter.openWebGame();
 			}
 			if(evt.getSource() == musicButton) {
 				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				evt.propagate = false;
+				evt.propagating = false;
 				// The payment dialog runs on its own thread, which prepares a Looper before
 				// showing it.
 				new ShootThread(this).start();
@@ -356,8 +356,8 @@ public final class MainMenuScene extends Widget implements EventListener {
 				Haptics.vibrate(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				evt.propagate = false;
-				J2Engine.getInstance().postEvent(new FadeOutTransition(Game.resultScreen));
+				evt.propagating = false;
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.resultScreen));
 			}
 		}
 	}
@@ -372,7 +372,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 	{
 		super.onRelease();
 		// The release must use the same owner as the load in onInit.
-		J2Engine.getInstance().bitmapCache.release(this, background);
+		J2Engine.getInstance().bitmapCache.cacheBitmap(this, background);
 		background = null;
 		// Every frame sprite is destroyed here. The array is not usable after release, and onInit
 		// rebuilds it.

@@ -81,7 +81,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
         addChild(buttonGroup);
         buttonGroup.setZOrder(10);
         playButton = new ButtonScene();
-        playButton.button.touchUpHandler.add(this);
+        playButton.button.touchUpHandler.addListener(this);
         playButton.setZOrder(100);
         buttonGroup.addChild(playButton);
 
@@ -199,7 +199,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
 
                 Haptics.vibrate(10);
 
-                event.propagate = false;
+                event.propagating = false;
                 // The first event argument is taken to be the MotionEvent, which is used for the
                 // effect position.
                 MotionEvent e = (MotionEvent) event.args[0];
@@ -209,7 +209,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
                         (int) (e.getY() / J2Engine.scaleY), 0, 0, 0, null);
 
                 // "starting game"
-                event.propagate = false;
+                event.propagating = false;
                 J2Engine.getInstance().setNextScreen(
                         new FadeOutTransition(Game.gameScreen));
             }

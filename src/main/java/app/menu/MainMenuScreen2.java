@@ -75,10 +75,10 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 	@Override
 	public final void onEvent(EventDispatcher dispatcher)
 	{
-		if (dispatcher.getType() == TouchConsumer.CLICK_EVENT)
+		if (dispatcher.getType() == TouchConsumer.checkedId)
 		{
 			Haptics.vibrate(10);
-			dispatcher.consumed = false;
+			dispatcher.propagating = false;
 			// Resets the previously pressed button when another one is clicked, so only one stays
 			// checked.
 			if (selectedButton != null && selectedButton != dispatcher.getSource())
@@ -90,14 +90,14 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 				if (dispatcher.getSource() == tabButtons[i])
 				{
 					Haptics.vibrate(10);
-					dispatcher.consumed = false;
+					dispatcher.propagating = false;
 					selectedTab = i;
 
 					selectTab(selectedTab);
 
 				}
 			}
-		} else if (dispatcher.getType() == TouchConsumer.RELEASE_EVENT)
+		} else if (dispatcher.getType() == TouchConsumer.uncheckedId)
 		{
 		}
 
@@ -112,7 +112,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 				// Divides by the engine scale to turn screen pixels into logical coordinates for
 				// the effect.
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				dispatcher.consumed = false;
+				dispatcher.propagating = false;
 
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.gameScreen));
 			}
@@ -124,7 +124,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 						Haptics.vibrate(10);
 						MotionEvent event = (MotionEvent) dispatcher.args[0];
 						Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
-						dispatcher.consumed = false;
+						dispatcher.propagating = false;
 						selectedTab = i;
 
 						selectTab(selectedTab);
@@ -186,8 +186,8 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 			tabButtons[i].addChild(new TabIndicator(this));
 			tabButtons[i].enableReset();
 			tabButtons[i].forceCheck();
-			tabButtons[i].touchDispatcher.addListener(this);
-			tabButtons[i].releaseDispatcher.addListener(this);
+			tabButtons[i].checkedSignal.addListener(this);
+			tabButtons[i].uncheckedSignal.addListener(this);
 
 			tabButtonGroup.addChild(tabButtons[i]);
 		}
@@ -204,7 +204,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 			for (int j = 0; j < TAB_SIZES[i]; j++)
 			{
 				AnimatedButton button = new AnimatedButton();
-				button.setSprite(frames[TAB_OFFSETS[i] + j]);
+				button.setDefaultFrame(frames[TAB_OFFSETS[i] + j]);
 				button.setX(270);
 				button.setY(j * 100 + 50);
 				// Each TextLabel shares this screen's paint, so drawing a label changes its text

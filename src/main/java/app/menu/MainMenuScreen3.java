@@ -137,7 +137,7 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 			// Touch coordinates are in screen pixels; dividing by the engine scale gives logical
 			// coordinates for the effect.
 			Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (me.getX() / J2Engine.scaleX), (int) (me.getY() / J2Engine.scaleY), 0, 0, 0, null);
-			e.consumed = false;
+			e.propagating = false;
 			J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.gameScreen));
 		}
 

@@ -22,8 +22,8 @@ final class MenuLabel extends NodeListener {
     }
 
     @Override
-    protected final void onDraw(final Canvas canvas, final RenderState state) {
-        super.onDraw(canvas, state);
+    protected final void onDrawOverlay(final Canvas canvas, final RenderState state) {
+        super.onDrawOverlay(canvas, state);
         // Shown only while a level is selected. Until then, labelText may still be unset.
         if (owner.selectedIndex != -1) {
             owner.paint.setTextSize(16);

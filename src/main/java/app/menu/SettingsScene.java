@@ -52,7 +52,7 @@ public final class SettingsScene extends Widget implements EventListener {
 						(int) (motionEvent.getX() / J2Engine.scaleX),
 						(int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0,
 						null);
-				evt.propagate = false;
+				evt.propagating = false;
 				// The flip reads the current value, so a repeated tap toggles back. refreshToggles
 				// then swaps which button of the pair is shown.
 				SoundManager.setEffectsEnabled(!SoundManager.isEffectsEnabled());
@@ -65,7 +65,7 @@ public final class SettingsScene extends Widget implements EventListener {
 						(int) (motionEvent.getX() / J2Engine.scaleX),
 						(int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0,
 						null);
-				evt.propagate = false;
+				evt.propagating = false;
 				SoundManager.setAudioOn(!SoundManager.isAudioOn());
 				refreshToggles();
 			}
@@ -76,8 +76,8 @@ public final class SettingsScene extends Widget implements EventListener {
 						(int) (motionEvent.getX() / J2Engine.scaleX),
 						(int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0,
 						null);
-				evt.propagate = false;
-				J2Engine.getInstance().postEvent(
+				evt.propagating = false;
+				J2Engine.getInstance().setNextScreen(
 						new FadeOutTransition(Game.gameScreen));
 			}
 		}
@@ -105,7 +105,7 @@ public final class SettingsScene extends Widget implements EventListener {
 			frames[i] = SpriteFactory.createMigSprite(41, i);
 		}
 
-		background = J2Engine.getInstance().bitmapCache.load(this,
+		background = J2Engine.getInstance().bitmapCache.loadBitmap(this,
 				"mainmenu/mainmenu.jpg");
 		// This local shadows the Bitmap field, so this.background is needed to reach the loaded
 		// image.
@@ -121,8 +121,8 @@ public final class SettingsScene extends Widget implements EventListener {
 		parent = new Node();
 		{
 			AnimatedButton scrollPanel = GameUtils.createImageNode(frames[0],
-					3, J2Engine.getGameWidth() / 2,
-					J2Engine.getGameHeight() / 2);
+					3, J2Engine.getLogicalWidth() / 2,
+					J2Engine.getLogicalHeight() / 2);
 			addChild(scrollPanel);
 			
 			{

@@ -35,8 +35,8 @@ public final class SplashScene extends Widget
 		splashEvent = new EventDispatcher(splashOverEventId);
 		//其背景为白色
 		this.setColor(0xffffff);
-		logoFirst = J2Engine.getInstance().bitmapCache.load(SplashScene.this, "logo/logo1.png");
-		logoSecond = J2Engine.getInstance().bitmapCache.load(SplashScene.this, "logo/logo2.png");
+		logoFirst = J2Engine.getInstance().bitmapCache.loadBitmap(SplashScene.this, "logo/logo1.png");
+		logoSecond = J2Engine.getInstance().bitmapCache.loadBitmap(SplashScene.this, "logo/logo2.png");
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public final class SplashScene extends Widget
 	protected final void onRelease()
 	{
 		super.onRelease();
-		J2Engine.getInstance().bitmapCache.release(this, logoFirst);
-		J2Engine.getInstance().bitmapCache.release(this, logoSecond);
+		J2Engine.getInstance().bitmapCache.cacheBitmap(this, logoFirst);
+		J2Engine.getInstance().bitmapCache.cacheBitmap(this, logoSecond);
 	}
 }

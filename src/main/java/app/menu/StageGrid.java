@@ -33,7 +33,7 @@ final class StageGrid extends Node implements EventListener
 		Node container = new Node();
 		super.addChild(container);
 
-		AnimatedButton panel = GameUtils.createImageNode(this.screen.frames[0], 3, J2Engine.getGameWidth() / 2, J2Engine.getGameHeight() / 2);
+		AnimatedButton panel = GameUtils.createImageNode(this.screen.frames[0], 3, J2Engine.getLogicalWidth() / 2, J2Engine.getLogicalHeight() / 2);
 		container.addChild(panel);
 		
 		Node tab = GameUtils.createImageNode(this.screen.frames[9 + GameProgress.stage], 3, panel.getWidth2() / 2, 35.0f);
@@ -77,7 +77,7 @@ final class StageGrid extends Node implements EventListener
 					Haptics.vibrate(10);
 					MotionEvent event = (MotionEvent) dispatcher.args[0];
 					Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
-					dispatcher.consumed = false;
+					dispatcher.propagating = false;
 					
 					if (this.screen.unlocked[i])
 					{
@@ -90,12 +90,12 @@ final class StageGrid extends Node implements EventListener
 							this.screen.setDialogShown(true);
 						}
 						else{
-							Game.loadingScreen.reset();
+							Game.loadingScreen.refresh();
 							
 							// Resets the loading screen before giving it a new transition so that
 							// it starts cleanly.
 							StageTransition transition = new StageTransition(Game.instance, 3);
-							Game.loadingScreen.setTransition(transition);
+							Game.loadingScreen.setListener(transition);
 							J2Engine.getInstance().setNextScreen(Game.loadingScreen);
 						}
 					}

@@ -65,14 +65,14 @@ public final class StageSelectScreen extends Widget implements EventListener
 	{
 		if (dispatcher.getType() == TOUCH_UP)
 		{
-			// dialogPanel stays null unless onInit ran on stage 0 before the game was finished, so
-			// this null check keeps other cases safe.
+			// dialogPanel stays null unless onInit ran before the game was finished, so this null
+			// check keeps other cases safe.
 			if (!GameProgress.finished && dialogPanel != null && dialogPanel.isTouchable())
 			{
 				if (dispatcher.getSource() == dialogButtons.buyButton)
 				{
 					Haptics.vibrate(10);
-					dispatcher.consumed = false;
+					dispatcher.propagating = false;
 					setDialogShown(false);
 					// Hides the dialog before the purchase so the levels take touch again whatever
 					// the purchase result is.
@@ -83,7 +83,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 				else if (dispatcher.getSource() == dialogButtons.cancelButton)
 				{
 					Haptics.vibrate(10);
-					dispatcher.consumed = false;
+					dispatcher.propagating = false;
 					setDialogShown(false);
 					return;
 				}
@@ -94,7 +94,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 				Haptics.vibrate(10);
 				MotionEvent event = (MotionEvent) dispatcher.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
-				dispatcher.consumed = false;
+				dispatcher.propagating = false;
 
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.shopScreen));
 			}
@@ -139,8 +139,9 @@ public final class StageSelectScreen extends Widget implements EventListener
 		backButton.setZOrder(100);
 		levelPanel.addChild(backButton);
 
-		// The purchase dialog exists only on stage 0 of an unfinished game.
-		if (GameProgress.stage == 0 && !GameProgress.finished)
+		// The purchase dialog exists in an unfinished game, on every stage: StageGrid asks for it
+		// at level index 2 whatever the stage.
+		if (!GameProgress.finished)
 		{
 			dialogPanel = new Animation();
 			dialogPanel.setTouchable(false);

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import org.aldatro.engine.Clock;
 import org.aldatro.engine.J2Engine;
 import org.aldatro.animation.Animation;
+import org.aldatro.animation.FadeAnimation;
+import org.aldatro.animation.FadeDirection;
 import org.aldatro.node.Node;
 import org.aldatro.sprite.Sprite;
 import org.aldatro.sprite.SpriteFactory;
@@ -20,8 +22,6 @@ import org.aldatro.sound.SoundLoader;
 import shoot.game.GameProgress;
 import shoot.game.SoundManager;
 import shoot.game.Haptics;
-import app.game.scene.FadeTransition;
-import app.game.scene.FadeType;
 import app.text.GameUtils;
 import yc.hsjsshoot.appsms.R;
 
@@ -56,7 +56,7 @@ public final class StoryScreen extends Widget implements EventListener {
      */
     public static int thumbCount = 5 * 2;
 
-    FadeTransition[] cgSprites;
+    FadeAnimation[] cgSprites;
     Bitmap[] cgBitmaps;
     int stage;
 
@@ -67,9 +67,9 @@ public final class StoryScreen extends Widget implements EventListener {
     AnimatedButton backButton;
     ToggleButton skipButton;
 
-    FadeTransition introFade;
-    FadeTransition midFade;
-    FadeTransition endFade;
+    FadeAnimation introFade;
+    FadeAnimation midFade;
+    FadeAnimation endFade;
 
     Clock timer;
 
@@ -88,12 +88,12 @@ public final class StoryScreen extends Widget implements EventListener {
             // touch from reaching nodes below.
             if (event.getSource() == backButton) {
                 Haptics.vibrate(10);
-                event.propagate = false;
+                event.propagating = false;
                 switchToNextScene();
 
             } else if (event.getSource() == skipButton) {
                 Haptics.vibrate(10);
-                event.propagate = false;
+                event.propagating = false;
                 switchToNextScene();
             }
         }
@@ -118,7 +118,7 @@ public final class StoryScreen extends Widget implements EventListener {
         if (timer.getTime() > nextEventTime) {
             if (stage == 5) {
                 // switch cgA to cgB
-                introFade.resetClock();
+                introFade.start();
                 // This adds to the previous deadline rather than to the current time, so a late
                 // frame does not push the sequence further back.
                 nextEventTime += 500;
@@ -126,31 +126,31 @@ public final class StoryScreen extends Widget implements EventListener {
             } else if (stage == 6) {
                 // show cgB
                 cgGroupB.setVisible(true);
-                midFade.resetClock();
+                midFade.start();
                 nextEventTime += 500;
                 stage++;
             } else {
                 // end
                 if (stage == 12) {
-                    midFade.resetClock();
+                    midFade.start();
                     cgGroupA.setVisible(false);
                     cgGroupB.setVisible(false);
                     controlGroup.setVisible(true);
                     controlGroup.setTouchableRecursive(true);
-                    endFade.resetClock();
+                    endFade.start();
                 }
 
                 // inside cg stage
                 if (stage < 12) {
                     // group A
                     if (stage < 5) {
-                        cgSprites[stage].resetClock();
+                        cgSprites[stage].start();
                     }
                     // group B
                     else {
                         // Stages 7 to 11 map to images 5 to 9. Stages 5 and 6 are used for the
                         // group switch, hence the offset of 2.
-                        cgSprites[stage - 2].resetClock();
+                        cgSprites[stage - 2].start();
                     }
                 }
 
@@ -180,7 +180,7 @@ public final class StoryScreen extends Widget implements EventListener {
         }
 
         // setup resources
-        cgSprites = new FadeTransition[thumbCount];
+        cgSprites = new FadeAnimation[thumbCount];
         BitmapSprite[] thumbs = new BitmapSprite[thumbCount];
 
         cgGroupA = new Animation();
@@ -192,9 +192,10 @@ public final class StoryScreen extends Widget implements EventListener {
             thumbs[i].setY(thumbOffsetsA[i][1]);
             cgGroupA.addChild(thumbs[i]);
 
-            // Each image gets a 300 ms fade-out overlay sized to that bitmap. The overlay reveals
-            // the image when its clock is reset.
-            cgSprites[i] = new FadeTransition(300, FadeType.FadeOut);
+            // Each image gets a fade-out overlay (duration 300) sized to that bitmap. The overlay
+            // reveals the image when it is started.
+            cgSprites[i] = new FadeAnimation(FadeDirection.FadeOut);
+            cgSprites[i].setDuration(300);
             cgSprites[i].setWidth(cgBitmaps[i].getWidth());
             cgSprites[i].setHeight(cgBitmaps[i].getHeight());
             thumbs[i].addChild(cgSprites[i]);
@@ -211,7 +212,8 @@ public final class StoryScreen extends Widget implements EventListener {
             thumbs[i].setY(thumbOffsetsB[i][1]);
             cgGroupB.addChild(thumbs[i]);
 
-            cgSprites[i + 5] = new FadeTransition(300, FadeType.FadeOut);
+            cgSprites[i + 5] = new FadeAnimation(FadeDirection.FadeOut);
+            cgSprites[i + 5].setDuration(300);
             cgSprites[i + 5].setWidth(cgBitmaps[i + 5].getWidth());
             cgSprites[i + 5].setHeight(cgBitmaps[i + 5].getHeight());
             thumbs[i].addChild(cgSprites[i + 5]);
@@ -231,12 +233,12 @@ public final class StoryScreen extends Widget implements EventListener {
         controlGroup.addChild(cornerButton);
 
         backButton = new AnimatedButton();
-        backButton.setListener(frameSprite);
+        backButton.setDefaultFrame(frameSprite);
         backButton.invalidateLayout();
         backButton.setX(130);
         backButton.setY(340);
         backButton.setAnchor(0x3);
-        backButton.touchUpHandler.add(this);
+        backButton.touchUpHandler.addListener(this);
         controlGroup.addChild(backButton);
 
         setColor(0xff000000);
@@ -247,23 +249,22 @@ public final class StoryScreen extends Widget implements EventListener {
         addChild(controlGroup);
 
         // setup transitions
-        introFade = new FadeTransition(500, FadeType.FadeIn);
+        introFade = new FadeAnimation(FadeDirection.FadeIn);
+        introFade.setDuration(500);
         introFade.setWidth(J2Engine.getInstance().getLogicalWidth());
         introFade.setHeight(J2Engine.getInstance().getLogicalHeight());
-        // This screen is registered on each fade's timer.
-        introFade.timer.add(this);
         cgGroupA.addChild(introFade);
 
-        midFade = new FadeTransition(500, FadeType.FadeOut);
+        midFade = new FadeAnimation(FadeDirection.FadeOut);
+        midFade.setDuration(500);
         midFade.setWidth(J2Engine.getInstance().getLogicalWidth());
         midFade.setHeight(J2Engine.getInstance().getLogicalHeight());
-        midFade.timer.add(this);
         cgGroupB.addChild(midFade);
 
-        endFade = new FadeTransition(500, FadeType.FadeOut);
+        endFade = new FadeAnimation(FadeDirection.FadeOut);
+        endFade.setDuration(500);
         endFade.setWidth(J2Engine.getInstance().getLogicalWidth());
         endFade.setHeight(J2Engine.getInstance().getLogicalHeight());
-        endFade.timer.add(this);
         controlGroup.addChild(endFade);
 
         // The clock is created here, and onUpdate, onAttach, onPause and onResume all depend on
@@ -278,7 +279,7 @@ public final class StoryScreen extends Widget implements EventListener {
         skipButton.setX(745 - 135);
         skipButton.setY(768 - 404);
         skipButton.setZOrder(100);
-        skipButton.touchUpHandler.add(this);
+        skipButton.touchUpHandler.addListener(this);
         addChild(skipButton);
     }
 

@@ -13,6 +13,11 @@ final class TabIndicator extends Node
 	TabIndicator(MainMenuScreen2 screen)
 	{
 		this.screen = screen;
+		// Built here, once screen is set: Node() runs onInit before this constructor's body. Needs
+		// screen.frames to be filled already, which onInit of the screen does before it builds the
+		// tabs.
+		addChild(GameUtils.createImageNode(this.screen.frames[16], 20, 115.0f, 9.0f));
+		this.setVisible(false);
 	}
 	
 	@Override
@@ -24,15 +29,5 @@ final class TabIndicator extends Node
 			this.setVisible(true);
 		else
 			this.setVisible(false);
-	}
-
-	@Override
-	protected final void onInit()
-	{
-		super.onInit();
-		// Needs screen.frames to be filled already, which onInit of the screen does before it
-		// builds the tabs.
-		addChild(GameUtils.createImageNode(this.screen.frames[16], 20, 115.0f, 9.0f));
-		this.setVisible(false);
 	}
 }

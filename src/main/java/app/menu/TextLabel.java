@@ -22,7 +22,7 @@ final class TextLabel extends NodeListener
 	}
 
 	@Override
-	public final void onDraw(Canvas canvas)
+	protected final void onDrawForeground(Canvas canvas)
 	{
 		// Changes the shared paint, so anything drawn after this on the screen uses size 18.
 		this.screen.paint.setTextSize(18);
