@@ -59,6 +59,8 @@ final class LevelSelector extends Node implements EventListener {
         owner.pageCount = GameProgress.achievements.length % 15 == 0 ?
                 GameProgress.achievements.length / 15 :
                 GameProgress.achievements.length / 15 + 1;
+        // A new selector starts on page 0, so the owner's page (read for the names) starts there too.
+        owner.currentPage = 0;
         showPage(0);
     }
 
