@@ -25,16 +25,6 @@ public final class AlertBadge extends Node {
 	@Override
 	protected void onInit() {
 		super.onInit();
-		short[] indices;
-		indices = LayoutTable.getRect(0, 3);
-		this.addChild(GameUtils.createImageNode(this.gameState.sprites[2], 20, 0.0f, 0.0f));
-		this.alertAnim = new Animator();
-		this.alertAnim.setSprite(this.gameState.sprites[16]);
-		// Layout is invalidated before moving the node to the rect position, so the child image is
-		// laid out relative to the badge.
-		this.invalidateLayout();
-		this.setX(indices[0]);
-		this.setY(indices[1]);
 	}
 
 	@Override
@@ -79,6 +69,17 @@ public final class AlertBadge extends Node {
 	
 	public AlertBadge(GameLevelScene owner) {
 		gameState = owner;
+		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
+		short[] indices;
+		indices = LayoutTable.getRect(0, 3);
+		this.addChild(GameUtils.createImageNode(this.gameState.sprites[2], 20, 0.0f, 0.0f));
+		this.alertAnim = new Animator();
+		this.alertAnim.setSprite(this.gameState.sprites[16]);
+		// Layout is invalidated before moving the node to the rect position, so the child image is
+		// laid out relative to the badge.
+		this.invalidateLayout();
+		this.setX(indices[0]);
+		this.setY(indices[1]);
 	}
 
 	final GameLevelScene gameState;

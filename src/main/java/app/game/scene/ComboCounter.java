@@ -50,7 +50,7 @@ public final class ComboCounter extends Node {
 	@Override
 	protected void onInit() {
 		super.onInit();
-		this.timer = Clock.obtain();
+		this.timer = Clock.create();
 		this.timer.start();
 		// Backdated 10 seconds, past the 5-second window, so no combo shows right after init.
 		this.lastTick = this.timer.getTime() - 10000L;
@@ -78,7 +78,7 @@ public final class ComboCounter extends Node {
 	@Override
 	protected void onRelease() {
 		super.onRelease();
-		// The clock is pooled via obtain, so it is handed back here; timer is null after release.
+		// The clock is made via create, so it is handed back here; timer is null after release.
 		this.timer.release();
 		this.timer = null;
 	}

@@ -46,7 +46,7 @@ public final class CooldownItemButton extends Node implements EventListener {
 		// match only if this node is that panel.
 		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.gameState.bonusPanel.itemButton)) {
 			Haptics.vibrate(10);
-			eventItem.propagate = false;
+			eventItem.propagating = false;
             PlayScene.getInstance().waveManager.onEnd();
             SkillEvents.onSkillUsed();
 		}
@@ -71,14 +71,9 @@ public final class CooldownItemButton extends Node implements EventListener {
 	@Override
 	protected void onInit() {
 		super.onInit();
-        short[] indices;
-	    indices = LayoutTable.getRect(0, 10);
-	    this.itemButton = GameUtils.createPairNode(this.gameState.sprites[9], this.gameState.sprites[9], 20, indices[0], indices[1]);
-	    this.addChild(this.itemButton);
-	    this.cooldownTimer = Clock.obtain();
+	    this.cooldownTimer = Clock.create();
 	    this.cooldownTimer.start();
 	    this.cooldownStart = this.cooldownTimer.getTime();
-	    this.itemButton.touchUpHandler.setListener(this);
 	    // Explicitly starts idle, so a reused instance does not keep an earlier cooldown.
 	    this.cooling = false;
 	}
@@ -150,6 +145,12 @@ public final class CooldownItemButton extends Node implements EventListener {
 
 	public CooldownItemButton(GameLevelScene owner) {
 		gameState = owner;
+		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
+        short[] indices;
+	    indices = LayoutTable.getRect(0, 10);
+	    this.itemButton = GameUtils.createPairNode(this.gameState.sprites[9], this.gameState.sprites[9], 20, indices[0], indices[1]);
+	    this.addChild(this.itemButton);
+	    this.itemButton.touchUpHandler.addListener(this);
 	}
 	
 	final GameLevelScene gameState;

@@ -3,7 +3,10 @@ package app.game.scene;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.engine.b_2;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.node.Node;
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
 
 import app.game.effect.Effect;
 import app.render.PlayScene;
@@ -12,7 +15,7 @@ import app.render.PlayScene;
  * Play HUD container. The panels added depend on the stage: stage 1 adds skill and refill buttons,
  * and stage 2 adds cooldown and robot buttons.
  */
-public final class GameLevelScene extends org.aldatro.a.c.b {
+public final class GameLevelScene extends Node {
 
 	Bitmap hpBitmap;
 
@@ -26,7 +29,7 @@ public final class GameLevelScene extends org.aldatro.a.c.b {
 
 	Bitmap progress3Bitmap;
 
-	org.aldatro.a.e.e[] sprites;
+	Sprite[] sprites;
 
 	/**
 	 * Panels for the other stage stay null, so callers must check the stage before using them.
@@ -57,106 +60,106 @@ public final class GameLevelScene extends org.aldatro.a.c.b {
 		this.stage = stage;
 		game = playScene;
 
-		// These bitmaps are loaded with this scene as owner and released in j() through the same
+		// These bitmaps are loaded with this scene as owner and released in onRelease() through the same
 		// owner.
-		hpBitmap = b_2.a(this, "gamerun/hp.png");
-		cdBitmap = b_2.a(this, "gamerun/cd.png");
-		comboBitmap = b_2.a(this, "gamerun/combo.png");
-		progress2Bitmap = b_2.a(this, "gamerun/jindu_2.png");
-		progress1Bitmap = b_2.a(this, "gamerun/jindu_1.png");
-		progress3Bitmap = b_2.a(this, "gamerun/jindu_3.png");
+		hpBitmap = J2Engine.loadBitmap(this, "gamerun/hp.png");
+		cdBitmap = J2Engine.loadBitmap(this, "gamerun/cd.png");
+		comboBitmap = J2Engine.loadBitmap(this, "gamerun/combo.png");
+		progress2Bitmap = J2Engine.loadBitmap(this, "gamerun/jindu_2.png");
+		progress1Bitmap = J2Engine.loadBitmap(this, "gamerun/jindu_1.png");
+		progress3Bitmap = J2Engine.loadBitmap(this, "gamerun/jindu_3.png");
 
 		// Set 37 holds 35 sprites that child panels index into, such as sprites[26] for the refill
 		// button. They must outlive the children.
-		sprites = new org.aldatro.a.e.e[35];
+		sprites = new Sprite[35];
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i] = org.aldatro.a.e.f.a(37, i);
+			sprites[i] = SpriteFactory.createMigSprite(37, i);
 		}
 
 		inputPanel = new ItemBar(this);
-		a(inputPanel);
+		addChild(inputPanel);
 
 		scorePanel = new WeaponPanel(this);
-		a(scorePanel);
+		addChild(scorePanel);
 
 		alertBadge = new AlertBadge(this);
-		a(alertBadge);
+		addChild(alertBadge);
 
 		// Children are added in order, which likely sets draw order. The progress and combo panels
 		// are added last.
 		if (this.stage == 1) {
 			robotPanel = new SkillButton(this);
-			a(robotPanel);
+			addChild(robotPanel);
 
 			refillPanel = new RefillButton(this);
-			a(refillPanel);
+			addChild(refillPanel);
 		}
 		if (this.stage == 2) {
 			bonusPanel = new CooldownItemButton(this);
-			a(bonusPanel);
+			addChild(bonusPanel);
 
 			itemPanel = new RobotButton(this);
-			a(itemPanel);
+			addChild(itemPanel);
 		}
 
 		progressPanel = new GaugeBar(this);
-		a(progressPanel);
+		addChild(progressPanel);
 		pausePanel = new ComboCounter(this);
-		a(pausePanel);
+		addChild(pausePanel);
 	}
 
 	@Override
-	protected final void b() {
-		super.b();
+	protected final void onUpdate() {
+		super.onUpdate();
 	}
 
 	@Override
-	protected final void c(Canvas canvas) {
-		super.c(canvas);
+	protected final void drawBackground(Canvas canvas) {
+		super.drawBackground(canvas);
 	}
 
 	@Override
-	protected final void d() {
-		super.d();
+	protected final void onInit() {
+		super.onInit();
 	}
 
 	@Override
-	protected final void d(Canvas canvas) {
-		super.d(canvas);
+	protected final void drawForeground(Canvas canvas) {
+		super.drawForeground(canvas);
 	}
 
 	@Override
-	protected final void e(Canvas canvas) {
-		super.e(canvas);
+	protected final void drawOverlay(Canvas canvas) {
+		super.drawOverlay(canvas);
 		Effect.drawAll(canvas);
 	}
 
 	@Override
-	protected final void h() {
-		super.h();
+	protected final void onAttach() {
+		super.onAttach();
 	}
 
 	@Override
-	protected final void j() {
-		super.j();
+	protected final void onRelease() {
+		super.onRelease();
 
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i].b();
+			sprites[i].destroy();
 			sprites[i] = null;
 		}
 
-		// Each bitmap is released and nulled so this scene cannot be used again after j().
-		b_2.a(this, hpBitmap);
+		// Each bitmap is released and nulled so this scene cannot be used again after onRelease().
+		J2Engine.cacheBitmap(this, hpBitmap);
 		hpBitmap = null;
-		b_2.a(this, cdBitmap);
+		J2Engine.cacheBitmap(this, cdBitmap);
 		cdBitmap = null;
-		b_2.a(this, comboBitmap);
+		J2Engine.cacheBitmap(this, comboBitmap);
 		comboBitmap = null;
-		b_2.a(this, progress2Bitmap);
+		J2Engine.cacheBitmap(this, progress2Bitmap);
 		progress2Bitmap = null;
-		b_2.a(this, progress1Bitmap);
+		J2Engine.cacheBitmap(this, progress1Bitmap);
 		progress1Bitmap = null;
-		b_2.a(this, progress3Bitmap);
+		J2Engine.cacheBitmap(this, progress3Bitmap);
 		progress3Bitmap = null;
 	}
 }

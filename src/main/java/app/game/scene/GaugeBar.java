@@ -23,11 +23,6 @@ final class GaugeBar extends Node {
 	@Override
 	protected void onInit() {
 		super.onInit();
-		short[] indices = LayoutTable.getRect(0, 2);
-	    this.barFrame = GameUtils.createImageNode(this.gameState.sprites[0], 20, indices[0], indices[1]);
-	    this.addChild(this.barFrame);
-	    this.effectAnim = new Animator();
-	    this.effectAnim.setSprite(this.gameState.sprites[18]);
 	}
 
 	@Override
@@ -44,7 +39,7 @@ final class GaugeBar extends Node {
 	    canvas.clipRect(
     		startX, 
     		startY,
-    		(startX + srcWidth) - srcWidth * (PlayScene.getInstance().player.getMaxHealth() - (int)PlayScene.getInstance().player.stats.values[1]) / PlayScene.getInstance().player.getMaxHealth(), 
+    		(startX + srcWidth) - srcWidth * (PlayScene.getInstance().player.getMaxHealth() - (int)PlayScene.getInstance().player.stats.stats[1]) / PlayScene.getInstance().player.getMaxHealth(), 
     		startY + srcHeight
     	);
 	    canvas.drawBitmap(this.gameState.hpBitmap, indices[0], indices[1], paint);
@@ -67,6 +62,12 @@ final class GaugeBar extends Node {
 
 	GaugeBar(GameLevelScene owner) {
 		gameState = owner;
+		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
+		short[] indices = LayoutTable.getRect(0, 2);
+	    this.barFrame = GameUtils.createImageNode(this.gameState.sprites[0], 20, indices[0], indices[1]);
+	    this.addChild(this.barFrame);
+	    this.effectAnim = new Animator();
+	    this.effectAnim.setSprite(this.gameState.sprites[18]);
 	}
 
 	@Override

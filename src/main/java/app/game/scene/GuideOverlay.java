@@ -4,7 +4,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import org.aldatro.engine.b_2;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.game.Sequencer;
+import org.aldatro.sprite.Animator;
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
 import org.aldatro.sprite2.LayoutTable;
 
 import shoot.game.GameProgress;
@@ -17,7 +21,7 @@ import app.text.GameUtils;
  * Tutorial overlay. Static state means only one guide can run at a time, and start() ignores calls
  * while one is active.
  */
-public final class GuideOverlay extends org.aldatro.g.a {
+public final class GuideOverlay extends Sequencer {
 
 	/**
 	 * Each row maps to a guide number, with -1 meaning no guide. Row 0 uses guides 0 to 6.
@@ -82,50 +86,50 @@ public final class GuideOverlay extends org.aldatro.g.a {
 	};
 
 	public static void start(final int type) {
-		if (b_3) return;
-		q = false;
-		b_3 = true;
-		a_3 = type;
-		c = 0;
+		if (running) return;
+		exhausted = false;
+		running = true;
+		mode = type;
+		step = 0;
 
 		// The type must be a valid stepTable index (0 to 6), otherwise this throws.
-		i_2 = stepTable[a_3];
+		sequences = stepTable[mode];
 
-		j_2 = new int[stepTable[a_3].length];
-		for (int i = 0; i < stepTable[a_3].length; i++) {
-			j_2[i] = stepTable[a_3][i][2];
+		order = new int[stepTable[mode].length];
+		for (int i = 0; i < stepTable[mode].length; i++) {
+			order[i] = stepTable[mode][i][2];
 		}
 
 
-		k = GameStrings.tutorialHints[a_3];
+		labels = GameStrings.tutorialHints[mode];
 
-		h = 0;
-		e = true;
-		if (m == null) {
+		count = 0;
+		pending = true;
+		if (entries == null) {
 			// Pointer sprites from set 56 are loaded once and reused by later guides.
-			m = new org.aldatro.a.e.e[3];
-			for (int i = 0; i < m.length; i++) {
-				m[i] = org.aldatro.a.e.f.a(56, i);
+			entries = new Sprite[3];
+			for (int i = 0; i < entries.length; i++) {
+				entries[i] = SpriteFactory.createMigSprite(56, i);
 			}
 		}
-		n = j_2[0];
-		l = new org.aldatro.a.e.a();
-		l.a(m[j_2[0]]);
-		l.g();
+		current = order[0];
+		handler = new Animator();
+		handler.setSprite(entries[order[0]]);
+		handler.start();
 	}
 
 	public static void draw(Canvas canvas, Paint paint) {
-		if (!b_3) return;
+		if (!running) return;
 
-		if (p) {
-			p = false;
+		if (complete) {
+			complete = false;
 			Haptics.vibrate(10);
 		}
 
-		// The guide ends when every step is done or q is set. It clears the hint and starts the
-		// first wave exactly once, because b_3 turns false.
-		if (!(c < i_2.length) || q) {
-			b_3 = false;
+		// The guide ends when every step is done or exhausted is set. It clears the hint and starts
+		// the first wave exactly once, because running turns false.
+		if (!(step < sequences.length) || exhausted) {
+			running = false;
 			GameProgress.clearHint();
 			{
 				PlayScene.getInstance().startFirstWave();
@@ -133,9 +137,9 @@ public final class GuideOverlay extends org.aldatro.g.a {
 			return;
 		}
 
-		f_2 = LayoutTable.getRect(i_2[c][0], i_2[c][1]);
+		tickData = LayoutTable.getRect(sequences[step][0], sequences[step][1]);
 
-		if (!e) {
+		if (!pending) {
 			// dim everything around the highlighted area
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.BLACK);
@@ -145,59 +149,59 @@ public final class GuideOverlay extends org.aldatro.g.a {
 			canvas.drawRect(
 					0.0F,
 					0.0F,
-					b_2.o(),
-					f_2[1],
+					J2Engine.getLogicalWidth(),
+					tickData[1],
 					paint);
 			canvas.drawRect(
 					0.0F,
-					f_2[1] + f_2[3],
-					b_2.o(),
-					b_2.p(),
+					tickData[1] + tickData[3],
+					J2Engine.getLogicalWidth(),
+					J2Engine.getLogicalHeight(),
 					paint);
 			canvas.drawRect(
 					0.0F,
-					f_2[1],
-					f_2[0],
-					f_2[1] + f_2[3],
+					tickData[1],
+					tickData[0],
+					tickData[1] + tickData[3],
 					paint);
 			canvas.drawRect(
-					f_2[0] + f_2[2],
-					f_2[1],
-					b_2.o(),
-					f_2[1] + f_2[3],
+					tickData[0] + tickData[2],
+					tickData[1],
+					J2Engine.getLogicalWidth(),
+					tickData[1] + tickData[3],
 					paint);
 			paint.reset();
 
-			h++;
+			count++;
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.RED);
 			canvas.drawRect(
-					f_2[0],
-					f_2[1],
-					f_2[0] + f_2[2],
-					f_2[1] + f_2[3],
+					tickData[0],
+					tickData[1],
+					tickData[0] + tickData[2],
+					tickData[1] + tickData[3],
 					paint);
 			canvas.drawRect(
-					f_2[0] - 1,
-					f_2[1] - 1,
-					f_2[0] + f_2[2] + 1,
-					f_2[1] + f_2[3] + 1,
+					tickData[0] - 1,
+					tickData[1] - 1,
+					tickData[0] + tickData[2] + 1,
+					tickData[1] + tickData[3] + 1,
 					paint);
 			// A third outline is added every fifth frame to make the border pulse.
-			if (h % 5 == 0) {
+			if (count % 5 == 0) {
 				canvas.drawRect(
-						f_2[0] - 2,
-						f_2[1] - 2,
-						f_2[0] + f_2[2] + 2,
-						f_2[1] + f_2[3] + 2,
+						tickData[0] - 2,
+						tickData[1] - 2,
+						tickData[0] + tickData[2] + 2,
+						tickData[1] + tickData[3] + 2,
 						paint);
 			}
 
 			paint.setTextSize(26.0F);
-			f_2[1] += 3;
+			tickData[1] += 3;
 
-			if (!(c < i_2.length) || q) {
-				b_3 = false;
+			if (!(step < sequences.length) || exhausted) {
+				running = false;
 				GameProgress.clearHint();
 				{
 					PlayScene.getInstance().startFirstWave();
@@ -207,16 +211,16 @@ public final class GuideOverlay extends org.aldatro.g.a {
 
 			// If the hint text is estimated to fit to the right, the anchor moves below the
 			// target, or to its right when near the bottom edge.
-			if (!(f_2[0] >= b_2.f().n() - k[c].length() * paint.getTextSize())) {
-				if (f_2[1] < b_2.p() - 40 - f_2[3]) {
-					f_2[1] += f_2[3];
+			if (!(tickData[0] >= J2Engine.getInstance().getLogicalWidthValue() - labels[step].length() * paint.getTextSize())) {
+				if (tickData[1] < J2Engine.getLogicalHeight() - 40 - tickData[3]) {
+					tickData[1] += tickData[3];
 				} else {
-					f_2[0] += f_2[2];
+					tickData[0] += tickData[2];
 				}
 			}
 
-			if (!(c < i_2.length) || q) {
-				b_3 = false;
+			if (!(step < sequences.length) || exhausted) {
+				running = false;
 				GameProgress.clearHint();
 				{
 					PlayScene.getInstance().startFirstWave();
@@ -224,7 +228,7 @@ public final class GuideOverlay extends org.aldatro.g.a {
 				return;
 			}
 
-			String label = k[c];
+			String label = labels[step];
 
 			GameUtils.drawShadowedText(canvas, paint, label,
 					150, 200,
@@ -235,19 +239,19 @@ public final class GuideOverlay extends org.aldatro.g.a {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.BLACK);
 			paint.setAlpha(170);
-			// While the pointer is moving (e true) the whole screen is dimmed.
+			// While the pointer is moving (pending true) the whole screen is dimmed.
 			canvas.drawRect(
 					0.0F,
 					0.0F,
-					b_2.o(),
-					b_2.p(),
+					J2Engine.getLogicalWidth(),
+					J2Engine.getLogicalHeight(),
 					paint);
 			paint.reset();
 		}
 
-		if (e) {
-			if (!(c < i_2.length) || q) {
-				b_3 = false;
+		if (pending) {
+			if (!(step < sequences.length) || exhausted) {
+				running = false;
 				GameProgress.clearHint();
 				{
 					PlayScene.getInstance().startFirstWave();
@@ -255,36 +259,36 @@ public final class GuideOverlay extends org.aldatro.g.a {
 				return;
 			}
 
-			short[] next = LayoutTable.getRect(i_2[c][0], i_2[c][1]);
+			short[] next = LayoutTable.getRect(sequences[step][0], sequences[step][1]);
 			next[0] += next[2] / 2;
 			next[1] += next[3] / 2;
 
 			// move the pointer a quarter of the remaining distance toward the target center
-			int dx = next[0] - g[0];
-			int dy = next[1] - g[1];
+			int dx = next[0] - buffer[0];
+			int dy = next[1] - buffer[1];
 
 			// Adding 3 before the arithmetic shift rounds away from zero, so the pointer always
 			// moves. For example dx=10 moves 3 and dx=-10 moves -4.
-			g[0] += dx > 0 ? dx + 3 >> 2 : dx - 3 >> 2;
-			g[1] += dy > 0 ? dy + 3 >> 2 : dy - 3 >> 2;
+			buffer[0] += dx > 0 ? dx + 3 >> 2 : dx - 3 >> 2;
+			buffer[1] += dy > 0 ? dy + 3 >> 2 : dy - 3 >> 2;
 
 			// Within 5 units the pointer snaps to the target, which guarantees it arrives and ends
 			// the move phase.
-			if (Math.abs(next[0] - g[0]) <= 5) {
-				g[0] = next[0];
+			if (Math.abs(next[0] - buffer[0]) <= 5) {
+				buffer[0] = next[0];
 			}
-			if (Math.abs(next[1] - g[1]) <= 5) {
-				g[1] = next[1];
+			if (Math.abs(next[1] - buffer[1]) <= 5) {
+				buffer[1] = next[1];
 			}
 
-			if (g[0] == next[0] && g[1] == next[1]) {
-				d = c;
-				g = next;
-				e = false;
-				h = 0;
+			if (buffer[0] == next[0] && buffer[1] == next[1]) {
+				previous = step;
+				buffer = next;
+				pending = false;
+				count = 0;
 			}
 		}
 
-		l.a(canvas, paint, g[0], g[1]);
+		handler.draw(canvas, paint, buffer[0], buffer[1]);
 	}
 }

@@ -2,12 +2,14 @@ package app.game.scene;
 
 import android.graphics.Canvas;
 
+import org.aldatro.node.Node;
+
 import app.render.PlayScene;
 
 /**
- * HUD layer that draws the play scene's hud on top of its own children during c(Canvas).
+ * HUD layer that draws the play scene's hud (item effects) during drawBackground(Canvas); it has no children.
  */
-public final class HudLayer extends org.aldatro.a.c.b {
+public final class HudLayer extends Node {
 
 	PlayScene game;
 
@@ -16,49 +18,49 @@ public final class HudLayer extends org.aldatro.a.c.b {
 	}
 
 	@Override
-	protected final void b() {
-		super.b();
+	protected final void onUpdate() {
+		super.onUpdate();
 	}
 
 	@Override
-	protected final void c(Canvas canvas) {
-		super.c(canvas);
+	protected final void drawBackground(Canvas canvas) {
+		super.drawBackground(canvas);
 		// game.hud must be non-null whenever this layer draws, because it is not checked here.
-		game.hud.draw(canvas, o_2);
+		game.hud.drawEffects(canvas, paint);
 	}
 
 	@Override
-	protected final void d() {
-		super.d();
+	protected final void onInit() {
+		super.onInit();
 	}
 
 	@Override
-	protected final void d(Canvas canvas) {
-		super.d(canvas);
+	protected final void drawForeground(Canvas canvas) {
+		super.drawForeground(canvas);
 	}
 
 	@Override
-	protected final void f() {
-		super.f();
+	protected final void onLateUpdate() {
+		super.onLateUpdate();
 	}
 
 	@Override
-	protected final void j() {
-		super.j();
+	protected final void onRelease() {
+		super.onRelease();
 	}
 
 	@Override
-	protected final void l() {
-		super.l();
+	protected final void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	protected final void o() {
-		super.o();
+	protected final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	protected final void p() {
-		super.p();
+	protected final void onResume() {
+		super.onResume();
 	}
 }

@@ -65,12 +65,12 @@ public final class ItemBar extends Node implements EventListener {
 
 	@Override
 	public void onEvent(EventDispatcher eventItem) {
-		// Each handled button sets propagate to false so the same touch does not also reach nodes
+		// Each handled button sets propagating to false so the same touch does not also reach nodes
 		// underneath.
 		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
 			if(eventItem.getSource() == trialButton) {
 				Haptics.vibrate(10);
-				eventItem.propagate = false;
+				eventItem.propagating = false;
                 // 试玩关卡中商城未开启，弹出提示
                 if (GameProgress.isEarlyLevel()) {
                     FloatingText.spawn("试玩关卡，商城尚未开启！", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.RED);
@@ -79,15 +79,15 @@ public final class ItemBar extends Node implements EventListener {
                 }
 			} else if(eventItem.getSource() == boostButton) {
 				Haptics.vibrate(10);
-				eventItem.propagate = false;
+				eventItem.propagating = false;
 				PlayScene.getInstance().showMenu(true);
 			} else if(eventItem.getSource() == speedButton) {
 				Haptics.vibrate(10);
-				eventItem.propagate = false;
+				eventItem.propagating = false;
 				PlayScene.getInstance().showShopMenu(true);
 			} else if(eventItem.getSource() == bloodButton) {
 				Haptics.vibrate(10);
-				eventItem.propagate = false;
+				eventItem.propagating = false;
                 // Only enters the stage when power is not full; otherwise a blue notice is shown
                 // and nothing is spent.
                 if(!PlayScene.getInstance().isPowerFull())
@@ -96,19 +96,19 @@ public final class ItemBar extends Node implements EventListener {
                     FloatingText.spawn("气血已满！", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.BLUE);
         } else if(eventItem.getSource() == level2Button) {
 	            Haptics.vibrate(10);
-	            eventItem.propagate = false;
+	            eventItem.propagating = false;
 	            PlayScene.getInstance().getStat(2);
         } else if(eventItem.getSource() == level1Button) {
 	            Haptics.vibrate(10);
-	            eventItem.propagate = false;
+	            eventItem.propagating = false;
 	            PlayScene.getInstance().getStat(1);
         } else if(eventItem.getSource() == level0Button) {
 	            Haptics.vibrate(10);
-	            eventItem.propagate = false;
+	            eventItem.propagating = false;
 	            PlayScene.getInstance().getStat(0);
 	        } else if(eventItem.getSource() == toggleButtonA || eventItem.getSource() == toggleButtonB) {
                 Haptics.vibrate(10);
-                eventItem.propagate = false;
+                eventItem.propagating = false;
                 // toggle music
                 boolean newOn = !SoundManager.isMusicEnabled();
                 SoundManager.setMusicEnabled(newOn);
@@ -125,49 +125,6 @@ public final class ItemBar extends Node implements EventListener {
 	@Override
 	protected void onInit() {
 		super.onInit();
-        short[] indices;
-	    // Every button is built before any listener is attached; the listener lines dereference
-	    // each field, so reordering them would hit null.
-	    indices = LayoutTable.getRect(0, 13);
-	    trialButton = GameUtils.createPairNode(this.gameState.sprites[4], this.gameState.sprites[4], 20, indices[0], indices[1]);
-	    this.addChild(trialButton);
-	    indices = LayoutTable.getRect(0, 14);
-	    boostButton = GameUtils.createPairNode(this.gameState.sprites[6], this.gameState.sprites[6], 20, indices[0], indices[1]);
-	    this.addChild(boostButton);
-	    indices = LayoutTable.getRect(0, 15);
-	    speedButton = GameUtils.createPairNode(this.gameState.sprites[5], this.gameState.sprites[5], 20, indices[0], indices[1]);
-	    this.addChild(speedButton);
-	    indices = LayoutTable.getRect(0, 22);
-	    bloodButton = GameUtils.createPairNode(this.gameState.sprites[23], this.gameState.sprites[23], 20, indices[0], indices[1]);
-	    this.addChild(bloodButton);
-	    indices = LayoutTable.getRect(0, 16);
-	    toggleButtonA = GameUtils.createPairNode(this.gameState.sprites[24], this.gameState.sprites[24], 20, indices[0], indices[1]);
-	    this.addChild(toggleButtonA);
-	    // The same rect as toggleButtonA, on purpose: the two music buttons sit on top of each
-	    // other.
-	    indices = LayoutTable.getRect(0, 16);
-	    toggleButtonB = GameUtils.createPairNode(this.gameState.sprites[27], this.gameState.sprites[27], 20, indices[0], indices[1]);
-	    this.addChild(toggleButtonB);
-	    indices = LayoutTable.getRect(0, 33);
-	    level2Button = GameUtils.createPairNode(this.gameState.sprites[31], this.gameState.sprites[31], 20, indices[0], indices[1]);
-	    this.addChild(level2Button);
-	    indices = LayoutTable.getRect(0, 32);
-	    level1Button = GameUtils.createPairNode(this.gameState.sprites[30], this.gameState.sprites[30], 20, indices[0], indices[1]);
-	    this.addChild(level1Button);
-	    indices = LayoutTable.getRect(0, 12);
-	    level0Button = GameUtils.createPairNode(this.gameState.sprites[29], this.gameState.sprites[29], 20, indices[0], indices[1]);
-	    this.addChild(level0Button);
-		this.trialButton.touchUpHandler.setListener(this);
-		this.boostButton.touchUpHandler.setListener(this);
-		this.speedButton.touchUpHandler.setListener(this);
-		this.bloodButton.touchUpHandler.setListener(this);
-		this.toggleButtonA.touchUpHandler.setListener(this);
-		this.toggleButtonB.touchUpHandler.setListener(this);
-		this.level2Button.touchUpHandler.setListener(this);
-		this.level1Button.touchUpHandler.setListener(this);
-		this.level0Button.touchUpHandler.setListener(this);
-        // initialize toggle buttons from the music setting
-        applyToggle(SoundManager.isMusicEnabled());
 		// Cleared on every init, so all three slots start with the full, unclipped overlay.
 		clipActive = new boolean [3];
 		for(int i=0; i<3; i++) {
@@ -223,6 +180,50 @@ public final class ItemBar extends Node implements EventListener {
 
 	public ItemBar(GameLevelScene owner) {
 		gameState = owner;
+		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
+        short[] indices;
+	    // Every button is built before any listener is attached; the listener lines dereference
+	    // each field, so reordering them would hit null.
+	    indices = LayoutTable.getRect(0, 13);
+	    trialButton = GameUtils.createPairNode(this.gameState.sprites[4], this.gameState.sprites[4], 20, indices[0], indices[1]);
+	    this.addChild(trialButton);
+	    indices = LayoutTable.getRect(0, 14);
+	    boostButton = GameUtils.createPairNode(this.gameState.sprites[6], this.gameState.sprites[6], 20, indices[0], indices[1]);
+	    this.addChild(boostButton);
+	    indices = LayoutTable.getRect(0, 15);
+	    speedButton = GameUtils.createPairNode(this.gameState.sprites[5], this.gameState.sprites[5], 20, indices[0], indices[1]);
+	    this.addChild(speedButton);
+	    indices = LayoutTable.getRect(0, 22);
+	    bloodButton = GameUtils.createPairNode(this.gameState.sprites[23], this.gameState.sprites[23], 20, indices[0], indices[1]);
+	    this.addChild(bloodButton);
+	    indices = LayoutTable.getRect(0, 16);
+	    toggleButtonA = GameUtils.createPairNode(this.gameState.sprites[24], this.gameState.sprites[24], 20, indices[0], indices[1]);
+	    this.addChild(toggleButtonA);
+	    // The same rect as toggleButtonA, on purpose: the two music buttons sit on top of each
+	    // other.
+	    indices = LayoutTable.getRect(0, 16);
+	    toggleButtonB = GameUtils.createPairNode(this.gameState.sprites[27], this.gameState.sprites[27], 20, indices[0], indices[1]);
+	    this.addChild(toggleButtonB);
+	    indices = LayoutTable.getRect(0, 33);
+	    level2Button = GameUtils.createPairNode(this.gameState.sprites[31], this.gameState.sprites[31], 20, indices[0], indices[1]);
+	    this.addChild(level2Button);
+	    indices = LayoutTable.getRect(0, 32);
+	    level1Button = GameUtils.createPairNode(this.gameState.sprites[30], this.gameState.sprites[30], 20, indices[0], indices[1]);
+	    this.addChild(level1Button);
+	    indices = LayoutTable.getRect(0, 12);
+	    level0Button = GameUtils.createPairNode(this.gameState.sprites[29], this.gameState.sprites[29], 20, indices[0], indices[1]);
+	    this.addChild(level0Button);
+		this.trialButton.touchUpHandler.addListener(this);
+		this.boostButton.touchUpHandler.addListener(this);
+		this.speedButton.touchUpHandler.addListener(this);
+		this.bloodButton.touchUpHandler.addListener(this);
+		this.toggleButtonA.touchUpHandler.addListener(this);
+		this.toggleButtonB.touchUpHandler.addListener(this);
+		this.level2Button.touchUpHandler.addListener(this);
+		this.level1Button.touchUpHandler.addListener(this);
+		this.level0Button.touchUpHandler.addListener(this);
+        // initialize toggle buttons from the music setting
+        applyToggle(SoundManager.isMusicEnabled());
 	}
 
 	final GameLevelScene gameState;

@@ -2,8 +2,12 @@ package app.game.scene;
 
 import android.graphics.Canvas;
 
-import org.aldatro.engine.b_2;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+import org.aldatro.node.Node;
 import org.aldatro.sprite2.LayoutTable;
+import org.aldatro.sprite2.TouchConsumer;
 
 import shoot.game.Haptics;
 import app.render.PlayScene;
@@ -15,25 +19,38 @@ import app.text.GameUtils;
  * Refill button on stage 1. It refills robot uses through a paid stage entry when they are below
  * 10.
  */
-public final class RefillButton extends org.aldatro.a.c.b implements org.aldatro.b.a {
+public final class RefillButton extends Node implements EventListener {
 
-	public org.aldatro.a.g.h refillButton;
+	public TouchConsumer refillButton;
 
 	final GameLevelScene owner;
 
 	public RefillButton(GameLevelScene playState) {
 		owner = playState;
+		// Built here, after owner is stored: Node() runs onInit() before this constructor body.
+		// Layout group 0 index 24 places this button, and the same slot is a guide target.
+		indices = LayoutTable.getRect(0,
+				24);
+
+		// The button reuses the owner's shared sprite 26, so the owner must load sprites before
+		// this button is built.
+		refillButton = GameUtils
+				.createPairNode(owner.sprites[26],
+						owner.sprites[26], 20,
+						indices[0], indices[1]);
+		addChild(refillButton);
+		refillButton.touchUpHandler.addListener(this);
 	}
 
 	@Override
-	public final void a(org.aldatro.b.b dispatcher) {
-		if (dispatcher.b() == F) {
-			if (!(dispatcher.a() == refillButton)) {
+	public final void onEvent(EventDispatcher dispatcher) {
+		if (dispatcher.getType() == TOUCH_UP) {
+			if (!(dispatcher.getSource() == refillButton)) {
 				return;
 			}
 
 			Haptics.vibrate(10);
-			dispatcher.a = false;
+			dispatcher.propagating = false;
 			// 10 is the refill cap. At or above it the tap only shows a blue (0xff0000ff) notice
 			// that uses are full.
 			if (PlayScene.getInstance().waveManager.bonusTime < 10) {
@@ -41,52 +58,39 @@ public final class RefillButton extends org.aldatro.a.c.b implements org.aldatro
 						GameStrings.shopItems[10][1], true, 2);
 			} else {
 				FloatingText.spawn("\u673a\u5668\u4eba\u6b21\u6570\u5df2\u7ecf\u8865\u6ee1",
-						b_2.f().n() / 2, 150,
+						J2Engine.getInstance().getLogicalWidthValue() / 2, 150,
 						0xff0000ff);
 			}
 		}
 	}
 
 	@Override
-	protected final void c(Canvas canvas) {
-		super.c(canvas);
+	protected final void drawBackground(Canvas canvas) {
+		super.drawBackground(canvas);
 	}
 
 	@Override
-	protected final void d() {
-		super.d();
-
-		// Layout group 0 index 24 places this button, and the same slot is a guide target.
-		M = LayoutTable.getRect(0,
-				24);
-
-		// The button reuses the owner's shared sprite 26, so the owner must load sprites before
-		// this d() runs.
-		refillButton = GameUtils
-				.createPairNode(owner.sprites[26],
-						owner.sprites[26], 20,
-						M[0], M[1]);
-		a(refillButton);
-		refillButton.G.a(this);
+	protected final void onInit() {
+		super.onInit();
 	}
 
 	@Override
-	protected final void d(Canvas canvas) {
-		super.d(canvas);
+	protected final void drawForeground(Canvas canvas) {
+		super.drawForeground(canvas);
 	}
 
 	@Override
-	protected final void e(Canvas canvas) {
-		super.e(canvas);
+	protected final void drawOverlay(Canvas canvas) {
+		super.drawOverlay(canvas);
 	}
 
 	@Override
-	protected final void h() {
-		super.h();
+	protected final void onAttach() {
+		super.onAttach();
 	}
 
 	@Override
-	protected final void j() {
-		super.j();
+	protected final void onRelease() {
+		super.onRelease();
 	}
 }

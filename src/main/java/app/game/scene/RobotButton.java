@@ -27,7 +27,7 @@ public final class RobotButton extends Node implements EventListener {
 	public void onEvent(EventDispatcher eventItem) {
 		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.robotButton)) {
 			Haptics.vibrate(10);
-			eventItem.propagate = false;
+			eventItem.propagating = false;
 			WaveManager waveManager = PlayScene.getInstance().waveManager;
             // At 5 or more, nothing is bought and a blue notice says the count is full.
             if (waveManager.bonusCount < 5) {
@@ -46,11 +46,6 @@ public final class RobotButton extends Node implements EventListener {
 	@Override
 	protected void onInit() {
 		super.onInit();
-		short[] indices;
-		indices = LayoutTable.getRect(0, 24);
-		this.robotButton = GameUtils.createPairNode(this.gameState.sprites[25], this.gameState.sprites[25], 20, indices[0], indices[1]);
-		this.addChild(this.robotButton);
-		this.robotButton.touchUpHandler.setListener(this);
 	}
 
 	@Override
@@ -75,6 +70,12 @@ public final class RobotButton extends Node implements EventListener {
 
 	public RobotButton(GameLevelScene owner) {
 		gameState = owner;
+		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
+		short[] indices;
+		indices = LayoutTable.getRect(0, 24);
+		this.robotButton = GameUtils.createPairNode(this.gameState.sprites[25], this.gameState.sprites[25], 20, indices[0], indices[1]);
+		this.addChild(this.robotButton);
+		this.robotButton.touchUpHandler.addListener(this);
 	}
 
 	final GameLevelScene gameState;

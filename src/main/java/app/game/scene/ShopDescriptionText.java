@@ -73,9 +73,9 @@ final class ShopDescriptionText extends NodeListener
   }
 
   @Override
-  protected final void draw(Canvas paramCanvas, RenderState paramRenderState)
+  protected final void onDrawOverlay(Canvas paramCanvas, RenderState paramRenderState)
   {
-    super.draw(paramCanvas, paramRenderState);
+    super.onDrawOverlay(paramCanvas, paramRenderState);
 
     // Nothing is drawn before a slot is selected, so text is never read while still unset.
     if (this.owner.selectedIndex != -1) {

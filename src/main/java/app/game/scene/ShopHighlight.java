@@ -15,6 +15,8 @@ final class ShopHighlight extends Node
   ShopHighlight(ShopScene2 shopScene2)
   {
     this.owner = shopScene2;
+    // Added here, after owner is stored: Node() runs onInit() before this constructor body.
+    addChild(GameUtils.createImageNode(this.owner.frames[14], 20, -2.0F, -6.0F));
   }
 
   @Override
@@ -31,7 +33,6 @@ final class ShopHighlight extends Node
   protected final void onInit()
   {
     super.onInit();
-    addChild(GameUtils.createImageNode(this.owner.frames[14], 20, -2.0F, -6.0F));
     setVisible(false);
   }
 }

@@ -3,8 +3,16 @@ package app.game.scene;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import org.aldatro.engine.b_2;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+import org.aldatro.node.Node;
+import org.aldatro.sprite.Animator;
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
+import org.aldatro.sprite2.AnimatedButton;
 import org.aldatro.sprite2.LayoutTable;
+import org.aldatro.sprite2.TouchConsumer;
 
 import shoot.game.GameProgress;
 import shoot.game.Haptics;
@@ -20,23 +28,23 @@ import app.text.NumberRenderer;
  * Shop screen: nine item buttons with bought badges, a close button, a robot button and a modal
  * info panel.
  */
-public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.a {
+public final class ShopScene extends Node implements EventListener {
 
-	org.aldatro.a.c.b panel;
+	Node panel;
 
-	org.aldatro.a.g.h[] items;
+	TouchConsumer[] items;
 
-	org.aldatro.a.e.e[] icons;
+	Sprite[] icons;
 
-	org.aldatro.a.g.h selected;
+	TouchConsumer selected;
 
-	org.aldatro.a.e.a effect;
+	Animator effect;
 
 	public ButtonScene robotSprite;
 
 	LabelScene infoPanel;
 
-	org.aldatro.a.g.h closeButton;
+	TouchConsumer closeButton;
 
 	short[] coords;
 
@@ -46,7 +54,7 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 	 */
 	public static int selectedIndex = -1;
 
-	org.aldatro.a.g.g[] badges;
+	AnimatedButton[] badges;
 
 	/**
 	 * Called after a purchase so badge visibility follows ShopItems.bought. It assumes bought has
@@ -55,9 +63,9 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 	public final void refreshBought() {
 		for (int i = 0; i < items.length; i++) {
 			if (ShopItems.bought[i]) {
-				badges[i].c(true);
+				badges[i].setVisible(true);
 			} else {
-				badges[i].c(false);
+				badges[i].setVisible(false);
 			}
 		}
 	}
@@ -67,33 +75,33 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 	 * other.
 	 */
 	private void togglePanel(boolean enable, String message) {
-		infoPanel.d(enable);
-		infoPanel.c(enable);
+		infoPanel.setTouchable(enable);
+		infoPanel.setVisible(enable);
 		infoPanel.setLabel(message);
 		if (enable) {
-			panel.a(false);
+			panel.setTouchableRecursive(false);
 		} else {
-			panel.a(true);
+			panel.setTouchableRecursive(true);
 		}
 	}
 
 	@Override
-	public final void a(org.aldatro.b.b dispatcher) {
-		if (dispatcher.b() == org.aldatro.a.g.h.aa) {
+	public final void onEvent(EventDispatcher dispatcher) {
+		if (dispatcher.getType() == TouchConsumer.checkedId) {
 			Haptics.vibrate(10);
-			dispatcher.a = false;
+			dispatcher.propagating = false;
 			// Only one item stays in the pressed state; the previous one is reset before the new
 			// press is recorded.
-			if (selected != null && selected != dispatcher.a()) {
-				selected.O();
+			if (selected != null && selected != dispatcher.getSource()) {
+				selected.reset();
 			}
-			selected = (org.aldatro.a.g.h) dispatcher.a();
+			selected = (TouchConsumer) dispatcher.getSource();
 			for (int i = 0; i < items.length; i++) {
-				if (items[i].s() && dispatcher.a() == items[i]) {
+				if (items[i].isTouchable() && dispatcher.getSource() == items[i]) {
 					// While the info panel is open, item taps are swallowed so a second purchase
 					// cannot start underneath it.
-					if (infoPanel.s()) {
-						dispatcher.a = false;
+					if (infoPanel.isTouchable()) {
+						dispatcher.propagating = false;
 						return;
 					}
 					selectedIndex = i;
@@ -101,7 +109,7 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 					// and are not bought again.
 					if (ShopItems.bought[selectedIndex]) {
 						FloatingText.spawn("\u5df2\u7ecf\u8d2d\u4e70\uff01",
-								b_2.f().n() / 2, b_2.f().q() / 2 - 20, -65536);
+								J2Engine.getInstance().getLogicalWidthValue() / 2, J2Engine.getInstance().getScreenHeightValue() / 2 - 20, -65536);
 						return;
 					}
 					// Item 5 needs confirmation through the info panel. All other items are bought
@@ -113,56 +121,56 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 					}
 				}
 			}
-		} else if (dispatcher.b() != org.aldatro.a.g.h.ac && dispatcher.b() == F) {
-			if (dispatcher.a() == closeButton) {
+		} else if (dispatcher.getType() != TouchConsumer.uncheckedId && dispatcher.getType() == TOUCH_UP) {
+			if (dispatcher.getSource() == closeButton) {
 				Haptics.vibrate(10);
 				{
 					// Touch coordinates are divided by the engine scale factors to turn screen
 					// pixels into logical layout units.
 					Effect.spawn(null, Effect.TYPE_LOOP, 1,
-							(int) (((MotionEvent) dispatcher.b[0]).getX() / b_2.a_3),
-							(int) (((MotionEvent) dispatcher.b[0]).getY() / b_2.b_3),
+							(int) (((MotionEvent) dispatcher.args[0]).getX() / J2Engine.scaleX),
+							(int) (((MotionEvent) dispatcher.args[0]).getY() / J2Engine.scaleY),
 							0, 0, 0, null);
 				}
-				dispatcher.a = false;
+				dispatcher.propagating = false;
 				// The close button opens the info panel for the current item, so it does nothing
 				// until an item is chosen.
 				if (selectedIndex == -1) {
 					return;
 				}
 				togglePanel(true, GameStrings.shopItems[selectedIndex][1]);
-			} else if (dispatcher.a() == infoPanel.secondButton) {
+			} else if (dispatcher.getSource() == infoPanel.secondButton) {
 				Haptics.vibrate(10);
 				{
 					Effect.spawn(null, Effect.TYPE_LOOP, 1,
-							(int) (((MotionEvent) dispatcher.b[0]).getX() / b_2.a_3),
-							(int) (((MotionEvent) dispatcher.b[0]).getY() / b_2.b_3),
+							(int) (((MotionEvent) dispatcher.args[0]).getX() / J2Engine.scaleX),
+							(int) (((MotionEvent) dispatcher.args[0]).getY() / J2Engine.scaleY),
 							0, 0, 0, null);
 				}
-				dispatcher.a = false;
+				dispatcher.propagating = false;
 				togglePanel(false, null);
 				// The panel's second button confirms the pending item with mode 0; the third
 				// button only dismisses the panel.
 				ShopItems.buyItem(selectedIndex, 0);
-			} else if (dispatcher.a() == infoPanel.thirdButton) {
+			} else if (dispatcher.getSource() == infoPanel.thirdButton) {
 				Haptics.vibrate(10);
 				{
 					Effect.spawn(null, Effect.TYPE_LOOP, 1,
-							(int) (((MotionEvent) dispatcher.b[0]).getX() / b_2.a_3),
-							(int) (((MotionEvent) dispatcher.b[0]).getY() / b_2.b_3),
+							(int) (((MotionEvent) dispatcher.args[0]).getX() / J2Engine.scaleX),
+							(int) (((MotionEvent) dispatcher.args[0]).getY() / J2Engine.scaleY),
 							0, 0, 0, null);
 				}
-				dispatcher.a = false;
+				dispatcher.propagating = false;
 				togglePanel(false, null);
-			} else if (dispatcher.a() == robotSprite.button) {
+			} else if (dispatcher.getSource() == robotSprite.button) {
 				Haptics.vibrate(10);
 				{
 					Effect.spawn(null, Effect.TYPE_LOOP, 1,
-							(int) (((MotionEvent) dispatcher.b[0]).getX() / b_2.a_3),
-							(int) (((MotionEvent) dispatcher.b[0]).getY() / b_2.b_3),
+							(int) (((MotionEvent) dispatcher.args[0]).getX() / J2Engine.scaleX),
+							(int) (((MotionEvent) dispatcher.args[0]).getY() / J2Engine.scaleY),
 							0, 0, 0, null);
 				}
-				dispatcher.a = false;
+				dispatcher.propagating = false;
 				PlayScene.getInstance().showWinMenu(false);
 				// A pending reward is consumed once here, then the menu is reopened.
 				if (PlayScene.getInstance().rewardPending) {
@@ -178,29 +186,29 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 
 
 	@Override
-	protected final void b() {
-		super.b();
+	protected final void onUpdate() {
+		super.onUpdate();
 	}
 
 	@Override
-	protected final void d() {
-		super.d();
+	protected final void onInit() {
+		super.onInit();
 		// Set 44 holds 14 sprites: 0 is the background, 1 and 2 are the frame and close button, 3
 		// to 11 are items, 12 is the toggle overlay and 13 is the bought badge.
-		icons = new org.aldatro.a.e.e[14];
+		icons = new Sprite[14];
 		for (int i = 0; i < icons.length; i++) {
-			icons[i] = org.aldatro.a.e.f.a(44, i);
+			icons[i] = SpriteFactory.createMigSprite(44, i);
 		}
 
-		panel = new org.aldatro.a.c.b();
-		a(panel);
+		panel = new Node();
+		addChild(panel);
 		{
-			org.aldatro.a.c.b migScene = new org.aldatro.a.c.b();
+			Node migScene = new Node();
 			coords = LayoutTable.getRect(5, 1);
-			migScene.a(GameUtils.createImageNode(icons[0],
+			migScene.addChild(GameUtils.createImageNode(icons[0],
 					20, coords[0], coords[1]));
-			items = new org.aldatro.a.g.h[9];
-			badges = new org.aldatro.a.g.g[9];
+			items = new TouchConsumer[9];
+			badges = new AnimatedButton[9];
 
 			for (int i = 0; i < items.length; ++i) {
 				// Item i uses layout slot i+2 and icon i+3, so with nine items slots 2 to 10 and
@@ -209,30 +217,30 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 				items[i] = GameUtils.createPairNode(
 						icons[i + 3], icons[i + 3],
 						20, coords[0], coords[1]);
-				migScene.a(items[i]);
-				items[i].a(new ShopToggleSprite(this));
-				items[i].G.a(this);
+				migScene.addChild(items[i]);
+				items[i].addChild(new ShopToggleSprite(this));
+				items[i].touchUpHandler.addListener(this);
 
-				items[i].c();
-				items[i].N();
+				items[i].enableReset();
+				items[i].forceCheck();
 
-				items[i].ab.a(this);
-				items[i].ad.a(this);
+				items[i].checkedSignal.addListener(this);
+				items[i].uncheckedSignal.addListener(this);
 
 				// 已购买角标
 				badges[i] = GameUtils.createImageNode(icons[13],
 						3, 38.0F, 52.0F);
-				items[i].a(badges[i]);
+				items[i].addChild(badges[i]);
 				if (ShopItems.bought[i]) {
-					badges[i].c(true);
+					badges[i].setVisible(true);
 				} else {
-					badges[i].c(false);
+					badges[i].setVisible(false);
 				}
 			}
 			coords = LayoutTable.getRect(5, 11);
 			robotSprite = new ButtonScene();
-			migScene.a(robotSprite);
-			robotSprite.button.G.a(this);
+			migScene.addChild(robotSprite);
+			robotSprite.button.touchUpHandler.addListener(this);
 
 			coords = LayoutTable.getRect(5, 13);
 			GameUtils.createImageNode(icons[1],
@@ -242,35 +250,35 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 					icons[2], icons[2],
 					20, coords[0], coords[1]);
 
-			panel.a(migScene);
+			panel.addChild(migScene);
 			infoPanel = new LabelScene();
 			// A high z-order keeps the info panel above the item panel. It starts hidden and takes
 			// no input.
 			infoPanel.setZOrder(100);
-			infoPanel.d(false);
-			infoPanel.c(false);
-			infoPanel.secondButton.G.a(this);
-			infoPanel.thirdButton.G.a(this);
-			a(infoPanel);
+			infoPanel.setTouchable(false);
+			infoPanel.setVisible(false);
+			infoPanel.secondButton.touchUpHandler.addListener(this);
+			infoPanel.thirdButton.touchUpHandler.addListener(this);
+			addChild(infoPanel);
 		}
 
-		effect = new org.aldatro.a.e.a();
-		effect.a(icons[3]);
-		effect.g();
+		effect = new Animator();
+		effect.setSprite(icons[3]);
+		effect.start();
 	}
 
 	@Override
-	protected final void d(Canvas canvas) {
-		super.d(canvas);
+	protected final void drawForeground(Canvas canvas) {
+		super.drawForeground(canvas);
 	}
 
 	@Override
-	protected final void e(Canvas canvas) {
-		super.e(canvas);
+	protected final void drawOverlay(Canvas canvas) {
+		super.drawOverlay(canvas);
 
 		NumberRenderer.drawNumberAt(
 				canvas,
-				o_2,
+				paint,
 				NumberRenderer.unmImage, 
 				String.valueOf(GameProgress.coins),
 				5,
@@ -289,23 +297,23 @@ public final class ShopScene extends org.aldatro.a.c.b implements org.aldatro.b.
 	 * Every touch in the shop spawns a tap effect before normal dispatch.
 	 */
 	@Override
-	protected final boolean e(MotionEvent event) {
+	protected final boolean dispatchTouchEnter(MotionEvent event) {
 		Effect.spawn(null, Effect.TYPE_LOOP, 1,
-				(int) (event.getX() / b_2.a_3),
-				(int) (event.getY() / b_2.b_3),
+				(int) (event.getX() / J2Engine.scaleX),
+				(int) (event.getY() / J2Engine.scaleY),
 				0, 0, 0, null);
-		return super.e(event);
+		return super.dispatchTouchEnter(event);
 	}
 
 	public final void reset() {
 		selectedIndex = -1;
 		if (selected != null) {
-			selected.O();
+			selected.reset();
 		}
 	}
 
 	@Override
-	protected final void j() {
-		super.j();
+	protected final void onRelease() {
+		super.onRelease();
 	}
 }

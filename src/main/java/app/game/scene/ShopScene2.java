@@ -56,27 +56,27 @@ public final class ShopScene2 extends Node
       this.slots[i] = new ShopSlotButton(this, i);
       // Slot i uses frame i + 5, so the nine slots use frames 5 to 13; frame 14 is the highlight
       // and 15 onwards are the level icons.
-      this.slots[i].setListener(this.frames[(i + 5)]);
+      this.slots[i].setDefaultFrame(this.frames[(i + 5)]);
       this.slots[i].setPressedFrame(this.frames[(i + 5)]);
 
       this.slots[i].invalidateLayout();
       this.slots[i].setAnchor(20);
       this.slots[i].setX(this.positions[0]);
       this.slots[i].setY(this.positions[1]);
-      this.slots[i].touchUpHandler.connect(this);
+      this.slots[i].touchUpHandler.addListener(this);
       this.slots[i].addChild(new ShopHighlight(this));
 
       this.slots[i].enableReset();
       this.slots[i].forceCheck();
-      this.slots[i].checkedSignal.connect(this);
-      this.slots[i].uncheckedSignal.connect(this);
+      this.slots[i].checkedSignal.addListener(this);
+      this.slots[i].uncheckedSignal.addListener(this);
 
       local.addChild(this.slots[i]);
     }
 
     this.positions = LayoutTable.getRect(3, 2);
     this.buyButton = GameUtils.createPairNode(this.frames[1], this.frames[1], 20, this.positions[0], this.positions[1]);
-    this.buyButton.touchUpHandler.connect(this);
+    this.buyButton.touchUpHandler.addListener(this);
     local.addChild(this.buyButton);
 
     this.positions = LayoutTable.getRect(3, 5);
@@ -94,7 +94,7 @@ public final class ShopScene2 extends Node
     addChild(this.root);
 
     this.infoPanel = new LabelScene();
-    this.infoPanel.thirdButton.touchUpHandler.connect(this);
+    this.infoPanel.thirdButton.touchUpHandler.addListener(this);
     this.infoPanel.setTouchable(false);
     this.infoPanel.setVisible(false);
 
@@ -108,12 +108,12 @@ public final class ShopScene2 extends Node
 
   @Override
   public final void onEvent(EventDispatcher paramEventDispatcher) {
-    if (paramEventDispatcher.getType() == TouchConsumer.FOCUS_CHANGED) {
-      paramEventDispatcher.consumed = false;
+    if (paramEventDispatcher.getType() == TouchConsumer.checkedId) {
+      paramEventDispatcher.propagating = false;
 
       // Only one button keeps focus: the previous one is blurred when another gains it.
       if ((this.focusedButton != null) && (this.focusedButton != paramEventDispatcher.getSource())) {
-        this.focusedButton.blur();
+        this.focusedButton.reset();
       }
 
       this.focusedButton = ((TouchConsumer)paramEventDispatcher.getSource());
@@ -122,15 +122,15 @@ public final class ShopScene2 extends Node
         // Only a touchable slot can become the selection, which also refreshes the description
         // text.
         if ((this.slots[i].isTouchable()) && (paramEventDispatcher.getSource() == this.slots[i])) {
-          SoundManager.sfxPool.playEffect(10);
+          SoundManager.sfxPool.play(10);
           this.selectedIndex = i;
           this.descriptionText.updateText(this.selectedIndex);
         }
       }
-    } else if (paramEventDispatcher.getType() != TouchConsumer.FOCUS_RELEASED) {
+    } else if (paramEventDispatcher.getType() != TouchConsumer.uncheckedId) {
       if (paramEventDispatcher.getType() == TOUCH_UP)
         if (paramEventDispatcher.getSource() == this.buyButton) {
-          SoundManager.sfxPool.playEffect(10);
+          SoundManager.sfxPool.play(10);
 
           MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
 
@@ -139,13 +139,13 @@ public final class ShopScene2 extends Node
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.consumed = false;
+          paramEventDispatcher.propagating = false;
           // Buying does nothing until a slot has been selected; selectedIndex starts at -1.
           if (this.selectedIndex != -1)
             this.slots[this.selectedIndex].onPurchase();
         }
         else if (paramEventDispatcher.getSource() == this.infoPanel.thirdButton) {
-          SoundManager.sfxPool.playEffect(10);
+          SoundManager.sfxPool.play(10);
 
           MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
 
@@ -154,7 +154,7 @@ public final class ShopScene2 extends Node
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.consumed = false;
+          paramEventDispatcher.propagating = false;
           showNotice(false, null);
         }
     }

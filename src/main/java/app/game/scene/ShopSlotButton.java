@@ -18,15 +18,15 @@ final class ShopSlotButton extends TouchConsumer
   {
     this.owner = shopScene2;
     this.index = paramInt;
+    // Built here, after owner and index are stored: Node() runs onInit() before this body.
+    // Icon frame is 15 plus the current upgrade level; level 0 uses frame 15.
+    this.icon = GameUtils.createImageNode(this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])], 36, getAnchoredX() + 20.0F, getAnchoredY() + 27.0F);
+    addChild(this.icon);
   }
 
   @Override
   protected final void onInit() {
     super.onInit();
-
-    // Icon frame is 15 plus the current upgrade level; level 0 uses frame 15.
-    this.icon = GameUtils.createImageNode(this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])], 36, getAnchoredX() + 20.0F, getAnchoredY() + 27.0F);
-    addChild(this.icon);
   }
 
   @Override
@@ -45,11 +45,11 @@ final class ShopSlotButton extends TouchConsumer
   private void updateIcon() {
     // Maxed upgrades show frame 25 instead of the level-based icon.
     if (GameProgress.isMaxed(this.index)) {
-      this.icon.setListener(this.owner.frames[25]);
+      this.icon.setDefaultFrame(this.owner.frames[25]);
     } else {
       AnimatedButton localAnimatedButton = this.icon;
       Sprite localSprite = this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])];
-      localAnimatedButton.setListener(localSprite);
+      localAnimatedButton.setDefaultFrame(localSprite);
     }
   }
 

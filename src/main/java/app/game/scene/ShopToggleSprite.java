@@ -1,36 +1,40 @@
 package app.game.scene;
 
+import org.aldatro.node.Node;
+import org.aldatro.sprite2.TouchConsumer;
+
 import app.text.GameUtils;
 
 /**
  * Overlay child of a shop item button that is visible only while its parent button reports the
  * active state.
  */
-final class ShopToggleSprite extends org.aldatro.a.c.b {
+final class ShopToggleSprite extends Node {
 
 	final ShopScene shop;
 
 	ShopToggleSprite(ShopScene game) {
 		shop = game;
+		// Added here, after shop is stored: Node() runs onInit() before this constructor body.
+		addChild(GameUtils.createImageNode(shop.icons[12],
+				20, 0.0F, 0.0F));
 	}
 
 	@Override
-	protected final void b() {
-		super.b();
-		// B() is cast to the button type, so this sprite must only be attached to an
-		// org.aldatro.a.g.h.
-		if (((org.aldatro.a.g.h) B()).a()) {
-			c(true);
+	protected final void onUpdate() {
+		super.onUpdate();
+		// getParent() is cast to the button type, so this sprite must only be attached to a
+		// TouchConsumer.
+		if (((TouchConsumer) getParent()).isChecked()) {
+			setVisible(true);
 		} else {
-			c(false);
+			setVisible(false);
 		}
 	}
 
 	@Override
-	protected final void d() {
-		super.d();
-		a(GameUtils.createImageNode(shop.icons[12],
-				20, 0.0F, 0.0F));
-		c(false);
+	protected final void onInit() {
+		super.onInit();
+		setVisible(false);
 	}
 }

@@ -49,7 +49,7 @@ public final class SkillButton extends Node implements EventListener {
 		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
 			if(eventItem.getSource() == this.skillButton) {
 				Haptics.vibrate(10);
-				eventItem.propagate = false;
+				eventItem.propagating = false;
                 // The tap itself does not check cooldown; it starts the wave manager and reports
                 // the skill use.
                 PlayScene.getInstance().waveManager.onStart();
@@ -78,14 +78,9 @@ public final class SkillButton extends Node implements EventListener {
 	@Override
 	protected void onInit() {
 		super.onInit();
-        short[] indices;
-	    indices = LayoutTable.getRect(0, 11);
-	    this.skillButton = GameUtils.createPairNode(this.gameState.sprites[8], this.gameState.sprites[8], 20, indices[0], indices[1]);
-	    this.addChild(this.skillButton);
-	    this.cooldownTimer = Clock.obtain();
+	    this.cooldownTimer = Clock.create();
 	    this.cooldownTimer.start();
 	    this.cooldownStart = this.cooldownTimer.getTime();
-	    this.skillButton.touchUpHandler.setListener(this);
 	}
 
 	@Override
@@ -139,6 +134,12 @@ public final class SkillButton extends Node implements EventListener {
 	
 	public SkillButton(GameLevelScene owner) {
 		gameState = owner;
+		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
+        short[] indices;
+	    indices = LayoutTable.getRect(0, 11);
+	    this.skillButton = GameUtils.createPairNode(this.gameState.sprites[8], this.gameState.sprites[8], 20, indices[0], indices[1]);
+	    this.addChild(this.skillButton);
+	    this.skillButton.touchUpHandler.addListener(this);
 	}
 
 	final GameLevelScene gameState;

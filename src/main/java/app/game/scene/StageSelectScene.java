@@ -96,7 +96,7 @@ public final class StageSelectScene extends Node
 
     this.panelIn.addChild(local2);
     this.panelIn.addChild(local3);
-    this.panelIn.finishedSignal.connect(this);
+    this.panelIn.finishedSignal.addListener(this);
 
     this.panelOut = new ActionSequence(local);
 
@@ -106,7 +106,7 @@ public final class StageSelectScene extends Node
 
     local4.linearToY(getHeight2() + 500.0F);
     this.panelOut.addChild(local4);
-    this.panelOut.finishedSignal.connect(this);
+    this.panelOut.finishedSignal.addListener(this);
 
     addChild(this.panelIn);
     addChild(this.panelOut);
@@ -118,8 +118,8 @@ public final class StageSelectScene extends Node
     local.setY(-500.0F);
     local.markHandled();
 
-    this.playButton.touchUpHandler.connect(this);
-    this.retryButton.touchUpHandler.connect(this);
+    this.playButton.touchUpHandler.addListener(this);
+    this.retryButton.touchUpHandler.addListener(this);
 
     this.root = local;
 
@@ -175,12 +175,12 @@ public final class StageSelectScene extends Node
     // then drawOverlay draws only floating text.
     if (paramEventDispatcher.getType() == ActionSequence.actionOverTrace) {
       if (paramEventDispatcher.getSource() == this.panelIn) {
-        paramEventDispatcher.consumed = false;
+        paramEventDispatcher.propagating = false;
         this.selector.setTouchable(true);
         this.selector.setVisible(true);
         this.initialized = true;
       } else if (paramEventDispatcher.getSource() == this.panelOut) {
-        paramEventDispatcher.consumed = false;
+        paramEventDispatcher.propagating = false;
       }
     }
 
@@ -198,9 +198,9 @@ public final class StageSelectScene extends Node
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.consumed = false;
-          Game.loadingScreen.reset();
-          Game.loadingScreen.startTransition(new StageTransition(Objects.requireNonNull(Game.instance), 1));
+          paramEventDispatcher.propagating = false;
+          Game.loadingScreen.refresh();
+          Game.loadingScreen.setListener(new StageTransition(Objects.requireNonNull(Game.instance), 1));
           J2Engine.getInstance().setNextScreen(Game.loadingScreen);
         }
         else if (paramEventDispatcher.getSource() == this.playButton) {
@@ -211,14 +211,14 @@ public final class StageSelectScene extends Node
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.consumed = false;
-          Game.loadingScreen.reset();
-          Game.loadingScreen.startTransition(new StageTransition(Objects.requireNonNull(Game.instance), 1));
+          paramEventDispatcher.propagating = false;
+          Game.loadingScreen.refresh();
+          Game.loadingScreen.setListener(new StageTransition(Objects.requireNonNull(Game.instance), 1));
           J2Engine.getInstance().setNextScreen(Game.loadingScreen);
         }
       }
       else
-        paramEventDispatcher.consumed = false;
+        paramEventDispatcher.propagating = false;
     }
   }
 
@@ -251,12 +251,12 @@ public final class StageSelectScene extends Node
         // drawing to the pressed animator.
         if ((this.normalButtons[i].isFinished()) && (!this.pressed3[i])) {
           this.pressed3[i] = true;
-          SoundManager.sfxPool.playEffect(9);
+          SoundManager.sfxPool.play(9);
         }
         if (this.pressedButtons[i].isFinished()) {
           if (!this.pressed3[i]) {
             this.pressed3[i] = true;
-            SoundManager.sfxPool.playEffect(9);
+            SoundManager.sfxPool.play(9);
           }
           // Only the indices whose pressed animator has finished raise the marker, and it is set
           // to i + 1, not incremented; with stageCount 3 the marker stops growing once it reaches

@@ -1,6 +1,13 @@
 package app.game.scene;
 
-import org.aldatro.engine.b_2;
+import org.aldatro.engine.J2Engine;
+import org.aldatro.event.EventDispatcher;
+import org.aldatro.event.EventListener;
+import org.aldatro.node.Node;
+import org.aldatro.sprite.Sprite;
+import org.aldatro.sprite.SpriteFactory;
+import org.aldatro.sprite2.TouchConsumer;
+import org.aldatro.widget.transition.FadeOutTransition;
 import org.aldatro.sprite2.LayoutTable;
 
 import shoot.game.Game;
@@ -11,99 +18,99 @@ import app.text.GameUtils;
 
 /**
  * Start menu scene: a title image plus three pair-node buttons, all built from the four sprites
- * loaded in d() and released in j().
+ * loaded in onInit() and released in onRelease().
  */
-public final class StartMenuScene extends org.aldatro.a.c.b implements org.aldatro.b.a {
+public final class StartMenuScene extends Node implements EventListener {
 
-	org.aldatro.a.e.e[] buttons;
+	Sprite[] buttons;
 
-	org.aldatro.a.c.b layer;
+	Node layer;
 
 	short[] frame;
 
-	public org.aldatro.a.g.h playButton;
+	public TouchConsumer playButton;
 
-	public org.aldatro.a.g.h continueButton;
+	public TouchConsumer continueButton;
 
-	public org.aldatro.a.g.h soundButton;
+	public TouchConsumer soundButton;
 
 	@Override
-	public final void a(org.aldatro.b.b dispatcher) {
-		if (dispatcher.b() == F) {
-			if (dispatcher.a() == playButton) {
+	public final void onEvent(EventDispatcher dispatcher) {
+		if (dispatcher.getType() == TOUCH_UP) {
+			if (dispatcher.getSource() == playButton) {
 				Haptics.vibrate(10);
 				// Clearing the dispatcher flag marks the touch as consumed so later listeners do
 				// not act on it too.
-				dispatcher.a = false;
-				Game.loadingScreen.finish();
-				// The transition callback is set after finish() so it takes effect when the
+				dispatcher.propagating = false;
+				Game.loadingScreen.refresh();
+				// The transition callback is set after refresh() so it takes effect when the
 				// loading screen next runs.
-				Game.loadingScreen.setCallback(new StageTransition(Game.instance, 1));
-				b_2.f().a(new org.aldatro.a.d.a.b(Game.loadingScreen));
-			} else if (dispatcher.a() == soundButton) {
+				Game.loadingScreen.setListener(new StageTransition(Game.instance, 1));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.loadingScreen));
+			} else if (dispatcher.getSource() == soundButton) {
 				Haptics.vibrate(10);
-				dispatcher.a = false;
+				dispatcher.propagating = false;
 				{
 				PlayScene.getInstance().showShopMenu(false);
 				}
-			} else if (dispatcher.a() == continueButton) {
+			} else if (dispatcher.getSource() == continueButton) {
 				Haptics.vibrate(10);
-				dispatcher.a = false;
+				dispatcher.propagating = false;
 				PlayScene.getInstance().restart();
 			}
 		}
 	}
 
 	@Override
-	protected final void d() {
-		super.d();
+	protected final void onInit() {
+		super.onInit();
 		// Four sprites from set 50: index 0 is the title image and indexes 1 to 3 are the
 		// continue, play and sound buttons.
-		buttons = new org.aldatro.a.e.e[4];
+		buttons = new Sprite[4];
 		for (int i = 0; i < buttons.length; i++) {
-			buttons[i] = org.aldatro.a.e.f.a(50, i);
+			buttons[i] = SpriteFactory.createMigSprite(50, i);
 		}
-		org.aldatro.a.c.b migScene = new org.aldatro.a.c.b();
+		Node migScene = new Node();
 		// The frame is reloaded before each node because each call returns that slot's layout
 		// position (group 6, index 1 to 4).
 		frame = LayoutTable.getRect(6, 1);
-		migScene.a(GameUtils.createImageNode(buttons[0],
+		migScene.addChild(GameUtils.createImageNode(buttons[0],
 				20, frame[0], frame[1]));
 
 		frame = LayoutTable.getRect(6, 2);
 		continueButton = GameUtils.createPairNode(
 				buttons[1], buttons[1],
 				20, frame[0], frame[1]);
-		migScene.a(continueButton);
+		migScene.addChild(continueButton);
 
 		frame = LayoutTable.getRect(6, 3);
 		playButton = GameUtils.createPairNode(
 				buttons[2], buttons[2],
 				20, frame[0], frame[1]);
-		migScene.a(playButton);
+		migScene.addChild(playButton);
 
 		frame = LayoutTable.getRect(6, 4);
 		soundButton = GameUtils.createPairNode(
 				buttons[3], buttons[3],
 				20, frame[0], frame[1]);
-		migScene.a(soundButton);
+		migScene.addChild(soundButton);
 
-		// Listeners are registered only after every button exists, because a(...) dispatches by
+		// Listeners are registered only after every button exists, because onEvent(...) dispatches by
 		// comparing against these fields.
-		playButton.G.a(this);
-		continueButton.G.a(this);
-		soundButton.G.a(this);
+		playButton.touchUpHandler.addListener(this);
+		continueButton.touchUpHandler.addListener(this);
+		soundButton.touchUpHandler.addListener(this);
 		layer = migScene;
-		a(layer);
+		addChild(layer);
 	}
 
 	@Override
-	protected final void j() {
-		super.j();
+	protected final void onRelease() {
+		super.onRelease();
 
-		// Every sprite is released and nulled here, so d() must run again before buttons is used.
+		// Every sprite is released and nulled here, so onInit() must run again before buttons is used.
 		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].b();
+			buttons[i].destroy();
 			buttons[i] = null;
 		}
 		buttons = null;

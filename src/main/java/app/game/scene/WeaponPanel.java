@@ -49,7 +49,7 @@ public final class WeaponPanel extends Node implements EventListener {
 			for(int i=0; i<4; i++) {
 				if(eventItem.getSource() == this.weaponUnlockedButtons[i]) {
 					Haptics.vibrate(10);
-					eventItem.propagate = false;
+					eventItem.propagating = false;
 					// Checked again at tap time, so a button unlocked stale in the UI cannot
 					// select a locked weapon.
 					if(GameProgress.difficultyUnlocked[i])
@@ -71,27 +71,6 @@ public final class WeaponPanel extends Node implements EventListener {
 	@Override
 	protected void onInit() {
 		super.onInit();
-        short[] indices;
-	    // Arrays are fixed at 4, but the loop runs to difficultyUnlocked.length; a longer array
-	    // would overflow them.
-	    this.weaponUnlockedButtons = new TouchConsumer [4];
-	    this.weaponLockedButtons = new TouchConsumer [4];
-	    for(int i=0; i<GameProgress.difficultyUnlocked.length; i++) {
-		    indices = LayoutTable.getRect(0, i + 5);
-		    // buttonGroup is overwritten each pass and ends up holding only the last frame.
-		    this.buttonGroup = GameUtils.createImageNode(this.gameState.sprites[7], 20, indices[0], indices[1]);
-		    this.addChild(this.buttonGroup);
-		    this.weaponUnlockedButtons[i] = GameUtils.createPairNode(this.gameState.sprites[i + 12], this.gameState.sprites[i + 12], 20, 17.0f, 8.0f);
-		    this.weaponLockedButtons[i] = GameUtils.createPairNode(this.gameState.sprites[i + 19], this.gameState.sprites[i + 19], 20, 17.0f, 8.0f);
-		    this.weaponUnlockedButtons[i].setVisible(GameProgress.difficultyUnlocked[i]);
-		    this.weaponUnlockedButtons[i].setTouchable(GameProgress.difficultyUnlocked[i]);
-		    this.weaponLockedButtons[i].setVisible(!GameProgress.difficultyUnlocked[i]);
-		    this.weaponLockedButtons[i].setTouchable(!GameProgress.difficultyUnlocked[i]);
-		    // Locked is added before unlocked, so the unlocked button draws on top.
-		    this.buttonGroup.addChild(this.weaponLockedButtons[i]);
-		    this.buttonGroup.addChild(this.weaponUnlockedButtons[i]);
-		    this.weaponUnlockedButtons[i].touchUpHandler.setListener(this);
-	    }
 	}
 
 	@Override
@@ -111,6 +90,28 @@ public final class WeaponPanel extends Node implements EventListener {
 
 	public WeaponPanel(GameLevelScene owner) {
 		gameState = owner;
+		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
+        short[] indices;
+	    // Arrays are fixed at 4, but the loop runs to difficultyUnlocked.length; a longer array
+	    // would overflow them.
+	    this.weaponUnlockedButtons = new TouchConsumer [4];
+	    this.weaponLockedButtons = new TouchConsumer [4];
+	    for(int i=0; i<GameProgress.difficultyUnlocked.length; i++) {
+		    indices = LayoutTable.getRect(0, i + 5);
+		    // buttonGroup is overwritten each pass and ends up holding only the last frame.
+		    this.buttonGroup = GameUtils.createImageNode(this.gameState.sprites[7], 20, indices[0], indices[1]);
+		    this.addChild(this.buttonGroup);
+		    this.weaponUnlockedButtons[i] = GameUtils.createPairNode(this.gameState.sprites[i + 12], this.gameState.sprites[i + 12], 20, 17.0f, 8.0f);
+		    this.weaponLockedButtons[i] = GameUtils.createPairNode(this.gameState.sprites[i + 19], this.gameState.sprites[i + 19], 20, 17.0f, 8.0f);
+		    this.weaponUnlockedButtons[i].setVisible(GameProgress.difficultyUnlocked[i]);
+		    this.weaponUnlockedButtons[i].setTouchable(GameProgress.difficultyUnlocked[i]);
+		    this.weaponLockedButtons[i].setVisible(!GameProgress.difficultyUnlocked[i]);
+		    this.weaponLockedButtons[i].setTouchable(!GameProgress.difficultyUnlocked[i]);
+		    // Locked is added before unlocked, so the unlocked button draws on top.
+		    this.buttonGroup.addChild(this.weaponLockedButtons[i]);
+		    this.buttonGroup.addChild(this.weaponUnlockedButtons[i]);
+		    this.weaponUnlockedButtons[i].touchUpHandler.addListener(this);
+	    }
 	}
 
 	final GameLevelScene gameState;
