@@ -6,9 +6,9 @@ import org.aldatro.event.EventListener;
 import org.aldatro.node.Node;
 import org.aldatro.sprite.Sprite;
 import org.aldatro.sprite.SpriteFactory;
+import org.aldatro.sprite2.LayoutTable;
 import org.aldatro.sprite2.TouchConsumer;
 import org.aldatro.widget.transition.FadeOutTransition;
-import org.aldatro.sprite2.LayoutTable;
 
 import shoot.game.Game;
 import shoot.game.StageTransition;
