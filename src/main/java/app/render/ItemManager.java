@@ -72,7 +72,7 @@ public final class ItemManager {
 					SoundManager.playSfx(2);
 					break;
 				}
-				scene.towerLayer.itemPanel.grid[item] = true;
+				scene.towerLayer.inputPanel.clipActive[item] = true;
 				// Start time comes from this manager's clock, which stops while paused, so pausing
 				// does not eat into item durations.
 				startTimes[item] = clock.getTime();
@@ -94,7 +94,7 @@ public final class ItemManager {
 	 */
 	public final void reset() {
 		this.active = new boolean[3];
-		this.scene.towerLayer.itemPanel.grid = new boolean[3];
+		this.scene.towerLayer.inputPanel.clipActive = new boolean[3];
 		this.scene.pauseWaves();
 		this.scene.setInputLocked(false);
 	}
@@ -111,7 +111,7 @@ public final class ItemManager {
 				if (i == 0) {
 					if (players[i].isFinished()) {
 						active[i] = false;
-						scene.towerLayer.itemPanel.grid[i] = false;
+						scene.towerLayer.inputPanel.clipActive[i] = false;
 						// When item 0 finishes, all bullets are cleared from the scene.
 						scene.clearBullets();
 						SoundManager.sfxPlaying[i] = false;
@@ -123,14 +123,14 @@ public final class ItemManager {
 				} else if (i == 1) {
 					if (now - startTimes[i] >= durations[i]) {
 						active[i] = false;
-						scene.towerLayer.itemPanel.grid[i] = false;
+						scene.towerLayer.inputPanel.clipActive[i] = false;
 						scene.inputLocked = (false);
 						SoundManager.sfxPlaying[i] = false;
 					}
 				} else if (i == 2) {
 					if (now - startTimes[i] >= durations[i]) {
 						active[i] = false;
-						scene.towerLayer.itemPanel.grid[i] = false;
+						scene.towerLayer.inputPanel.clipActive[i] = false;
 						scene.pauseWaves();
 						SoundManager.sfxPlaying[i] = false;
 					}
@@ -177,7 +177,7 @@ public final class ItemManager {
 	 * Sets the clock and sprites to null, so any later draw or pause call will fail.
 	 */
 	public final void release() {
-		clock.stop();
+		clock.release();
 		clock = null;
 		for (int i = 0; i < effects.length; i++) {
 			effects[i].destroy();

@@ -15,7 +15,7 @@ import game.level.Scene;
 public final class ManagedMode extends WaveManager {
    public ManagedMode(PlayScene parent, Scene data, int gameMode) {
       super(parent, data, gameMode);
-      this.robots = new RobotGroup(parent);
+      this.towers = new RobotGroup(parent);
       this.bonusCount = 5;
    }
 
@@ -23,7 +23,7 @@ public final class ManagedMode extends WaveManager {
    public final int getBonus() {
       super.getBonus();
       int count = 1;
-      if(this.robots.getRobotCount() <= 10) {
+      if(this.towers.getRobotCount() <= 10) {
          ++count;
       }
 
@@ -47,7 +47,7 @@ public final class ManagedMode extends WaveManager {
    @Override
    public final void setWaveActive(boolean active) {
       super.setWaveActive(active);
-      RobotGroup robot = this.robots;
+      RobotGroup robot = this.towers;
 
       int i;
       for(i = 0; i < robot.robots.length; ++i) {
@@ -70,7 +70,7 @@ public final class ManagedMode extends WaveManager {
    @Override
    public final void reset() {
       super.reset();
-      RobotGroup robot = this.robots;
+      RobotGroup robot = this.towers;
       robot.cache.clear();
 
       for(int i = 0; i < robot.robots.length; ++i) {
@@ -95,12 +95,12 @@ public final class ManagedMode extends WaveManager {
       int idleIndex = -1;
       int slowedIndex = -1;
 
-      for(int i = 0; i < this.robots.robots.length; ++i) {
-         if(this.robots.robots[i].isIdle()) {
+      for(int i = 0; i < this.towers.robots.length; ++i) {
+         if(this.towers.robots[i].isIdle()) {
             idleIndex = i;
          }
 
-         if(this.robots.robots[i].isSlowed()) {
+         if(this.towers.robots[i].isSlowed()) {
             slowedIndex = i;
          }
       }
@@ -109,23 +109,23 @@ public final class ManagedMode extends WaveManager {
       if(idleIndex != -1 && slowedIndex != -1) {
          // The order matters: the tank is pointed at the idle robot before the slowed robot's
          // reference is cleared, since it is read through getTarget().
-         this.robots.robots[slowedIndex].getTarget().setTarget(this.robots.robots[idleIndex]);
-         this.robots.robots[idleIndex].setTarget(this.robots.robots[slowedIndex].getTarget());
-         this.robots.robots[slowedIndex].setTarget((Tank)null);
+         this.towers.robots[slowedIndex].getTarget().setTarget(this.towers.robots[idleIndex]);
+         this.towers.robots[idleIndex].setTarget(this.towers.robots[slowedIndex].getTarget());
+         this.towers.robots[slowedIndex].setTarget((Tank)null);
       }
 
       int allCharged = 1;
 
-      for(int i = 0; i < this.robots.robots.length; ++i) {
-         if(!this.robots.robots[i].isCharged()) {
+      for(int i = 0; i < this.towers.robots.length; ++i) {
+         if(!this.towers.robots[i].isCharged()) {
             allCharged = 0;
          }
       }
 
       if(!this.scene.isGameWon() && allCharged != 0) {
-         this.scene.winEvent.fire(this.scene);
-      } else if(this.bonusCount == 0 && slowedIndex == -1 && this.robots.cache.entries.isEmpty() && !this.scene.isGameLost()) {
-         this.scene.restartEvent.fire(this.scene);
+         this.scene.winDispatcher.dispatch(this.scene);
+      } else if(this.bonusCount == 0 && slowedIndex == -1 && this.towers.cache.entries.isEmpty() && !this.scene.isGameLost()) {
+         this.scene.restartEvent.dispatch(this.scene);
       }
 
    }
@@ -138,8 +138,8 @@ public final class ManagedMode extends WaveManager {
    @Override
    public final void release() {
       super.release();
-      this.robots.cache.clear();
-      RobotGroup robot = this.robots;
+      this.towers.cache.clear();
+      RobotGroup robot = this.towers;
 
       int i;
       for(i = 0; i < robot.unitTypes.length; ++i) {
@@ -161,7 +161,7 @@ public final class ManagedMode extends WaveManager {
    public final void onEnd() {
       super.onEnd();
       // A charge is used only when addRobot() actually placed a tank.
-      if(this.bonusCount > 0 && this.robots.addRobot()) {
+      if(this.bonusCount > 0 && this.towers.addRobot()) {
          --this.bonusCount;
       }
 
@@ -171,8 +171,8 @@ public final class ManagedMode extends WaveManager {
    public final int getTimeLeft() {
       int count = 0;
 
-      for(int i = 0; i < this.robots.robots.length; ++i) {
-         count += this.robots.robots[i].getCharge();
+      for(int i = 0; i < this.towers.robots.length; ++i) {
+         count += this.towers.robots[i].getCharge();
       }
 
       return count;
@@ -180,6 +180,6 @@ public final class ManagedMode extends WaveManager {
 
    @Override
    public final int getSpeed() {
-      return this.robots.totalCost;
+      return this.towers.totalCost;
    }
 }

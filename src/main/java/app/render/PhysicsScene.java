@@ -33,8 +33,8 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 		}
 		// The world is 200 units wider and taller than the game area, leaving room around the
 		// edges for bodies that cross the boundary walls.
-		physics = new PhysicsModel(J2Engine.getGameWidth() + 200,
-				J2Engine.getGameHeight() + 200, new org.physics.common.Vec2(0, 0));
+		physics = new PhysicsModel(J2Engine.getLogicalWidth() + 200,
+				J2Engine.getLogicalHeight() + 200, new org.physics.common.Vec2(0, 0));
 		physics.resetIterations();
 
 		physics.setContactListener(this);
@@ -91,11 +91,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				// A bullet below its hit limit is re-aimed from its contact point, with the
 				// contact vector components truncated to int before the factor of 10, so 0.7
 				// becomes 0 and not 7.
-				if (bullet.hits < bullet.hitLimit) {
-					bullet.aimAndFire(x, y, (int) contact.position.x * 10,
+				if (bullet.shotCount < bullet.hitLimit) {
+					bullet.fireAt(x, y, (int) contact.position.x * 10,
 							(int) contact.position.y * 10);
 				} else {
-					bullet.setActive(false);
+					bullet.shotCount = bullet.hitLimit;
 				}
 			}
 			if ((node1 instanceof BodySprite || node1 instanceof BodyImageSprite)
@@ -104,11 +104,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				float x = contact.shape2.getBody().getLinearVelocity().x;
 				float y = contact.shape2.getBody().getLinearVelocity().y;
 				Bullet bullet = (Bullet) node2;
-				if (bullet.hits < bullet.hitLimit) {
-					bullet.aimAndFire(x, y, (int) contact.position.x * 10,
+				if (bullet.shotCount < bullet.hitLimit) {
+					bullet.fireAt(x, y, (int) contact.position.x * 10,
 							(int) contact.position.y * 10);
 				} else {
-					bullet.setActive(false);
+					bullet.shotCount = bullet.hitLimit;
 				}
 			}
 
@@ -130,14 +130,14 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 		if (node1 != null && node2 != null) {
 
 			// A bullet hitting a wall turns its heading to pi/2 minus its rotation plus pi and
-			// counts one hit; the contact callback then retires it once hits reaches hitLimit.
+			// counts one hit; Bullet.onUpdate then retires it once shotCount reaches hitLimit.
 			if (node2 instanceof BodySprite && node1 instanceof Bullet) {
 
 				Bullet bullet = (Bullet) node1;
 
-				bullet.setHeading((float) (Math.PI / 2 - (bullet.getRotation())
+				bullet.setRotation((float) (Math.PI / 2 - (bullet.getRotation())
 						+ Math.PI));
-				bullet.hits++;
+				bullet.shotCount++;
 				return true;
 			}
 
@@ -160,17 +160,17 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Creep creep = ((Creep) node1);
 				Bullet bullet = ((Bullet) node2);
 				if(bullet.fromPlayer){
-					creep.loseHealth((((Bullet) node2).getDamage()));
-					switch (bullet.getWeapon().getStats().getSp()) {
+					creep.loseHealth((((Bullet) node2).getTurretLevel()));
+					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
-						creep.setSlowed(true);
-						creep.setSlowUntil(bullet.getWeapon().getStats().getSlowTime());
-						creep.setSlowRate(bullet.getWeapon().getStats().getUpgradeBonus3());
+						creep.setLeftOn(true);
+						creep.setStartTime(bullet.getTurret().getWeapon().getSlowTime());
+						creep.setArmor(bullet.getTurret().getWeapon().getUpgradeBonus3());
 						break;
 					case 2:
-						creep.setStunned(true);
-						creep.setStunUntil(bullet.getWeapon().getStats().getFireTime());
-						creep.setStunRate(bullet.getWeapon().getStats().getUpgradeBonus5());
+						creep.setRightOn(true);
+						creep.setLastTime(bullet.getTurret().getWeapon().getFireTime());
+						creep.setHealth(bullet.getTurret().getWeapon().getUpgradeBonus5());
 						break;
 					}
 				}
@@ -180,19 +180,19 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Creep creep = ((Creep) node2);
 				Bullet bullet = ((Bullet) node1);
 				if(bullet.fromPlayer){
-					creep.loseHealth((((Bullet) node1).getDamage()));
-					switch (bullet.getWeapon().getStats().getSp()) {
+					creep.loseHealth((((Bullet) node1).getTurretLevel()));
+					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
-						creep.setSlowed(true);
-						creep.setSlowUntil(bullet.getWeapon().getStats().getSlowTime());
-						creep.setSlowRate(bullet.getWeapon().getStats().getUpgradeBonus3());
+						creep.setLeftOn(true);
+						creep.setStartTime(bullet.getTurret().getWeapon().getSlowTime());
+						creep.setArmor(bullet.getTurret().getWeapon().getUpgradeBonus3());
 						break;
 					case 2:
-						creep.setStunned(true);
-						creep.setStunUntil(bullet.getWeapon().getStats().getFireTime());
+						creep.setRightOn(true);
+						creep.setLastTime(bullet.getTurret().getWeapon().getFireTime());
 						// In this order the stun rate is scaled by bullet damage as a percentage,
 						// e.g. damage 40 and bonus 50 give 20, unlike the mirrored branch above.
-						creep.setStunRate((bullet.getDamage() * bullet.getWeapon().getStats().getUpgradeBonus5())/100);
+						creep.setHealth((bullet.getTurretLevel() * bullet.getTurret().getWeapon().getUpgradeBonus5())/100);
 						break;
 					}
 				}
@@ -214,15 +214,15 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				((Missile) node1).setState((byte) 2);
 				return false;
 			}
-			// A missile reaching a creep moves the wave manager's spawn index forward by one.
+			// A missile stopped by a creep is counted by countKill, which getBonus reads back.
 			if (node1 instanceof Missile && node2 instanceof Creep) {
 				((Missile) node1).setState((byte) 2);
-				PlayScene.getInstance().waveManager.spawnIndex++;
+				PlayScene.getInstance().waveManager.countKill();
 				return false;
 			}
 			if (node1 instanceof Creep && node2 instanceof Missile) {
 				((Missile) node2).setState((byte) 2);
-				PlayScene.getInstance().waveManager.spawnIndex++;
+				PlayScene.getInstance().waveManager.countKill();
 				return false;
 			}
 			// BOMBER VS BULLET
@@ -230,7 +230,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				BomberEnemy e = (BomberEnemy) node1;
 				Bullet b = (Bullet) node2;
 				if (b.fromPlayer) {
-					e.takeDamage(b.getDamage());
+					e.takeDamage(b.getTurretLevel());
 				}
 				return false;
 			}
@@ -238,7 +238,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				BomberEnemy e = (BomberEnemy) node2;
 				Bullet b = (Bullet) node1;
 				if (b.fromPlayer) {
-					e.takeDamage(b.getDamage());
+					e.takeDamage(b.getTurretLevel());
 				}
 				return false;
 			}
@@ -248,11 +248,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Bullet bullet2 = (Bullet) node2;
 
 				if (bullet1.fromPlayer && !bullet2.fromPlayer) {
-					bullet2.hits = bullet2.hitLimit;
+					bullet2.shotCount = bullet2.hitLimit;
 				}
 
 				if (!bullet1.fromPlayer && bullet2.fromPlayer) {
-					bullet1.hits = bullet1.hitLimit;
+					bullet1.shotCount = bullet1.hitLimit;
 				}
 
 				return false;
@@ -262,7 +262,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 			if (node1 instanceof Bullet && node2 instanceof Tower2) {
 				Bullet b = (Bullet) node1;
 				if(!b.fromPlayer){
-					b.hits = b.hitLimit;
+					b.shotCount = b.hitLimit;
 					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
 				}
 				return false;
@@ -271,7 +271,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 			if (node1 instanceof Tower2 && node2 instanceof Bullet) {
 				Bullet b = (Bullet) node2;
 				if(!b.fromPlayer){
-					b.hits = b.hitLimit;
+					b.shotCount = b.hitLimit;
 					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
 				}
 				return false;

@@ -13,7 +13,7 @@ import org.aldatro.animation.Animation;
 import org.aldatro.node.Node;
 import org.aldatro.sprite.Sprite;
 import org.aldatro.sprite.SpriteFactory;
-import org.aldatro.engine.sprite.SpriteParams;
+import org.aldatro.sprite.SpriteDefiner;
 import org.aldatro.widget.Widget;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
@@ -231,15 +231,15 @@ public final class PlayScene extends Widget implements EventListener
         }
 
         // Load explosion effects
-        explosionBitmap = J2Engine.getInstance().bitmapCache.load(this, "gamerun/boom.png");
-        SpriteParams explosionParams = new SpriteParams();
+        explosionBitmap = J2Engine.getInstance().bitmapCache.loadBitmap(this, "gamerun/boom.png");
+        SpriteDefiner explosionParams = new SpriteDefiner();
         explosionParams.frameWidth = 67;
         explosionParams.frameHeight = 81;
         explosionParams.durations = new int[]{20, 20};
         explosionSprite = SpriteFactory.createSprite(explosionBitmap, explosionParams);
 
         bloodBitmap = J2Engine.loadBitmap(this, "gamerun/blood.png");
-        SpriteParams bloodParams = new SpriteParams();
+        SpriteDefiner bloodParams = new SpriteDefiner();
         bloodParams.frameWidth = bloodBitmap.getWidth();
         bloodParams.frameHeight = bloodBitmap.getHeight();
         bloodParams.durations = new int[]{600};
@@ -416,7 +416,7 @@ public final class PlayScene extends Widget implements EventListener
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale
      * entry survives even if die() touches the map.
      */
-    public final void clearBullets() { EnemyMap map = waveManager.pathLayer; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getId()); c.die(); } map.clear(); }
+    public final void clearBullets() { EnemyMap map = waveManager.pathLayer; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getRank()); c.die(); } map.clear(); }
 
     /**
      * Pausing always goes through; unpausing is ignored while any of the six overlays is still
@@ -475,9 +475,9 @@ public final class PlayScene extends Widget implements EventListener
         explosionSprite.destroy();
         explosionSprite = null;
         waveManager.release();
-        J2Engine.getInstance().bitmapCache.release(this, background);
+        J2Engine.getInstance().bitmapCache.cacheBitmap(this, background);
         background = null;
-        J2Engine.getInstance().bitmapCache.release(this, explosionBitmap);
+        J2Engine.getInstance().bitmapCache.cacheBitmap(this, explosionBitmap);
         explosionBitmap = null;
         J2Engine.cacheBitmap(this, bloodBitmap);
         bloodBitmap = null;
@@ -611,9 +611,9 @@ public final class PlayScene extends Widget implements EventListener
     @Override
     public final void onEvent(EventDispatcher dispatcher)
     {
-        if (dispatcher.getId() == winEvent)
+        if (dispatcher.getType() == winEvent)
 		{
-            dispatcher.consumed = false;
+            dispatcher.propagating = false;
             // The win sequence runs only once: later win events are ignored while gameWon is set.
             if (!gameWon)
 			{
@@ -629,14 +629,14 @@ public final class PlayScene extends Widget implements EventListener
                 setPaused(true);
             }
         }
-        else if (dispatcher.getId() == loseEvent)
+        else if (dispatcher.getType() == loseEvent)
 		{
-            dispatcher.consumed = false;
+            dispatcher.propagating = false;
             handleLose();
         }
-        else if (dispatcher.getId() == TOUCH_ENTER && dispatcher.getSource() == this)
+        else if (dispatcher.getType() == TOUCH_ENTER && dispatcher.getSource() == this)
 		{
-            dispatcher.consumed = false;
+            dispatcher.propagating = false;
             if (!paused && !gameWon && !gameLost)
 			{
                 MotionEvent event = (MotionEvent)dispatcher.args[0];
@@ -689,7 +689,7 @@ public final class PlayScene extends Widget implements EventListener
                 }
             }
         }
-        else if (dispatcher.getId() == TOUCH_UP)
+        else if (dispatcher.getType() == TOUCH_UP)
 		{
             if (GameProgress.isSecondLevel())
 			{
@@ -707,21 +707,21 @@ public final class PlayScene extends Widget implements EventListener
 				{
                     SoundManager.sfxPool.play(10);
                     hideMenus();
-                    dispatcher.consumed = false;
-                    winDispatcher.fire(this);
+                    dispatcher.propagating = false;
+                    winDispatcher.dispatch(this);
                     return;
                 }
             }
             if (mapMode == 2 && dispatcher.getSource() == towerLayer.bonusPanel.button)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 waveManager.onEnd();
                 SoundManager.sfxPool.play(10);
             }
             
 			else if (dispatcher.getSource() == startMenu.secondButton)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 if (stage == 0)     ShopItems.buyItem(9, 0);
                 else if (stage == 1) ShopItems.buyItem(12, 0);
                 else if (stage == 2) ShopItems.buyItem(10, 0);
@@ -730,7 +730,7 @@ public final class PlayScene extends Widget implements EventListener
 			
 			else if (dispatcher.getSource() == startMenu.thirdButton)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 // The stage is saved first because enterStage overwrites it with -1; only stage 0
                 // goes on to the lose handling.
                 int previousStage = stage;
@@ -740,7 +740,7 @@ public final class PlayScene extends Widget implements EventListener
             }
 			
 			else if (dispatcher.getSource() == shopMenu.confirmButton) {
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 SoundManager.sfxPool.play(10);
                 boolean hasGuide = false;
                 // When the current stage and level have pending tips, the guide starts and the
@@ -760,7 +760,7 @@ public final class PlayScene extends Widget implements EventListener
 			
 			else if (dispatcher.getSource() == shopMenu.infoPanel.useButton)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 SoundManager.sfxPool.play(10);
                 if (shopButtons.isVisible())
 				{

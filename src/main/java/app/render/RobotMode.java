@@ -116,10 +116,10 @@ public final class RobotMode extends WaveManager {
          }
 
          if(!this.scene.isGameWon() && allFinished != 0) {
-            this.scene.winEvent.fire(this.scene);
+            this.scene.winDispatcher.dispatch(this.scene);
          } else if(this.bonusTime == 0) {
             if(this.bonusSpawner.cache.entries.isEmpty() && !this.scene.isGameLost()) {
-               this.scene.restartEvent.fire(this.scene);
+               this.scene.restartEvent.dispatch(this.scene);
             }
          } else {
             ArmyPool spawner = this.bonusSpawner;

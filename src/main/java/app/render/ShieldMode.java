@@ -21,7 +21,7 @@ public final class ShieldMode extends WaveManager {
    public final int getBonus() {
       super.getBonus();
       int bonus = 1;
-      if(this.scene.player.isReady()) {
+      if(this.scene.player.isFullHealth()) {
          ++bonus;
       }
 
@@ -62,29 +62,32 @@ public final class ShieldMode extends WaveManager {
    @Override
    public final void tickWaves() {
       super.tickWaves();
+      if(this.waveSpeed < 0) {
+         return;
+      }
       // Waves alternate between two phases. First the spawners run until all are done, then a gap
       // of spawnDelays[waveSpeed] on the sound timer passes before the next wave. After the last
-      // wave, waveFinished stops the cycle.
-      if(!this.waveFinished) {
-         if(!this.waveActive) {
+      // wave, finished stops the cycle.
+      if(!this.finished) {
+         if(!this.paused) {
             int elapsed;
             for(elapsed = 0; elapsed < this.spawners.length; ++elapsed) {
                this.spawners[elapsed].spawn();
             }
 
             if(this.isAllDone()) {
-               this.waveActive = true;
-               this.rt1 = this.soundPlayer.getTime();
+               this.paused = true;
+               this.startTime = this.soundPlayer.getTime();
             }
          } else {
-            this.rt2 = this.soundPlayer.getTime();
-            if(this.rt2 - this.rt1 >= (long)this.spawnDelays[this.waveSpeed]) {
-               this.waveActive = false;
+            this.endTime = this.soundPlayer.getTime();
+            if(this.endTime - this.startTime >= (long)this.spawnDelays[this.waveSpeed]) {
+               this.paused = false;
                if(this.waveSpeed < this.waveTotal - 1) {
                   ++this.waveSpeed;
                   super.startWave(this.waveSpeed);
                } else {
-                  this.waveFinished = true;
+                  this.finished = true;
                }
             }
          }
@@ -94,11 +97,11 @@ public final class ShieldMode extends WaveManager {
       // any time.
       boolean exploded = this.shield.weapon.exploded;
       if(exploded) {
-         this.rt2 = this.soundPlayer.getTime();
+         this.endTime = this.soundPlayer.getTime();
       }
 
       if(!this.scene.isGameWon() && exploded) {
-         this.scene.winEvent.fire(this.scene);
+         this.scene.winDispatcher.dispatch(this.scene);
       }
 
    }

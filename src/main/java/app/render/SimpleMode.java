@@ -14,7 +14,7 @@ public final class SimpleMode extends WaveManager {
    public final int getBonus() {
       super.getBonus();
       int money = 1;
-      if(this.scene.player.isReady()) {
+      if(this.scene.player.isFullHealth()) {
          ++money;
       }
 
@@ -53,37 +53,40 @@ public final class SimpleMode extends WaveManager {
    @Override
    public final void tickWaves() {
       super.tickWaves();
-      if(!this.waveFinished) {
-         if(!this.waveActive) {
+      if(this.waveSpeed < 0) {
+         return;
+      }
+      if(!this.finished) {
+         if(!this.paused) {
             int elapsed;
             for(elapsed = 0; elapsed < this.spawners.length; ++elapsed) {
                this.spawners[elapsed].spawn();
             }
 
             if(this.isAllDone()) {
-               this.waveActive = true;
-               this.rt1 = this.soundPlayer.getTime();
+               this.paused = true;
+               this.startTime = this.soundPlayer.getTime();
             }
          } else {
-            this.rt2 = this.soundPlayer.getTime();
-            if(this.rt2 - this.rt1 >= (long)this.spawnDelays[this.waveSpeed]) {
-               this.waveActive = false;
+            this.endTime = this.soundPlayer.getTime();
+            if(this.endTime - this.startTime >= (long)this.spawnDelays[this.waveSpeed]) {
+               this.paused = false;
                if(this.waveSpeed < this.waveTotal - 1) {
                   ++this.waveSpeed;
                   super.startWave(this.waveSpeed);
                } else {
-                  this.waveFinished = true;
+                  this.finished = true;
                }
             }
          }
       } else {
-         boolean done = this.pathLayer.isDone();
+         boolean done = this.pathLayer.allFinished();
          if(done) {
-            this.rt2 = this.soundPlayer.getTime();
+            this.endTime = this.soundPlayer.getTime();
          }
 
          if(!this.scene.isGameWon() && done) {
-            this.scene.winEvent.fire(this.scene);
+            this.scene.winDispatcher.dispatch(this.scene);
          }
       }
 

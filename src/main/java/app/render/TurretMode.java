@@ -12,7 +12,7 @@ import game.level.Scene;
 public final class TurretMode extends WaveManager {
    public TurretMode(PlayScene parent, Scene data, int gameMode) {
       super(parent, data, gameMode);
-      this.turrets = new TurretGroup(parent);
+      this.enemies = new TurretGroup(parent);
    }
 
    @Override
@@ -25,8 +25,8 @@ public final class TurretMode extends WaveManager {
 
       boolean full = true;
 
-      for(int i = 0; i < this.turrets.turrets.length; ++i) {
-         if(!this.turrets.turrets[i].isFullHealth()) {
+      for(int i = 0; i < this.enemies.turrets.length; ++i) {
+         if(!this.enemies.turrets[i].isFullHealth()) {
             full = false;
          }
       }
@@ -51,7 +51,7 @@ public final class TurretMode extends WaveManager {
    @Override
    public final void setWaveActive(boolean active) {
       super.setWaveActive(active);
-      TurretGroup turret = this.turrets;
+      TurretGroup turret = this.enemies;
 
       for(int i = 0; i < turret.turrets.length; ++i) {
          turret.turrets[i].setPaused(active);
@@ -68,47 +68,50 @@ public final class TurretMode extends WaveManager {
    public final void reset() {
       super.reset();
 
-      for(int i = 0; i < this.turrets.turrets.length; ++i) {
-         this.turrets.turrets[i].revive();
+      for(int i = 0; i < this.enemies.turrets.length; ++i) {
+         this.enemies.turrets[i].revive();
       }
 
    }
 
    @Override
    public final void tickWaves() {
-      if(!this.waveFinished) {
-         if(!this.waveActive) {
+      if(this.waveSpeed < 0) {
+         return;
+      }
+      if(!this.finished) {
+         if(!this.paused) {
             int elapsed;
             for(elapsed = 0; elapsed < this.spawners.length; ++elapsed) {
                this.spawners[elapsed].spawn();
             }
 
             if(super.isAllDone()) {
-               this.waveActive = true;
-               this.rt1 = this.soundPlayer.getTime();
+               this.paused = true;
+               this.startTime = this.soundPlayer.getTime();
             }
          } else {
-            this.rt2 = this.soundPlayer.getTime();
-            if(this.rt2 - this.rt1 >= (long)this.spawnDelays[this.waveSpeed]) {
-               this.waveActive = false;
+            this.endTime = this.soundPlayer.getTime();
+            if(this.endTime - this.startTime >= (long)this.spawnDelays[this.waveSpeed]) {
+               this.paused = false;
                if(this.waveSpeed < this.waveTotal - 1) {
                   ++this.waveSpeed;
                   super.startWave(this.waveSpeed);
                } else {
-                  this.waveFinished = true;
+                  this.finished = true;
                }
             }
          }
       } else {
          // After the last wave, the path must empty before the win fires. Returning right after
          // the win skips the loss check for that tick.
-         boolean done = this.pathLayer.isDone();
+         boolean done = this.pathLayer.allFinished();
          if(done) {
-            this.rt2 = this.soundPlayer.getTime();
+            this.endTime = this.soundPlayer.getTime();
          }
 
          if(!this.scene.isGameWon() && done) {
-            this.scene.winEvent.fire(this.scene);
+            this.scene.winDispatcher.dispatch(this.scene);
             return;
          }
       }
@@ -116,14 +119,14 @@ public final class TurretMode extends WaveManager {
       // With zero turrets allDead stays true, so a game that is not lost restarts at once.
       boolean allDead = true;
 
-      for(int i = 0; i < this.turrets.turrets.length; ++i) {
-         if(!this.turrets.turrets[i].isDead()) {
+      for(int i = 0; i < this.enemies.turrets.length; ++i) {
+         if(!this.enemies.turrets[i].isDead()) {
             allDead = false;
          }
       }
 
       if(!this.scene.isGameLost() && allDead) {
-         this.scene.restartEvent.fire(this.scene);
+         this.scene.restartEvent.dispatch(this.scene);
       }
 
    }
@@ -136,7 +139,7 @@ public final class TurretMode extends WaveManager {
    @Override
    public final void release() {
       super.release();
-      TurretGroup turret = this.turrets;
+      TurretGroup turret = this.enemies;
 
       for(int i = 0; i < turret.slots.length; ++i) {
          turret.slots[i].destroy();

@@ -59,17 +59,17 @@ public class WaveManager
     { 
         spriteFrames = level.enemies; 
         pathLayer = new EnemyMap(); 
-        waveTotal = level.waves.count; 
-        spawnCounts = level.waves.spawnCounts; 
-        spawnTypes = level.waves.spawnTypes; 
-        spawnDelays = level.waves.spawnDelays; 
-        pathSpeeds = level.waves.speeds; 
-        lanes = level.sceneInfo.lanes; 
-        rows = level.sceneInfo.rows; 
-        columns = level.sceneInfo.columns; 
+        waveTotal = level.waves.waveCount; 
+        spawnCounts = level.waves.waveEnemyCount; 
+        spawnTypes = level.waves.waveEnemyTimeSpace; 
+        spawnDelays = level.waves.waveTimeSpace; 
+        pathSpeeds = level.waves.waveDif; 
+        lanes = level.sceneInfo.battleDifficulty; 
+        rows = level.sceneInfo.enemyTypeCount; 
+        columns = level.sceneInfo.enemyIds; 
         spawnData = level.enemyData; 
-        pathCount = level.path.count; 
-        pathLength = level.path.length; 
+        pathCount = level.path.pathCount; 
+        pathLength = level.path.pointCount; 
         pathPoints = level.path.points; 
         spawners = new UnitSpawner[pathCount]; 
         for (int i = 0; i < spawners.length; i++) spawners[i] = new UnitSpawner(this, i); 
@@ -95,7 +95,7 @@ public class WaveManager
             spawner.paused = false; 
             // Backdates the last spawn by 10000000 timer units so the first unit is not held back
             // by the delay.
-            spawner.lastSpawn = spawner.timer.now() - 10000000; 
+            spawner.lastSpawn = spawner.timer.getTime() - 10000000; 
         } 
 
 FloatingText.setFontSize(24);
@@ -128,8 +128,8 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         for (int i = 0; i < spawners.length; i++)  
         { 
             UnitSpawner spawner = spawners[i]; 
-            // Paths are drawn only for spawners whose current path state is not -1.
-            if (spawner.pathState.current != -1)  
+            // Paths are drawn only for spawners that have been handed a path.
+            if (spawner.units != null)  
             { 
                 paint.setColor(0xff0000ff); 
                 paint.setStyle(Paint.Style.STROKE); 
@@ -152,10 +152,10 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         { 
             if (active)  
             { 
-                spawners[i].timer.resume(); 
+                spawners[i].timer.pause(); 
             } else  
             { 
-                spawners[i].timer.pause(); 
+                spawners[i].timer.resume(); 
             } 
         } 
     }
@@ -168,7 +168,7 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         { 
             Creep c = (Creep)creeping.nextElement(); 
             // Every creep is removed by id and made to escape, and then the map is cleared.
-            creepLayer.remove(c.getId()); 
+            creepLayer.remove(c.getRank()); 
             c.escape(); 
         } 
         creepLayer.clear(); 

@@ -72,27 +72,26 @@ public final class BomberEnemy extends Hero {
         idleAnim.start();
         clock = Clock.create();
         clock.start();
-        lastHitTime = clock.now();
-        lastFireTime = clock.now();
+        lastHitTime = clock.getTime();
+        lastFireTime = clock.getTime();
         this.level = level;
         bombImage = J2Engine.loadBitmap(this, "gamerun/zhadan.png");
     }
 
     /**
-     * maxSpeed and minSpeed are used as the target x and y in onUpdate. Scale 0 or 1 always aims
-     * at x 320.
+     * Picks the next targetX and targetY for onUpdate. Scale 0 or 1 always aims at x 320.
      */
     private void chooseTarget() {
         ready = false;
         switch ((int) scale) {
             case 0:
             case 1:
-                maxSpeed = 320.0f;
-                minSpeed = (float) GameUtils.randomInt(100, 250);
+                targetX = 320.0f;
+                targetY = (float) GameUtils.randomInt(100, 250);
                 return;
             default:
-                maxSpeed = (float) GameUtils.randomInt(170, 470);
-                minSpeed = (float) GameUtils.randomInt(100, 200);
+                targetX = (float) GameUtils.randomInt(170, 470);
+                targetY = (float) GameUtils.randomInt(100, 200);
                 return;
         }
     }
@@ -101,7 +100,6 @@ public final class BomberEnemy extends Hero {
         if (isVisible()) {
             setTouchable(false);
             setVisible(false);
-            ((PlayScene) getParent()).waveManager.tracker.remove(rank);
             PlayScene.getInstance().pendingBodies.add(body);
             getParent().removeChild(this);
             register();
@@ -121,15 +119,15 @@ public final class BomberEnemy extends Hero {
                     } else {
                         // The degree round trip leaves the angle in radians, pointing from the
                         // current position to the target.
-                        float angle = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(minSpeed - velY, maxSpeed - velX)));
+                        float angle = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(targetY - velY, targetX - velX)));
                         // Moves offsets[3] units per 50 ms of elapsed clock. For example,
                         // offsets[3]=5 over 100 ms gives a step of 10.
-                        double delta = (((double) offsets[3]) * (clock.now() - lastHitTime)) / 50.0d;
-                        lastHitTime = clock.now();
+                        double delta = (((double) offsets[3]) * (clock.getTime() - lastHitTime)) / 50.0d;
+                        lastHitTime = clock.getTime();
                         radius = (float) (Math.cos((double) angle) * delta);
-                        turnRate = (float) (delta * Math.sin((double) angle));
+                        float turnRate = (float) (delta * Math.sin((double) angle));
                         accel = getX() + radius;
-                        friction = getY() + turnRate;
+                        float friction = getY() + turnRate;
                         setX(accel);
                         setY(friction);
                         velX = accel;
@@ -145,11 +143,11 @@ public final class BomberEnemy extends Hero {
                         }
                         // Within 2 units on both axes counts as arrived; the next frame picks a
                         // new target.
-                        if (Math.abs(velX - maxSpeed) <= 2.0f && Math.abs(velY - minSpeed) <= 2.0f && spawnIndex < spawnPoints.length) {
+                        if (Math.abs(velX - targetX) <= 2.0f && Math.abs(velY - targetY) <= 2.0f && spawnIndex < spawnPoints.length) {
                             ready = true;
                         }
                         // Fires at most once every 2000 ms, and only while in the moving state.
-                        if (clock.now() - lastFireTime >= 2000 && 1 != cursor) {
+                        if (clock.getTime() - lastFireTime >= 2000 && 1 != cursor) {
                             onSlotSelected(1);
                             break;
                         }
@@ -159,8 +157,8 @@ public final class BomberEnemy extends Hero {
                     // Both timers restart when the firing animation ends, so movement does not
                     // jump by the time spent firing. The scene scrolls back by the power value.
                     if (idleAnim.isFinished()) {
-                        lastFireTime = clock.now();
-                        lastHitTime = clock.now();
+                        lastFireTime = clock.getTime();
+                        lastHitTime = clock.getTime();
                         ((PlayScene) getParent()).scrollBy((int) (-offsets[14]));
                         onSlotSelected(0);
                         break;
@@ -187,11 +185,11 @@ public final class BomberEnemy extends Hero {
             velY = getY();
             // Timed effects. While the right effect is on it deals health damage every 1000 ms,
             // and once more when it expires.
-            if (isLeftOn() && clock.now() - leftStartTime >= startTime) {
+            if (isLeftOn() && clock.getTime() - leftStartTime >= startTime) {
                 setLeftOn(false);
             }
             if (isRightOn()) {
-                long now = clock.now();
+                long now = clock.getTime();
                 if (now - rightEndTime >= 1000) {
                     rightEndTime = now;
                     takeDamage(health);
@@ -327,9 +325,9 @@ public final class BomberEnemy extends Hero {
     public final void onWeaponFired(int index) {
         super.onWeaponFired(index);
         // ammo records facing: 1 when x is left of the target, 0 when right, 2 when equal.
-        if (velX < maxSpeed) {
+        if (velX < targetX) {
             ammo = 1;
-        } else if (velX > maxSpeed) {
+        } else if (velX > targetX) {
             ammo = 0;
         } else {
             ammo = 2;
@@ -355,7 +353,7 @@ public final class BomberEnemy extends Hero {
         if (offsets[12] <= 0.0f) {
             if (cursor != 3) {
                 onSlotSelected(3);
-                PlayScene.getInstance().showTowerMenu();
+                PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
                 return;
             }
             return;
@@ -367,7 +365,7 @@ public final class BomberEnemy extends Hero {
             offsets[12] = 0.0f;
         }
         if (offsets[12] == 0.0f) {
-            PlayScene.getInstance().showTowerMenu();
+            PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
             onSlotSelected(3);
         }
     }

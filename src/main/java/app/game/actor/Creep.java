@@ -126,13 +126,13 @@ public final class Creep extends Hero
 
         spawnIndex = 0;
 
-        // velX/velY hold the current position and maxSpeed/minSpeed the current target point,
-        // despite their names; the movement code treats them that way.
+        // velX/velY hold the current position despite their names, and targetX/targetY the
+        // current target point; the movement code treats them that way.
         velX = spawnPoints[0].x;
         velY = spawnPoints[0].y;
 
-        maxSpeed = spawnPoints[1].x;
-        minSpeed = spawnPoints[1].y;
+        targetX = spawnPoints[1].x;
+        targetY = spawnPoints[1].y;
 
         setWidth(34);
         setHeight(70);
@@ -162,7 +162,7 @@ public final class Creep extends Hero
         clock = Clock.create();
 		clock.reset();
 		// Seeds the frame timer used to scale movement steps in onUpdate.
-		lastHitTime = clock.now();
+		lastHitTime = clock.getTime();
 		
 		level = type;
 	}
@@ -171,7 +171,7 @@ public final class Creep extends Hero
 	{
 		// Trail from the creep to a fixed offset on the castle; the +20/+23/+16 values are pixel
 		// offsets that align the ends.
-		Effect.spawn(null,  Effect.TYPE_TRAIL, 1, (int)getScreenLeft(), (int)getScreenTop()+20, (int)PlayScene.getInstance().towerLayer.castle.getScreenLeft()+23, (int)PlayScene.getInstance().towerLayer.castle.getScreenTop()+16, 128, PlayScene.getInstance());
+		Effect.spawn(null,  Effect.TYPE_TRAIL, 1, (int)getScreenLeft(), (int)getScreenTop()+20, (int)PlayScene.getInstance().towerLayer.alertBadge.getScreenLeft()+23, (int)PlayScene.getInstance().towerLayer.alertBadge.getScreenTop()+16, 128, PlayScene.getInstance());
 	}
 	
 	// Find Nearest Creep
@@ -188,7 +188,7 @@ public final class Creep extends Hero
         
         Tank creep;
         
-        Enumeration e = PlayScene.getInstance().waveManager.tanks.group.items.elements();
+        Enumeration e = PlayScene.getInstance().waveManager.towers.cache.entries.elements();
         while(e.hasMoreElements())
 	   {
         	creep = (Tank)e.nextElement();
@@ -229,17 +229,17 @@ public final class Creep extends Hero
         float y1 = 0;
         float y2 = 0;
 
-        int size = PlayScene.getInstance().waveManager.enemies.items.length;
+        int size = PlayScene.getInstance().waveManager.enemies.turrets.length;
 
         for (int j = 0; j < size; j++)
         {
         	// Dead towers are skipped, so null means no live tower lies within 10000.
-        	if(PlayScene.getInstance().waveManager.enemies.items[j].dead) continue;
+        	if(PlayScene.getInstance().waveManager.enemies.turrets[j].dead) continue;
         	
                 x1 = spawnPoints[0].x;
-                x2 = PlayScene.getInstance().waveManager.enemies.items[j].getScreenLeft();
+                x2 = PlayScene.getInstance().waveManager.enemies.turrets[j].getScreenLeft();
                 y1 = spawnPoints[0].y;
-                y2 = PlayScene.getInstance().waveManager.enemies.items[j].getScreenTop();
+                y2 = PlayScene.getInstance().waveManager.enemies.turrets[j].getScreenTop();
               
                 length = (float)Math.sqrt(Math.abs((x2 - x1) * (x2 - x1)) + Math.abs((y2 - y1) * (y2 - y1)));
 
@@ -253,7 +253,7 @@ public final class Creep extends Hero
         if (found == -1) return null;
 
         // return the closest tower
-        return PlayScene.getInstance().waveManager.enemies.items[found];
+        return PlayScene.getInstance().waveManager.enemies.turrets[found];
     }
 	
 	/**
@@ -274,14 +274,14 @@ public final class Creep extends Hero
             	spawnIndex--;
             	ready = false;
             	if(velX < tower.getScreenLeft())
-            		maxSpeed = (tower.getScreenLeft()-tower.getWidth2()/2)+GameUtils.randomSigned(-10, 10);
+            		targetX = (tower.getScreenLeft()-tower.getWidth2()/2)+GameUtils.randomSigned(-10, 10);
             	else 
-            		maxSpeed = (tower.getScreenLeft()+tower.getWidth2()/2)+GameUtils.randomSigned(-4, 5);
+            		targetX = (tower.getScreenLeft()+tower.getWidth2()/2)+GameUtils.randomSigned(-4, 5);
             	
             	if(velY < tower.getScreenTop())
-            		minSpeed = (tower.getScreenTop()-tower.getHeight2()/2)+GameUtils.randomSigned(-10, 15);
+            		targetY = (tower.getScreenTop()-tower.getHeight2()/2)+GameUtils.randomSigned(-10, 15);
             	else 
-            		minSpeed = (tower.getScreenTop()+tower.getHeight2()/2)+GameUtils.randomSigned(-4, 5);
+            		targetY = (tower.getScreenTop()+tower.getHeight2()/2)+GameUtils.randomSigned(-4, 5);
             	
             	onSlotSelected(1);
        	   }
@@ -293,8 +293,8 @@ public final class Creep extends Hero
 	 */
 	private boolean isNearGoal()
 	{
-        if (Math.abs(velX - maxSpeed) <= 20 &&
-            Math.abs(velY - minSpeed) <= 5 )
+        if (Math.abs(velX - targetX) <= 20 &&
+            Math.abs(velY - targetY) <= 5 )
         {
             return true;
         }else
@@ -323,8 +323,8 @@ public final class Creep extends Hero
             		;
             	else 
             		;
-            	maxSpeed = creep.getScreenLeft();
-            	minSpeed = creep.getScreenTop();
+            	targetX = creep.getScreenLeft();
+            	targetY = creep.getScreenTop();
                 
             	ready = false;
             	
@@ -344,8 +344,8 @@ public final class Creep extends Hero
         		spawnPoints[spawnPoints.length-1].x = StageData.positions[index][0]+GameUtils.randomSigned(-4, 5);
         		spawnPoints[spawnPoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
         		
-                maxSpeed = spawnPoints[spawnPoints.length-1].x;
-                minSpeed = spawnPoints[spawnPoints.length-1].y;
+                targetX = spawnPoints[spawnPoints.length-1].x;
+                targetY = spawnPoints[spawnPoints.length-1].y;
 
                 hasTarget = false;
         	}
@@ -385,10 +385,10 @@ public final class Creep extends Hero
 	{
 		int state;
 		
-		 if (velX < maxSpeed) {
+		 if (velX < targetX) {
 	            state = 1;
 	        } else
-	        if (velX > maxSpeed) {
+	        if (velX > targetX) {
 	            state = 0;
 	        } else {
 	            state = 2;
@@ -409,14 +409,14 @@ public final class Creep extends Hero
 		{	
 			if(cursor != 6 && cursor != 6)
 			{
-				if(PlayScene.getInstance().hud.flags[2])
+				if(PlayScene.getInstance().hud.active[2])
 				{
 					die();
 				}else
 				{
 					onSlotSelected(6);
 					
-					PlayScene.getInstance().showTowerMenu();
+					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
 					
 					showEffect();
 				}
@@ -433,14 +433,14 @@ public final class Creep extends Hero
 			{	
 				Haptics.vibrate(4);
 				
-				if(PlayScene.getInstance().hud.flags[2])
+				if(PlayScene.getInstance().hud.active[2])
 				{
 					die();
 				} else
 				{
 					showEffect();
 					
-					PlayScene.getInstance().showTowerMenu();
+					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
 					
 					onSlotSelected(6);
 				}		
@@ -459,7 +459,7 @@ public final class Creep extends Hero
 			setTouchable(false);
 			setVisible(false);
 			
-			((PlayScene)getParent()).waveManager.rewards.addReward(rank);
+			((PlayScene)getParent()).waveManager.pathLayer.remove(rank);
 			
 			// Bodies are queued instead of destroyed now, presumably because the physics step may
 			// still be running.
@@ -495,38 +495,38 @@ public final class Creep extends Hero
 					
 					// The degree round trip leaves the angle unchanged; it is the heading from the
 					// current position toward the target.
-					float angle = (float)Math.toRadians((float)Math.toDegrees(Math.atan2(minSpeed - velY, maxSpeed - velX)));
+					float angle = (float)Math.toRadians((float)Math.toDegrees(Math.atan2(targetY - velY, targetX - velX)));
 					double speed;
 					if(isLeftOn())
-						speed = offsets[3] - offsets[3] * slowPercent / 100.0f;
+						speed = offsets[3] - offsets[3] * armor / 100.0f;
 					else
 						speed = offsets[3];
 					
 					double step;
 					// Step length scales with elapsed time. A gap of 50 ms or more is capped at
 					// 0.75·speed; for example 25 ms gives speed·0.5.
-					if(clock.now() - lastHitTime >= 50L)
+					if(clock.getTime() - lastHitTime >= 50L)
 					{
 						step = speed * 30.0 / 40.0;
-						lastHitTime = clock.now();
+						lastHitTime = clock.getTime();
 					} else
 					{
-						step = speed * (clock.now() - lastHitTime) / 50.0;
-						lastHitTime = clock.now();
+						step = speed * (clock.getTime() - lastHitTime) / 50.0;
+						lastHitTime = clock.getTime();
 					}
-					stepX = (float)(Math.cos(angle) * step);
-					stepY = (float)(step * Math.sin(angle));
-					nextX = getX() + stepX;
-					nextY = getY() + stepY;
+					float stepX = (float)(Math.cos(angle) * step);
+					float stepY = (float)(step * Math.sin(angle));
+					float nextX = getX() + stepX;
+					float nextY = getY() + stepY;
 					setX(nextX);
 					setY(nextY);
 					
-					bodyPosition.x = getX();
-					bodyPosition.y = getY();
+					position.x = getX();
+					position.y = getY();
 					if(body != null)
 					{
 						// let the physics body correct the position
-						world.setBodyPosition(body, bodyPosition);
+						world.setBodyPosition(body, position);
 						float bodyX = world.getBodyX(body);
 						float bodyY = world.getBodyY(body);
 						setX(bodyX);
@@ -536,15 +536,15 @@ public final class Creep extends Hero
 					if(PlayScene.mapMode != 2)
 					{
 						// waypoint reached: head for the next one
-						if(Math.abs(velX - maxSpeed) <= 2.0f && Math.abs(velY - minSpeed) <= 2.0f && spawnIndex < spawnPoints.length)
+						if(Math.abs(velX - targetX) <= 2.0f && Math.abs(velY - targetY) <= 2.0f && spawnIndex < spawnPoints.length)
 						{
 							spawnIndex++;
-							velX = maxSpeed;
-							velY = minSpeed;
+							velX = targetX;
+							velY = targetY;
 							if(spawnIndex < spawnPoints.length)
 							{
-								maxSpeed = spawnPoints[spawnIndex].x;
-								minSpeed = spawnPoints[spawnIndex].y;
+								targetX = spawnPoints[spawnIndex].x;
+								targetY = spawnPoints[spawnIndex].y;
 							}
 							onSlotSelected(1);
 						}
@@ -565,7 +565,7 @@ public final class Creep extends Hero
 						{
 							// Hits once per finished attack animation; re-selecting state 2
 							// restarts that animation.
-							tower.changeHealth((int)-offsets[14]);
+							tower.applyDamage((int)-offsets[14]);
 							onSlotSelected(2);
 							break;
 						}
@@ -579,7 +579,7 @@ public final class Creep extends Hero
 					{
 						if(creep != null)
 						{
-							creep.changeHealth((int)-offsets[14]);
+							creep.takeDamage((int)-offsets[14]);
 							updateCreepTarget();
 							if(isNearGoal())
 							{
@@ -597,7 +597,7 @@ public final class Creep extends Hero
 						}
 						if(isNearGoal())
 						{
-							PlayScene.getInstance().addCastleHealth((int)-offsets[14]);
+							PlayScene.getInstance().scrollBy((int)-offsets[14]);
 							onSlotSelected(2);
 						}
 					}
@@ -606,7 +606,7 @@ public final class Creep extends Hero
 				if(idleAnim.isFinished())
 				{
 					onSlotSelected(2);
-					((PlayScene)getParent()).addCastleHealth((int)-offsets[14]);
+					((PlayScene)getParent()).scrollBy((int)-offsets[14]);
 				}
 				break;
 			case 6:
@@ -616,11 +616,11 @@ public final class Creep extends Hero
 					FlashEffect.spawn(PlayScene.getInstance().bloodSprite, FlashEffect.TYPE_FADE,  (int)getAnchoredX(), (int)getAnchoredY(), ((PlayScene)getParent()).scene);
 					Haptics.vibrate(4);
 					offsets[12] = 0;
-					((PlayScene)getParent()).waveManager.rewards.addReward(rank);
+					((PlayScene)getParent()).waveManager.pathLayer.remove(rank);
 					PlayScene.getInstance().pendingBodies.add(body);
 					getParent().removeChild(this);
 					register();
-					GameProgress.onCreepKilled();
+					GameProgress.recordHit();
 					setTouchable(false);
 					setVisible(false);
 				}
@@ -634,22 +634,22 @@ public final class Creep extends Hero
 			velX = getX();
 			velY = getY();
 			
-			if(isLeftOn() && clock.now() - slowStartTime >= slowDuration)
+			if(isLeftOn() && clock.getTime() - leftStartTime >= startTime)
 				setLeftOn(false);
 			
 			if(isRightOn())
 			{
-				long now = clock.now();
+				long now = clock.getTime();
 				// Burn ticks once a second and deals one final tick when the burn expires.
-				if(now - burnTickTime >= 1000L)
+				if(now - rightEndTime >= 1000L)
 				{
-					burnTickTime = now;
-					tickHealth(burnDamage);
+					rightEndTime = now;
+					tickHealth(health);
 				}
-				if(now - burnStartTime >= burnDuration)
+				if(now - rightStartTime >= lastTime)
 				{
 					setRightOn(false);
-					tickHealth(burnDamage);
+					tickHealth(health);
 				}
 			}
 		}
@@ -673,9 +673,9 @@ public final class Creep extends Hero
 			
 			showEffect();
 			
-			PlayScene.getInstance().showTowerMenu();
+			PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
 			
-			((PlayScene)getParent()).waveManager.rewards.addReward(rank);
+			((PlayScene)getParent()).waveManager.pathLayer.remove(rank);
 			
 			PlayScene.getInstance().pendingBodies.add(body);
 		
@@ -696,7 +696,7 @@ public final class Creep extends Hero
     {
     	super.onInit();
     	
-    	this.initDefaults();
+    	this.invalidateLayout();
     }
 
     @Override
@@ -776,7 +776,7 @@ public final class Creep extends Hero
 	{
 		super.onRelease();
 		
-		clock.stop();
+		clock.release();
 		clock = null;
 	}
 	
@@ -915,14 +915,14 @@ public final class Creep extends Hero
 		{	
 			if(cursor != 6)
 			{
-				if(PlayScene.getInstance().hud.flags[2])
+				if(PlayScene.getInstance().hud.active[2])
 				{
 					die();
 				}else
 				{
 					onSlotSelected(6);
 					
-					PlayScene.getInstance().showTowerMenu();
+					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
 					
 					showEffect();
 				}
@@ -938,13 +938,13 @@ public final class Creep extends Hero
 		
 			if(offsets[12] == 0)
 			{	
-				if(PlayScene.getInstance().hud.flags[2])
+				if(PlayScene.getInstance().hud.active[2])
 				{
 					die();
 				} else
 				{
 					showEffect();
-					PlayScene.getInstance().showTowerMenu();
+					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
 					
 					onSlotSelected(6);
 				}		

@@ -56,7 +56,7 @@ public final class Enemy extends Node {
     public final void revive() {
         hp = maxHp;
         invulnerable = true;
-        invulnerableStart = clock.now();
+        invulnerableStart = clock.getTime();
         dead = false;
         setState(0);
     }
@@ -69,7 +69,7 @@ public final class Enemy extends Node {
         // In map mode 2, movement is blocked while attacking or while an AI controller is still
         // running.
         if (PlayScene.mapMode == 2) {
-            if (aiController != null && aiController.isDone()) {
+            if (aiController != null && aiController.isDead()) {
                 aiController = null;
             }
             if (attacking || aiController != null) {
@@ -78,7 +78,7 @@ public final class Enemy extends Node {
                 canMove = true;
             }
         }
-        if (invulnerable && clock.now() - invulnerableStart >= 5000L) {
+        if (invulnerable && clock.getTime() - invulnerableStart >= 5000L) {
             invulnerable = false;
         }
         // State 1 is the hurt animation and returns to 0 when it finishes. State 2 is dying; when

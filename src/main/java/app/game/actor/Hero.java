@@ -132,7 +132,7 @@ public class Hero extends Node
     {
         this.leftOn = leftOn;
         // clock must be assigned before this call; nothing in this class assigns it.
-        leftStartTime = clock.now();
+        leftStartTime = clock.getTime();
 
         if (leftAnim.getState() != AnimState.Playing)
         {
@@ -147,9 +147,9 @@ public class Hero extends Node
     public final void setRightOn(boolean rightOn)
     {
         this.rightOn = rightOn;
-        // The two clock.now() calls may return slightly different values.
-        rightStartTime = clock.now();
-        rightEndTime = clock.now();
+        // The two clock.getTime() calls may return slightly different values.
+        rightStartTime = clock.getTime();
+        rightEndTime = clock.getTime();
         if (rightAnim.getState() != AnimState.Playing)
         {
             rightAnim.start();

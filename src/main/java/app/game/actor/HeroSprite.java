@@ -15,7 +15,7 @@ public final class HeroSprite extends Node {
         super.onInit();
         // The bitmap is cached by the engine with this node as its owner. Only the child sprite at
         // (0, 0) draws it.
-        this.heroImage = J2Engine.getInstance().bitmapCache.load(this, "gamerun/hero.png");
+        this.heroImage = J2Engine.getInstance().bitmapCache.loadBitmap(this, "gamerun/hero.png");
         addChild(GameUtils.createBitmapSprite(this.heroImage, 0.0f, 0.0f));
     }
 

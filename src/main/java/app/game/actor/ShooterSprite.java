@@ -18,7 +18,7 @@ public class ShooterSprite extends Node {
     public Bitmap image;
 
     public final int getTurretLevel() {
-        return turret.getProfile().getLevel();
+        return turret.getWeapon().getAttack();
     }
 
     public final org.physics.common.Vec2 getVelocity() {

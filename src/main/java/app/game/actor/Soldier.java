@@ -156,7 +156,7 @@ public final class Soldier extends Node
         // not survive past the next frame.
         if(timer != null)
         {
-        	timer.stop();
+        	timer.release();
         	timer = null;
         }
     }

@@ -123,7 +123,7 @@ public final class Tank extends Node
             // The null check uses the parent, but the release goes through the PlayScene
             // singleton. Both are assumed to be the same scene.
             if (((PlayScene) this.getParent()).waveManager != null)
-                PlayScene.getInstance().waveManager.tanks.pool.release(reward);
+                PlayScene.getInstance().waveManager.towers.cache.remove(reward);
 
             PlayScene.getInstance().pendingBodies.add(this.body);
             this.getParent().removeChild(this);
@@ -164,7 +164,7 @@ public final class Tank extends Node
         switch (this.state5)
         {
             case 0:
-                long now = this.clock.now();
+                long now = this.clock.getTime();
                 // The clock runs from construction, and lastShotTime is reset on arrival, so the
                 // first charge comes 200 ms after reaching the tower.
                 if (now - lastShotTime >= 200)
@@ -209,7 +209,7 @@ public final class Tank extends Node
                         currentY = targetY;
                         arrived = true;
                         this.setState((byte) 0);
-                        lastShotTime = this.clock.now();
+                        lastShotTime = this.clock.getTime();
                     }
                 }
                 break;
@@ -225,7 +225,7 @@ public final class Tank extends Node
                         this.setTouchable(false);
                         this.setVisible(false);
 
-                        PlayScene.getInstance().waveManager.tanks.pool.release(reward);
+                        PlayScene.getInstance().waveManager.towers.cache.remove(reward);
 
                         PlayScene.getInstance().pendingBodies.add(body);
                         getParent().removeChild(this);
@@ -349,7 +349,7 @@ public final class Tank extends Node
 
         if (this.clock != null)
         {
-            this.clock.stop();
+            this.clock.release();
             this.clock = null;
         }
     }

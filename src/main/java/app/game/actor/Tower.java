@@ -25,7 +25,6 @@ public final class Tower extends Node
 
 	public	Clock timer;
 	
-	public 	org.common.path.PathList pathList = new org.common.path.PathList();
 	boolean active;
 	boolean fired = false;
 
@@ -266,7 +265,7 @@ public final class Tower extends Node
 		
 		if(timer != null)
 		{
-			timer.stop();
+			timer.release();
 			timer = null;
 		}
 	}

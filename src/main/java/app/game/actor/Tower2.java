@@ -77,7 +77,7 @@ public final class Tower2 extends Node {
 		body.setUserData(this);
 		clock = Clock.create();
 		clock.start();
-		this.lastTick = clock.now();
+		this.lastTick = clock.getTime();
 	}
 	/**
 	 * Swaps in the wall stats for the given tier and refills health to max. Callers wanting to
@@ -96,7 +96,7 @@ public final class Tower2 extends Node {
 	public final void startShield() {
 		stats.stats[1] = stats.stats[2];
 		shielded = true;
-		this.shieldStart = clock.now();
+		this.shieldStart = clock.getTime();
 		this.shieldDuration = 5000;
 	}
 	public final int getMaxHealth() {
@@ -119,8 +119,8 @@ public final class Tower2 extends Node {
 	protected final void onUpdate() {
 		super.onUpdate();
 		// regenerate health once per second, capped at the maximum
-		if(clock.now()-lastTick >= 1000) {
-			lastTick = clock.now();
+		if(clock.getTime()-lastTick >= 1000) {
+			lastTick = clock.getTime();
 			// Example: regen 2 plus upgrade value 3 adds 5 health each second before the cap.
 			this.stats.stats[1] += (int)stats.stats[6]+GameProgress.upgradeValues[8][GameProgress.upgradeLevels[8]];
 			if(this.stats.stats[1] >= this.stats.stats[2]) {
@@ -129,7 +129,7 @@ public final class Tower2 extends Node {
 		}
 		// The shield ends on the first update at or after its duration.
 		if(shielded) {
-			if(clock.now()-shieldStart >= shieldDuration) {
+			if(clock.getTime()-shieldStart >= shieldDuration) {
 				shielded = false;
 			}
 		}
@@ -169,7 +169,7 @@ public final class Tower2 extends Node {
 			if(this.stats.stats[1] <= 0) {
 				this.stats.stats[1] = 0;
 				if(!stage.isGameLost()) {
-					stage.restartEvent.post((Object)stage);
+					stage.restartEvent.dispatch((Object)stage);
 				}
 			}
 		}
@@ -190,7 +190,7 @@ public final class Tower2 extends Node {
 		towerImage = null;
 		
 		if(clock != null) {
-			clock.close();
+			clock.release();
 			clock = null;
 		}
 		
