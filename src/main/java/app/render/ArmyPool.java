@@ -34,14 +34,13 @@ public final class ArmyPool {
          this.unitTypesAlt[i] = SpriteFactory.createMigSprite(14, i);
       }
 
-      this.units = new Soldier[scene.level.path.soldierCount];
+      this.units = new Soldier[scene.level.path.pathCount];
 
       for(i = 0; i < this.units.length; ++i) {
          // Each soldier starts at the first point of its own spawn-point row, so spawnPoints needs
          // at least soldierCount rows.
-         this.units[i] = new Soldier(scene.world.physics, this.unitTypes, scene.level.path.spawnPoints[i][0]);
-         this.units[i].setStartState(0);
-         scene.addActor(this.units[i]);
+         this.units[i] = new Soldier(scene.world.physics, this.unitTypes, scene.level.path.points[i][0]);
+         scene.setParent(this.units[i]);
       }
 
    }

@@ -74,10 +74,10 @@ public final class ManagedMode extends WaveManager {
       robot.cache.clear();
 
       for(int i = 0; i < robot.robots.length; ++i) {
-         robot.robots[i].recycle();
+         robot.robots[i].resetForMode();
       }
 
-      robot.owner.towerLayer.altSkillCooldown.reset();
+      robot.owner.towerLayer.bonusPanel.clearCooldown();
       WaveManager current = PlayScene.getInstance().waveManager;
       this.bonusCount = 5;
    }

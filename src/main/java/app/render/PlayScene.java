@@ -17,6 +17,7 @@ import org.aldatro.sprite.SpriteDefiner;
 import org.aldatro.widget.Widget;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
+import org.aldatro.game.Sequencer;
 
 import app.game.actor.BodyImageSprite;
 import app.game.actor.Bullet;
@@ -131,7 +132,7 @@ public final class PlayScene extends Widget implements EventListener
 
         // Load scene data from StageData
         level = new Scene(StageData.scenes[chapterIndex][levelIndex]);
-        mapMode = level.sceneInfo.mode;
+        mapMode = level.sceneInfo.battleMode;
 
         // --- Build UI layer tree ---
 
@@ -185,8 +186,8 @@ public final class PlayScene extends Widget implements EventListener
         shopButtons.setAlpha(138);
         shopMenu = new ShopScene2();
         shopButtons.addChild(shopMenu);
-        shopMenu.confirmButton.dispatcher.addListener(this);
-        shopMenu.infoPanel.useButton.dispatcher.addListener(this);
+        shopMenu.cancelButton.touchUpHandler.addListener(this);
+        shopMenu.infoPanel.secondButton.touchUpHandler.addListener(this);
         shopButtons.setTouchable(false);
         shopButtons.setVisible(false);
         shopButtons.setZOrder(200);
@@ -207,8 +208,8 @@ public final class PlayScene extends Widget implements EventListener
         startButtons.addChild(startMenu);
         startButtons.setTouchable(false);
         startButtons.setVisible(false);
-        startMenu.secondButton.dispatcher.addListener(this);
-        startMenu.thirdButton.dispatcher.addListener(this);
+        startMenu.secondButton.touchUpHandler.addListener(this);
+        startMenu.thirdButton.touchUpHandler.addListener(this);
 
         // HUD layer
         menuLayer = new HudLayer(this);
@@ -270,8 +271,8 @@ public final class PlayScene extends Widget implements EventListener
             bonusLayerRoot.setZOrder(200);
             bonusLayer = new BuyGameScene();
             bonusLayerRoot.addChild(bonusLayer);
-            bonusLayer.buyButton.dispatcher.addListener(this);
-            bonusLayer.cancelButton.dispatcher.addListener(this);
+            bonusLayer.buyButton.touchUpHandler.addListener(this);
+            bonusLayer.cancelButton.touchUpHandler.addListener(this);
             addChild(bonusLayerRoot);
         }
     }
@@ -394,14 +395,14 @@ public final class PlayScene extends Widget implements EventListener
         // Adds 0.2E9 to the value at index 1 and clamps it to the value at index 2, so repeated
         // calls stop at that ceiling; isPowerFull relies on the exact equality this clamp
         // produces.
-        player.stats.values[1] += 0.2E9F;
-        if (player.stats.values[1] > player.stats.values[2])
+        player.stats.stats[1] += 0.2E9F;
+        if (player.stats.stats[1] > player.stats.stats[2])
         {
-            player.stats.values[1] = player.stats.values[2];
+            player.stats.stats[1] = player.stats.stats[2];
         }
     }
 
-    public final boolean isPowerFull() { return player.stats.values[1] == player.stats.values[2]; }
+    public final boolean isPowerFull() { return player.stats.stats[1] == player.stats.stats[2]; }
     public final void scrollBy(int amount) { if (!inputLocked) player.applyDamage(amount); }
     /**
      * The flag makes the first wave start only once, however often this or the shop confirm button
@@ -411,7 +412,7 @@ public final class PlayScene extends Widget implements EventListener
     }
     public final void pauseWaves() { if (!paused) waveManager.setWaveActive(false); }
     public final void resumeWaves() { if (!paused) { waveManager.pathLayer.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
-    public final void resetTowerBar() { towerLayer.towerBar.reset(); }
+    public final void resetTowerBar() { towerLayer.scorePanel.refreshWeaponLocks(); }
     /**
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale
      * entry survives even if die() touches the map.
@@ -423,7 +424,7 @@ public final class PlayScene extends Widget implements EventListener
      * visible, so closing one menu cannot restart play under another. A running guide blocks both
      * directions.
      */
-    public final void setPaused(boolean state) { if (GuideOverlay.guideActive) { return; } if ((state || (!shopButtons.isVisible() && !pauseButtons.isVisible() && !winButtons.isVisible() && !loseButtons.isVisible() && !repairButtons.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !hud.active[2]) { waveManager.setWaveActive(paused); } hud.setPaused(state); } }
+    public final void setPaused(boolean state) { if (Sequencer.running) { return; } if ((state || (!shopButtons.isVisible() && !pauseButtons.isVisible() && !winButtons.isVisible() && !loseButtons.isVisible() && !repairButtons.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !hud.active[2]) { waveManager.setWaveActive(paused); } hud.setPaused(state); } }
     public final void setInputLocked(boolean locked) { inputLocked = locked; }
 
     @Override
@@ -556,7 +557,7 @@ public final class PlayScene extends Widget implements EventListener
         if (mapMode == 2) instance.waveManager.bonusCount = 5;
         if (mapMode == 3) {
             for (int i = 0; i < instance.waveManager.enemies.turrets.length; i++) {
-                instance.waveManager.enemies.turrets[i].resetWeapon();
+                instance.waveManager.enemies.turrets[i].revive();
             }
         }
         hud.reset();
@@ -575,19 +576,19 @@ public final class PlayScene extends Widget implements EventListener
         pauseButtons.setVisible(false);
         winButtons.setTouchable(false);
         winButtons.setVisible(false);
-        player.stats.values[1] = player.stats.values[2];
+        player.stats.stats[1] = player.stats.stats[2];
         waveManager.updateWaves();
         waveManager.startWave(0);
         waveManager.reset();
         showShopMenu(false);
         hud.reset();
 
-        // Each bullet still in the scene gets its hit count refilled to its limit.
+        // Each bullet still in the scene has its bounce count set to its limit, so it retires.
         Enumeration childEnum = children.elements();
         while (childEnum.hasMoreElements()) {
             Node child = (Node)childEnum.nextElement();
             if (child instanceof Bullet) {
-                ((Bullet)child).hitsLeft = ((Bullet)child).hitLimit;
+                ((Bullet)child).shotCount = ((Bullet)child).hitLimit;
             }
         }
         SoundManager.playSceneMusic();
@@ -648,7 +649,7 @@ public final class PlayScene extends Widget implements EventListener
                     // Weapon type 3 fires a spread of bullets in which any slot may be null; every
                     // other type fires a single bullet, and null means the shot could not be paid
                     // for.
-                    if (player.turret.getWeapon().getType() == 3)
+                    if (player.turret.getWeapon().getId() == 3)
 					{
                         Bullet[] bullets = player.turret.fireSpread(event.getX(), event.getY());
                         if (bullets != null)
@@ -669,7 +670,7 @@ public final class PlayScene extends Widget implements EventListener
                     }
 					else
 					{
-                        Bullet bullet = player.turret.fire(event.getX(), event.getY());
+                        Bullet bullet = player.turret.fireAt(event.getX(), event.getY());
 
                         if (bullet != null)
 						{
@@ -712,7 +713,7 @@ public final class PlayScene extends Widget implements EventListener
                     return;
                 }
             }
-            if (mapMode == 2 && dispatcher.getSource() == towerLayer.bonusPanel.button)
+            if (mapMode == 2 && dispatcher.getSource() == towerLayer.bonusPanel.itemButton)
 			{
                 dispatcher.propagating = false;
                 waveManager.onEnd();
@@ -739,7 +740,7 @@ public final class PlayScene extends Widget implements EventListener
                 SoundManager.sfxPool.play(10);
             }
 			
-			else if (dispatcher.getSource() == shopMenu.confirmButton) {
+			else if (dispatcher.getSource() == shopMenu.cancelButton) {
                 dispatcher.propagating = false;
                 SoundManager.sfxPool.play(10);
                 boolean hasGuide = false;
@@ -758,7 +759,7 @@ public final class PlayScene extends Widget implements EventListener
                 }
             }
 			
-			else if (dispatcher.getSource() == shopMenu.infoPanel.useButton)
+			else if (dispatcher.getSource() == shopMenu.infoPanel.secondButton)
 			{
                 dispatcher.propagating = false;
                 SoundManager.sfxPool.play(10);

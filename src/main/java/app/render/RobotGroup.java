@@ -38,14 +38,13 @@ public final class RobotGroup {
          this.unitTypesAlt[i] = SpriteFactory.createMigSprite(13, i);
       }
 
-      this.robots = new Tower[scene.level.defense.getCount()];
+      this.robots = new Tower[scene.level.defense.getBoxCount()];
 
       for(i = 0; i < this.robots.length; ++i) {
          PhysicsModel physics = scene.world.physics;
-         this.robots[i] = new Tower(this.unitTypes, scene.level.defense.boxes[i], scene.level.defense.getOffsetX(), scene.level.defense.getOffsetY());
-         this.robots[i].setStartState(0);
-         scene.addActor(this.robots[i]);
-         this.totalCost += scene.level.defense.getOffsetY();
+         this.robots[i] = new Tower(this.unitTypes, scene.level.defense.boxes[i], scene.level.defense.getBoxHp(), scene.level.defense.getBoxMaxHp());
+         scene.setParent(this.robots[i]);
+         this.totalCost += scene.level.defense.getBoxMaxHp();
       }
 
    }
@@ -60,7 +59,7 @@ public final class RobotGroup {
     */
    public final boolean addRobot() {
       boolean added = false;
-      if(!this.owner.towerLayer.altSkillCooldown.isReady()) {
+      if(!this.owner.towerLayer.bonusPanel.isCooling()) {
          boolean fired = false;
 
          // a tank for every free robot that has no tank yet
@@ -73,8 +72,7 @@ public final class RobotGroup {
                cache.entries.put(cache.nextId, tank);
                ++cache.nextId;
                this.robots[i].setTarget(tank);
-               tank.setState(0);
-               this.owner.addActor(tank);
+               this.owner.setParent(tank);
                ++this.robotCount;
                fired = true;
             }
@@ -85,7 +83,7 @@ public final class RobotGroup {
             return added;
          }
 
-         this.owner.towerLayer.altSkillCooldown.startCooldown();
+         this.owner.towerLayer.bonusPanel.tryStartCooldown();
          return true;
       } else {
          FloatingText.spawn("技能CD中", J2Engine.getInstance().getLogicalWidth() / 2, 150, -65536);

@@ -27,7 +27,7 @@ public final class RobotMode extends WaveManager {
    public final int getBonus() {
       super.getBonus();
       int bonus = 1;
-      if(this.usedCount <= 10) {
+      if(this.bonusSpawner.cache.nextId <= 10) {
          ++bonus;
       }
 
@@ -91,7 +91,7 @@ public final class RobotMode extends WaveManager {
          spawner.units[i].reset();
       }
 
-      spawner.owner.towerLayer.skillCooldown.reset();
+      spawner.owner.towerLayer.robotPanel.clearCooldown();
       WaveManager current = PlayScene.getInstance().waveManager;
       // Restores the full 10 skill charges.
       this.bonusTime = 10;
@@ -123,8 +123,8 @@ public final class RobotMode extends WaveManager {
             }
          } else {
             ArmyPool spawner = this.bonusSpawner;
-            // Arms the hint once while charges remain and the skill is still cooling down.
-            if(!HintOverlay.pending && !spawner.owner.towerLayer.skillCooldown.isReady()) {
+            // Arms the hint once while charges remain and the skill is not cooling down.
+            if(!HintOverlay.pending && !spawner.owner.towerLayer.robotPanel.isCooling()) {
                HintOverlay.arm();
             }
          }
@@ -158,7 +158,7 @@ public final class RobotMode extends WaveManager {
       if(this.bonusTime > 0) {
          boolean fired = false;
          ArmyPool spawner = this.bonusSpawner;
-         if(!spawner.owner.towerLayer.skillCooldown.isReady()) {
+         if(!spawner.owner.towerLayer.robotPanel.isCooling()) {
             // one missile for every soldier that is still going
             for(int i = 0; i < spawner.units.length; ++i) {
                if(!spawner.units[i].isFinished()) {
@@ -169,12 +169,11 @@ public final class RobotMode extends WaveManager {
                   missile.setDamage(cache.nextId);
                   cache.entries.put(cache.nextId, missile);
                   ++cache.nextId;
-                  missile.setState(0);
-                  spawner.owner.addActor(missile);
+                  spawner.owner.setParent(missile);
                }
             }
 
-            spawner.owner.towerLayer.skillCooldown.startCooldown();
+            spawner.owner.towerLayer.robotPanel.tryStartCooldown();
             fired = true;
          } else {
             FloatingText.spawn("技能CD中", J2Engine.getInstance().getLogicalWidth() / 2, 150, -65536);

@@ -22,13 +22,12 @@ public final class TurretGroup {
          this.slots[i] = SpriteFactory.createMigSprite(47, i);
       }
 
-      this.turrets = new Enemy[scene.level.defense.getCount()];
+      this.turrets = new Enemy[scene.level.defense.getBoxCount()];
 
       for(i = 0; i < this.turrets.length; ++i) {
          PhysicsModel physics = scene.world.physics;
-         this.turrets[i] = new Enemy(this.slots, scene.level.defense.boxes[i], scene.level.defense.getOffsetX(), scene.level.defense.getOffsetY());
-         this.turrets[i].setStartState(0);
-         scene.addActor(this.turrets[i]);
+         this.turrets[i] = new Enemy(this.slots, scene.level.defense.boxes[i], scene.level.defense.getBoxHp(), scene.level.defense.getBoxMaxHp());
+         scene.setParent(this.turrets[i]);
       }
 
    }

@@ -48,31 +48,31 @@ final class UnitSpawner {
             int laneNo = GameUtils.randomInt(0, this.waveManager.rows - 1);
             // Each spawn gets its own copy of the row's values, so spawnUnit can change spawnCount
             // without touching spawnData.
-            float[] spawnCount = new float[this.waveManager.spawnData[laneNo].values.length];
-            System.arraycopy(this.waveManager.spawnData[laneNo].values, 0, spawnCount, 0, this.waveManager.spawnData[laneNo].values.length);
+            float[] spawnCount = new float[this.waveManager.spawnData[laneNo].stats.length];
+            System.arraycopy(this.waveManager.spawnData[laneNo].stats, 0, spawnCount, 0, this.waveManager.spawnData[laneNo].stats.length);
             Point[] soldiers = this.units;
             if(PlayScene.mapMode == 1) {
                // In map mode 1, a lane spawns only while the bonus soldier with the same laneIndex
                // is still unfinished. If it has finished, lastSpawn is not advanced, so the delay
                // check passes again on the next tick.
                if(!this.waveManager.scene.waveManager.bonusSpawner.units[this.laneIndex].isFinished()) {
-                  this.waveManager.scene.setParent(this.waveManager.pathLayer.spawnUnit(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+                  this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                   --this.shotsLeft;
                   this.lastSpawn = this.timer.getTime();
                }
             } else if(PlayScene.mapMode == 3) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawnUnit(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 2) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawnUnit(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 0) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawnUnit(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 4) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawnUnit(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             }

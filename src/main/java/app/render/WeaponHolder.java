@@ -16,7 +16,7 @@ public final class WeaponHolder {
 
    public WeaponHolder(PlayScene parent) {
       this.owner = parent;
-      int level = parent.level.boss.level;
+      int level = parent.level.boss.bossId;
       // The boss level indexes levelCounts, so it must be from 0 to 3. It gives 4 or 5 slots.
       this.slots = new Sprite[levelCounts[level]];
 
@@ -24,8 +24,8 @@ public final class WeaponHolder {
          this.slots[i] = SpriteFactory.createMigSprite(level + 51, i);
       }
 
-      this.weapon = new BomberEnemy(parent.world.physics, this.slots, parent.level.boss.spawnPoint, PlayScene.mapMode, level);
-      parent.addActor(this.weapon);
+      this.weapon = new BomberEnemy(parent.world.physics, this.slots, parent.level.boss.stats, PlayScene.mapMode, level);
+      parent.setParent(this.weapon);
    }
 
    public final void resetWeapon() {
@@ -33,8 +33,8 @@ public final class WeaponHolder {
       this.weapon = null;
       // The replacement bomber is built with 1.0F in place of the level used by the constructor,
       // and it reuses the same slot sprites.
-      this.weapon = new BomberEnemy(this.owner.world.physics, this.slots, this.owner.level.boss.spawnPoint, PlayScene.mapMode, 1.0F);
-      this.owner.addActor(this.weapon);
+      this.weapon = new BomberEnemy(this.owner.world.physics, this.slots, this.owner.level.boss.stats, PlayScene.mapMode, 1.0F);
+      this.owner.setParent(this.weapon);
    }
 
    public final void setWeaponActive(boolean active) {
@@ -42,6 +42,6 @@ public final class WeaponHolder {
    }
 
    public final int weaponCount() {
-      return this.weapon.getDamage();
+      return this.weapon.getPower();
    }
 }

@@ -162,7 +162,7 @@ public final class GameProgress {
             FloatingText.spawn(GameStrings.statusMessages[1], J2Engine.getInstance().getLogicalWidthValue() / 2, 150, -16776961);
             // Upgrade 6 also drives getRankTier(), so the player is refreshed after it changes.
             if (i == 6) {
-                PlayScene.getInstance().player.refresh();
+                PlayScene.getInstance().player.reloadImage();
             }
             i2 = 1;
         } else {
