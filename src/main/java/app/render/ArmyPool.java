@@ -37,8 +37,7 @@ public final class ArmyPool {
       this.units = new Soldier[scene.level.path.pathCount];
 
       for(i = 0; i < this.units.length; ++i) {
-         // Each soldier starts at the first point of its own spawn-point row, so spawnPoints needs
-         // at least soldierCount rows.
+         // Each soldier starts at the first point of its own path, one soldier per path.
          this.units[i] = new Soldier(scene.world.physics, this.unitTypes, scene.level.path.points[i][0]);
          scene.setParent(this.units[i]);
       }

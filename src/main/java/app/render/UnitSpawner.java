@@ -46,7 +46,7 @@ final class UnitSpawner {
             // The row is picked at random from 0 to rows - 1, so spawnData and spriteFrames must
             // both have at least rows entries.
             int laneNo = GameUtils.randomInt(0, this.waveManager.rows - 1);
-            // Each spawn gets its own copy of the row's values, so spawnUnit can change spawnCount
+            // Each spawn gets its own copy of the row's values, so spawn can change spawnCount
             // without touching spawnData.
             float[] spawnCount = new float[this.waveManager.spawnData[laneNo].stats.length];
             System.arraycopy(this.waveManager.spawnData[laneNo].stats, 0, spawnCount, 0, this.waveManager.spawnData[laneNo].stats.length);
