@@ -13,10 +13,11 @@ import org.aldatro.animation.Animation;
 import org.aldatro.node.Node;
 import org.aldatro.sprite.Sprite;
 import org.aldatro.sprite.SpriteFactory;
-import org.aldatro.engine.sprite.SpriteParams;
+import org.aldatro.sprite.SpriteDefiner;
 import org.aldatro.widget.Widget;
 import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
+import org.aldatro.game.Sequencer;
 
 import app.game.actor.BodyImageSprite;
 import app.game.actor.Bullet;
@@ -131,7 +132,7 @@ public final class PlayScene extends Widget implements EventListener
 
         // Load scene data from StageData
         level = new Scene(StageData.scenes[chapterIndex][levelIndex]);
-        mapMode = level.sceneInfo.mode;
+        mapMode = level.sceneInfo.battleMode;
 
         // --- Build UI layer tree ---
 
@@ -185,8 +186,8 @@ public final class PlayScene extends Widget implements EventListener
         shopButtons.setAlpha(138);
         shopMenu = new ShopScene2();
         shopButtons.addChild(shopMenu);
-        shopMenu.confirmButton.dispatcher.addListener(this);
-        shopMenu.infoPanel.useButton.dispatcher.addListener(this);
+        shopMenu.cancelButton.touchUpHandler.addListener(this);
+        shopMenu.infoPanel.secondButton.touchUpHandler.addListener(this);
         shopButtons.setTouchable(false);
         shopButtons.setVisible(false);
         shopButtons.setZOrder(200);
@@ -207,8 +208,8 @@ public final class PlayScene extends Widget implements EventListener
         startButtons.addChild(startMenu);
         startButtons.setTouchable(false);
         startButtons.setVisible(false);
-        startMenu.secondButton.dispatcher.addListener(this);
-        startMenu.thirdButton.dispatcher.addListener(this);
+        startMenu.secondButton.touchUpHandler.addListener(this);
+        startMenu.thirdButton.touchUpHandler.addListener(this);
 
         // HUD layer
         menuLayer = new HudLayer(this);
@@ -231,15 +232,15 @@ public final class PlayScene extends Widget implements EventListener
         }
 
         // Load explosion effects
-        explosionBitmap = J2Engine.getInstance().bitmapCache.load(this, "gamerun/boom.png");
-        SpriteParams explosionParams = new SpriteParams();
+        explosionBitmap = J2Engine.getInstance().bitmapCache.loadBitmap(this, "gamerun/boom.png");
+        SpriteDefiner explosionParams = new SpriteDefiner();
         explosionParams.frameWidth = 67;
         explosionParams.frameHeight = 81;
         explosionParams.durations = new int[]{20, 20};
         explosionSprite = SpriteFactory.createSprite(explosionBitmap, explosionParams);
 
         bloodBitmap = J2Engine.loadBitmap(this, "gamerun/blood.png");
-        SpriteParams bloodParams = new SpriteParams();
+        SpriteDefiner bloodParams = new SpriteDefiner();
         bloodParams.frameWidth = bloodBitmap.getWidth();
         bloodParams.frameHeight = bloodBitmap.getHeight();
         bloodParams.durations = new int[]{600};
@@ -270,8 +271,8 @@ public final class PlayScene extends Widget implements EventListener
             bonusLayerRoot.setZOrder(200);
             bonusLayer = new BuyGameScene();
             bonusLayerRoot.addChild(bonusLayer);
-            bonusLayer.buyButton.dispatcher.addListener(this);
-            bonusLayer.cancelButton.dispatcher.addListener(this);
+            bonusLayer.buyButton.touchUpHandler.addListener(this);
+            bonusLayer.cancelButton.touchUpHandler.addListener(this);
             addChild(bonusLayerRoot);
         }
     }
@@ -394,14 +395,14 @@ public final class PlayScene extends Widget implements EventListener
         // Adds 0.2E9 to the value at index 1 and clamps it to the value at index 2, so repeated
         // calls stop at that ceiling; isPowerFull relies on the exact equality this clamp
         // produces.
-        player.stats.values[1] += 0.2E9F;
-        if (player.stats.values[1] > player.stats.values[2])
+        player.stats.stats[1] += 0.2E9F;
+        if (player.stats.stats[1] > player.stats.stats[2])
         {
-            player.stats.values[1] = player.stats.values[2];
+            player.stats.stats[1] = player.stats.stats[2];
         }
     }
 
-    public final boolean isPowerFull() { return player.stats.values[1] == player.stats.values[2]; }
+    public final boolean isPowerFull() { return player.stats.stats[1] == player.stats.stats[2]; }
     public final void scrollBy(int amount) { if (!inputLocked) player.applyDamage(amount); }
     /**
      * The flag makes the first wave start only once, however often this or the shop confirm button
@@ -411,19 +412,19 @@ public final class PlayScene extends Widget implements EventListener
     }
     public final void pauseWaves() { if (!paused) waveManager.setWaveActive(false); }
     public final void resumeWaves() { if (!paused) { waveManager.pathLayer.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
-    public final void resetTowerBar() { towerLayer.towerBar.reset(); }
+    public final void resetTowerBar() { towerLayer.scorePanel.refreshWeaponLocks(); }
     /**
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale
      * entry survives even if die() touches the map.
      */
-    public final void clearBullets() { EnemyMap map = waveManager.pathLayer; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getId()); c.die(); } map.clear(); }
+    public final void clearBullets() { EnemyMap map = waveManager.pathLayer; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getRank()); c.die(); } map.clear(); }
 
     /**
      * Pausing always goes through; unpausing is ignored while any of the six overlays is still
      * visible, so closing one menu cannot restart play under another. A running guide blocks both
      * directions.
      */
-    public final void setPaused(boolean state) { if (GuideOverlay.guideActive) { return; } if ((state || (!shopButtons.isVisible() && !pauseButtons.isVisible() && !winButtons.isVisible() && !loseButtons.isVisible() && !repairButtons.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !hud.active[2]) { waveManager.setWaveActive(paused); } hud.setPaused(state); } }
+    public final void setPaused(boolean state) { if (Sequencer.running) { return; } if ((state || (!shopButtons.isVisible() && !pauseButtons.isVisible() && !winButtons.isVisible() && !loseButtons.isVisible() && !repairButtons.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !hud.active[2]) { waveManager.setWaveActive(paused); } hud.setPaused(state); } }
     public final void setInputLocked(boolean locked) { inputLocked = locked; }
 
     @Override
@@ -475,9 +476,9 @@ public final class PlayScene extends Widget implements EventListener
         explosionSprite.destroy();
         explosionSprite = null;
         waveManager.release();
-        J2Engine.getInstance().bitmapCache.release(this, background);
+        J2Engine.getInstance().bitmapCache.cacheBitmap(this, background);
         background = null;
-        J2Engine.getInstance().bitmapCache.release(this, explosionBitmap);
+        J2Engine.getInstance().bitmapCache.cacheBitmap(this, explosionBitmap);
         explosionBitmap = null;
         J2Engine.cacheBitmap(this, bloodBitmap);
         bloodBitmap = null;
@@ -556,7 +557,7 @@ public final class PlayScene extends Widget implements EventListener
         if (mapMode == 2) instance.waveManager.bonusCount = 5;
         if (mapMode == 3) {
             for (int i = 0; i < instance.waveManager.enemies.turrets.length; i++) {
-                instance.waveManager.enemies.turrets[i].resetWeapon();
+                instance.waveManager.enemies.turrets[i].revive();
             }
         }
         hud.reset();
@@ -575,19 +576,19 @@ public final class PlayScene extends Widget implements EventListener
         pauseButtons.setVisible(false);
         winButtons.setTouchable(false);
         winButtons.setVisible(false);
-        player.stats.values[1] = player.stats.values[2];
+        player.stats.stats[1] = player.stats.stats[2];
         waveManager.updateWaves();
         waveManager.startWave(0);
         waveManager.reset();
         showShopMenu(false);
         hud.reset();
 
-        // Each bullet still in the scene gets its hit count refilled to its limit.
+        // Each bullet still in the scene has its bounce count set to its limit, so it retires.
         Enumeration childEnum = children.elements();
         while (childEnum.hasMoreElements()) {
             Node child = (Node)childEnum.nextElement();
             if (child instanceof Bullet) {
-                ((Bullet)child).hitsLeft = ((Bullet)child).hitLimit;
+                ((Bullet)child).shotCount = ((Bullet)child).hitLimit;
             }
         }
         SoundManager.playSceneMusic();
@@ -611,9 +612,9 @@ public final class PlayScene extends Widget implements EventListener
     @Override
     public final void onEvent(EventDispatcher dispatcher)
     {
-        if (dispatcher.getId() == winEvent)
+        if (dispatcher.getType() == winEvent)
 		{
-            dispatcher.consumed = false;
+            dispatcher.propagating = false;
             // The win sequence runs only once: later win events are ignored while gameWon is set.
             if (!gameWon)
 			{
@@ -629,14 +630,14 @@ public final class PlayScene extends Widget implements EventListener
                 setPaused(true);
             }
         }
-        else if (dispatcher.getId() == loseEvent)
+        else if (dispatcher.getType() == loseEvent)
 		{
-            dispatcher.consumed = false;
+            dispatcher.propagating = false;
             handleLose();
         }
-        else if (dispatcher.getId() == TOUCH_ENTER && dispatcher.getSource() == this)
+        else if (dispatcher.getType() == TOUCH_ENTER && dispatcher.getSource() == this)
 		{
-            dispatcher.consumed = false;
+            dispatcher.propagating = false;
             if (!paused && !gameWon && !gameLost)
 			{
                 MotionEvent event = (MotionEvent)dispatcher.args[0];
@@ -648,7 +649,7 @@ public final class PlayScene extends Widget implements EventListener
                     // Weapon type 3 fires a spread of bullets in which any slot may be null; every
                     // other type fires a single bullet, and null means the shot could not be paid
                     // for.
-                    if (player.turret.getWeapon().getType() == 3)
+                    if (player.turret.getWeapon().getId() == 3)
 					{
                         Bullet[] bullets = player.turret.fireSpread(event.getX(), event.getY());
                         if (bullets != null)
@@ -669,7 +670,7 @@ public final class PlayScene extends Widget implements EventListener
                     }
 					else
 					{
-                        Bullet bullet = player.turret.fire(event.getX(), event.getY());
+                        Bullet bullet = player.turret.fireAt(event.getX(), event.getY());
 
                         if (bullet != null)
 						{
@@ -689,7 +690,7 @@ public final class PlayScene extends Widget implements EventListener
                 }
             }
         }
-        else if (dispatcher.getId() == TOUCH_UP)
+        else if (dispatcher.getType() == TOUCH_UP)
 		{
             if (GameProgress.isSecondLevel())
 			{
@@ -707,21 +708,21 @@ public final class PlayScene extends Widget implements EventListener
 				{
                     SoundManager.sfxPool.play(10);
                     hideMenus();
-                    dispatcher.consumed = false;
-                    winDispatcher.fire(this);
+                    dispatcher.propagating = false;
+                    winDispatcher.dispatch(this);
                     return;
                 }
             }
-            if (mapMode == 2 && dispatcher.getSource() == towerLayer.bonusPanel.button)
+            if (mapMode == 2 && dispatcher.getSource() == towerLayer.bonusPanel.itemButton)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 waveManager.onEnd();
                 SoundManager.sfxPool.play(10);
             }
             
 			else if (dispatcher.getSource() == startMenu.secondButton)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 if (stage == 0)     ShopItems.buyItem(9, 0);
                 else if (stage == 1) ShopItems.buyItem(12, 0);
                 else if (stage == 2) ShopItems.buyItem(10, 0);
@@ -730,7 +731,7 @@ public final class PlayScene extends Widget implements EventListener
 			
 			else if (dispatcher.getSource() == startMenu.thirdButton)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 // The stage is saved first because enterStage overwrites it with -1; only stage 0
                 // goes on to the lose handling.
                 int previousStage = stage;
@@ -739,8 +740,8 @@ public final class PlayScene extends Widget implements EventListener
                 SoundManager.sfxPool.play(10);
             }
 			
-			else if (dispatcher.getSource() == shopMenu.confirmButton) {
-                dispatcher.consumed = false;
+			else if (dispatcher.getSource() == shopMenu.cancelButton) {
+                dispatcher.propagating = false;
                 SoundManager.sfxPool.play(10);
                 boolean hasGuide = false;
                 // When the current stage and level have pending tips, the guide starts and the
@@ -758,9 +759,9 @@ public final class PlayScene extends Widget implements EventListener
                 }
             }
 			
-			else if (dispatcher.getSource() == shopMenu.infoPanel.useButton)
+			else if (dispatcher.getSource() == shopMenu.infoPanel.secondButton)
 			{
-                dispatcher.consumed = false;
+                dispatcher.propagating = false;
                 SoundManager.sfxPool.play(10);
                 if (shopButtons.isVisible())
 				{
