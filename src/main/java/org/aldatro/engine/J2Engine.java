@@ -99,7 +99,8 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	 */
 	public Thread gameThread = new Thread(this);
 	private long fpsTimestamp;
-	private long frameDelay;
+	/** one frame lasts 33 ms, the engine time of one MIG frame tick (SpriteFactory) */
+	private long frameDelay = 33;
 	private int fps;
 	private int frameCount;
 
