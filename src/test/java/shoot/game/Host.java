@@ -1,0 +1,77 @@
+package shoot.game;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+
+import java.util.function.BooleanSupplier;
+
+import org.aldatro.engine.J2Engine;
+import org.aldatro.node.Node;
+import org.aldatro.widget.Widget;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The test host: the engine and the game built as shootActivity builds them, but stepped frame by
+ * frame here instead of on the game thread. Each frame the current screen is drawn, as the surface
+ * would draw it (transitions and coin trails advance only when drawn). Run tests with
+ * {@code @Config(qualifiers = "w640dp-h384dp-land")}, so logical and screen pixels are the same.
+ */
+public final class Host {
+    public static final Canvas canvas = new Canvas(Bitmap.createBitmap(640, 384, Bitmap.Config.ARGB_8888));
+    public static J2Engine engine;
+
+    /** A fresh Game on the engine (created once per run), showing nothing yet. */
+    public static Game start() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        J2Engine.create(activity);
+        engine = J2Engine.getInstance();
+        engine.initResolution();
+        engine.bindSurface(new SurfaceView(activity));
+        return new Game();
+    }
+
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            engine.runFrame();
+            if (engine.getCurrentScreen() != null) {
+                engine.getCurrentScreen().prepareDraw(canvas);
+            }
+        }
+    }
+
+    /** Steps frames until the condition holds; fails after the given number of frames. */
+    public static void until(BooleanSupplier condition, int maxFrames) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == maxFrames) {
+                throw new AssertionError("not reached in " + maxFrames + " frames");
+            }
+            frames(1);
+        }
+    }
+
+    /** Switches to the screen and steps until it, or the end of a transition to it, shows. */
+    public static void show(Widget screen) {
+        engine.setNextScreen(screen);
+        until(() -> engine.getCurrentScreen() == screen, 300);
+    }
+
+    /** A tap at logical coordinates, as real down and up events on the bound view, then a frame. */
+    public static void tap(float x, float y) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+            engine.getSurfaceView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        frames(1);
+    }
+
+    /** A tap on the middle of the node, wherever it is on screen. */
+    public static void tap(Node node) {
+        tap(node.getScreenLeft() + node.getWidth2() / 2, node.getScreenTop() + node.getHeight2() / 2);
+    }
+}
