@@ -11,6 +11,8 @@ import java.util.function.BooleanSupplier;
 import org.aldatro.engine.J2Engine;
 import org.aldatro.node.Node;
 import org.aldatro.widget.Widget;
+
+import app.render.PlayScene;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,6 +60,20 @@ public final class Host {
     public static void show(Widget screen) {
         engine.setNextScreen(screen);
         until(() -> engine.getCurrentScreen() == screen, 300);
+    }
+
+    /**
+     * Loads the level as the level grid does (loading screen, StageTransition 3) and steps until
+     * its battle shows, with the upgrade shop open before the first wave.
+     */
+    public static PlayScene battle(int stage, int level) {
+        GameProgress.stage = stage;
+        GameProgress.level = level;
+        Game.loadingScreen.refresh();
+        Game.loadingScreen.setListener(new StageTransition(Game.instance, 3));
+        engine.setNextScreen(Game.loadingScreen);
+        until(() -> Game.battleScreen != null && engine.getCurrentScreen() == Game.battleScreen, 600);
+        return Game.battleScreen;
     }
 
     /** A tap at logical coordinates, as real down and up events on the bound view, then a frame. */
