@@ -17,7 +17,7 @@ public final class FloatingText {
 	private static Paint paint = new Paint();
 
 	/** Clock used to time the messages. */
-	private static Clock clock = Clock.getInstance();
+	private static Clock clock = Clock.create();
 
 	/** True if active, false otherwise. */
 	private boolean active;

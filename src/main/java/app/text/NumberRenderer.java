@@ -74,7 +74,7 @@ public final class NumberRenderer {
 		pool = new NumberRenderer[16];
 		paint = new Paint();
 	
-		timer = Clock.getInstance();
+		timer = Clock.create();
 		NumberRenderer.timer.start();
 	}
 	
