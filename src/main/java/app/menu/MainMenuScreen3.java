@@ -118,7 +118,7 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 		String creditsDesc = "游戏：罪恶都市之横扫僵尸"
 			+ "&游戏类型：休闲益智"
 			+ "&公司名称 ：青橙游戏工作室"
-			+ "&客服邮箱 ：service@studio.example"
+			+ "&客服邮箱 ：help@studio.example"
 			+ "&QQ群 ：          12345678"
 			+ "&客服电话 ：010-55550123"
 			+ "&免责声明：本游戏的版权归青橙游戏工作室所有，游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场，蓝海通信对此不承担任何法律责任。" ;
