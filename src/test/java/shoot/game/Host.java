@@ -9,8 +9,10 @@ import android.view.SurfaceView;
 import java.util.function.BooleanSupplier;
 
 import org.aldatro.engine.J2Engine;
+import org.aldatro.graphics.ScreenBuffer;
 import org.aldatro.node.Node;
 import org.aldatro.widget.Widget;
+import org.aldatro.widget.transition.Transition;
 
 import app.render.PlayScene;
 import org.robolectric.Robolectric;
@@ -23,17 +25,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * {@code @Config(qualifiers = "w640dp-h384dp-land")}, so logical and screen pixels are the same.
  */
 public final class Host {
-    public static final Canvas canvas = new Canvas(Bitmap.createBitmap(640, 384, Bitmap.Config.ARGB_8888));
+    /** Made anew by start(): Robolectric drops native canvases between tests. */
+    public static Canvas canvas;
     public static J2Engine engine;
 
     /** A fresh Game on the engine (created once per run), showing nothing yet. */
     public static Game start() {
+        canvas = new Canvas(Bitmap.createBitmap(640, 384, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         J2Engine.create(activity);
         engine = J2Engine.getInstance();
         engine.initResolution();
         engine.bindSurface(new SurfaceView(activity));
+        Transition.buffer = new ScreenBuffer(640, 384); // the transitions' canvas, dropped likewise
         return new Game();
     }
 
