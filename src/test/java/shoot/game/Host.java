@@ -9,8 +9,10 @@ import android.view.SurfaceView;
 import java.util.function.BooleanSupplier;
 
 import org.aldatro.engine.J2Engine;
+import org.aldatro.graphics.ScreenBuffer;
 import org.aldatro.node.Node;
 import org.aldatro.widget.Widget;
+import org.aldatro.widget.transition.Transition;
 
 import app.render.PlayScene;
 import org.robolectric.Robolectric;
@@ -23,16 +25,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * {@code @Config(qualifiers = "w640dp-h384dp-land")}, so logical and screen pixels are the same.
  */
 public final class Host {
-    public static final Canvas canvas = new Canvas(Bitmap.createBitmap(640, 384, Bitmap.Config.ARGB_8888));
+    /** Made afresh by start(), as is the transitions' buffer: Robolectric drops native canvases after each test. */
+    public static Canvas canvas;
     public static J2Engine engine;
 
     /** A fresh Game on the engine (created once per run), showing nothing yet. */
     public static Game start() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        canvas = new Canvas(Bitmap.createBitmap(640, 384, Bitmap.Config.ARGB_8888));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         J2Engine.create(activity);
         engine = J2Engine.getInstance();
         engine.initResolution();
+        Transition.buffer = new ScreenBuffer(640, 384);
         engine.bindSurface(new SurfaceView(activity));
         return new Game();
     }
@@ -67,12 +72,13 @@ public final class Host {
      * its battle shows, with the upgrade shop open before the first wave.
      */
     public static PlayScene battle(int stage, int level) {
+        PlayScene old = Game.battleScreen;
         GameProgress.stage = stage;
         GameProgress.level = level;
         Game.loadingScreen.refresh();
         Game.loadingScreen.setListener(new StageTransition(Game.instance, 3));
         engine.setNextScreen(Game.loadingScreen);
-        until(() -> Game.battleScreen != null && engine.getCurrentScreen() == Game.battleScreen, 600);
+        until(() -> Game.battleScreen != old && engine.getCurrentScreen() == Game.battleScreen, 600);
         return Game.battleScreen;
     }
 
