@@ -108,10 +108,12 @@ public class BattleEndTest {
         Creep creep = (Creep) p.waveManager.pathLayer.entries.elements().nextElement();
         Host.tap(p.towerLayer.inputPanel.speedButton); // 暂停
         assertTrue(p.repairButtons.isVisible());
-        assertTrue(p.paused);
+        float y = creep.getY();
+        Host.frames(5);
+        assertEquals(y, creep.getY(), 0); // the creep stands still
         Host.tap(p.repairMenu.soundButton); // 继续游戏
         assertFalse(p.repairButtons.isVisible());
-        assertFalse(p.paused);
+        Host.until(() -> creep.getY() != y, 10);
 
         p.player.stats.stats[1] = 1;
         Host.tap(p.towerLayer.inputPanel.speedButton);
