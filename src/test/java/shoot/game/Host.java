@@ -72,12 +72,13 @@ public final class Host {
      * its battle shows, with the upgrade shop open before the first wave.
      */
     public static PlayScene battle(int stage, int level) {
+        PlayScene old = Game.battleScreen;
         GameProgress.stage = stage;
         GameProgress.level = level;
         Game.loadingScreen.refresh();
         Game.loadingScreen.setListener(new StageTransition(Game.instance, 3));
         engine.setNextScreen(Game.loadingScreen);
-        until(() -> Game.battleScreen != null && engine.getCurrentScreen() == Game.battleScreen, 600);
+        until(() -> Game.battleScreen != old && engine.getCurrentScreen() == Game.battleScreen, 600);
         return Game.battleScreen;
     }
 
