@@ -34,13 +34,13 @@ import yc.pay.ShopItems;
 public class MenuTest {
     @Before
     public void setUp() {
+        Host.start(); // loads shoot.sav, which earlier tests in the run may have saved
         GameProgress.finished = false;
         GameProgress.stage = 0;
         GameProgress.level = 0;
-        GameProgress.worldUnlocked = new boolean[] {true, false, false, false};
-        GameProgress.levelUnlocked[0] = new boolean[15];
-        GameProgress.levelUnlocked[0][0] = true;
-        Host.start();
+        // in place: screens built earlier in the run hold these arrays
+        java.util.Arrays.fill(GameProgress.worldUnlocked, 1, 4, false);
+        java.util.Arrays.fill(GameProgress.levelUnlocked[0], 1, 15, false);
         Host.show(Game.mainScreen); // the first screen, as the launcher shows it; fades start from it
     }
 
