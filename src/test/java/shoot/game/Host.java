@@ -11,6 +11,8 @@ import java.util.function.BooleanSupplier;
 import org.aldatro.engine.J2Engine;
 import org.aldatro.node.Node;
 import org.aldatro.widget.Widget;
+import org.aldatro.graphics.ScreenBuffer;
+import org.aldatro.widget.transition.Transition;
 
 import app.render.PlayScene;
 import org.robolectric.Robolectric;
@@ -23,18 +25,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * {@code @Config(qualifiers = "w640dp-h384dp-land")}, so logical and screen pixels are the same.
  */
 public final class Host {
-    public static final Canvas canvas = new Canvas(Bitmap.createBitmap(640, 384, Bitmap.Config.ARGB_8888));
+    /** Made anew by start(): Robolectric drops native canvases between tests. */
+    public static Canvas canvas;
     public static J2Engine engine;
 
     /** A fresh Game on the engine (created once per run), showing nothing yet. */
     public static Game start() {
+        canvas = new Canvas(Bitmap.createBitmap(640, 384, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         J2Engine.create(activity);
         engine = J2Engine.getInstance();
         engine.initResolution();
         engine.bindSurface(new SurfaceView(activity));
-        return new Game();
+        Transition.buffer = new ScreenBuffer(640, 384);
+        Game game = new Game();
+        if (Game.battleScreen != null) {
+            // an earlier test's battle is released here, as leaving it for a menu would, and not
+            // by the next battle's loading thread while that builds the new scene
+            Game.battleScreen.register();
+            Game.battleScreen = null;
+            show(new Widget());
+        }
+        return game;
     }
 
     public static void frames(int n) {
@@ -67,12 +80,13 @@ public final class Host {
      * its battle shows, with the upgrade shop open before the first wave.
      */
     public static PlayScene battle(int stage, int level) {
+        PlayScene old = Game.battleScreen;
         GameProgress.stage = stage;
         GameProgress.level = level;
         Game.loadingScreen.refresh();
         Game.loadingScreen.setListener(new StageTransition(Game.instance, 3));
         engine.setNextScreen(Game.loadingScreen);
-        until(() -> Game.battleScreen != null && engine.getCurrentScreen() == Game.battleScreen, 600);
+        until(() -> Game.battleScreen != old && engine.getCurrentScreen() == Game.battleScreen, 600);
         return Game.battleScreen;
     }
 
