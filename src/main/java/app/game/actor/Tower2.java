@@ -58,13 +58,13 @@ public final class Tower2 extends Node {
 		turret = new Turret(stage);
 		turret.invalidateLayout();
 		turret.setAnchor(3);
-		turret.setX(0.5f*sprite.getX());
+		turret.setX(0.5f*sprite.getWidth2());
 		turret.setY(sprite.getY()-10);
 		turret.setZOrder(2);
 		sprite.addChild(turret);
 		
 		indicator = new HeroSprite();
-		indicator.setX(0.5f*sprite.getX());
+		indicator.setX(0.5f*sprite.getWidth2());
 		indicator.setY(sprite.getY()-10);
 		indicator.setZOrder(2);
 		sprite.addChild(indicator);
