@@ -39,7 +39,15 @@ public final class Host {
         engine.initResolution();
         engine.bindSurface(new SurfaceView(activity));
         Transition.buffer = new ScreenBuffer(640, 384); // the transitions' canvas, dropped likewise
-        return new Game();
+        Game game = new Game();
+        if (Game.battleScreen != null) {
+            // an earlier test's battle is released here, as leaving it for a menu would, and not
+            // by the next battle's loading thread while that builds the new scene
+            Game.battleScreen.register();
+            Game.battleScreen = null;
+            show(new Widget());
+        }
+        return game;
     }
 
     public static void frames(int n) {
