@@ -539,8 +539,8 @@ public final class PlayScene extends Widget implements EventListener
                 bodyImage.body = world.physics.createBoxBody(x, y, width / 2.0F, height / 2.0F, rotation, 0.0F, 1.0F);
             }
 
-            // Each barrier body is linked back to its sprite before the next two calls on the
-            // body; bodies get zero for the sixth creation argument and one for the seventh.
+            // Each barrier body is linked back to its sprite; bodies get zero for the sixth
+            // creation argument and one for the seventh.
             bodyImage.body.setUserData(bodyImage);
         }
     }
