@@ -29,13 +29,6 @@ public class BattleEndTest {
         GameProgress.coins = 1000;
     }
 
-    /** Taps 继续 in the upgrade shop that opens the battle. */
-    private static PlayScene play(int stage, int level) {
-        PlayScene p = Host.battle(stage, level);
-        Host.tap(p.shopMenu.cancelButton);
-        return p;
-    }
-
     /** Waits for the last wave to be out, then bombs every creep (bomb item). */
     private static void clearLastWave(PlayScene p) {
         Host.until(() -> p.waveManager.waveSpeed == p.waveManager.waveTotal - 1 && p.waveManager.isAllDone(), 600);
@@ -60,7 +53,7 @@ public class BattleEndTest {
         GameProgress.levelUnlocked[0][1] = false;
         GameProgress.levelCompleted[0][0] = false;
         GameProgress.bestScores[0][0] = 0;
-        PlayScene p = play(0, 0);
+        PlayScene p = BattleTest.play(0, 0);
         clearLastWave(p);
         Host.until(p::isGameWon, 300);
         assertTrue(p.pauseButtons.isVisible());
@@ -79,7 +72,7 @@ public class BattleEndTest {
 
     @Test
     public void wallDownOffersAnUnpaidReviveThenTheLoseOverlayRetriesOrGoesBack() {
-        PlayScene p = play(1, 0);
+        PlayScene p = BattleTest.play(1, 0);
         breakWall(p);
         Host.tap(p.startMenu.secondButton); // 确定: buyItem(9, 0) answers unpaid
         assertTrue(p.startButtons.isVisible());
@@ -103,7 +96,7 @@ public class BattleEndTest {
 
     @Test
     public void pauseMenuResumesRestartsAndQuitsToTheLevelList() {
-        PlayScene p = play(1, 0);
+        PlayScene p = BattleTest.play(1, 0);
         Host.until(() -> !p.waveManager.pathLayer.entries.isEmpty(), 100);
         Creep creep = (Creep) p.waveManager.pathLayer.entries.elements().nextElement();
         Host.tap(p.towerLayer.inputPanel.speedButton); // 暂停
@@ -134,7 +127,7 @@ public class BattleEndTest {
         int[][] levels = {{6, 1}, {3, 3}, {14, 4}, {1, 2}};
         PlayScene p = null;
         for (int[] level : levels) {
-            PlayScene scene = p = play(0, level[0]);
+            PlayScene scene = p = BattleTest.play(0, level[0]);
             assertEquals(level[1], PlayScene.mapMode);
             if (level[1] == 1) { // a volley of missiles; every nest is finished by five arrivals
                 Host.tap(scene.towerLayer.robotPanel.skillButton);
