@@ -621,7 +621,7 @@ public final class PlayScene extends Widget implements EventListener
                 SoundManager.pauseAll();
                 SoundManager.sfxPool.play(3);
                 SoundManager.sfxPool.play(9);
-                GameProgress.recordDeath();
+                GameProgress.recordWin();
                 gameWon = true;
                 towerMenu.setStageCount(waveManager.getBonus());
                 rootLayer.setTouchableRecursive(false);
@@ -779,7 +779,7 @@ public final class PlayScene extends Widget implements EventListener
     }
 
     private void handleLose() {
-        GameProgress.recordWin();
+        GameProgress.recordDeath();
         // A first lose only opens the stage 0 message overlay and arms waveStarting; only a second
         // lose while that flag is still set ends the game.
         if (!waveStarting) {

@@ -54,8 +54,11 @@ public class BattleEndTest {
         GameProgress.levelCompleted[0][0] = false;
         GameProgress.bestScores[0][0] = 0;
         PlayScene p = BattleTest.play(0, 0);
+        int wins = GameProgress.wins, deaths = GameProgress.deaths;
         clearLastWave(p);
         Host.until(p::isGameWon, 300);
+        assertEquals(wins + 1, GameProgress.wins);
+        assertEquals(deaths, GameProgress.deaths);
         assertTrue(p.pauseButtons.isVisible());
         Host.until(() -> GameProgress.levelUnlocked[0][1], 300); // saved once the stars are drawn
 
@@ -73,7 +76,10 @@ public class BattleEndTest {
     @Test
     public void wallDownOffersAnUnpaidReviveThenTheLoseOverlayRetriesOrGoesBack() {
         PlayScene p = BattleTest.play(1, 0);
+        int wins = GameProgress.wins, deaths = GameProgress.deaths;
         breakWall(p);
+        assertEquals(wins, GameProgress.wins);
+        assertEquals(deaths + 1, GameProgress.deaths);
         Host.tap(p.startMenu.secondButton); // 确定: buyItem(9, 0) answers unpaid
         assertTrue(p.startButtons.isVisible());
         assertEquals(0, p.getRound());
