@@ -25,6 +25,9 @@ public class shootActivity extends Activity {
         SurfaceView view = new SurfaceView(this);
         setContentView(view);
         engine.bindSurface(view);
+        // keys reach a view's key listener (the engine) only while it has focus
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
         new Game();
         engine.setNextScreen(Game.mainScreen);
         engine.toggleRunning();

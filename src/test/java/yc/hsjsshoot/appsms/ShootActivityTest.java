@@ -1,6 +1,13 @@
 package yc.hsjsshoot.appsms;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 
 import org.aldatro.engine.J2Engine;
 import org.junit.After;
@@ -36,8 +43,29 @@ public class ShootActivityTest {
         assertTrue(showsWithin(MainMenuScene.class, 3000));
     }
 
+    private static boolean press(Activity activity, int keycode) {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+        return activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode)) && handled;
+    }
+
+    @Test
+    public void volumeKeysSetTheMusicVolumeAndBackStaysInTheGame() throws Exception {
+        Play.start();
+        Activity activity = (Activity) J2Engine.getInstance().getSurfaceView().getContext();
+        AudioManager audio = (AudioManager) J2Engine.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0); // the host raises nothing from 0
+        assertTrue(press(activity, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(press(activity, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(press(activity, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+    }
+
     @After
     public void stopGameThread() {
-        J2Engine.getInstance().toggleRunning();
+        J2Engine engine = J2Engine.getInstance();
+        engine.toggleRunning();
+        engine.gameThread = new Thread(engine); // the engine lives on in this run; a thread starts once
     }
 }
