@@ -364,7 +364,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	 * handle user input,keyboard event
 	 */
 	@Override
-	public final boolean onKey(View view, int keycode, KeyEvent event) {
+	public final synchronized boolean onKey(View view, int keycode, KeyEvent event) {
 		if (view != surfaceView) {
 			return false;
 		}
@@ -396,7 +396,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	 * handle user input,touch event
 	 */
 	@Override
-	public final boolean onTouch(View view, MotionEvent event) {
+	public final synchronized boolean onTouch(View view, MotionEvent event) {
 		if (view != surfaceView) {
 			return false;
 		}
@@ -476,6 +476,25 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	public final void runFrame() {
 		long loopDelta = 0;
 		loopDelta = System.currentTimeMillis();
+		// A frame and a tap's or key's handling (onTouch, onKey, on the UI thread) never run at
+		// the same time: both change the scene, the creeps and the physics world.
+		synchronized (this) {
+			frame();
+		}
+		//fps control
+		loopDelta = (System.currentTimeMillis()) - loopDelta;
+		// The loop sleeps for whatever remains of frameDelay. A frame that overruns is not
+		// made up for.
+		if (loopDelta < frameDelay) {
+			try {
+				Thread.sleep(frameDelay - loopDelta);
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	private void frame() {
 		//update game timer
 		Clock.tick();
 		if (nextScreen != null) {
@@ -712,16 +731,5 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		}
 		//end of frame
 		Node.releaseAll();
-		//fps control
-		loopDelta = (System.currentTimeMillis()) - loopDelta;
-		// The loop sleeps for whatever remains of frameDelay. A frame that overruns is not
-		// made up for.
-		if (loopDelta < frameDelay) {
-			try {
-				Thread.sleep(frameDelay - loopDelta);
-			} catch (InterruptedException ex) {
-				ex.printStackTrace();
-			}
-		}
 	}
 }
