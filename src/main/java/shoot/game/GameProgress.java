@@ -327,6 +327,7 @@ public final class GameProgress {
             for (int i = 0; i < ammo.length; i++) {
                 dos.writeInt(ammo[i]);
             }
+            dos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -384,6 +385,7 @@ public final class GameProgress {
                 for (int i = 0; i < ammo.length; i++) {
                     ammo[i] = dis.readInt();
                 }
+                dis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -18,11 +18,11 @@ public final class LoadingScreen extends Widget {
     /**
      * Written by LoadingThread and read on the update thread.
      */
-    boolean finished;
+    volatile boolean finished;
     Clock assets;
     private Bitmap background;
     private int progress;
-    boolean paused;
+    volatile boolean paused;
     private byte phase;
 
     public final void clearBackground() {

@@ -20,6 +20,8 @@ import app.game.actor.Bullet;
 import app.game.actor.Creep;
 import app.game.actor.Soldier;
 import app.game.actor.Tower;
+import app.game.effect.ControlPoint;
+import app.game.effect.Effect;
 import shoot.game.GameProgress;
 import shoot.game.Host;
 
@@ -98,6 +100,19 @@ public class BattleTest {
         // bullet may pierce and kill others on its line: each pays too)
         Host.until(() -> !p.waveManager.pathLayer.entries.containsValue(c)
                 && GameProgress.coins == coins - 1 + GameProgress.hits - kills, 200);
+        // the coin flew straight from the creep to the counter: each point of its path on that line
+        for (Object e : (Object[]) field(null, Effect.class, "pool")) {
+            Object[] path = (Object[]) field(e, Effect.class, "path");
+            for (int i = 0; path != null && i < path.length; i++) {
+                float[] a = xy(path[0]), b = xy(path[path.length - 1]), m = xy(path[i]);
+                float off = (m[0] - a[0]) * (b[1] - a[1]) - (m[1] - a[1]) * (b[0] - a[0]);
+                assertEquals(0, off / (float) Math.hypot(b[0] - a[0], b[1] - a[1]), 1f); // px
+            }
+        }
+    }
+
+    static float[] xy(Object point) {
+        return new float[] {(Float) field(point, ControlPoint.class, "pointX"), (Float) field(point, ControlPoint.class, "pointY")};
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.physics.common.Vec2;
 
 import app.game.actor.BomberEnemy;
 import app.game.actor.Bullet;
@@ -52,6 +53,20 @@ public class PhysicsSceneTest {
         Host.frames(1);
         assertFalse(b.isVisible());
         assertFalse(p.pendingBodies.contains(b.body)); // its body left the world
+    }
+
+    @Test
+    public void enemyBombFallingBesideTheWallCentreIsSpentOnTheWall() {
+        PlayScene p = BattleTest.play(0, 2);
+        Bullet b = new Bullet(); // as the boss drops one, 20 px left of the wall's centre (320, 384)
+        b.fromPlayer = false;
+        b.hitLimit = 1;
+        b.body = p.world.physics.createCircleBody(300, 250, 3, 0, 1, 0);
+        b.body.setUserData(b);
+        p.addChild(b);
+        p.world.physics.setBodyPositionKeepAngle(b.body, new Vec2(0, 30));
+        Host.until(() -> !b.isVisible(), 100);
+        assertTrue(b.getY() < 340); // on the wall's round body, not down at the screen's bottom edge
     }
 
     @Test

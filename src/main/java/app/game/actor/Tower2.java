@@ -73,7 +73,7 @@ public final class Tower2 extends Node {
 		this.setHeight(towerImage.getHeight());
 		// The circle body sits at the horizontal centre, bottom edge of the logical screen, and
 		// points back to this node.
-		body = stage.world.physics.createCircleBody(J2Engine.getInstance().getLogicalWidth()/2, J2Engine.getInstance().getLogicalHeight(), 0.25f*sprite.getX(), 0.0f, 0.0f, 0.0f);
+		body = stage.world.physics.createCircleBody(J2Engine.getInstance().getLogicalWidth()/2, J2Engine.getInstance().getLogicalHeight(), 0.25f*sprite.getWidth2(), 0.0f, 0.0f, 0.0f);
 		body.setUserData(this);
 		clock = Clock.create();
 		clock.start();

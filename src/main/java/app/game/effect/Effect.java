@@ -102,7 +102,7 @@ public final class Effect {
 				effect.alpha = (int)((float)effect.alpha-(float)a*64f/2000f);
 				effect.sprite.setAlpha(effect.alpha);
 				paint.reset();
-				if(paint.getAlpha() <= 0) {
+				if(effect.alpha <= 0) {
 					effect.active = false;
 				}
 				effect.sprite.draw(canvas, paint, effect.posX, effect.posY);
@@ -227,7 +227,7 @@ public final class Effect {
 				float t = i*step;
 				ControlPoint point = new ControlPoint();
 				float b3 = 3.0F*(baseCurve[1].pointX-baseCurve[0].pointX);
-				float b2 = 3.0F*(baseCurve[2].pointX-baseCurve[1].pointX);
+				float b2 = 3.0F*(baseCurve[2].pointX-baseCurve[1].pointX)-b3;
 				float b1 = (baseCurve[3].pointX-baseCurve[0].pointX)-b3-b2;
 		
 				float a3 = 3.0F*(baseCurve[1].pointY-baseCurve[0].pointY);

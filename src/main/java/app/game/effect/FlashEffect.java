@@ -94,7 +94,7 @@ public final class FlashEffect {
 				effect.alpha = (int)((float)effect.alpha-(float)a*1f/100000000f);
 				effect.sprite.setAlpha(effect.alpha);
 				effect.paint.reset();
-				if(effect.paint.getAlpha() <= 0) {
+				if(effect.alpha <= 0) {
 					effect.active = false;
 				}
 				effect.sprite.draw(canvas, effect.paint, effect.posX, effect.posY);

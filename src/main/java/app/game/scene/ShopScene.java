@@ -243,12 +243,14 @@ public final class ShopScene extends Node implements EventListener {
 			robotSprite.button.touchUpHandler.addListener(this);
 
 			coords = LayoutTable.getRect(5, 13);
-			GameUtils.createImageNode(icons[1],
-					20, coords[0], coords[1]);
+			migScene.addChild(GameUtils.createImageNode(icons[1],
+					20, coords[0], coords[1]));
 			coords = LayoutTable.getRect(5, 14);
 			closeButton = GameUtils.createPairNode(
 					icons[2], icons[2],
 					20, coords[0], coords[1]);
+			migScene.addChild(closeButton);
+			closeButton.touchUpHandler.addListener(this);
 
 			panel.addChild(migScene);
 			infoPanel = new LabelScene();

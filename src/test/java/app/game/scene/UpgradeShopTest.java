@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.render.PlayScene;
+import app.zombie.text.GameStrings;
 import shoot.game.GameProgress;
 import shoot.game.Host;
 import yc.pay.ShopItems;
@@ -47,6 +48,9 @@ public class UpgradeShopTest {
         assertFalse(p.shopButtons.isVisible());
         assertTrue(items.getParent().isVisible());
         Host.tap(items.items[0]); // bought at once, unpaid
+        Host.tap(items.closeButton); // shows the chosen item's text
+        assertEquals(GameStrings.shopItems[0][1], items.infoPanel.label);
+        Host.tap(items.infoPanel.thirdButton);
         Host.tap(items.items[5]); // 城墙: asks first
         assertTrue(items.infoPanel.isVisible());
         Host.tap(items.infoPanel.secondButton);
