@@ -190,9 +190,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 					case 2:
 						creep.setRightOn(true);
 						creep.setLastTime(bullet.getTurret().getWeapon().getFireTime());
-						// In this order the stun rate is scaled by bullet damage as a percentage,
-						// e.g. damage 40 and bonus 50 give 20, unlike the mirrored branch above.
-						creep.setHealth((bullet.getTurretLevel() * bullet.getTurret().getWeapon().getUpgradeBonus5())/100);
+						creep.setHealth(bullet.getTurret().getWeapon().getUpgradeBonus5());
 						break;
 					}
 				}

@@ -39,6 +39,23 @@ public class PhysicsSceneTest {
     }
 
     @Test
+    public void fireBulletSetsTheUpgradedBurnWhicheverBodyTheWorldReportsFirst() {
+        GameProgress.difficultyUnlocked = new boolean[] {true, true, true, true};
+        GameProgress.upgradeLevels[5] = 1; // burn damage 35 a second
+        PlayScene p = BattleTest.play(0, 2);
+        p.player.turret.selectWeapon(2); // the fire gun
+        Host.until(() -> p.waveManager.pathLayer.entries.size() >= 2, 300);
+        Object[] cs = p.waveManager.pathLayer.entries.values().toArray();
+        Creep c1 = (Creep) cs[0], c2 = (Creep) cs[1];
+        Host.tap(320, 100);
+        Bullet b = BattleTest.bullet(p);
+        p.world.shouldCollide(c1.body.getShapeList(), b.body.getShapeList());
+        p.world.shouldCollide(b.body.getShapeList(), c2.body.getShapeList());
+        assertEquals(35, c1.health);
+        assertEquals(35, c2.health);
+    }
+
+    @Test
     public void bulletBouncesOffTheWallsAndRetiresAtItsHitLimit() {
         GameProgress.upgradeLevels[0] = 1; // one more hit: gun 0's bullet takes 2
         PlayScene p = BattleTest.play(0, 2);
