@@ -89,7 +89,7 @@ public final class FloatingText {
 			text2.visible = true;
 
 			// -1 means no outline; any other value turns the outline on.
-			if (outlineColor != -1) text2.hasOutline = true;
+			text2.hasOutline = outlineColor != -1;
 
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(24);

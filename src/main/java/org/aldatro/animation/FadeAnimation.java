@@ -18,6 +18,7 @@ public final class FadeAnimation extends Animation {
     private float speed;
 
     public FadeAnimation() {
+        this(null);
     }
 
     /**
@@ -25,8 +26,7 @@ public final class FadeAnimation extends Animation {
      * @param fadeDirection 渐变方向
      */
     public FadeAnimation(final FadeDirection fadeDirection) {
-        // Duration and speed are set only here, so the no-arg constructor leaves duration 0 and
-        // direction null.
+        // The no-arg constructor comes here too, with direction null until setDirection.
         duration = 15;
         speed = 4.0f;
         direction = fadeDirection;

@@ -304,7 +304,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		// and starts the thread. A Thread object can be started only once, so a second start on
 		// the same thread throws IllegalThreadStateException.
 		if (gameThread.isAlive()) {
-			gameThread.stop();
+			running = false;
 		} else {
 			running = true;
 			timer.paused = false;
@@ -723,7 +723,8 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 					paint.reset();
 					paint.setTextSize(30f);
 					paint.setColor(Color.WHITE);
-
+					paint.setTextAlign(Paint.Align.CENTER);
+					canvas.drawText(message, maxWidth / 2, maxHeight / 2, paint);
 				}
 				//unlock canvas
 				surfaceHolder.unlockCanvasAndPost(canvas);

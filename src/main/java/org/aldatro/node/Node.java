@@ -778,7 +778,7 @@ public class Node {
     }
 
     public final void setTop(float f) {
-        y = (y + (f - getAnchoredY()));
+        y = (y + (f - getScreenTop()));
     }
 
     //从根节点一路附加到末端节点

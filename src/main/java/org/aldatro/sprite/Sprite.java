@@ -75,7 +75,7 @@ public class Sprite {
 		// Here x and y name the centre of the frame, not its top-left corner.
 		float yPos = y - frameHeight / 2;
 		float xPos = x - frameWidth / 2;
-		BitmapRenderer.draw(image, canvas, paint, dwx, srcY, frameWidth, frameHeight, xPos, yPos, 0, 20);
+		BitmapRenderer.draw(image, canvas, paint, dwx, srcY, frameWidth, frameHeight, xPos, yPos, 20, 0);
 	}
 
 	/**

@@ -243,10 +243,10 @@ public final class SpriteFactory {
 				try {
 					inputStream = new DataInputStream(J2Engine.getInstance().openAsset(path));
 					// The offsets are counted from the start of the asset file.
-					inputStream.skip(imageOffsets[imageIndex]);
+					inputStream.skipBytes(imageOffsets[imageIndex]);
 
 					byte[] imgData = new byte[imageOffsets[imageIndex + 1] - imageOffsets[imageIndex]];
-					inputStream.read(imgData);
+					inputStream.readFully(imgData);
 
 					images[imageIndex] = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
 					imageRefs[imageIndex] = 1;

@@ -18,9 +18,9 @@ public abstract class ColorSprite extends Node {
 		int color = -1;
 		
 		if(highlighted) {
-			// While highlighted, a non-negative overrideColor replaces getColor(); the default of
+			// While highlighted, an overrideColor other than -1 replaces getColor(); the default of
 			// -1 keeps getColor().
-			if (overrideColor >= 0){
+			if (overrideColor != -1){
 				color = overrideColor;
 			} else {
 				color = getColor();

@@ -63,9 +63,11 @@ public class ShootActivityTest {
     }
 
     @After
-    public void stopGameThread() {
+    public void stopGameThread() throws InterruptedException {
         J2Engine engine = J2Engine.getInstance();
-        engine.toggleRunning();
+        Thread game = engine.gameThread;
+        engine.toggleRunning(); // its loop ends after the current frame
+        game.join();
         engine.gameThread = new Thread(engine); // the engine lives on in this run; a thread starts once
     }
 }
