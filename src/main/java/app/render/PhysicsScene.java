@@ -88,12 +88,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				float x = contact.shape1.getBody().getLinearVelocity().x;
 				float y = contact.shape1.getBody().getLinearVelocity().y;
 				Bullet bullet = (Bullet) node1;
-				// A bullet below its hit limit is re-aimed from its contact point, with the
-				// contact vector components truncated to int before the factor of 10, so 0.7
-				// becomes 0 and not 7.
+				// A bullet below its hit limit is re-aimed along its velocity, with a spark at the
+				// contact point in pixels.
 				if (bullet.shotCount < bullet.hitLimit) {
-					bullet.fireAt(x, y, (int) contact.position.x * 10,
-							(int) contact.position.y * 10);
+					bullet.fireAt(x, y, (int) (contact.position.x * 10),
+							(int) (contact.position.y * 10));
 				} else {
 					bullet.shotCount = bullet.hitLimit;
 				}
@@ -105,8 +104,8 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				float y = contact.shape2.getBody().getLinearVelocity().y;
 				Bullet bullet = (Bullet) node2;
 				if (bullet.shotCount < bullet.hitLimit) {
-					bullet.fireAt(x, y, (int) contact.position.x * 10,
-							(int) contact.position.y * 10);
+					bullet.fireAt(x, y, (int) (contact.position.x * 10),
+							(int) (contact.position.y * 10));
 				} else {
 					bullet.shotCount = bullet.hitLimit;
 				}
