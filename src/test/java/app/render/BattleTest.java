@@ -103,8 +103,12 @@ public class BattleTest {
         // the coin flew straight from the creep to the counter: each point of its path on that line
         for (Object e : (Object[]) field(null, Effect.class, "pool")) {
             Object[] path = (Object[]) field(e, Effect.class, "path");
-            for (int i = 0; path != null && i < path.length; i++) {
-                float[] a = xy(path[0]), b = xy(path[path.length - 1]), m = xy(path[i]);
+            if (path == null) {
+                continue; // not a trail
+            }
+            float[] a = xy(path[0]), b = xy(path[path.length - 1]);
+            for (Object point : path) {
+                float[] m = xy(point);
                 float off = (m[0] - a[0]) * (b[1] - a[1]) - (m[1] - a[1]) * (b[0] - a[0]);
                 assertEquals(0, off / (float) Math.hypot(b[0] - a[0], b[1] - a[1]), 1f); // px
             }

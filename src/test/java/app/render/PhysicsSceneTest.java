@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.physics.common.Vec2;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.physics.common.Vec2;
 
 import app.game.actor.BomberEnemy;
 import app.game.actor.Bullet;
