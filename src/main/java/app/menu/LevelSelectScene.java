@@ -140,11 +140,11 @@ public final class LevelSelectScene extends Widget implements EventListener
 			{
 				// Buttons are spaced 117 apart from x 69: 69, 186, 303 and 420 on the board. They
 				// are vertically centred 20 below the board's middle.
-				levelButtons[i] = GameUtils.createPairNode(frames[i + 1], frames[i + 1], 3, 69 + i * 117, 20 + board.getHeight2() / 2);
+				levelButtons[i] = GameUtils.createPairNode(frames[i + 1], frames[i + 1], 3, 69 + i * 117, 20 + board.getHeight() / 2);
 				if(!levelUnlocked[i])
 				{
 					// 未解锁，摆放锁符号
-					AnimatedButton lock = GameUtils.createImageNode(frames[5], 3, levelButtons[i].getWidth2() / 2, 14 + levelButtons[i].getHeight2() / 2);
+					AnimatedButton lock = GameUtils.createImageNode(frames[5], 3, levelButtons[i].getWidth() / 2, 14 + levelButtons[i].getHeight() / 2);
 					levelButtons[i].addChild(lock);
 				}
 				board.addChild(levelButtons[i]);

@@ -123,9 +123,9 @@ public final class MainMenuScene extends Widget implements EventListener {
 			leftPanelTween = new ActionSequence(panel);
 			{
 				MoveAction action0 = new MoveAction();
-				// The entry sequence snaps the panel to -getHeight2() and then slides it down
+				// The entry sequence snaps the panel to -getHeight() and then slides it down
 				// linearly to Y 0.
-				action0.setFixedY(-getHeight2());
+				action0.setFixedY(-getHeight());
 				action0.reset();
 				
 				MoveAction action1 = new MoveAction();
@@ -142,7 +142,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			{
 				MoveAction action = new MoveAction();
 				// The exit slides back to the same offscreen Y that the entry starts from.
-				action.linearToY(-getHeight2());
+				action.linearToY(-getHeight());
 				
 				leftPanelBackTween.addChild(action);
 				leftPanelBackTween.finishedSignal.addListener(this);
@@ -157,7 +157,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			// tween's own start, so the first step visibly snaps it.
 			panel.setAnchor(20);
 			panel.setX(10);
-			panel.setY(-getHeight2() - 100);
+			panel.setY(-getHeight() - 100);
 			panel.markHandled();
 		}
 		
@@ -186,9 +186,9 @@ public final class MainMenuScene extends Widget implements EventListener {
 			rightPanelTween = new ActionSequence(panel);
 			{
 				MoveAction action0 = new MoveAction();
-				// The right panel enters from below. It starts at getHeight2() + 1500 and slides
+				// The right panel enters from below. It starts at getHeight() + 1500 and slides
 				// up to the game height, where anchor 40 rests it.
-				action0.setFixedY(getHeight2() + 1500);
+				action0.setFixedY(getHeight() + 1500);
 				action0.reset();
 				
 				MoveAction action1 = new MoveAction();
@@ -202,7 +202,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			rightPanelBackTween = new ActionSequence(panel);
 			{
 				MoveAction action = new MoveAction();
-				action.linearToY(getHeight2() + 1500);
+				action.linearToY(getHeight() + 1500);
 				
 				rightPanelBackTween.addChild(action);
 				rightPanelBackTween.finishedSignal.addListener(this);
@@ -214,7 +214,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			panel.setAnchor(40);
 			panel.setX(J2Engine.getLogicalWidth() - 30);
 			// The start Y must match action0's fixed Y, or the panel jumps when the tween begins.
-			panel.setY(getHeight2() + 1500);
+			panel.setY(getHeight() + 1500);
 			panel.markHandled();
 			
 		}
@@ -231,10 +231,10 @@ public final class MainMenuScene extends Widget implements EventListener {
 			bottomPanelTween = new ActionSequence(panel);
 			{
 				MoveAction action0 = new MoveAction();
-				// The entry begins at -getHeight2() - 500, while the resting Y at the end of the
-				// block is -getHeight2() - 1500. The first step therefore moves the panel 1000
+				// The entry begins at -getHeight() - 500, while the resting Y at the end of the
+				// block is -getHeight() - 1500. The first step therefore moves the panel 1000
 				// down at once.
-				action0.setFixedY(-getHeight2() - 500);
+				action0.setFixedY(-getHeight() - 500);
 				action0.reset();
 				
 				MoveAction action1 = new MoveAction();
@@ -248,7 +248,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			bottomPanelBackTween = new ActionSequence(panel);
 			{
 				MoveAction action = new MoveAction();
-				action.linearToY(-getHeight2() - 500);
+				action.linearToY(-getHeight() - 500);
 				
 				bottomPanelBackTween.addChild(action);
 				bottomPanelBackTween.finishedSignal.addListener(this);
@@ -259,7 +259,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			
 			panel.setAnchor(24);
 			panel.setX(J2Engine.getLogicalWidth() - 30);
-			panel.setY(-getHeight2() - 1500);
+			panel.setY(-getHeight() - 1500);
 			panel.markHandled();
 		}
 		// Assigning the field keeps a reference to the panel container after onInit.

@@ -133,7 +133,7 @@ public final class SplashScene extends Widget
 		if (currentLogo != null)
 		{
 			// The logo is centred in the scene using half its own width and height.
-			canvas.drawBitmap(currentLogo, this.getWidth2() / 2 - currentLogo.getWidth() / 2, this.getHeight2() / 2 - currentLogo.getHeight() / 2, paint);
+			canvas.drawBitmap(currentLogo, this.getWidth() / 2 - currentLogo.getWidth() / 2, this.getHeight() / 2 - currentLogo.getHeight() / 2, paint);
 		}
 	}
 

@@ -36,7 +36,7 @@ final class StageGrid extends Node implements EventListener
 		AnimatedButton panel = GameUtils.createImageNode(this.screen.frames[0], 3, J2Engine.getLogicalWidth() / 2, J2Engine.getLogicalHeight() / 2);
 		container.addChild(panel);
 		
-		Node tab = GameUtils.createImageNode(this.screen.frames[9 + GameProgress.stage], 3, panel.getWidth2() / 2, 35.0f);
+		Node tab = GameUtils.createImageNode(this.screen.frames[9 + GameProgress.stage], 3, panel.getWidth() / 2, 35.0f);
 		panel.addChild(tab);
 
 		// The arrays must hold at least 15 entries.
@@ -51,7 +51,7 @@ final class StageGrid extends Node implements EventListener
 				
 				// Add the level's mark and stars to the button
 				Node starGraphics = new LevelStars(this.screen, i);
-				starGraphics.setX(this.screen.levelButtons[i].getWidth2() / 2.0f);
+				starGraphics.setX(this.screen.levelButtons[i].getWidth() / 2.0f);
 				starGraphics.setY(-10.0f);
 				this.screen.levelButtons[i].addChild(starGraphics);
 			} else

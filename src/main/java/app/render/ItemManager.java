@@ -55,20 +55,20 @@ public final class ItemManager {
 			if(GameProgress.getAmmo(item) > 0){
 				switch (item) {
 				case 0:
-					// Item 0 loops its animation and ends only when the animation finishes; items
+					// Item 0 plays its animation once and ends when the animation finishes; items
 					// 1 and 2 end by elapsed time.
 					players[item].armTrigger();
-					players[item].setLooping(true);
+					players[item].setPlayOnce(true);
 					SoundManager.playSfx(0);
 					break;
 				case 1:
 					scene.setInputLocked(true);
-					players[item].setLooping(false);
+					players[item].setPlayOnce(false);
 					SoundManager.playSfx(1);
 					break;
 				case 2:
 					scene.resumeWaves();
-					players[item].setLooping(false);
+					players[item].setPlayOnce(false);
 					SoundManager.playSfx(2);
 					break;
 				}

@@ -164,12 +164,12 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 					case 1:
 						creep.setLeftOn(true);
 						creep.setStartTime(bullet.getTurret().getWeapon().getSlowTime());
-						creep.setArmor(bullet.getTurret().getWeapon().getUpgradeBonus3());
+						creep.setArmor(bullet.getTurret().getWeapon().getSlowPercent());
 						break;
 					case 2:
 						creep.setRightOn(true);
 						creep.setLastTime(bullet.getTurret().getWeapon().getFireTime());
-						creep.setHealth(bullet.getTurret().getWeapon().getUpgradeBonus5());
+						creep.setHealth(bullet.getTurret().getWeapon().getBurnDamage());
 						break;
 					}
 				}
@@ -184,12 +184,12 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 					case 1:
 						creep.setLeftOn(true);
 						creep.setStartTime(bullet.getTurret().getWeapon().getSlowTime());
-						creep.setArmor(bullet.getTurret().getWeapon().getUpgradeBonus3());
+						creep.setArmor(bullet.getTurret().getWeapon().getSlowPercent());
 						break;
 					case 2:
 						creep.setRightOn(true);
 						creep.setLastTime(bullet.getTurret().getWeapon().getFireTime());
-						creep.setHealth(bullet.getTurret().getWeapon().getUpgradeBonus5());
+						creep.setHealth(bullet.getTurret().getWeapon().getBurnDamage());
 						break;
 					}
 				}

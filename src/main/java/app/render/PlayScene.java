@@ -523,7 +523,7 @@ public final class PlayScene extends Widget implements EventListener
             {
                 float x = bodyImage.getX();
                 float y = bodyImage.getY();
-                float width = bodyImage.getWidth2();
+                float width = bodyImage.getWidth();
                 float rotation = bodyImage.getRotation();
                 // Physics takes half-extents, so a sprite 40 wide gets a circle of radius 20 and a
                 // 40 by 20 box gets half-sizes 20 and 10.
@@ -533,8 +533,8 @@ public final class PlayScene extends Widget implements EventListener
             {
                 float x = bodyImage.getX();
                 float y = bodyImage.getY();
-                float width = bodyImage.getWidth2();
-                float height = bodyImage.getHeight2();
+                float width = bodyImage.getWidth();
+                float height = bodyImage.getHeight();
                 float rotation = bodyImage.getRotation();
                 bodyImage.body = world.physics.createBoxBody(x, y, width / 2.0F, height / 2.0F, rotation, 0.0F, 1.0F);
             }
@@ -661,7 +661,7 @@ public final class PlayScene extends Widget implements EventListener
                                     addChild(bullets[i]);
                                     // Bodies are placed after the bullet is added to the scene,
                                     // using the bullet's velocity.
-                                    PhysicsModel.setBodyPositionKeepAngle(bullets[i].body, bullets[i].getVelocity());
+                                    PhysicsModel.setBodyVelocity(bullets[i].body, bullets[i].getVelocity());
                                 }
                             }
                             SoundManager.sfxPool.play(6);
@@ -675,7 +675,7 @@ public final class PlayScene extends Widget implements EventListener
                         if (bullet != null)
 						{
                             addChild(bullet);
-                            PhysicsModel.setBodyPositionKeepAngle(bullet.body, bullet.getVelocity());
+                            PhysicsModel.setBodyVelocity(bullet.body, bullet.getVelocity());
                             SoundManager.sfxPool.play(6);
                         }
 						else

@@ -60,8 +60,8 @@ public final class GameUtils {
 		label.resetTextSize();
 		label.invalidateLayout();
 		// Centres the label on the button and raises it 10 px above the middle.
-		label.setX(((button.getWidth2()) / 2.0f));
-		label.setY((button.getHeight2()) / 2.0f - 10);
+		label.setX(((button.getWidth()) / 2.0f));
+		label.setY((button.getHeight()) / 2.0f - 10);
 		button.addChild(label);
 
 		return button;

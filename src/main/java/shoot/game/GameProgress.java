@@ -278,7 +278,7 @@ public final class GameProgress {
      * types, and any change in array lengths shifts every later field.
      */
     public static void save() {
-        DataOutputStream dos = org.aldatro.d.a.b("shoot.sav");
+        DataOutputStream dos = org.aldatro.d.SaveFiles.openOutput("shoot.sav");
         try {
             dos.writeBoolean(initialized);
             dos.writeInt(coins);
@@ -335,8 +335,8 @@ public final class GameProgress {
 
     public static void load() {
         // With no save file, the defaults declared above remain in effect.
-        if (org.aldatro.d.a.c("shoot.sav")) {
-            DataInputStream dis = org.aldatro.d.a.a("shoot.sav");
+        if (org.aldatro.d.SaveFiles.exists("shoot.sav")) {
+            DataInputStream dis = org.aldatro.d.SaveFiles.openInput("shoot.sav");
             try {
                 initialized = dis.readBoolean();
                 coins = dis.readInt();

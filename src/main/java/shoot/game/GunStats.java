@@ -103,11 +103,11 @@ public final class GunStats {
         return (int)(this.stats[7] + GameProgress.upgradeValues[4][GameProgress.upgradeLevels[4]] * 1000);
     }
 
-    public static int getUpgradeBonus5() {
+    public static int getBurnDamage() {
         return GameProgress.upgradeValues[5][GameProgress.upgradeLevels[5]];
     }
 
-    public static int getUpgradeBonus3() {
+    public static int getSlowPercent() {
         return GameProgress.upgradeValues[3][GameProgress.upgradeLevels[3]];
     }
 }

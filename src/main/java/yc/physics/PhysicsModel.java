@@ -77,8 +77,8 @@ public final class PhysicsModel {
     /**
      * Launches the body: v is its velocity in pixels per step.
      */
-    public static void setBodyPositionKeepAngle(final Body body,
-                                                final Vec2 v) {
+    public static void setBodyVelocity(final Body body,
+                                       final Vec2 v) {
         body.setLinearVelocity(new Vec2(v.x / pixelsPerMeter / World.TIME_STEP,
                 v.y / pixelsPerMeter / World.TIME_STEP));
     }

@@ -81,7 +81,7 @@ public class PhysicsSceneTest {
         b.body = p.world.physics.createCircleBody(300, 250, 3, 0, 1, 0);
         b.body.setUserData(b);
         p.addChild(b);
-        p.world.physics.setBodyPositionKeepAngle(b.body, new Vec2(0, 30));
+        p.world.physics.setBodyVelocity(b.body, new Vec2(0, 30));
         Host.until(() -> !b.isVisible(), 100);
         assertTrue(b.getY() < 340); // on the wall's round body, not down at the screen's bottom edge
     }

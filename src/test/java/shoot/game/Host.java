@@ -102,6 +102,6 @@ public final class Host {
 
     /** A tap on the middle of the node, wherever it is on screen. */
     public static void tap(Node node) {
-        tap(node.getScreenLeft() + node.getWidth2() / 2, node.getScreenTop() + node.getHeight2() / 2);
+        tap(node.getScreenLeft() + node.getWidth() / 2, node.getScreenTop() + node.getHeight() / 2);
     }
 }

@@ -223,9 +223,9 @@ public final class BomberEnemy extends Hero {
         if (idleAnim != null) {
             idleAnim.draw(canvas, paint, (float) getScreenLeft(), (float) getScreenTop());
         }
-        float x = ((float) getScreenLeft()) - (getWidth2() / 2.0f);
-        float y = ((float) getScreenTop()) - (getHeight2() / 2.0f);
-        float width = getWidth2();
+        float x = ((float) getScreenLeft()) - (getWidth() / 2.0f);
+        float y = ((float) getScreenTop()) - (getHeight() / 2.0f);
+        float width = getWidth();
         paint.setColor(-65536);
         paint.setStyle(Paint.Style.FILL);
         // The bar fills by current over maximum health: red fill, white outline, 5 px tall.
@@ -241,11 +241,11 @@ public final class BomberEnemy extends Hero {
         switch (index) {
             case 0:
                 onWeaponFired(index);
-                idleAnim.setLooping(false);
+                idleAnim.setPlayOnce(false);
                 break;
             case 1:
                 onWeaponFired(index);
-                idleAnim.setLooping(true);
+                idleAnim.setPlayOnce(true);
                 // scale chooses the muzzle set, so it must lie from 0 to 3.
                 int angle = (int) scale;
                 int j = FIRE_OFFSETS[angle].length;
@@ -279,16 +279,16 @@ public final class BomberEnemy extends Hero {
                     b.setZOrder(100);
                     Haptics.vibrate(6);
                     PlayScene.getInstance().addChild(b);
-                    world.setBodyPositionKeepAngle(b.body, b.velocity);
+                    world.setBodyVelocity(b.body, b.velocity);
                 }
                 break;
             case 2:
                 onWeaponFired(index);
-                idleAnim.setLooping(true);
+                idleAnim.setPlayOnce(true);
                 break;
             case 3:
                 onWeaponFired(index);
-                idleAnim.setLooping(true);
+                idleAnim.setPlayOnce(true);
                 break;
         }
         // capacity keeps the state that was left.

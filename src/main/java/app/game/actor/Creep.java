@@ -51,20 +51,20 @@ public final class Creep extends Hero
     		{
 	    		// Provisional corner beside the tower, overwritten just below; the random offset
 	    		// keeps creeps from stacking on one pixel.
-	    		spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()-tower.getWidth2()/2)+GameUtils.randomSigned(-4, 5);
-	    		spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()-tower.getHeight2()/2)+GameUtils.randomSigned(-4, 5);
+	    		spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()-tower.getWidth()/2)+GameUtils.randomSigned(-4, 5);
+	    		spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()-tower.getHeight()/2)+GameUtils.randomSigned(-4, 5);
 	    		
 	    		// Compares with the last given waypoint to pick the side the creep arrives from.
 	    		// Approaching from the left uses the left edge with a wider spread (-14..15);
 	    		// otherwise the right edge with -4..5.
 	    		if(spawnPoints[spawnPoints.length-2].x < tower.getScreenLeft())
-	    			spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()-tower.getWidth2()/2)+GameUtils.randomSigned(-14, 15);
+	    			spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()-tower.getWidth()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()+tower.getWidth2()/2)+GameUtils.randomSigned(-4, 5);
+	    			spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()+tower.getWidth()/2)+GameUtils.randomSigned(-4, 5);
 	    		if(spawnPoints[spawnPoints.length-2].y < tower.getScreenTop())
-	    			spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()-tower.getHeight2()/2)+GameUtils.randomSigned(-14, 15);
+	    			spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()-tower.getHeight()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()+tower.getHeight2()/2)+GameUtils.randomSigned(-4, 5);
+	    			spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()+tower.getHeight()/2)+GameUtils.randomSigned(-4, 5);
     		}
        	} else
        	if(type == 2)
@@ -81,14 +81,14 @@ public final class Creep extends Hero
     		{
     			// Same side choice as the tower case, but against the nearest tank's bounds.
     			if(spawnPoints[spawnPoints.length-2].x < creep.getScreenLeft())
-	    			spawnPoints[spawnPoints.length-1].x = (creep.getScreenLeft()-creep.getWidth2()/2)+GameUtils.randomSigned(-14, 15);
+	    			spawnPoints[spawnPoints.length-1].x = (creep.getScreenLeft()-creep.getWidth()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].x = (creep.getScreenLeft()+creep.getWidth2()/2)+GameUtils.randomSigned(-4, 5);
+	    			spawnPoints[spawnPoints.length-1].x = (creep.getScreenLeft()+creep.getWidth()/2)+GameUtils.randomSigned(-4, 5);
     			
     			if(spawnPoints[spawnPoints.length-2].y < creep.getScreenTop())
-	    			spawnPoints[spawnPoints.length-1].y = (creep.getScreenTop()-creep.getHeight2()/2)+GameUtils.randomSigned(-14, 15);
+	    			spawnPoints[spawnPoints.length-1].y = (creep.getScreenTop()-creep.getHeight()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].y = (creep.getScreenTop()+creep.getHeight2()/2)+GameUtils.randomSigned(-4, 5);
+	    			spawnPoints[spawnPoints.length-1].y = (creep.getScreenTop()+creep.getHeight()/2)+GameUtils.randomSigned(-4, 5);
     		
     		}else
     		{	
@@ -153,11 +153,11 @@ public final class Creep extends Hero
         
         leftAnim = new Animator();
         leftAnim.setSprite(bullets[10]);
-        leftAnim.setLooping(true);
+        leftAnim.setPlayOnce(true);
         
         rightAnim = new Animator();
         rightAnim.setSprite(bullets[9]);
-        rightAnim.setLooping(false);
+        rightAnim.setPlayOnce(false);
         
         clock = Clock.create();
 		clock.reset();
@@ -274,14 +274,14 @@ public final class Creep extends Hero
             	spawnIndex--;
             	ready = false;
             	if(velX < tower.getScreenLeft())
-            		targetX = (tower.getScreenLeft()-tower.getWidth2()/2)+GameUtils.randomSigned(-10, 10);
+            		targetX = (tower.getScreenLeft()-tower.getWidth()/2)+GameUtils.randomSigned(-10, 10);
             	else 
-            		targetX = (tower.getScreenLeft()+tower.getWidth2()/2)+GameUtils.randomSigned(-4, 5);
+            		targetX = (tower.getScreenLeft()+tower.getWidth()/2)+GameUtils.randomSigned(-4, 5);
             	
             	if(velY < tower.getScreenTop())
-            		targetY = (tower.getScreenTop()-tower.getHeight2()/2)+GameUtils.randomSigned(-10, 15);
+            		targetY = (tower.getScreenTop()-tower.getHeight()/2)+GameUtils.randomSigned(-10, 15);
             	else 
-            		targetY = (tower.getScreenTop()+tower.getHeight2()/2)+GameUtils.randomSigned(-4, 5);
+            		targetY = (tower.getScreenTop()+tower.getHeight()/2)+GameUtils.randomSigned(-4, 5);
             	
             	onSlotSelected(1);
        	   }
@@ -722,9 +722,9 @@ public final class Creep extends Hero
 		if(cursor != 6)
 		{
 			// Рисуем шкалу жизни 
-			float posX = getScreenLeft() -  getWidth2() / 2.0f;
-			float posY = getScreenTop() - getHeight2() / 2.0f ;
-			float barSize = getWidth2();
+			float posX = getScreenLeft() -  getWidth() / 2.0f;
+			float posY = getScreenTop() - getHeight() / 2.0f ;
+			float barSize = getWidth();
             
 			paint.setColor(0xffff0000);
 			paint.setStyle(Paint.Style.FILL); 
@@ -801,25 +801,25 @@ public final class Creep extends Hero
 		case 0: {
 			onWeaponFired(param);
 
-	        idleAnim.setLooping(false);
+	        idleAnim.setPlayOnce(false);
 			break;
 		}
 		case 1: {
 			onWeaponFired(param);
 
-	        idleAnim.setLooping(false);
+	        idleAnim.setPlayOnce(false);
 			break;
 		}
 		case 2: {
 			onWeaponFired(param);
 			
-	        idleAnim.setLooping(true);
+	        idleAnim.setPlayOnce(true);
 			break;
 		}
 		case 6: {
 			onWeaponFired(param);
 
-	        idleAnim.setLooping(true);
+	        idleAnim.setPlayOnce(true);
 			break;
 		}
 		default:

@@ -82,7 +82,7 @@ public final class Enemy extends Node {
             invulnerable = false;
         }
         // State 1 is the hurt animation and returns to 0 when it finishes. State 2 is dying; when
-        // its animation finishes the animator resets without looping.
+        // its animation finishes the animator is reset to loop.
         switch (state2) {
             case 1:
                 if (animator.isFinished()) {
@@ -94,7 +94,7 @@ public final class Enemy extends Node {
                 if (animator.isFinished()) {
                     dead = true;
                     animator.reset();
-                    animator.setLooping(false);
+                    animator.setPlayOnce(false);
                     return;
                 }
                 return;
@@ -115,9 +115,9 @@ public final class Enemy extends Node {
     @Override
     protected final void drawForeground(Canvas canvas) {
         super.drawForeground(canvas);
-        float x = ((float) getScreenLeft()) - (getWidth2() / 2.0f);
-        float y = (((float) getScreenTop()) - (getHeight2() / 2.0f)) - 35.0f;
-        float width = getWidth2();
+        float x = ((float) getScreenLeft()) - (getWidth() / 2.0f);
+        float y = (((float) getScreenTop()) - (getHeight() / 2.0f)) - 35.0f;
+        float width = getWidth();
         paint.setColor(-16776961);
         paint.setStyle(Paint.Style.FILL);
         // Blue fill proportional to hp over maxHp, drawn 35 above the centre.
@@ -192,15 +192,15 @@ public final class Enemy extends Node {
             switch (to) {
                 case 0:
                     animator.setSprite(animations[to]);
-                    animator.setLooping(false);
+                    animator.setPlayOnce(false);
                     break;
                 case 1:
                     animator.setSprite(animations[to]);
-                    animator.setLooping(true);
+                    animator.setPlayOnce(true);
                     break;
                 case 2:
                     animator.setSprite(animations[to]);
-                    animator.setLooping(false);
+                    animator.setPlayOnce(false);
                     break;
             }
             state2 = to;

@@ -16,7 +16,7 @@ import app.render.PlayScene;
 
 /**
  * Projectile that moves from its owner's left x at y 384 toward the owner's top edge, then plays a
- * looping end animation. State 1 is flight and state 2 is the end.
+ * one-shot end animation. State 1 is flight and state 2 is the end.
  */
 public final class Missile extends Node
 {
@@ -105,11 +105,11 @@ public final class Missile extends Node
             {
                 case 1:
                     this.anim.setSprite(this.frames[state]);
-                    this.anim.setLooping(false);
+                    this.anim.setPlayOnce(false);
                     break;
                 case 2:
                     this.anim.setSprite(this.frames[state]);
-                    this.anim.setLooping(true);
+                    this.anim.setPlayOnce(true);
                     break;
             }
 

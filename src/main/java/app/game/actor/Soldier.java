@@ -63,15 +63,15 @@ public final class Soldier extends Node
         {
             case 0:
                 this.anim.setSprite(this.frames[state]);
-                this.anim.setLooping(false);
+                this.anim.setPlayOnce(false);
                 break;
             case 1:
                 this.anim.setSprite(this.frames[state]);
-                this.anim.setLooping(false);
+                this.anim.setPlayOnce(false);
                 break;
             case 2:
                 this.anim.setSprite(this.frames[state]);
-                this.anim.setLooping(false);
+                this.anim.setPlayOnce(false);
                 break;
         }
 
@@ -126,7 +126,7 @@ public final class Soldier extends Node
                 {
                     finished = true;
                     this.anim.reset();
-                    this.anim.setLooping(false);
+                    this.anim.setPlayOnce(false);
                 }
                 break;
         }
@@ -173,10 +173,10 @@ public final class Soldier extends Node
 
         // Screen left/top are treated as the centre, and the bar sits 25 units above half the
         // height.
-        float barWidth = getWidth2();
+        float barWidth = getWidth();
         float barHeight = 5.0F;
         float offsetX = getScreenLeft() - barWidth / 2.0F;
-        float offsetY = getScreenTop() - getHeight2() / 2.0F - 25.0F;
+        float offsetY = getScreenTop() - getHeight() / 2.0F - 25.0F;
 
         // Filled part
         paint.setColor(0xFF0000FF); // blue

@@ -97,15 +97,15 @@ public final class Tank extends Node
             {
                 case 0:
                     this.anim.setSprite(this.frames[state]);
-                    this.anim.setLooping(false);
+                    this.anim.setPlayOnce(false);
                     break;
                 case 1:
                     this.anim.setSprite(this.frames[state]);
-                    this.anim.setLooping(false);
+                    this.anim.setPlayOnce(false);
                     break;
                 case 2:
                     this.anim.setSprite(this.frames[state]);
-                    this.anim.setLooping(true);
+                    this.anim.setPlayOnce(true);
                     break;
             }
 
@@ -258,12 +258,12 @@ public final class Tank extends Node
         }
 
         // draw health bar above the tank
-        float barWidth = this.getWidth2();
+        float barWidth = this.getWidth();
         float barHeight = 5.0F;
         // Screen left/top are treated as the centre, so the bar is centred and sits 40 units above
         // half the height.
         float offsetX = getScreenLeft() - barWidth / 2.0F;
-        float offsetY = getScreenTop() - getHeight2() / 2.0F - 40.0F;
+        float offsetY = getScreenTop() - getHeight() / 2.0F - 40.0F;
 
         // Filled part
         this.paint.setColor(0xFFFF658D);

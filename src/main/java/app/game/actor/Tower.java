@@ -63,17 +63,17 @@ public final class Tower extends Node
     	switch (pState) {
         case 0:{
             animation.setSprite(animations[pState]);
-            animation.setLooping(false);
+            animation.setPlayOnce(false);
             break;
         }
         case 1:{
             animation.setSprite(animations[pState]);
-            animation.setLooping(false);
+            animation.setPlayOnce(false);
             break;
         }
         case 2:{
             animation.setSprite(animations[pState]);
-            animation.setLooping(false);
+            animation.setPlayOnce(false);
             break;
         }
     	}
@@ -193,7 +193,7 @@ public final class Tower extends Node
 			{
 				fired = true;
 	            animation.reset();
-				animation.setLooping(false);
+				animation.setPlayOnce(false);
 			}
 			break;
 		}
@@ -212,9 +212,9 @@ public final class Tower extends Node
     protected final void drawForeground(Canvas canvas)
     {
     	super.drawForeground(canvas);
-		float posX = getScreenLeft() -  getWidth2() / 2.0f;
-		float posY = getScreenTop() - getHeight2() / 2.0f - 25;
-		float barSize = getWidth2();
+		float posX = getScreenLeft() -  getWidth() / 2.0f;
+		float posY = getScreenTop() - getHeight() / 2.0f - 25;
+		float barSize = getWidth();
 
 		paint.setColor(0xff0000ff);
 		paint.setStyle(Paint.Style.FILL); 

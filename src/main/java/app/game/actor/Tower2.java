@@ -58,13 +58,13 @@ public final class Tower2 extends Node {
 		turret = new Turret(stage);
 		turret.invalidateLayout();
 		turret.setAnchor(3);
-		turret.setX(0.5f*sprite.getWidth2());
+		turret.setX(0.5f*sprite.getWidth());
 		turret.setY(sprite.getY()-10);
 		turret.setZOrder(2);
 		sprite.addChild(turret);
 		
 		indicator = new HeroSprite();
-		indicator.setX(0.5f*sprite.getWidth2());
+		indicator.setX(0.5f*sprite.getWidth());
 		indicator.setY(sprite.getY()-10);
 		indicator.setZOrder(2);
 		sprite.addChild(indicator);
@@ -73,7 +73,7 @@ public final class Tower2 extends Node {
 		this.setHeight(towerImage.getHeight());
 		// The circle body sits at the horizontal centre, bottom edge of the logical screen, and
 		// points back to this node.
-		body = stage.world.physics.createCircleBody(J2Engine.getInstance().getLogicalWidth()/2, J2Engine.getInstance().getLogicalHeight(), 0.25f*sprite.getWidth2(), 0.0f, 0.0f, 0.0f);
+		body = stage.world.physics.createCircleBody(J2Engine.getInstance().getLogicalWidth()/2, J2Engine.getInstance().getLogicalHeight(), 0.25f*sprite.getWidth(), 0.0f, 0.0f, 0.0f);
 		body.setUserData(this);
 		clock = Clock.create();
 		clock.start();

@@ -118,7 +118,7 @@ public final class Effect {
 				if(effect.sprite.isFinished() && !effect.switched) {
 					effect.sprite.setSprite(burstImages[1]);
 					effect.switched = true;
-					effect.sprite.setLooping(false);
+					effect.sprite.setPlayOnce(false);
 				}
 				if(effect.switched) {
 					effect.pathIndex++;
@@ -172,7 +172,7 @@ public final class Effect {
 		effect.sprite.setAlpha(255);
 		effect.sprite.setSprite(sprite);
 		effect.sprite.start();
-		effect.sprite.setLooping(true);
+		effect.sprite.setPlayOnce(true);
 
 		effect.ownerId = owner;
 		effect.type = type;

@@ -135,7 +135,7 @@ public final class FlashEffect {
 		effect.sprite.setAlpha(255);
 		effect.sprite.setSprite(sprite);
 		effect.sprite.start();
-		effect.sprite.setLooping(true);
+		effect.sprite.setPlayOnce(true);
 		effect.layer = 1;
 		effect.type = type;
 		effect.started = false;

@@ -49,7 +49,7 @@ public final class AlertBadge extends Node {
 		if(GameProgress.scored) {
 			if(this.alertAnim.getState() != AnimState.Playing) {
 				this.alertAnim.start();
-				this.alertAnim.setLooping(true);
+				this.alertAnim.setPlayOnce(true);
 			}
 			short[] indices = LayoutTable.getRect(0, 3);
 		    this.alertAnim.draw(canvas, this.paint, indices[0] + 20, indices[1] + 16);

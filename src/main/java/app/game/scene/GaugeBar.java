@@ -12,7 +12,7 @@ import app.render.PlayScene;
 import app.text.GameUtils;
 
 /**
- * Health bar plus a looping hit effect shown while Tower2.damaged is set.
+ * Health bar plus a hit effect that plays once while Tower2.damaged is set.
  */
 final class GaugeBar extends Node {
 	
@@ -47,12 +47,11 @@ final class GaugeBar extends Node {
 	    if(Tower2.damaged) {
 	    	if(this.effectAnim.getState() != AnimState.Playing) {
 	    		this.effectAnim.start();
-	    		this.effectAnim.setLooping(true);
+	    		this.effectAnim.setPlayOnce(true);
 	    	}
 	    	indices = LayoutTable.getRect(0, 2);
 	    	this.effectAnim.draw(canvas, this.paint, indices[0] + 31, indices[1] + 27);
-	    	// Clearing the shared flag here ends the effect; it only clears if the looping
-	    	// animation ever reports finished.
+	    	// Clearing the shared flag here ends the effect once the animation reports finished.
 	    	if(this.effectAnim.isFinished()) {
 	    		Tower2.damaged = false;
 	    		this.effectAnim.reset();

@@ -109,7 +109,7 @@ public final class ShopScene extends Node implements EventListener {
 					// and are not bought again.
 					if (ShopItems.bought[selectedIndex]) {
 						FloatingText.spawn("\u5df2\u7ecf\u8d2d\u4e70\uff01",
-								J2Engine.getInstance().getLogicalWidthValue() / 2, J2Engine.getInstance().getScreenHeightValue() / 2 - 20, -65536);
+								J2Engine.getInstance().getLogicalWidthValue() / 2, J2Engine.getInstance().getLogicalHeightValue() / 2 - 20, -65536);
 						return;
 					}
 					// Item 5 needs confirmation through the info panel. All other items are bought

@@ -104,7 +104,7 @@ public final class StageSelectScene extends Node
     // the same 500 the panel started above the top.
     MoveAction local4 = new MoveAction();
 
-    local4.linearToY(getHeight2() + 500.0F);
+    local4.linearToY(getHeight() + 500.0F);
     this.panelOut.addChild(local4);
     this.panelOut.finishedSignal.addListener(this);
 
@@ -147,7 +147,7 @@ public final class StageSelectScene extends Node
     for (int i = 0; i < this.normalButtons.length; i++) {
       this.normalButtons[i] = new Animator();
       this.normalButtons[i].setSprite(this.buttonFrames[(i + 0)]);
-      this.normalButtons[i].setLooping(true);
+      this.normalButtons[i].setPlayOnce(true);
       this.normalButtons[i].start();
     }
 
@@ -155,7 +155,7 @@ public final class StageSelectScene extends Node
     for (int i = 0; i < this.pressedButtons.length; i++) {
       this.pressedButtons[i] = new Animator();
       this.pressedButtons[i].setSprite(this.buttonFrames[(i + 3)]);
-      this.pressedButtons[i].setLooping(true);
+      this.pressedButtons[i].setPlayOnce(true);
       this.pressedButtons[i].start();
     }
 

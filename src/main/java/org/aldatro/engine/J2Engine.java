@@ -419,10 +419,10 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		if (focusSprite != null) {
 			float touchX = event.getX();
 			float touchY = event.getY();
-			if (touchX < focusSprite.getAnchoredX() || touchX > (focusSprite.getAnchoredX() + focusSprite.getWidth2())) {
+			if (touchX < focusSprite.getAnchoredX() || touchX > (focusSprite.getAnchoredX() + focusSprite.getWidth())) {
 				return false;
 			}
-			if (touchY < focusSprite.getAnchoredY() || touchY > (focusSprite.getAnchoredY() + focusSprite.getHeight2())) {
+			if (touchY < focusSprite.getAnchoredY() || touchY > (focusSprite.getAnchoredY() + focusSprite.getHeight())) {
 				return false;
 			}
 			scene.dispatchTouch(event);
@@ -441,7 +441,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		return true;
 	}
 
-	public final int getScreenHeightValue() {
+	public final int getLogicalHeightValue() {
 		return logicalHeight;
 	}
 
@@ -642,15 +642,15 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 						//up
 						canvas.drawRect(0, 0, 800, focusSprite.getAnchoredY(), paint);
 						//down
-						canvas.drawRect(0, focusSprite.getAnchoredY() + focusSprite.getHeight2(), 800, 480, paint);
+						canvas.drawRect(0, focusSprite.getAnchoredY() + focusSprite.getHeight(), 800, 480, paint);
 						//left
-						canvas.drawRect(0, focusSprite.getAnchoredY(), focusSprite.getAnchoredX(), focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
+						canvas.drawRect(0, focusSprite.getAnchoredY(), focusSprite.getAnchoredX(), focusSprite.getAnchoredY() + focusSprite.getHeight(), paint);
 						//right
-						canvas.drawRect(focusSprite.getAnchoredX() + focusSprite.getWidth2(), focusSprite.getAnchoredY(), 800, focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
+						canvas.drawRect(focusSprite.getAnchoredX() + focusSprite.getWidth(), focusSprite.getAnchoredY(), 800, focusSprite.getAnchoredY() + focusSprite.getHeight(), paint);
 						//rect sprite
 						paint.setStyle(Paint.Style.STROKE);
 						paint.setColor(0xFFCDAD17);
-						canvas.drawRect(focusSprite.getAnchoredX(), focusSprite.getAnchoredY(), focusSprite.getAnchoredX() + focusSprite.getWidth2(), focusSprite.getAnchoredY() + focusSprite.getHeight2(), paint);
+						canvas.drawRect(focusSprite.getAnchoredX(), focusSprite.getAnchoredY(), focusSprite.getAnchoredX() + focusSprite.getWidth(), focusSprite.getAnchoredY() + focusSprite.getHeight(), paint);
 						paint.reset();
 
 

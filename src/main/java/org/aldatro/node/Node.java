@@ -909,11 +909,11 @@ public class Node {
         return y;
     }
 
-    public final float getWidth2() {
+    public final float getWidth() {
         return width;
     }
 
-    public final float getHeight2() {
+    public final float getHeight() {
         return height;
     }
 

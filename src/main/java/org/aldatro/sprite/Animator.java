@@ -59,7 +59,7 @@ public final class Animator {
 
 		int nextFrame = frame + 1;
 		if (nextFrame >= sprite.frameCount) {
-			if (looping) {
+			if (playOnce) {
 				nextFrame = sprite.frameCount - 1;
 				if (!notified) {
 					notified = true;
@@ -136,12 +136,12 @@ public final class Animator {
 	}
 
 	/**
-	 * 设置该动画播放完后是否会重复播放
+	 * 设置该动画是否只播放一次：为 true 时播放完停在最后一帧并通知播放完毕，为 false 时循环播放
 	 * 
-	 * @param looping
+	 * @param playOnce
 	 */
-	public final void setLooping(boolean looping) {
-		this.looping = looping;
+	public final void setPlayOnce(boolean playOnce) {
+		this.playOnce = playOnce;
 		notified = false;
 		triggered = false;
 	}
@@ -256,7 +256,7 @@ public final class Animator {
 
 	int frame;
 
-	boolean looping;
+	boolean playOnce;
 
 	boolean notified;
 

@@ -100,8 +100,7 @@ public class AnimatedButton extends ColorSprite {
 
 	public final void setDefaultFrameAndLoop(Sprite sprite, boolean isLooping) {
 		setDefaultFrame(sprite);
-		// The flag is passed inverted to the animator.
-		animator.setLooping(!isLooping);
+		animator.setPlayOnce(!isLooping);
 	}
 
 	public final boolean isChecked() {
@@ -135,10 +134,10 @@ public class AnimatedButton extends ColorSprite {
 			paint.setColorFilter(grayscaleFilter);
 		}
 		if (playingFrames) {
-			animator.getSprite().drawFrame(canvas, state.fillPaint, overlayColor, getScreenLeft() + getWidth2() / 2.0f,
-					getScreenTop() + getHeight2() / 2.0f);
+			animator.getSprite().drawFrame(canvas, state.fillPaint, overlayColor, getScreenLeft() + getWidth() / 2.0f,
+					getScreenTop() + getHeight() / 2.0f);
 		} else {
-			animator.draw(canvas, paint, getScreenLeft() + getWidth2() / 2.0f, getScreenTop() + getHeight2() / 2.0f);
+			animator.draw(canvas, paint, getScreenLeft() + getWidth() / 2.0f, getScreenTop() + getHeight() / 2.0f);
 			// animationDoneSignal is sent on every draw while the animation stays finished, not
 			// once.
 			if (animator.isFinished()) {

@@ -10,31 +10,31 @@ import java.io.IOException;
 import org.aldatro.engine.J2Engine;
 
 /**
- * Save files in the app's private files: a(name) reads one, b(name) writes one (the bytes are on
- * disk as written, no close needed), c(name) tells whether it exists. A file that can't be opened
- * gives null.
+ * Save files in the app's private files: openInput(name) reads one, openOutput(name) writes one (the
+ * bytes are on disk as written, no close needed), exists(name) tells whether it exists. A file that
+ * can't be opened gives null.
  */
-public final class a {
+public final class SaveFiles {
 
-	public static DataInputStream a(String name) {
+	public static DataInputStream openInput(String name) {
 		try {
 			return new DataInputStream(J2Engine.getInstance().getContext().openFileInput(name));
 		} catch (IOException x) {
-			Log.v("aldatro", "a.a()-cannot read " + name);
+			Log.v("aldatro", "SaveFiles.openInput()-cannot read " + name);
 			return null;
 		}
 	}
 
-	public static DataOutputStream b(String name) {
+	public static DataOutputStream openOutput(String name) {
 		try {
 			return new DataOutputStream(J2Engine.getInstance().getContext().openFileOutput(name, Context.MODE_PRIVATE));
 		} catch (IOException x) {
-			Log.v("aldatro", "a.b()-cannot write " + name);
+			Log.v("aldatro", "SaveFiles.openOutput()-cannot write " + name);
 			return null;
 		}
 	}
 
-	public static boolean c(String name) {
+	public static boolean exists(String name) {
 		return J2Engine.getInstance().getContext().getFileStreamPath(name).exists();
 	}
 }
