@@ -46,7 +46,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 		{
 			if (evt.getSource() == backButton.button)
 			{
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),
@@ -64,7 +64,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 				{
 					if (evt.getSource() == levelButtons[i])
 					{
-						Haptics.vibrate(10);
+						Haptics.playSound(10);
 						evt.propagating = false;
 						MotionEvent motionEvent = (MotionEvent) evt.args[0];
 						Effect.spawn(

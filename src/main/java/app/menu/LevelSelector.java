@@ -110,7 +110,7 @@ final class LevelSelector extends Node implements EventListener {
     public final void onEvent(final EventDispatcher event) {
         if (event.getType() == TouchConsumer.checkedId) {
 
-            Haptics.vibrate(10);
+            Haptics.playSound(10);
 
             event.propagating = false;
             // Keeps at most one button checked by resetting the previously selected one.
@@ -135,7 +135,7 @@ final class LevelSelector extends Node implements EventListener {
         }
 
         else if (event.getType() == TOUCH_UP) {
-            Haptics.vibrate(10);
+            Haptics.playSound(10);
             MotionEvent e = (MotionEvent) event.args[0];
 
             Effect.spawn(null, Effect.TYPE_LOOP, 1,

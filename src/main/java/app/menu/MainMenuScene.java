@@ -307,7 +307,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			// Only the first two branches are chained with else. The rest are separate ifs, but
 			// one source matches at most one button, so only one branch ever runs.
 			if(evt.getSource() == startButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				// Clearing propagating keeps this touch from being handled further once a button has
@@ -316,35 +316,35 @@ public final class MainMenuScene extends Widget implements EventListener {
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.shopScreen));
 			}
 			else if(evt.getSource() == levelButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.menuScreen));
 			}
 			if(evt.getSource() == helpButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.optionsScreen));
 			}
 			if(evt.getSource() == shopButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.settingsScreen));
 			}
 			if(evt.getSource() == exitButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
 				GameCenter.openWebGame();
 			}
 			if(evt.getSource() == musicButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
@@ -353,7 +353,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 				new ShootThread(this).start();
 			}
 			if(evt.getSource() == resultButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;

@@ -197,7 +197,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
             // start game
             if (event.getSource() == playButton.button) {
 
-                Haptics.vibrate(10);
+                Haptics.playSound(10);
 
                 event.propagating = false;
                 // The first event argument is taken to be the MotionEvent, which is used for the

@@ -77,7 +77,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 	{
 		if (dispatcher.getType() == TouchConsumer.checkedId)
 		{
-			Haptics.vibrate(10);
+			Haptics.playSound(10);
 			dispatcher.propagating = false;
 			// Resets the previously pressed button when another one is clicked, so only one stays
 			// checked.
@@ -89,7 +89,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 			{
 				if (dispatcher.getSource() == tabButtons[i])
 				{
-					Haptics.vibrate(10);
+					Haptics.playSound(10);
 					dispatcher.propagating = false;
 					selectedTab = i;
 
@@ -107,7 +107,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 		{
 			if (dispatcher.getSource() == backButton.button)
 			{
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent event = (MotionEvent) dispatcher.args[0];
 				// Divides by the engine scale to turn screen pixels into logical coordinates for
 				// the effect.
@@ -121,7 +121,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 				{
 					if (dispatcher.getSource() == tabButtons[i])
 					{
-						Haptics.vibrate(10);
+						Haptics.playSound(10);
 						MotionEvent event = (MotionEvent) dispatcher.args[0];
 						Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 						dispatcher.propagating = false;

@@ -132,7 +132,7 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 	@Override
 	public final void onEvent(EventDispatcher e) {
 		if (e.getType() == TOUCH_UP && e.getSource() == panel.button) {
-			Haptics.vibrate(10);
+			Haptics.playSound(10);
 			MotionEvent me = ((MotionEvent) e.args[0]);
 			// Touch coordinates are in screen pixels; dividing by the engine scale gives logical
 			// coordinates for the effect.

@@ -46,7 +46,7 @@ public final class SettingsScene extends Widget implements EventListener {
 			// The on and off buttons of a pair share one position, and only one is touchable at a
 			// time. Either of them flips the same setting.
 			if (evt.getSource() == musicOnButton || evt.getSource() == musicOffButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),
@@ -59,7 +59,7 @@ public final class SettingsScene extends Widget implements EventListener {
 				refreshToggles();
 			}
 			else if (evt.getSource() == soundOnButton || evt.getSource() == soundOffButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),
@@ -70,7 +70,7 @@ public final class SettingsScene extends Widget implements EventListener {
 				refreshToggles();
 			}
 			else if (evt.getSource() == backButton.button) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
 						(int) (motionEvent.getX() / J2Engine.scaleX),

@@ -74,7 +74,7 @@ final class StageGrid extends Node implements EventListener
 			{
 				if (dispatcher.getSource() == this.screen.levelButtons[i])
 				{
-					Haptics.vibrate(10);
+					Haptics.playSound(10);
 					MotionEvent event = (MotionEvent) dispatcher.args[0];
 					Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 					dispatcher.propagating = false;

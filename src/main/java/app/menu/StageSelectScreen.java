@@ -71,7 +71,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 			{
 				if (dispatcher.getSource() == dialogButtons.buyButton)
 				{
-					Haptics.vibrate(10);
+					Haptics.playSound(10);
 					dispatcher.propagating = false;
 					setDialogShown(false);
 					// Hides the dialog before the purchase so the levels take touch again whatever
@@ -82,7 +82,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 				}
 				else if (dispatcher.getSource() == dialogButtons.cancelButton)
 				{
-					Haptics.vibrate(10);
+					Haptics.playSound(10);
 					dispatcher.propagating = false;
 					setDialogShown(false);
 					return;
@@ -91,7 +91,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 
 			if (dispatcher.getSource() == backButton.button)
 			{
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				MotionEvent event = (MotionEvent) dispatcher.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				dispatcher.propagating = false;

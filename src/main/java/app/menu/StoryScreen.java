@@ -87,12 +87,12 @@ public final class StoryScreen extends Widget implements EventListener {
             // Back and skip both leave the screen the same way. Stopping propagation keeps the
             // touch from reaching nodes below.
             if (event.getSource() == backButton) {
-                Haptics.vibrate(10);
+                Haptics.playSound(10);
                 event.propagating = false;
                 switchToNextScene();
 
             } else if (event.getSource() == skipButton) {
-                Haptics.vibrate(10);
+                Haptics.playSound(10);
                 event.propagating = false;
                 switchToNextScene();
             }

@@ -277,7 +277,7 @@ public final class BomberEnemy extends Hero {
                     b.hitLimit = 1;
                     b.image = bombImage;
                     b.setZOrder(100);
-                    Haptics.vibrate(6);
+                    Haptics.playSound(6);
                     PlayScene.getInstance().addChild(b);
                     world.setBodyVelocity(b.body, b.velocity);
                 }
@@ -359,7 +359,7 @@ public final class BomberEnemy extends Hero {
             return;
         }
         offsets[12] = offsets[12] - ((float) taken);
-        Haptics.vibrate(4);
+        Haptics.playSound(4);
         // Clamped so the health bar never draws a negative width.
         if (offsets[12] <= 0.0f) {
             offsets[12] = 0.0f;

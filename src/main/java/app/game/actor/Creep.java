@@ -431,7 +431,7 @@ public final class Creep extends Hero
 		
 			if(offsets[12] == 0)
 			{	
-				Haptics.vibrate(4);
+				Haptics.playSound(4);
 				
 				if(PlayScene.getInstance().hud.active[2])
 				{
@@ -614,7 +614,7 @@ public final class Creep extends Hero
 				if(idleAnim.isFinished() && offsets[12] == 0.0f && body != null)
 				{
 					FlashEffect.spawn(PlayScene.getInstance().bloodSprite, FlashEffect.TYPE_FADE,  (int)getAnchoredX(), (int)getAnchoredY(), ((PlayScene)getParent()).scene);
-					Haptics.vibrate(4);
+					Haptics.playSound(4);
 					offsets[12] = 0;
 					((PlayScene)getParent()).waveManager.pathLayer.remove(rank);
 					PlayScene.getInstance().pendingBodies.add(body);
@@ -667,7 +667,7 @@ public final class Creep extends Hero
 			setVisible(false);
 			FlashEffect.spawn(PlayScene.getInstance().bloodSprite, FlashEffect.TYPE_FADE,  (int)getAnchoredX(), (int)getAnchoredY(), ((PlayScene)getParent()).scene);
 			
-			Haptics.vibrate(4);
+			Haptics.playSound(4);
 			
 			offsets[12] = 0;
 			
@@ -931,7 +931,7 @@ public final class Creep extends Hero
 		{	    	
 			offsets[12] -= value;	
 			
-			Haptics.vibrate(4);
+			Haptics.playSound(4);
 			
 			if(offsets[12] <= 0)
 				offsets[12] = 0;	

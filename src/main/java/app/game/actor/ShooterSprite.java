@@ -34,7 +34,7 @@ public class ShooterSprite extends Node {
         // Adds a quarter turn so an upward-facing image points along (g, h), then keeps the angle
         // under one full turn. For example, g=1 and h=0 gives about 1.5708 radians.
         setRotation((float) (((double) ((float) Math.atan2(h, g)) + 1.5707963267948966d) % 6.283185307179586d));
-        Haptics.vibrate(0);
+        Haptics.playSound(0);
         // The parent must be a PlayScene. The effect is placed at (i, j), not at this sprite's
         // position.
         Effect.spawn(((PlayScene) getParent()).explosionSprite, Effect.TYPE_ANIMATED, 0, i, j, 0, 0, 0, null);

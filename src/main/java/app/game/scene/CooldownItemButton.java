@@ -45,7 +45,7 @@ public final class CooldownItemButton extends Node implements EventListener {
 		// Compares against the button held by the scene's bonusPanel, not this.itemButton; they
 		// match only if this node is that panel.
 		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.gameState.bonusPanel.itemButton)) {
-			Haptics.vibrate(10);
+			Haptics.playSound(10);
 			eventItem.propagating = false;
             PlayScene.getInstance().waveManager.onEnd();
             SkillEvents.onSkillUsed();

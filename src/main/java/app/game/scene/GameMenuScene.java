@@ -30,12 +30,12 @@ public final class GameMenuScene extends LabelScene implements EventListener {
 	public final void onEvent(EventDispatcher dispatcher) {
 		if (dispatcher.getType() == TOUCH_UP) {
 			if (dispatcher.getSource() == secondButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				dispatcher.propagating = false;
 				// restart() also hides this overlay and clears the lost state.
 				PlayScene.getInstance().restart();
 			} else if (dispatcher.getSource() == thirdButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				dispatcher.propagating = false;
 				// The same way back as the pause menu's quit (StartMenuScene).
 				Game.loadingScreen.refresh();

@@ -123,7 +123,7 @@ public final class GuideOverlay extends Sequencer {
 
 		if (complete) {
 			complete = false;
-			Haptics.vibrate(10);
+			Haptics.playSound(10);
 		}
 
 		// The guide ends when every step is done or exhausted is set. It clears the hint and starts

@@ -69,7 +69,7 @@ public final class ItemBar extends Node implements EventListener {
 		// underneath.
 		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
 			if(eventItem.getSource() == trialButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				eventItem.propagating = false;
                 // 试玩关卡中商城未开启，弹出提示
                 if (GameProgress.isEarlyLevel()) {
@@ -78,15 +78,15 @@ public final class ItemBar extends Node implements EventListener {
                     PlayScene.getInstance().showWinMenu(true);
                 }
 			} else if(eventItem.getSource() == boostButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				eventItem.propagating = false;
 				PlayScene.getInstance().showMenu(true);
 			} else if(eventItem.getSource() == speedButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				eventItem.propagating = false;
 				PlayScene.getInstance().showShopMenu(true);
 			} else if(eventItem.getSource() == bloodButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				eventItem.propagating = false;
                 // Only enters the stage when power is not full; otherwise a blue notice is shown
                 // and nothing is spent.
@@ -95,19 +95,19 @@ public final class ItemBar extends Node implements EventListener {
                 else 
                     FloatingText.spawn("气血已满！", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.BLUE);
         } else if(eventItem.getSource() == level2Button) {
-	            Haptics.vibrate(10);
+	            Haptics.playSound(10);
 	            eventItem.propagating = false;
 	            PlayScene.getInstance().getStat(2);
         } else if(eventItem.getSource() == level1Button) {
-	            Haptics.vibrate(10);
+	            Haptics.playSound(10);
 	            eventItem.propagating = false;
 	            PlayScene.getInstance().getStat(1);
         } else if(eventItem.getSource() == level0Button) {
-	            Haptics.vibrate(10);
+	            Haptics.playSound(10);
 	            eventItem.propagating = false;
 	            PlayScene.getInstance().getStat(0);
 	        } else if(eventItem.getSource() == toggleButtonA || eventItem.getSource() == toggleButtonB) {
-                Haptics.vibrate(10);
+                Haptics.playSound(10);
                 eventItem.propagating = false;
                 // toggle music
                 boolean newOn = !SoundManager.isMusicEnabled();

@@ -49,7 +49,7 @@ public final class RefillButton extends Node implements EventListener {
 				return;
 			}
 
-			Haptics.vibrate(10);
+			Haptics.playSound(10);
 			dispatcher.propagating = false;
 			// 10 is the refill cap. At or above it the tap only shows a blue (0xff0000ff) notice
 			// that uses are full.

@@ -26,7 +26,7 @@ public final class RobotButton extends Node implements EventListener {
 	@Override
 	public void onEvent(EventDispatcher eventItem) {
 		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.robotButton)) {
-			Haptics.vibrate(10);
+			Haptics.playSound(10);
 			eventItem.propagating = false;
 			WaveManager waveManager = PlayScene.getInstance().waveManager;
             // At 5 or more, nothing is bought and a blue notice says the count is full.

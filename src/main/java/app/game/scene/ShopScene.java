@@ -88,7 +88,7 @@ public final class ShopScene extends Node implements EventListener {
 	@Override
 	public final void onEvent(EventDispatcher dispatcher) {
 		if (dispatcher.getType() == TouchConsumer.checkedId) {
-			Haptics.vibrate(10);
+			Haptics.playSound(10);
 			dispatcher.propagating = false;
 			// Only one item stays in the pressed state; the previous one is reset before the new
 			// press is recorded.
@@ -123,7 +123,7 @@ public final class ShopScene extends Node implements EventListener {
 			}
 		} else if (dispatcher.getType() != TouchConsumer.uncheckedId && dispatcher.getType() == TOUCH_UP) {
 			if (dispatcher.getSource() == closeButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				{
 					// Touch coordinates are divided by the engine scale factors to turn screen
 					// pixels into logical layout units.
@@ -140,7 +140,7 @@ public final class ShopScene extends Node implements EventListener {
 				}
 				togglePanel(true, GameStrings.shopItems[selectedIndex][1]);
 			} else if (dispatcher.getSource() == infoPanel.secondButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				{
 					Effect.spawn(null, Effect.TYPE_LOOP, 1,
 							(int) (((MotionEvent) dispatcher.args[0]).getX() / J2Engine.scaleX),
@@ -153,7 +153,7 @@ public final class ShopScene extends Node implements EventListener {
 				// button only dismisses the panel.
 				ShopItems.buyItem(selectedIndex, 0);
 			} else if (dispatcher.getSource() == infoPanel.thirdButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				{
 					Effect.spawn(null, Effect.TYPE_LOOP, 1,
 							(int) (((MotionEvent) dispatcher.args[0]).getX() / J2Engine.scaleX),
@@ -163,7 +163,7 @@ public final class ShopScene extends Node implements EventListener {
 				dispatcher.propagating = false;
 				togglePanel(false, null);
 			} else if (dispatcher.getSource() == robotSprite.button) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				{
 					Effect.spawn(null, Effect.TYPE_LOOP, 1,
 							(int) (((MotionEvent) dispatcher.args[0]).getX() / J2Engine.scaleX),

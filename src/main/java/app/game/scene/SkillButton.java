@@ -48,7 +48,7 @@ public final class SkillButton extends Node implements EventListener {
 	public void onEvent(EventDispatcher eventItem) {
 		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
 			if(eventItem.getSource() == this.skillButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				eventItem.propagating = false;
                 // The tap itself does not check cooldown; it starts the wave manager and reports
                 // the skill use.

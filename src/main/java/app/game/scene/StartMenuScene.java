@@ -38,7 +38,7 @@ public final class StartMenuScene extends Node implements EventListener {
 	public final void onEvent(EventDispatcher dispatcher) {
 		if (dispatcher.getType() == TOUCH_UP) {
 			if (dispatcher.getSource() == playButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				// Clearing the dispatcher flag marks the touch as consumed so later listeners do
 				// not act on it too.
 				dispatcher.propagating = false;
@@ -48,13 +48,13 @@ public final class StartMenuScene extends Node implements EventListener {
 				Game.loadingScreen.setListener(new StageTransition(Game.instance, 1));
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.loadingScreen));
 			} else if (dispatcher.getSource() == soundButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				dispatcher.propagating = false;
 				{
 				PlayScene.getInstance().showShopMenu(false);
 				}
 			} else if (dispatcher.getSource() == continueButton) {
-				Haptics.vibrate(10);
+				Haptics.playSound(10);
 				dispatcher.propagating = false;
 				PlayScene.getInstance().restart();
 			}

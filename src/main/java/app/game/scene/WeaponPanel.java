@@ -48,7 +48,7 @@ public final class WeaponPanel extends Node implements EventListener {
 			// here.
 			for(int i=0; i<4; i++) {
 				if(eventItem.getSource() == this.weaponUnlockedButtons[i]) {
-					Haptics.vibrate(10);
+					Haptics.playSound(10);
 					eventItem.propagating = false;
 					// Checked again at tap time, so a button unlocked stale in the UI cannot
 					// select a locked weapon.
