@@ -54,7 +54,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 						null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(
-						new FadeOutTransition(Game.gameScreen));
+						new FadeOutTransition(Game.mainMenuScreen));
 			}
 			else
 			{
@@ -81,7 +81,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 							// 此时已解锁该关卡，
 							GameProgress.setStage(i);
 							J2Engine.getInstance().setNextScreen(
-									new FadeOutTransition(Game.helpScreen));
+									new FadeOutTransition(Game.levelSelectScreen));
 						}
 						else
 						{

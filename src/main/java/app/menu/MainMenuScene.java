@@ -313,28 +313,28 @@ public final class MainMenuScene extends Widget implements EventListener {
 				// Clearing propagating keeps this touch from being handled further once a button has
 				// consumed it.
 				evt.propagating = false;
-				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.shopScreen));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.worldSelectScreen));
 			}
 			else if(evt.getSource() == levelButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
-				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.menuScreen));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.achievementsScreen));
 			}
 			if(evt.getSource() == helpButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
-				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.optionsScreen));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.creditsScreen));
 			}
 			if(evt.getSource() == shopButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
-				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.settingsScreen));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.helpScreen));
 			}
 			if(evt.getSource() == exitButton) {
 				Haptics.playSound(10);
@@ -357,7 +357,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
-				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.resultScreen));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.settingsScreen));
 			}
 		}
 	}

@@ -211,7 +211,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
                 // "starting game"
                 event.propagating = false;
                 J2Engine.getInstance().setNextScreen(
-                        new FadeOutTransition(Game.gameScreen));
+                        new FadeOutTransition(Game.mainMenuScreen));
             }
 
         }

@@ -114,7 +114,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				dispatcher.propagating = false;
 
-				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.gameScreen));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.mainMenuScreen));
 			}
 			else
 				for (int i = 0; i < tabButtons.length; i++)

@@ -138,7 +138,7 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 			// coordinates for the effect.
 			Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (me.getX() / J2Engine.scaleX), (int) (me.getY() / J2Engine.scaleY), 0, 0, 0, null);
 			e.propagating = false;
-			J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.gameScreen));
+			J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.mainMenuScreen));
 		}
 
 	}

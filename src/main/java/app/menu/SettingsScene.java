@@ -78,7 +78,7 @@ public final class SettingsScene extends Widget implements EventListener {
 						null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(
-						new FadeOutTransition(Game.gameScreen));
+						new FadeOutTransition(Game.mainMenuScreen));
 			}
 		}
 	}

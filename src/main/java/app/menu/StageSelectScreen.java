@@ -96,7 +96,7 @@ public final class StageSelectScreen extends Widget implements EventListener
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (event.getX() / J2Engine.scaleX), (int) (event.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				dispatcher.propagating = false;
 
-				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.shopScreen));
+				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.worldSelectScreen));
 			}
 		}
 	}

@@ -19,16 +19,16 @@ import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
 
 public final class Game implements EventListener {
-    public static SplashScene mainScreen;
+    public static SplashScene splashScreen;
     public static LoadingScreen loadingScreen;
     public static PlayScene battleScreen;
-    public static LevelSelectScene shopScreen;
-    public static MainMenuScreen2 settingsScreen;
-    public static MainMenuScreen3 optionsScreen;
-    public static MainMenuScene gameScreen;
-    public static SettingsScene resultScreen;
-    public static MainMenuScreen menuScreen;
-    public static StageSelectScreen helpScreen;
+    public static LevelSelectScene worldSelectScreen;
+    public static MainMenuScreen2 helpScreen;
+    public static MainMenuScreen3 creditsScreen;
+    public static MainMenuScene mainMenuScreen;
+    public static SettingsScene settingsScreen;
+    public static MainMenuScreen achievementsScreen;
+    public static StageSelectScreen levelSelectScreen;
     public static Game instance;
 
     /**
@@ -43,49 +43,49 @@ public final class Game implements EventListener {
         StageData.load();
         SoundManager.setMusicEnabled(true);
         final SplashScene mainScreen = new SplashScene();
-        Game.mainScreen = mainScreen;
+        Game.splashScreen = mainScreen;
         // The splash-over event is handled in onEvent, which picks the first screen.
-        Game.mainScreen.splashEvent.addListener(this);
+        Game.splashScreen.splashEvent.addListener(this);
         final LoadingScreen loadingScreen = new LoadingScreen();
         Game.loadingScreen = loadingScreen;
         Game.loadingScreen.setColor(0);
-        initGameScreen();
-        initShopScreen();
-        initHelpScreen();
-        initResultScreen();
-        initMenuScreen();
-        initOptionsScreen();
+        initMainMenuScreen();
+        initWorldSelectScreen();
+        initLevelSelectScreen();
         initSettingsScreen();
+        initAchievementsScreen();
+        initCreditsScreen();
+        initHelpScreen();
         // instance is only set after every screen is built.
         Game.instance = this;
     }
 
-    public static void initGameScreen() {
-        Game.gameScreen = new MainMenuScene();
+    public static void initMainMenuScreen() {
+        Game.mainMenuScreen = new MainMenuScene();
     }
 
-    public static void initShopScreen() {
-        Game.shopScreen = new LevelSelectScene();
+    public static void initWorldSelectScreen() {
+        Game.worldSelectScreen = new LevelSelectScene();
     }
 
-    public static void initHelpScreen() {
-        Game.helpScreen = new StageSelectScreen();
-    }
-
-    public static void initResultScreen() {
-        Game.resultScreen = new SettingsScene();
-    }
-
-    public static void initMenuScreen() {
-        Game.menuScreen = new MainMenuScreen();
-    }
-
-    public static void initOptionsScreen() {
-        Game.optionsScreen = new MainMenuScreen3();
+    public static void initLevelSelectScreen() {
+        Game.levelSelectScreen = new StageSelectScreen();
     }
 
     public static void initSettingsScreen() {
-        Game.settingsScreen = new MainMenuScreen2();
+        Game.settingsScreen = new SettingsScene();
+    }
+
+    public static void initAchievementsScreen() {
+        Game.achievementsScreen = new MainMenuScreen();
+    }
+
+    public static void initCreditsScreen() {
+        Game.creditsScreen = new MainMenuScreen3();
+    }
+
+    public static void initHelpScreen() {
+        Game.helpScreen = new MainMenuScreen2();
     }
 
     @Override
@@ -93,16 +93,16 @@ public final class Game implements EventListener {
         // Other event ids are ignored.
         if (eventDispatcher.getType() == SplashScene.splashOverEventId) {
             // When progress is initialized, the story screen plays first and then hands over to
-            // gameScreen, with a fade from black. Otherwise gameScreen opens directly with a fade
+            // mainMenuScreen, with a fade from black. Otherwise mainMenuScreen opens directly with a fade
             // from white.
             if (GameProgress.initialized) {
                 final StoryScreen storyScreen = new StoryScreen();
-                storyScreen.nextScene = Game.gameScreen;
+                storyScreen.nextScene = Game.mainMenuScreen;
                 storyScreen.markReady();
                 // -16777216 is 0xFF000000, opaque black; -1 is opaque white.
                 J2Engine.getInstance().setNextScreen(new ColorFadeTransition(storyScreen, -16777216));
             } else {
-                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(Game.gameScreen, -1));
+                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(Game.mainMenuScreen, -1));
             }
         }
     }

@@ -31,29 +31,29 @@ public final class StageTransition implements ScreenCallback {
         }
         // Each existing screen has register() called and is then set to null, so a rebuild starts
         // fresh.
-        if (Game.mainScreen != null) {
-            Game.mainScreen.register();
-            Game.mainScreen = null;
+        if (Game.splashScreen != null) {
+            Game.splashScreen.register();
+            Game.splashScreen = null;
         }
-        if (Game.gameScreen != null) {
-            Game.gameScreen.register();
-            Game.gameScreen = null;
+        if (Game.mainMenuScreen != null) {
+            Game.mainMenuScreen.register();
+            Game.mainMenuScreen = null;
         }
-        if (Game.menuScreen != null) {
-            Game.menuScreen.register();
-            Game.menuScreen = null;
+        if (Game.achievementsScreen != null) {
+            Game.achievementsScreen.register();
+            Game.achievementsScreen = null;
         }
-        if (Game.resultScreen != null) {
-            Game.resultScreen.register();
-            Game.resultScreen = null;
+        if (Game.settingsScreen != null) {
+            Game.settingsScreen.register();
+            Game.settingsScreen = null;
         }
-        if (Game.shopScreen != null) {
-            Game.shopScreen.register();
-            Game.shopScreen = null;
+        if (Game.worldSelectScreen != null) {
+            Game.worldSelectScreen.register();
+            Game.worldSelectScreen = null;
         }
-        if (Game.helpScreen != null) {
-            Game.helpScreen.register();
-            Game.helpScreen = null;
+        if (Game.levelSelectScreen != null) {
+            Game.levelSelectScreen.register();
+            Game.levelSelectScreen = null;
         }
         if (Game.battleScreen != null) {
             Game.battleScreen.register();
@@ -65,13 +65,13 @@ public final class StageTransition implements ScreenCallback {
             case 0:
             case 1:
             case 2:
-            	Game.initGameScreen();
-            	Game.initShopScreen();
-            	Game.initHelpScreen();
-            	Game.initMenuScreen();
-            	Game.initResultScreen();
-            	Game.initOptionsScreen();
+            	Game.initMainMenuScreen();
+            	Game.initWorldSelectScreen();
+            	Game.initLevelSelectScreen();
+            	Game.initAchievementsScreen();
             	Game.initSettingsScreen();
+            	Game.initCreditsScreen();
+            	Game.initHelpScreen();
             	break;
             case 3:
                 Game.battleScreen = new PlayScene(GameProgress.stage, GameProgress.level);
@@ -88,15 +88,15 @@ public final class StageTransition implements ScreenCallback {
         Widget battleScreen = null;
         switch(stage) {
             case 0:
-                battleScreen = Game.gameScreen;
+                battleScreen = Game.mainMenuScreen;
                 SoundManager.playMenuMusic();
             	break;
             case 1:
-                battleScreen = Game.helpScreen;
+                battleScreen = Game.levelSelectScreen;
                 SoundManager.playMenuMusic();
             	break;
             case 2:
-                battleScreen = Game.shopScreen;
+                battleScreen = Game.worldSelectScreen;
                 SoundManager.playMenuMusic();
                 break;
             case 3:

@@ -41,7 +41,7 @@ public class MenuTest {
         // in place: screens built earlier in the run hold these arrays
         java.util.Arrays.fill(GameProgress.worldUnlocked, 1, 4, false);
         java.util.Arrays.fill(GameProgress.levelUnlocked[0], 1, 15, false);
-        Host.show(Game.mainScreen); // the first screen, as the launcher shows it; fades start from it
+        Host.show(Game.splashScreen); // the first screen, as the launcher shows it; fades start from it
     }
 
     /** The texts the current screen draws now, as the player would read them. */
@@ -69,18 +69,18 @@ public class MenuTest {
 
     /** Opens the main menu and waits until its sliding panels have come to rest. */
     private static void showMainMenu() {
-        MainMenuScene menu = open(Game.gameScreen);
+        MainMenuScene menu = open(Game.mainMenuScreen);
         Host.until(() -> menu.startButton.getParent().getY() == 0
                 && menu.helpButton.getParent().getY() == J2Engine.getLogicalHeight(), 300);
     }
 
     @Test
     public void mainMenuButtonsOpenTheirScreensAndBackReturns() {
-        MainMenuScene menu = Game.gameScreen;
+        MainMenuScene menu = Game.mainMenuScreen;
         Node[] buttons = {menu.startButton, menu.resultButton, menu.levelButton, menu.helpButton, menu.shopButton};
-        Widget[] screens = {Game.shopScreen, Game.resultScreen, Game.menuScreen, Game.optionsScreen, Game.settingsScreen};
-        ButtonScene[] backs = {Game.shopScreen.backButton, Game.resultScreen.backButton, Game.menuScreen.playButton,
-                Game.optionsScreen.panel, Game.settingsScreen.backButton};
+        Widget[] screens = {Game.worldSelectScreen, Game.settingsScreen, Game.achievementsScreen, Game.creditsScreen, Game.helpScreen};
+        ButtonScene[] backs = {Game.worldSelectScreen.backButton, Game.settingsScreen.backButton, Game.achievementsScreen.playButton,
+                Game.creditsScreen.panel, Game.helpScreen.backButton};
         for (int i = 0; i < buttons.length; i++) {
             showMainMenu();
             Host.tap(buttons[i]);
@@ -93,7 +93,7 @@ public class MenuTest {
 
     @Test
     public void soundPairFlipsMusicAndMusicPairFlipsEffects() {
-        SettingsScene settings = Game.resultScreen;
+        SettingsScene settings = Game.settingsScreen;
         open(settings);
         boolean music = SoundManager.isAudioOn();
         boolean effects = SoundManager.isEffectsEnabled();
@@ -111,7 +111,7 @@ public class MenuTest {
 
     @Test
     public void achievementsPageAndTappedOneShowsItsName() {
-        MainMenuScreen screen = Game.menuScreen;
+        MainMenuScreen screen = Game.achievementsScreen;
         open(screen);
         LevelSelector selector = screen.levelSelector;
         Host.tap(selector.nextButton);
@@ -128,7 +128,7 @@ public class MenuTest {
 
     @Test
     public void helpTabsSwitchTheirPanels() {
-        MainMenuScreen2 help = Game.settingsScreen;
+        MainMenuScreen2 help = Game.helpScreen;
         open(help);
         for (int tab = 3; tab >= 0; tab--) {
             Host.tap(help.tabButtons[tab]);
@@ -140,7 +140,7 @@ public class MenuTest {
 
     @Test
     public void lockedWorldSaysSoAndLockedLevelDoesNothing() {
-        LevelSelectScene worlds = Game.shopScreen;
+        LevelSelectScene worlds = Game.worldSelectScreen;
         open(worlds);
         Host.tap(worlds.levelButtons[1]);
         Host.frames(2);
@@ -148,7 +148,7 @@ public class MenuTest {
         assertEquals(0, GameProgress.stage);
         assertTrue(shownText().contains("关卡尚未开启"));
 
-        StageSelectScreen levels = Game.helpScreen;
+        StageSelectScreen levels = Game.levelSelectScreen;
         Host.tap(worlds.levelButtons[0]);
         Host.until(() -> current() == levels, 300);
         Host.tap(levels.levelButtons[1]);
@@ -163,7 +163,7 @@ public class MenuTest {
         GameProgress.levelUnlocked[0][1] = true;
         GameProgress.levelUnlocked[0][2] = true;
         boolean[] bought = ShopItems.bought.clone();
-        StageSelectScreen levels = open(Game.helpScreen);
+        StageSelectScreen levels = open(Game.levelSelectScreen);
 
         Host.tap(levels.levelButtons[2]);
         assertTrue(levels.dialogPanel.isVisible());

@@ -36,7 +36,7 @@ public class BattleEndTest {
     }
 
     private static void showsLevelList() {
-        Host.until(() -> Host.engine.getCurrentScreen() == Game.helpScreen, 300);
+        Host.until(() -> Host.engine.getCurrentScreen() == Game.levelSelectScreen, 300);
     }
 
     /** Hits the wall as creeps do until it is down (a hit may be blocked). */

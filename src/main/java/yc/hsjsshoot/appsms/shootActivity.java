@@ -29,7 +29,7 @@ public class shootActivity extends Activity {
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         new Game();
-        engine.setNextScreen(Game.mainScreen);
+        engine.setNextScreen(Game.splashScreen);
         engine.toggleRunning();
     }
 
