@@ -42,12 +42,10 @@ public final class Game implements EventListener {
         GameProgress.load();
         StageData.load();
         SoundManager.setMusicEnabled(true);
-        final SplashScene mainScreen = new SplashScene();
-        Game.splashScreen = mainScreen;
+        Game.splashScreen = new SplashScene();
         // The splash-over event is handled in onEvent, which picks the first screen.
         Game.splashScreen.splashEvent.addListener(this);
-        final LoadingScreen loadingScreen = new LoadingScreen();
-        Game.loadingScreen = loadingScreen;
+        Game.loadingScreen = new LoadingScreen();
         Game.loadingScreen.setColor(0);
         initMainMenuScreen();
         initWorldSelectScreen();
