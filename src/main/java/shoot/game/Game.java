@@ -11,6 +11,7 @@ import app.menu.StageSelectScreen;
 import app.menu.StoryScreen;
 import app.render.PlayScene;
 
+import android.graphics.Color;
 import org.aldatro.engine.J2Engine;
 import org.aldatro.sprite.SpriteFactory;
 import org.aldatro.engine.ui.UiFormLoader;
@@ -97,10 +98,9 @@ public final class Game implements EventListener {
                 final StoryScreen storyScreen = new StoryScreen();
                 storyScreen.nextScene = Game.mainMenuScreen;
                 storyScreen.markReady();
-                // -16777216 is 0xFF000000, opaque black; -1 is opaque white.
-                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(storyScreen, -16777216));
+                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(storyScreen, Color.BLACK));
             } else {
-                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(Game.mainMenuScreen, -1));
+                J2Engine.getInstance().setNextScreen(new ColorFadeTransition(Game.mainMenuScreen, Color.WHITE));
             }
         }
     }
