@@ -20,8 +20,8 @@ import app.game.effect.Effect;
 import app.game.scene.ButtonScene;
 
 /**
- * Main menu with a background, a play button, a level selector and a label. It owns the sprite
- * frames the selector uses.
+ * Achievements screen with a background, a back button, a paged achievement grid and the name
+ * of the selected achievement. It owns the sprite frames the grid uses.
  */
 public final class MainMenuScreen extends Widget implements EventListener {
 
@@ -40,7 +40,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
     int pageCount;
     int currentPage;
     /**
-     * -1 means no level is selected. MenuLabel draws nothing in that state.
+     * -1 means no achievement is selected. MenuLabel draws nothing in that state.
      */
     int selectedIndex = -1;
 
@@ -63,7 +63,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
         addChild(backgroundSprite);
 
         // 48 frames from sprite set 55. LevelSelector uses indices 0 to 2 for the header and the
-        // arrows, 3 onward for level buttons, and 0x2d for the check mark.
+        // arrows, 3 onward for achievement buttons, and 0x2d for the check mark.
         animFrames = new Sprite[0x30];
         for (int i = 0; i < animFrames.length; i++) {
 
@@ -72,18 +72,16 @@ public final class MainMenuScreen extends Widget implements EventListener {
         }
 
         /*
-         * menu buttons
+         * back button
          */
-
-        // 1.play button
 
         buttonGroup = new Animation();
         addChild(buttonGroup);
         buttonGroup.setZOrder(10);
-        playButton = new ButtonScene();
-        playButton.button.touchUpHandler.addListener(this);
-        playButton.setZOrder(100);
-        buttonGroup.addChild(playButton);
+        backButton = new ButtonScene();
+        backButton.button.touchUpHandler.addListener(this);
+        backButton.setZOrder(100);
+        buttonGroup.addChild(backButton);
 
         /*
          * label panel
@@ -95,7 +93,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
 
     }
 
-    ButtonScene playButton;
+    ButtonScene backButton;
 
     Node buttonGroup;
 
@@ -109,7 +107,7 @@ public final class MainMenuScreen extends Widget implements EventListener {
         super.drawBackground(canvas);
     }
 
-    LevelSelector levelSelector;
+    LevelSelector achievementGrid;
     short[] labelPos;
 
 
@@ -141,13 +139,13 @@ public final class MainMenuScreen extends Widget implements EventListener {
         super.onLateUpdate();
         // The selector is rebuilt on each late update, which drops the previous one and its page
         // state on the display.
-        if (levelSelector != null) {
-            removeChild(levelSelector);
-            levelSelector = null;
+        if (achievementGrid != null) {
+            removeChild(achievementGrid);
+            achievementGrid = null;
         }
 
-        levelSelector = new LevelSelector(this);
-        addChild(levelSelector);
+        achievementGrid = new LevelSelector(this);
+        addChild(achievementGrid);
     }
 
     @Override
@@ -194,19 +192,19 @@ public final class MainMenuScreen extends Widget implements EventListener {
 
         if (event.getType() == TOUCH_UP) {
 
-            // start game
-            if (event.getSource() == playButton.button) {
+            // back to the main menu
+            if (event.getSource() == backButton.button) {
 
                 Haptics.playSound(10);
 
                 event.propagating = false;
                 // The first event argument is taken to be the MotionEvent, which is used for the
                 // effect position.
-                MotionEvent e = (MotionEvent) event.args[0];
+                MotionEvent motionEvent = (MotionEvent) event.args[0];
 
                 Effect.spawn(null, Effect.TYPE_LOOP, 1,
-                        (int) (e.getX() / J2Engine.scaleX),
-                        (int) (e.getY() / J2Engine.scaleY), 0, 0, 0, null);
+                        (int) (motionEvent.getX() / J2Engine.scaleX),
+                        (int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 
                 // "starting game"
                 event.propagating = false;

@@ -79,7 +79,7 @@ public class MenuTest {
         MainMenuScene menu = Game.mainMenuScreen;
         Node[] buttons = {menu.startButton, menu.resultButton, menu.levelButton, menu.helpButton, menu.shopButton};
         Widget[] screens = {Game.worldSelectScreen, Game.settingsScreen, Game.achievementsScreen, Game.creditsScreen, Game.helpScreen};
-        ButtonScene[] backs = {Game.worldSelectScreen.backButton, Game.settingsScreen.backButton, Game.achievementsScreen.playButton,
+        ButtonScene[] backs = {Game.worldSelectScreen.backButton, Game.settingsScreen.backButton, Game.achievementsScreen.backButton,
                 Game.creditsScreen.panel, Game.helpScreen.backButton};
         for (int i = 0; i < buttons.length; i++) {
             showMainMenu();
@@ -113,7 +113,7 @@ public class MenuTest {
     public void achievementsPageAndTappedOneShowsItsName() {
         MainMenuScreen screen = Game.achievementsScreen;
         open(screen);
-        LevelSelector selector = screen.levelSelector;
+        LevelSelector selector = screen.achievementGrid;
         Host.tap(selector.nextButton);
         Host.tap(selector.nextButton);
         assertEquals(2, screen.currentPage);
