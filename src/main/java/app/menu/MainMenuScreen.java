@@ -206,8 +206,6 @@ public final class MainMenuScreen extends Widget implements EventListener {
                         (int) (motionEvent.getX() / J2Engine.scaleX),
                         (int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 
-                // "starting game"
-                event.propagating = false;
                 J2Engine.getInstance().setNextScreen(
                         new FadeOutTransition(Game.mainMenuScreen));
             }
