@@ -15,13 +15,13 @@ import app.game.scene.Achievement;
 import app.text.GameUtils;
 
 /**
- * Paged grid of up to 15 level buttons per page. It shares paging and selection state with its
+ * Paged grid of up to 15 achievement buttons per page. It shares paging and selection state with its
  * owning menu.
  */
 final class LevelSelector extends Node implements EventListener {
 
-    Node levelGroup;
-    TouchConsumer[] levelButtons;
+    Node pageGroup;
+    TouchConsumer[] achievementButtons;
 
     TouchConsumer prevButton;
     TouchConsumer nextButton;
@@ -65,43 +65,43 @@ final class LevelSelector extends Node implements EventListener {
     }
 
     final private void showPage(final int page) {
-        if (levelGroup != null) {
+        if (pageGroup != null) {
             // The old group's children are removed before a new group is built for the page.
-            levelGroup.removeAllChildren();
-            levelGroup = null;
+            pageGroup.removeAllChildren();
+            pageGroup = null;
         }
 
-        levelGroup = new Node();
-        addChild(levelGroup);
+        pageGroup = new Node();
+        addChild(pageGroup);
 
-        levelButtons = new TouchConsumer[15];
-        for (int i = 0; i < levelButtons.length; i++) {
+        achievementButtons = new TouchConsumer[15];
+        for (int i = 0; i < achievementButtons.length; i++) {
             // Layout slots 7 to 21 hold the 15 buttons. Slots 3 to 6 are used for the header, the
             // arrows and the label.
             indices = LayoutTable.getRect(7, i + 7);
-            // Slots past the last achievement stay null, so every loop over levelButtons must
+            // Slots past the last achievement stay null, so every loop over achievementButtons must
             // check for null.
             if (page * 15 + i < GameProgress.achievements.length) {
-                levelButtons[i] = GameUtils.createPairNode(
+                achievementButtons[i] = GameUtils.createPairNode(
                         owner.animFrames[page * 15 + 3 + i],
                         owner.animFrames[page * 15 + 3 + i], 20, indices[0],
                         indices[1]);
-                levelButtons[i].addChild(new LevelSelectorPanel(this));
-                levelButtons[i].touchUpHandler.addListener(this);
-                levelButtons[i].enableReset();
-                levelButtons[i].forceCheck();
-                levelButtons[i].checkedSignal.addListener(this);
-                levelButtons[i].uncheckedSignal.addListener(this);
+                achievementButtons[i].addChild(new LevelSelectorPanel(this));
+                achievementButtons[i].touchUpHandler.addListener(this);
+                achievementButtons[i].enableReset();
+                achievementButtons[i].forceCheck();
+                achievementButtons[i].checkedSignal.addListener(this);
+                achievementButtons[i].uncheckedSignal.addListener(this);
 
                 // Only buttons whose achievement is not yet set are marked clickable.
                 if (!GameProgress.achievements[page * 15 + i]) {
-                    levelButtons[i].clickable = true;
+                    achievementButtons[i].clickable = true;
                 }
 
-                levelButtons[i].setZOrder(5);
-                levelGroup.addChild(levelButtons[i]);
+                achievementButtons[i].setZOrder(5);
+                pageGroup.addChild(achievementButtons[i]);
             } else {
-                levelButtons[i] = null;
+                achievementButtons[i] = null;
             }
         }
     }
@@ -119,9 +119,9 @@ final class LevelSelector extends Node implements EventListener {
             }
 
             selectedButton = (TouchConsumer) event.getSource();
-            for (int i = 0; i < levelButtons.length; i++) {
-                if (levelButtons[i] != null && levelButtons[i].isTouchable()) {
-                    if (event.getSource() == levelButtons[i]) {
+            for (int i = 0; i < achievementButtons.length; i++) {
+                if (achievementButtons[i] != null && achievementButtons[i].isTouchable()) {
+                    if (event.getSource() == achievementButtons[i]) {
                         // selectedIndex is relative to the page. The page offset is added back to
                         // find the achievement name.
                         owner.selectedIndex = i;
@@ -136,11 +136,11 @@ final class LevelSelector extends Node implements EventListener {
 
         else if (event.getType() == TOUCH_UP) {
             Haptics.playSound(10);
-            MotionEvent e = (MotionEvent) event.args[0];
+            MotionEvent motionEvent = (MotionEvent) event.args[0];
 
             Effect.spawn(null, Effect.TYPE_LOOP, 1,
-                    (int) (e.getX() / J2Engine.scaleX),
-                    (int) (e.getY() / J2Engine.scaleY), 0, 0, 0, null);
+                    (int) (motionEvent.getX() / J2Engine.scaleX),
+                    (int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 
             if (event.getSource() == prevButton) {
                 event.propagating = false;

@@ -5,7 +5,7 @@ import org.aldatro.sprite2.TouchConsumer;
 import app.text.GameUtils;
 
 /**
- * Check-mark overlay attached to one level button. It is shown only while that button is checked.
+ * Check-mark overlay attached to one achievement button. It is shown only while that button is checked.
  */
 final class LevelSelectorPanel extends Node {
 

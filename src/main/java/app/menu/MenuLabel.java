@@ -9,7 +9,7 @@ import org.aldatro.sprite2.LayoutTable;
 import app.text.GameUtils;
 
 /**
- * Draws the name of the selected level in layout slot 6, with a shadow.
+ * Draws the name of the selected achievement in layout slot 6, with a shadow.
  */
 final class MenuLabel extends NodeListener {
     public String labelText;
@@ -24,7 +24,7 @@ final class MenuLabel extends NodeListener {
     @Override
     protected final void onDrawOverlay(final Canvas canvas, final RenderState state) {
         super.onDrawOverlay(canvas, state);
-        // Shown only while a level is selected. Until then, labelText may still be unset.
+        // Shown only while an achievement is selected. Until then, labelText may still be unset.
         if (owner.selectedIndex != -1) {
             owner.paint.setTextSize(16);
             owner.labelPos = LayoutTable.getRect(7, 6);

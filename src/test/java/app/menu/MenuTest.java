@@ -120,7 +120,7 @@ public class MenuTest {
         Host.tap(selector.prevButton);
         assertEquals(1, screen.currentPage);
 
-        Host.tap(selector.levelButtons[2]);
+        Host.tap(selector.achievementButtons[2]);
         String name = Achievement.getAchievementName(17);
         assertEquals(name, screen.titleLabel.labelText);
         assertTrue(shownText().contains(name.substring(0, name.indexOf('&'))));
