@@ -18,14 +18,14 @@ import shoot.game.Haptics;
 import app.game.scene.ButtonScene;
 import app.text.GameUtils;
 
-/** Screen that shows the credits over the main menu background; touching the panel starts the game. */
+/** Screen that shows the credits over the main menu background; its back button returns to the main menu. */
 public final class MainMenuScreen3 extends Widget implements EventListener {
 
 	/** Background image. */
 	Bitmap background;
 
-	/** Panel. */
-	ButtonScene panel;
+	/** Back button; returns to the main menu. */
+	ButtonScene backButton;
 
 	/** Credits to display. */
 	public static String[] creditLines;
@@ -101,16 +101,16 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 		bitmap.setAnchor(3);
 		bitmap.setX(J2Engine.getInstance().getLogicalWidth() / 2);
 		bitmap.setY(J2Engine.getInstance().getLogicalHeight() / 2);
-		// A negative z-order keeps the background behind the panel at z-order 100.
+		// A negative z-order keeps the background behind the back button at z-order 100.
 		bitmap.setZOrder(-1);
 		this.addChild(bitmap);
 
-		panel = new ButtonScene();
+		backButton = new ButtonScene();
 
-		panel.setZOrder(100);
-		addChild(panel);
+		backButton.setZOrder(100);
+		addChild(backButton);
 
-		panel.button.touchUpHandler.addListener(this);
+		backButton.button.touchUpHandler.addListener(this);
 		
 		// Must come before splitText, which measures the line width from this paint's text size.
 		paint.setTextSize(22);
@@ -130,14 +130,14 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 	
 	/** Called when the user touches the screen. */
 	@Override
-	public final void onEvent(EventDispatcher e) {
-		if (e.getType() == TOUCH_UP && e.getSource() == panel.button) {
+	public final void onEvent(EventDispatcher dispatcher) {
+		if (dispatcher.getType() == TOUCH_UP && dispatcher.getSource() == backButton.button) {
 			Haptics.playSound(10);
-			MotionEvent me = ((MotionEvent) e.args[0]);
+			MotionEvent motionEvent = ((MotionEvent) dispatcher.args[0]);
 			// Touch coordinates are in screen pixels; dividing by the engine scale gives logical
 			// coordinates for the effect.
-			Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (me.getX() / J2Engine.scaleX), (int) (me.getY() / J2Engine.scaleY), 0, 0, 0, null);
-			e.propagating = false;
+			Effect.spawn(null, Effect.TYPE_LOOP, 1, (int) (motionEvent.getX() / J2Engine.scaleX), (int) (motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
+			dispatcher.propagating = false;
 			J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.mainMenuScreen));
 		}
 

@@ -80,7 +80,7 @@ public class MenuTest {
         Node[] buttons = {menu.startButton, menu.resultButton, menu.levelButton, menu.helpButton, menu.shopButton};
         Widget[] screens = {Game.worldSelectScreen, Game.settingsScreen, Game.achievementsScreen, Game.creditsScreen, Game.helpScreen};
         ButtonScene[] backs = {Game.worldSelectScreen.backButton, Game.settingsScreen.backButton, Game.achievementsScreen.backButton,
-                Game.creditsScreen.panel, Game.helpScreen.backButton};
+                Game.creditsScreen.backButton, Game.helpScreen.backButton};
         for (int i = 0; i < buttons.length; i++) {
             showMainMenu();
             Host.tap(buttons[i]);
