@@ -71,8 +71,6 @@ public final class MainMenuScreen3 extends Widget implements EventListener {
 		// Rounds up, so 40 lines at 35 per page give 39 / 35 + 1 = 2 pages. creditLines must not
 		// be null, and splitText returns null for empty input.
 		pageCount = (creditLines.length - 1) / linesPerPage + 1;
-		int currentPage = pageIndex;
-		int totalPages = pageCount;
 		for (int i = 0; i < creditLines.length; ++i) {
 			// Each line starts (text size + 3) below the previous one; at size 22 line 2 is at y =
 			// 95 + 25 * 2 = 145.
