@@ -39,11 +39,11 @@ public final class MainMenuScene extends Widget implements EventListener {
 	Sprite[] frames;
 	
 		TouchConsumer startButton;
-	TouchConsumer levelButton;
-	TouchConsumer resultButton;
+	TouchConsumer achievementsButton;
+	TouchConsumer settingsButton;
+	TouchConsumer creditsButton;
+	TouchConsumer moreGamesButton;
 	TouchConsumer helpButton;
-	TouchConsumer exitButton;
-	TouchConsumer shopButton;
 	
 	TouchConsumer musicButton;
 
@@ -61,8 +61,8 @@ public final class MainMenuScene extends Widget implements EventListener {
 	ActionSequence leftPanelBackTween;
 	ActionSequence rightPanelTween;
 	ActionSequence rightPanelBackTween;
-	ActionSequence bottomPanelTween;
-	ActionSequence bottomPanelBackTween;
+	ActionSequence topPanelTween;
+	ActionSequence topPanelBackTween;
 	
 	@Override
 	protected final void onInit()
@@ -108,13 +108,13 @@ public final class MainMenuScene extends Widget implements EventListener {
 			startButton.touchUpHandler.addListener(this);
 			panel.addChild(startButton);
 			
-			resultButton = GameUtils.createPairNode(frames[7], frames[7], 3, 105, 173);
-			resultButton.touchUpHandler.addListener(this);
-			panel.addChild(resultButton);
+			settingsButton = GameUtils.createPairNode(frames[7], frames[7], 3, 105, 173);
+			settingsButton.touchUpHandler.addListener(this);
+			panel.addChild(settingsButton);
 			
-			levelButton = GameUtils.createPairNode(frames[6], frames[6], 3, 105, 238);
-			levelButton.touchUpHandler.addListener(this);
-			panel.addChild(levelButton);
+			achievementsButton = GameUtils.createPairNode(frames[6], frames[6], 3, 105, 238);
+			achievementsButton.touchUpHandler.addListener(this);
+			panel.addChild(achievementsButton);
 			
 			musicButton = GameUtils.createPairNode(frames[10], frames[10], 3, 105, 305);
 			musicButton.touchUpHandler.addListener(this);
@@ -170,18 +170,18 @@ public final class MainMenuScene extends Widget implements EventListener {
 			panel.setAnchor(40);
 			parent.addChild(panel);
 			
-			helpButton = GameUtils.createPairNode(frames[8], frames[8], 3, 70, 45);
+			creditsButton = GameUtils.createPairNode(frames[8], frames[8], 3, 70, 45);
+			creditsButton.touchUpHandler.addListener(this);
+			panel.addChild(creditsButton);
+
+			helpButton = GameUtils.createPairNode(frames[2], frames[2], 3, 74, 93);
 			helpButton.touchUpHandler.addListener(this);
 			panel.addChild(helpButton);
 
-			shopButton = GameUtils.createPairNode(frames[2], frames[2], 3, 74, 93);
-			shopButton.touchUpHandler.addListener(this);
-			panel.addChild(shopButton);
-
 			
-			exitButton = GameUtils.createPairNode(frames[11], frames[11], 3, 74, 142);
-			exitButton.touchUpHandler.addListener(this);
-			panel.addChild(exitButton);
+			moreGamesButton = GameUtils.createPairNode(frames[11], frames[11], 3, 74, 142);
+			moreGamesButton.touchUpHandler.addListener(this);
+			panel.addChild(moreGamesButton);
 			
 			rightPanelTween = new ActionSequence(panel);
 			{
@@ -228,7 +228,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			panel.setAnchor(24);
 			parent.addChild(panel);
 
-			bottomPanelTween = new ActionSequence(panel);
+			topPanelTween = new ActionSequence(panel);
 			{
 				MoveAction action0 = new MoveAction();
 				// The entry begins at -getHeight() - 500, while the resting Y at the end of the
@@ -240,22 +240,22 @@ public final class MainMenuScene extends Widget implements EventListener {
 				MoveAction action1 = new MoveAction();
 				action1.linearToY(30);
 				
-				bottomPanelTween.addChild(action0);
-				bottomPanelTween.addChild(action1);
-				bottomPanelTween.finishedSignal.addListener(this);
+				topPanelTween.addChild(action0);
+				topPanelTween.addChild(action1);
+				topPanelTween.finishedSignal.addListener(this);
 			}
 			
-			bottomPanelBackTween = new ActionSequence(panel);
+			topPanelBackTween = new ActionSequence(panel);
 			{
 				MoveAction action = new MoveAction();
 				action.linearToY(-getHeight() - 500);
 				
-				bottomPanelBackTween.addChild(action);
-				bottomPanelBackTween.finishedSignal.addListener(this);
+				topPanelBackTween.addChild(action);
+				topPanelBackTween.finishedSignal.addListener(this);
 			}
 			
-			addChild(bottomPanelTween);
-			addChild(bottomPanelBackTween);
+			addChild(topPanelTween);
+			addChild(topPanelBackTween);
 			
 			panel.setAnchor(24);
 			panel.setX(J2Engine.getLogicalWidth() - 30);
@@ -297,7 +297,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 		// run.
 		leftPanelTween.start();
 		rightPanelTween.start();
-		bottomPanelTween.start();
+		topPanelTween.start();
 	}
 	
 	@Override
@@ -315,28 +315,28 @@ public final class MainMenuScene extends Widget implements EventListener {
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.worldSelectScreen));
 			}
-			else if(evt.getSource() == levelButton) {
+			else if(evt.getSource() == achievementsButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.achievementsScreen));
 			}
-			if(evt.getSource() == helpButton) {
+			if(evt.getSource() == creditsButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.creditsScreen));
 			}
-			if(evt.getSource() == shopButton) {
+			if(evt.getSource() == helpButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
 				evt.propagating = false;
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.helpScreen));
 			}
-			if(evt.getSource() == exitButton) {
+			if(evt.getSource() == moreGamesButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
@@ -352,7 +352,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 				// showing it.
 				new ShootThread(this).start();
 			}
-			if(evt.getSource() == resultButton) {
+			if(evt.getSource() == settingsButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1, (int)(motionEvent.getX() / J2Engine.scaleX), (int)(motionEvent.getY() / J2Engine.scaleY), 0, 0, 0, null);
@@ -390,7 +390,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 		// Detaching plays the three exit tweens, which move each panel back offscreen.
 		leftPanelBackTween.start();
 		rightPanelBackTween.start();
-		bottomPanelBackTween.start();
+		topPanelBackTween.start();
 	}
 	
 	@Override

@@ -71,13 +71,13 @@ public class MenuTest {
     private static void showMainMenu() {
         MainMenuScene menu = open(Game.mainMenuScreen);
         Host.until(() -> menu.startButton.getParent().getY() == 0
-                && menu.helpButton.getParent().getY() == J2Engine.getLogicalHeight(), 300);
+                && menu.creditsButton.getParent().getY() == J2Engine.getLogicalHeight(), 300);
     }
 
     @Test
     public void mainMenuButtonsOpenTheirScreensAndBackReturns() {
         MainMenuScene menu = Game.mainMenuScreen;
-        Node[] buttons = {menu.startButton, menu.resultButton, menu.levelButton, menu.helpButton, menu.shopButton};
+        Node[] buttons = {menu.startButton, menu.settingsButton, menu.achievementsButton, menu.creditsButton, menu.helpButton};
         Widget[] screens = {Game.worldSelectScreen, Game.settingsScreen, Game.achievementsScreen, Game.creditsScreen, Game.helpScreen};
         ButtonScene[] backs = {Game.worldSelectScreen.backButton, Game.settingsScreen.backButton, Game.achievementsScreen.backButton,
                 Game.creditsScreen.backButton, Game.helpScreen.backButton};
