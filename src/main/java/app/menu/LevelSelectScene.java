@@ -117,12 +117,12 @@ public final class LevelSelectScene extends Widget implements EventListener
 			frames[i] = SpriteFactory.createMigSprite(35, i);
 		}
 
-		BitmapSprite background = new BitmapSprite();
-		background.setBitmap(this.background);
-		background.setAnchor(3);
-		background.setX(J2Engine.getInstance().getLogicalWidth() / 2);
-		background.setY(J2Engine.getInstance().getLogicalHeight() / 2);
-		addChild(background);
+		BitmapSprite backgroundSprite = new BitmapSprite();
+		backgroundSprite.setBitmap(background);
+		backgroundSprite.setAnchor(3);
+		backgroundSprite.setX(J2Engine.getInstance().getLogicalWidth() / 2);
+		backgroundSprite.setY(J2Engine.getInstance().getLogicalHeight() / 2);
+		addChild(backgroundSprite);
 
 		Node parent = null;
 

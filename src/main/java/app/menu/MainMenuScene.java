@@ -80,14 +80,12 @@ public final class MainMenuScene extends Widget implements EventListener {
 		{
 			frames[i] = SpriteFactory.createMigSprite(34, i);
 		}
-		// This local shadows the Bitmap field, so this.background is needed to reach the loaded
-		// image.
-		BitmapSprite background = new BitmapSprite();
-		background.setBitmap(this.background);
-		background.setAnchor(3);
-		background.setX(J2Engine.getInstance().getLogicalWidth() / 2);
-		background.setY(J2Engine.getInstance().getLogicalHeight() / 2);
-		addChild(background);
+		BitmapSprite backgroundSprite = new BitmapSprite();
+		backgroundSprite.setBitmap(background);
+		backgroundSprite.setAnchor(3);
+		backgroundSprite.setX(J2Engine.getInstance().getLogicalWidth() / 2);
+		backgroundSprite.setY(J2Engine.getInstance().getLogicalHeight() / 2);
+		addChild(backgroundSprite);
 
 		// 三个面板都挂在同一个父节点下
 		Node parent = null;
@@ -122,17 +120,17 @@ public final class MainMenuScene extends Widget implements EventListener {
 			
 			leftPanelTween = new ActionSequence(panel);
 			{
-				MoveAction action0 = new MoveAction();
+				MoveAction jumpToStart = new MoveAction();
 				// The entry sequence snaps the panel to -getHeight() and then slides it down
 				// linearly to Y 0.
-				action0.setFixedY(-getHeight());
-				action0.reset();
+				jumpToStart.setFixedY(-getHeight());
+				jumpToStart.reset();
 				
-				MoveAction action1 = new MoveAction();
-				action1.linearToY(0);
+				MoveAction slideIn = new MoveAction();
+				slideIn.linearToY(0);
 				
-				leftPanelTween.addChild(action0);
-				leftPanelTween.addChild(action1);
+				leftPanelTween.addChild(jumpToStart);
+				leftPanelTween.addChild(slideIn);
 				// This scene listens for the finish signal, but onEvent only acts on TOUCH_UP.
 				// Finished tweens therefore trigger nothing here.
 				leftPanelTween.finishedSignal.addListener(this);
@@ -185,17 +183,17 @@ public final class MainMenuScene extends Widget implements EventListener {
 			
 			rightPanelTween = new ActionSequence(panel);
 			{
-				MoveAction action0 = new MoveAction();
+				MoveAction jumpToStart = new MoveAction();
 				// The right panel enters from below. It starts at getHeight() + 1500 and slides
 				// up to the game height, where anchor 40 rests it.
-				action0.setFixedY(getHeight() + 1500);
-				action0.reset();
+				jumpToStart.setFixedY(getHeight() + 1500);
+				jumpToStart.reset();
 				
-				MoveAction action1 = new MoveAction();
-				action1.linearToY(J2Engine.getLogicalHeight());
+				MoveAction slideIn = new MoveAction();
+				slideIn.linearToY(J2Engine.getLogicalHeight());
 				
-				rightPanelTween.addChild(action0);
-				rightPanelTween.addChild(action1);
+				rightPanelTween.addChild(jumpToStart);
+				rightPanelTween.addChild(slideIn);
 				rightPanelTween.finishedSignal.addListener(this);
 			}
 			
@@ -213,7 +211,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 			
 			panel.setAnchor(40);
 			panel.setX(J2Engine.getLogicalWidth() - 30);
-			// The start Y must match action0's fixed Y, or the panel jumps when the tween begins.
+			// The start Y must match jumpToStart's fixed Y, or the panel jumps when the tween begins.
 			panel.setY(getHeight() + 1500);
 			panel.markHandled();
 			
@@ -230,18 +228,18 @@ public final class MainMenuScene extends Widget implements EventListener {
 
 			topPanelTween = new ActionSequence(panel);
 			{
-				MoveAction action0 = new MoveAction();
+				MoveAction jumpToStart = new MoveAction();
 				// The entry begins at -getHeight() - 500, while the resting Y at the end of the
 				// block is -getHeight() - 1500. The first step therefore moves the panel 1000
 				// down at once.
-				action0.setFixedY(-getHeight() - 500);
-				action0.reset();
+				jumpToStart.setFixedY(-getHeight() - 500);
+				jumpToStart.reset();
 				
-				MoveAction action1 = new MoveAction();
-				action1.linearToY(30);
+				MoveAction slideIn = new MoveAction();
+				slideIn.linearToY(30);
 				
-				topPanelTween.addChild(action0);
-				topPanelTween.addChild(action1);
+				topPanelTween.addChild(jumpToStart);
+				topPanelTween.addChild(slideIn);
 				topPanelTween.finishedSignal.addListener(this);
 			}
 			

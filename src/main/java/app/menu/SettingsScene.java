@@ -107,14 +107,12 @@ public final class SettingsScene extends Widget implements EventListener {
 
 		background = J2Engine.getInstance().bitmapCache.loadBitmap(this,
 				"mainmenu/mainmenu.jpg");
-		// This local shadows the Bitmap field, so this.background is needed to reach the loaded
-		// image.
-		BitmapSprite background = new BitmapSprite();
-		background.setBitmap(this.background);
-		background.setAnchor(3);
-		background.setX(J2Engine.getInstance().getLogicalWidth() / 2);
-		background.setY(J2Engine.getInstance().getLogicalHeight() / 2);
-		addChild(background);
+		BitmapSprite backgroundSprite = new BitmapSprite();
+		backgroundSprite.setBitmap(background);
+		backgroundSprite.setAnchor(3);
+		backgroundSprite.setX(J2Engine.getInstance().getLogicalWidth() / 2);
+		backgroundSprite.setY(J2Engine.getInstance().getLogicalHeight() / 2);
+		addChild(backgroundSprite);
 
 		Node parent = null;
 
