@@ -124,9 +124,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 		backgroundSprite.setY(J2Engine.getInstance().getLogicalHeight() / 2);
 		addChild(backgroundSprite);
 
-		Node parent = null;
-
-		parent = new Node();
+		Node parent = new Node();
 		{
 			AnimatedButton board = GameUtils.createImageNode(frames[0], 3, J2Engine.getLogicalWidth() / 2, J2Engine.getLogicalHeight() / 2);
 			board.setWidth(480);

@@ -88,8 +88,7 @@ public final class MainMenuScene extends Widget implements EventListener {
 		addChild(backgroundSprite);
 
 		// 三个面板都挂在同一个父节点下
-		Node parent = null;
-		parent = new Node();
+		Node parent = new Node();
 		{
 			AnimatedButton panel = new AnimatedButton();
 			panel.invalidateLayout();

@@ -114,9 +114,7 @@ public final class SettingsScene extends Widget implements EventListener {
 		backgroundSprite.setY(J2Engine.getInstance().getLogicalHeight() / 2);
 		addChild(backgroundSprite);
 
-		Node parent = null;
-
-		parent = new Node();
+		Node parent = new Node();
 		{
 			AnimatedButton scrollPanel = GameUtils.createImageNode(frames[0],
 					3, J2Engine.getLogicalWidth() / 2,
