@@ -36,8 +36,8 @@ public final class LevelSelectScene extends Widget implements EventListener
 
 	Bitmap background;
 	Sprite[] frames;
-	boolean[] levelUnlocked;
-	TouchConsumer[] levelButtons;
+	boolean[] worldUnlocked;
+	TouchConsumer[] worldButtons;
 	
 	@Override
 	public final void onEvent(EventDispatcher evt)
@@ -58,11 +58,11 @@ public final class LevelSelectScene extends Widget implements EventListener
 			}
 			else
 			{
-				// The fixed bound 4 matches levelButtons' length. levelUnlocked must have at least
+				// The fixed bound 4 matches worldButtons' length. worldUnlocked must have at least
 				// four entries, or indexing fails.
 				for (int i = 0; i < 4; i++)
 				{
-					if (evt.getSource() == levelButtons[i])
+					if (evt.getSource() == worldButtons[i])
 					{
 						Haptics.playSound(10);
 						evt.propagating = false;
@@ -76,7 +76,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 								0, 0, 0, null);
 						// Locked levels still consume the touch, but they only show a message and
 						// do not change the stage.
-						if (levelUnlocked[i])
+						if (worldUnlocked[i])
 						{
 							// 此时已解锁该关卡，
 							GameProgress.setStage(i);
@@ -132,21 +132,21 @@ public final class LevelSelectScene extends Widget implements EventListener
 			parent.addChild(board);
 			// Unlock state is read once at init. Changes made while this scene exists are not
 			// reflected until onInit runs again.
-			levelUnlocked = GameProgress.getWorldUnlocked();
-			levelButtons = new TouchConsumer[4];
-			for(int i= 0; i < levelButtons.length; i++)
+			worldUnlocked = GameProgress.getWorldUnlocked();
+			worldButtons = new TouchConsumer[4];
+			for(int i= 0; i < worldButtons.length; i++)
 			{
 				// Buttons are spaced 117 apart from x 69: 69, 186, 303 and 420 on the board. They
 				// are vertically centred 20 below the board's middle.
-				levelButtons[i] = GameUtils.createPairNode(frames[i + 1], frames[i + 1], 3, 69 + i * 117, 20 + board.getHeight() / 2);
-				if(!levelUnlocked[i])
+				worldButtons[i] = GameUtils.createPairNode(frames[i + 1], frames[i + 1], 3, 69 + i * 117, 20 + board.getHeight() / 2);
+				if(!worldUnlocked[i])
 				{
 					// 未解锁，摆放锁符号
-					AnimatedButton lock = GameUtils.createImageNode(frames[5], 3, levelButtons[i].getWidth() / 2, 14 + levelButtons[i].getHeight() / 2);
-					levelButtons[i].addChild(lock);
+					AnimatedButton lock = GameUtils.createImageNode(frames[5], 3, worldButtons[i].getWidth() / 2, 14 + worldButtons[i].getHeight() / 2);
+					worldButtons[i].addChild(lock);
 				}
-				board.addChild(levelButtons[i]);
-				levelButtons[i].touchUpHandler.addListener(this);
+				board.addChild(worldButtons[i]);
+				worldButtons[i].touchUpHandler.addListener(this);
 			}
 		}
 		root = parent;

@@ -142,14 +142,14 @@ public class MenuTest {
     public void lockedWorldSaysSoAndLockedLevelDoesNothing() {
         LevelSelectScene worlds = Game.worldSelectScreen;
         open(worlds);
-        Host.tap(worlds.levelButtons[1]);
+        Host.tap(worlds.worldButtons[1]);
         Host.frames(2);
         assertSame(worlds, current());
         assertEquals(0, GameProgress.stage);
         assertTrue(shownText().contains("关卡尚未开启"));
 
         StageSelectScreen levels = Game.levelSelectScreen;
-        Host.tap(worlds.levelButtons[0]);
+        Host.tap(worlds.worldButtons[0]);
         Host.until(() -> current() == levels, 300);
         Host.tap(levels.levelButtons[1]);
         Host.frames(10);
