@@ -35,17 +35,17 @@ public final class SettingsScene extends Widget implements EventListener {
 	Sprite[] frames;
 
 	ButtonScene backButton;
+	TouchConsumer effectsOnButton;
+	TouchConsumer effectsOffButton;
 	TouchConsumer musicOnButton;
 	TouchConsumer musicOffButton;
-	TouchConsumer soundOnButton;
-	TouchConsumer soundOffButton;
 
 	@Override
 	public final void onEvent(EventDispatcher evt) {
 		if (evt.getType() == TOUCH_UP) {
 			// The on and off buttons of a pair share one position, and only one is touchable at a
 			// time. Either of them flips the same setting.
-			if (evt.getSource() == musicOnButton || evt.getSource() == musicOffButton) {
+			if (evt.getSource() == effectsOnButton || evt.getSource() == effectsOffButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
@@ -58,7 +58,7 @@ public final class SettingsScene extends Widget implements EventListener {
 				SoundManager.setEffectsEnabled(!SoundManager.isEffectsEnabled());
 				refreshToggles();
 			}
-			else if (evt.getSource() == soundOnButton || evt.getSource() == soundOffButton) {
+			else if (evt.getSource() == musicOnButton || evt.getSource() == musicOffButton) {
 				Haptics.playSound(10);
 				MotionEvent motionEvent = (MotionEvent) evt.args[0];
 				Effect.spawn(null, Effect.TYPE_LOOP, 1,
@@ -124,25 +124,25 @@ public final class SettingsScene extends Widget implements EventListener {
 			{
 				// Each on/off pair is stacked at the same point, (154, 83) and (154, 152).
 				// Visibility and touchability decide which one the player sees and taps.
-				soundOnButton = GameUtils.createPairNode(frames[1],
+				musicOnButton = GameUtils.createPairNode(frames[1],
 						frames[1], 3, 154, 83);
-				soundOnButton.touchUpHandler.addListener(this);
-				scrollPanel.addChild(soundOnButton);
-
-				soundOffButton = GameUtils.createPairNode(frames[2],
-						frames[2], 3, 154, 83);
-				soundOffButton.touchUpHandler.addListener(this);
-				scrollPanel.addChild(soundOffButton);
-
-				musicOnButton = GameUtils.createPairNode(frames[3],
-						frames[3], 3, 154, 152);
 				musicOnButton.touchUpHandler.addListener(this);
 				scrollPanel.addChild(musicOnButton);
 
-				musicOffButton = GameUtils.createPairNode(frames[4],
-						frames[4], 3, 154, 152);
+				musicOffButton = GameUtils.createPairNode(frames[2],
+						frames[2], 3, 154, 83);
 				musicOffButton.touchUpHandler.addListener(this);
 				scrollPanel.addChild(musicOffButton);
+
+				effectsOnButton = GameUtils.createPairNode(frames[3],
+						frames[3], 3, 154, 152);
+				effectsOnButton.touchUpHandler.addListener(this);
+				scrollPanel.addChild(effectsOnButton);
+
+				effectsOffButton = GameUtils.createPairNode(frames[4],
+						frames[4], 3, 154, 152);
+				effectsOffButton.touchUpHandler.addListener(this);
+				scrollPanel.addChild(effectsOffButton);
 			}
 			// This must run after all four toggle buttons exist, because refreshToggles
 			// dereferences each of them.
@@ -156,14 +156,14 @@ public final class SettingsScene extends Widget implements EventListener {
 	}
 	
 	private void refreshToggles() {
-		musicOnButton.setTouchable(SoundManager.isEffectsEnabled());
-		musicOnButton.setVisible(SoundManager.isEffectsEnabled());
-		musicOffButton.setTouchable(!SoundManager.isEffectsEnabled());
-		musicOffButton.setVisible(!SoundManager.isEffectsEnabled());
-		soundOnButton.setTouchable(SoundManager.isAudioOn());
-		soundOnButton.setVisible(SoundManager.isAudioOn());
-		soundOffButton.setTouchable(!SoundManager.isAudioOn());
-		soundOffButton.setVisible(!SoundManager.isAudioOn());
+		effectsOnButton.setTouchable(SoundManager.isEffectsEnabled());
+		effectsOnButton.setVisible(SoundManager.isEffectsEnabled());
+		effectsOffButton.setTouchable(!SoundManager.isEffectsEnabled());
+		effectsOffButton.setVisible(!SoundManager.isEffectsEnabled());
+		musicOnButton.setTouchable(SoundManager.isAudioOn());
+		musicOnButton.setVisible(SoundManager.isAudioOn());
+		musicOffButton.setTouchable(!SoundManager.isAudioOn());
+		musicOffButton.setVisible(!SoundManager.isAudioOn());
 	}
 
 	@Override

@@ -92,21 +92,21 @@ public class MenuTest {
     }
 
     @Test
-    public void soundPairFlipsMusicAndMusicPairFlipsEffects() {
+    public void musicPairFlipsMusicAndEffectsPairFlipsEffects() {
         SettingsScene settings = Game.settingsScreen;
         open(settings);
         boolean music = SoundManager.isAudioOn();
         boolean effects = SoundManager.isEffectsEnabled();
 
-        Host.tap(music ? settings.soundOnButton : settings.soundOffButton);
+        Host.tap(music ? settings.musicOnButton : settings.musicOffButton);
         assertEquals(!music, SoundManager.isAudioOn());
         assertEquals(effects, SoundManager.isEffectsEnabled());
-        assertTrue((music ? settings.soundOffButton : settings.soundOnButton).isVisible());
+        assertTrue((music ? settings.musicOffButton : settings.musicOnButton).isVisible());
 
-        Host.tap(effects ? settings.musicOnButton : settings.musicOffButton);
+        Host.tap(effects ? settings.effectsOnButton : settings.effectsOffButton);
         assertEquals(!effects, SoundManager.isEffectsEnabled());
         assertEquals(!music, SoundManager.isAudioOn());
-        assertTrue((effects ? settings.musicOffButton : settings.musicOnButton).isVisible());
+        assertTrue((effects ? settings.effectsOffButton : settings.effectsOnButton).isVisible());
     }
 
     @Test
