@@ -21,7 +21,7 @@ public final class SplashScene extends Widget
 	public static final int splashOverEventId = J2Engine.hashOf("diamond.splashScene.splashover");
 	
 	private long stateStartTime;
-	private byte state7;
+	private byte phase;
 	private Bitmap currentLogo;
 	private Bitmap logoFirst;
 	private Bitmap logoSecond;
@@ -49,13 +49,13 @@ public final class SplashScene extends Widget
 		
 		// The states advance 0 to 5 and never return. Only onAttach restarts the sequence, by
 		// recreating the fade.
-		switch(state7)
+		switch(phase)
 		{
 		//初始淡入
 		case 0:
 			if (fadeAnimation.isFinished())
 			{
-				state7 = 1;
+				phase = 1;
 				stateStartTime = J2Engine.getInstance().timer.getTime();
 			}
 			break;
@@ -65,7 +65,7 @@ public final class SplashScene extends Widget
 			// The first logo is held for just over 2500 ms of engine time.
 			if ((J2Engine.getInstance().timer.getTime() - stateStartTime) > 2500)
 			{
-				state7 = 2;
+				phase = 2;
 				fadeAnimation.setDirection(FadeDirection.FadeIn);
 			}
 			break;
@@ -73,7 +73,7 @@ public final class SplashScene extends Widget
 		case 2:
 			// The logo is swapped on the very next update after the fade-in starts, without
 			// waiting for it to finish.
-			state7 = 3;
+			phase = 3;
 			currentLogo = logoSecond;
 			fadeAnimation.setDirection(FadeDirection.FadeOut);
 			break;
@@ -81,7 +81,7 @@ public final class SplashScene extends Widget
 		case 3:
 			if (fadeAnimation.isFinished())
 			{
-				state7 = 4;
+				phase = 4;
 				stateStartTime = J2Engine.getInstance().timer.getTime();
 			}
 			break;
@@ -90,7 +90,7 @@ public final class SplashScene extends Widget
 			// The second logo is held for just over 2000 ms.
 			if ((J2Engine.getInstance().timer.getTime() - stateStartTime) > 2000)
 			{
-				state7 = 5;
+				phase = 5;
 				fadeAnimation.setDirection(FadeDirection.FadeIn);
 			}
 			break;
@@ -117,7 +117,7 @@ public final class SplashScene extends Widget
 		
 		// From state 3 on the backdrop is black, so it changes at the same moment the second logo
 		// appears.
-		if (state7 >= 3)
+		if (phase >= 3)
 		{
 			paint.setColor(0xff000000);
 		}
