@@ -35,8 +35,8 @@ public final class SplashScene extends Widget
 		splashEvent = new EventDispatcher(splashOverEventId);
 		//其背景为白色
 		this.setColor(0xffffff);
-		logoFirst = J2Engine.getInstance().bitmapCache.loadBitmap(SplashScene.this, "logo/logo1.png");
-		logoSecond = J2Engine.getInstance().bitmapCache.loadBitmap(SplashScene.this, "logo/logo2.png");
+		logoFirst = J2Engine.getInstance().bitmapCache.loadBitmap(this, "logo/logo1.png");
+		logoSecond = J2Engine.getInstance().bitmapCache.loadBitmap(this, "logo/logo2.png");
 	}
 	
 	/**
