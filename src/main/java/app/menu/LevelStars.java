@@ -26,14 +26,14 @@ final class LevelStars extends Node
 		// Number of stars
 		this.starCount = this.screen.starCounts[this.levelIndex];
 
-		AnimatedButton mStarsAndIcon = GameUtils.createImageNode(this.screen.frames[4 + this.iconIndex], 3, 0.0f, 0.0f);
+		AnimatedButton starsAndIcon = GameUtils.createImageNode(this.screen.frames[4 + this.iconIndex], 3, 0.0f, 0.0f);
 		// Each star is placed 20 units to the right of the last one, starting at 14, so three
 		// stars sit at 14, 34 and 54.
 		for (int i = 0; i < this.starCount; i++)
 		{
-			mStarsAndIcon.addChild(GameUtils.createImageNode(this.screen.frames[3], 3, i * 20 + 14, 12.0f));
+			starsAndIcon.addChild(GameUtils.createImageNode(this.screen.frames[3], 3, i * 20 + 14, 12.0f));
 		}
-		addChild(mStarsAndIcon);
+		addChild(starsAndIcon);
 	}
 	
 
