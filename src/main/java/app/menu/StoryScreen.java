@@ -275,9 +275,8 @@ public final class StoryScreen extends Widget implements EventListener {
         skipButton.setWidth(100);
         skipButton.setHeight(50);
         skipButton.setAnchor(0x3);
-        // The coordinates are written as offsets from 745 and 768. They resolve to (610, 364).
-        skipButton.setX(745 - 135);
-        skipButton.setY(768 - 404);
+        skipButton.setX(610);
+        skipButton.setY(364);
         skipButton.setZOrder(100);
         skipButton.touchUpHandler.addListener(this);
         addChild(skipButton);
