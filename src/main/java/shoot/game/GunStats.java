@@ -13,9 +13,9 @@ public final class GunStats {
     /**
      * The argument is an index into StageData.gunIds (0 to 3), not a resource id.
      */
-    public static GunStats fromResource(final int n) {
+    public static GunStats fromResource(final int index) {
         final GunStats gunStats = new GunStats();
-        gunStats.stats = parseGunXml(StageData.gunIds[n]);
+        gunStats.stats = parseGunXml(StageData.gunIds[index]);
         return gunStats;
     }
 
@@ -23,43 +23,43 @@ public final class GunStats {
      * Slots: 0 id, 1 att, 2 speed, 3 count, 4 sp, 5 price, 6 slowTime, 7 fireTime, 8 slowSpeed, 9
      * fireAtt. With several gun tags, the last one wins. With none, all slots stay 0.
      */
-    private static float[] parseGunXml(final int n) {
+    private static float[] parseGunXml(final int xmlId) {
         final float[] array = new float[10];
-        final XmlResourceParser xml = J2Engine.getInstance().getContext().getResources().getXml(n);
+        final XmlResourceParser xml = J2Engine.getInstance().getContext().getResources().getXml(xmlId);
         try {
             // event type 1 is END_DOCUMENT, 2 is START_TAG
             while (xml.getEventType() != 1) {
                 if (xml.getEventType() == 2 && xml.getName().equals("gun")) {
-                    final String s = xml.getAttributeValue(null, "id");
-                    final String s2 = xml.getAttributeValue(null, "att");
-                    final String s3 = xml.getAttributeValue(null, "speed");
-                    final String s4 = xml.getAttributeValue(null, "count");
-                    final String s5 = xml.getAttributeValue(null, "sp");
-                    final String s6 = xml.getAttributeValue(null, "price");
-                    final String s7 = xml.getAttributeValue(null, "slowTime");
-                    final String s8 = xml.getAttributeValue(null, "fireTime");
-                    final String s9 = xml.getAttributeValue(null, "slowSpeed");
-                    final String s10 = xml.getAttributeValue(null, "fireAtt");
+                    final String id = xml.getAttributeValue(null, "id");
+                    final String att = xml.getAttributeValue(null, "att");
+                    final String speed = xml.getAttributeValue(null, "speed");
+                    final String count = xml.getAttributeValue(null, "count");
+                    final String sp = xml.getAttributeValue(null, "sp");
+                    final String price = xml.getAttributeValue(null, "price");
+                    final String slowTime = xml.getAttributeValue(null, "slowTime");
+                    final String fireTime = xml.getAttributeValue(null, "fireTime");
+                    final String slowSpeed = xml.getAttributeValue(null, "slowSpeed");
+                    final String fireAtt = xml.getAttributeValue(null, "fireAtt");
                     // A missing attribute gives null, and parseFloat(null) throws a
                     // NullPointerException, which the catch blocks do not handle.
-                    array[0] = Float.parseFloat(s);
-                    array[1] = Float.parseFloat(s2);
-                    array[2] = Float.parseFloat(s3);
-                    array[3] = Float.parseFloat(s4);
-                    array[4] = Float.parseFloat(s5);
-                    array[5] = Float.parseFloat(s6);
-                    array[6] = Float.parseFloat(s7);
-                    array[7] = Float.parseFloat(s8);
-                    array[8] = Float.parseFloat(s9);
-                    array[9] = Float.parseFloat(s10);
+                    array[0] = Float.parseFloat(id);
+                    array[1] = Float.parseFloat(att);
+                    array[2] = Float.parseFloat(speed);
+                    array[3] = Float.parseFloat(count);
+                    array[4] = Float.parseFloat(sp);
+                    array[5] = Float.parseFloat(price);
+                    array[6] = Float.parseFloat(slowTime);
+                    array[7] = Float.parseFloat(fireTime);
+                    array[8] = Float.parseFloat(slowSpeed);
+                    array[9] = Float.parseFloat(fireAtt);
                 }
                 xml.next();
             }
             xml.close();
-        } catch (XmlPullParserException ex2) {
+        } catch (XmlPullParserException ex) {
             // On a parse or read error the partly filled array is still returned, and the parser
             // is not closed.
-            ex2.printStackTrace();
+            ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
