@@ -16,36 +16,36 @@ public final class WallStats {
      * Slots: 0 id, 1 hp, 2 maxhp, 3 def, 4 sp, 5 dx, 6 resume, 7 base hp, 8 base maxhp. With
      * several wall tags the last one wins.
      */
-    public static float[] parseWall(final int n) {
+    public static float[] parseWall(final int xmlId) {
         final float[] array = new float[9];
-        final XmlResourceParser xml = J2Engine.getInstance().getContext().getResources().getXml(n);
+        final XmlResourceParser xml = J2Engine.getInstance().getContext().getResources().getXml(xmlId);
         try {
             // event type 1 is END_DOCUMENT, 2 is START_TAG
             while (xml.getEventType() != 1) {
                 if (xml.getEventType() == 2 && xml.getName().equals("wall")) {
-                    final String s = xml.getAttributeValue(null, "id");
-                    final String s2 = xml.getAttributeValue(null, "hp");
-                    final String s3 = xml.getAttributeValue(null, "maxhp");
-                    final String s4 = xml.getAttributeValue(null, "def");
-                    final String s5 = xml.getAttributeValue(null, "sp");
-                    final String s6 = xml.getAttributeValue(null, "dx");
-                    final String s7 = xml.getAttributeValue(null, "resume");
-                    array[0] = Float.parseFloat(s);
-                    array[1] = Float.parseFloat(s2);
-                    array[2] = Float.parseFloat(s3);
+                    final String id = xml.getAttributeValue(null, "id");
+                    final String hp = xml.getAttributeValue(null, "hp");
+                    final String maxHp = xml.getAttributeValue(null, "maxhp");
+                    final String def = xml.getAttributeValue(null, "def");
+                    final String sp = xml.getAttributeValue(null, "sp");
+                    final String dx = xml.getAttributeValue(null, "dx");
+                    final String resume = xml.getAttributeValue(null, "resume");
+                    array[0] = Float.parseFloat(id);
+                    array[1] = Float.parseFloat(hp);
+                    array[2] = Float.parseFloat(maxHp);
                     // indices 7 and 8 keep the base hp values
-                    array[7] = Float.parseFloat(s2);
-                    array[8] = Float.parseFloat(s3);
-                    array[3] = Float.parseFloat(s4);
-                    array[4] = Float.parseFloat(s5);
-                    array[5] = Float.parseFloat(s6);
-                    array[6] = Float.parseFloat(s7);
+                    array[7] = Float.parseFloat(hp);
+                    array[8] = Float.parseFloat(maxHp);
+                    array[3] = Float.parseFloat(def);
+                    array[4] = Float.parseFloat(sp);
+                    array[5] = Float.parseFloat(dx);
+                    array[6] = Float.parseFloat(resume);
                 }
                 xml.next();
             }
             xml.close();
-        } catch (XmlPullParserException ex2) {
-            ex2.printStackTrace();
+        } catch (XmlPullParserException ex) {
+            ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
