@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 import java.io.IOException;
 
 import org.aldatro.engine.J2Engine;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class GunStats {
@@ -27,9 +28,8 @@ public final class GunStats {
         final float[] array = new float[10];
         final XmlResourceParser xml = J2Engine.getInstance().getContext().getResources().getXml(xmlId);
         try {
-            // event type 1 is END_DOCUMENT, 2 is START_TAG
-            while (xml.getEventType() != 1) {
-                if (xml.getEventType() == 2 && xml.getName().equals("gun")) {
+            while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xml.getEventType() == XmlPullParser.START_TAG && xml.getName().equals("gun")) {
                     final String id = xml.getAttributeValue(null, "id");
                     final String att = xml.getAttributeValue(null, "att");
                     final String speed = xml.getAttributeValue(null, "speed");

@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 import java.io.IOException;
 
 import org.aldatro.engine.J2Engine;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import yc.pay.ShopItems;
@@ -20,9 +21,8 @@ public final class WallStats {
         final float[] array = new float[9];
         final XmlResourceParser xml = J2Engine.getInstance().getContext().getResources().getXml(xmlId);
         try {
-            // event type 1 is END_DOCUMENT, 2 is START_TAG
-            while (xml.getEventType() != 1) {
-                if (xml.getEventType() == 2 && xml.getName().equals("wall")) {
+            while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xml.getEventType() == XmlPullParser.START_TAG && xml.getName().equals("wall")) {
                     final String id = xml.getAttributeValue(null, "id");
                     final String hp = xml.getAttributeValue(null, "hp");
                     final String maxHp = xml.getAttributeValue(null, "maxhp");
