@@ -42,7 +42,7 @@ public final class Game implements EventListener {
         SoundManager.loadEffects();
         GameProgress.load();
         StageData.load();
-        SoundManager.setMusicEnabled(true);
+        SoundManager.setAllSoundEnabled(true);
         Game.splashScreen = new SplashScene();
         // The splash-over event is handled in onEvent, which picks the first screen.
         Game.splashScreen.splashEvent.addListener(this);

@@ -104,7 +104,7 @@ public final class SoundManager {
     }
 
     // Switches music, audio and effects together
-    public static void setMusicEnabled(boolean enabled) {
+    public static void setAllSoundEnabled(boolean enabled) {
         musicEnabled = enabled;
         audioOn = enabled;
         effectsEnabled = enabled;

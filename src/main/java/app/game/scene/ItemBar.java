@@ -111,7 +111,7 @@ public final class ItemBar extends Node implements EventListener {
                 eventItem.propagating = false;
                 // toggle music
                 boolean newOn = !SoundManager.isMusicEnabled();
-                SoundManager.setMusicEnabled(newOn);
+                SoundManager.setAllSoundEnabled(newOn);
                 applyToggle(SoundManager.isMusicEnabled());
             }
 	    }
