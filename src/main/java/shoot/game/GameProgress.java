@@ -18,9 +18,9 @@ import app.text.FloatingText;
 public final class GameProgress {
     public static boolean finished = false;
     public static int credits = 0;
-    public static int mode = 0;
-    public static int hits = 0;
-    public static int reloads = 0;
+    public static int maxCombo = 0;
+    public static int kills = 0;
+    public static int skillUses = 0;
     public static int deaths = 0;
     public static int wins = 0;
     public static int shots = 0;
@@ -141,8 +141,8 @@ public final class GameProgress {
         pendingTips[stage][level] = false;
     }
 
-    public static void setMode(int i) {
-        mode = i;
+    public static void setMaxCombo(int combo) {
+        maxCombo = combo;
         Achievement.checkAchievements((byte) 0);
     }
 
@@ -171,13 +171,13 @@ public final class GameProgress {
         return i2;
     }
 
-    public static void recordHit() {
-        hits++;
+    public static void recordKill() {
+        kills++;
         Achievement.checkAchievements((byte) 1);
     }
 
-    public static void recordReload() {
-        reloads++;
+    public static void recordSkillUse() {
+        skillUses++;
         Achievement.checkAchievements((byte) 3);
     }
 
@@ -309,8 +309,8 @@ public final class GameProgress {
                     dos.writeBoolean(pendingTips[i][j]);
                 }
             }
-            dos.writeInt(hits);
-            dos.writeInt(reloads);
+            dos.writeInt(kills);
+            dos.writeInt(skillUses);
             dos.writeInt(deaths);
             dos.writeInt(wins);
             dos.writeInt(shots);
@@ -367,8 +367,8 @@ public final class GameProgress {
                         pendingTips[i][j] = dis.readBoolean();
                     }
                 }
-                hits = dis.readInt();
-                reloads = dis.readInt();
+                kills = dis.readInt();
+                skillUses = dis.readInt();
                 deaths = dis.readInt();
                 wins = dis.readInt();
                 shots = dis.readInt();

@@ -92,14 +92,14 @@ public class BattleTest {
         Host.until(() -> creepIn(p, 1) != null && creepIn(p, 1).getY() > 60, 300);
         Creep c = creepIn(p, 1);
         int coins = GameProgress.coins;
-        int kills = GameProgress.hits;
+        int kills = GameProgress.kills;
         Host.tap(c.getX(), c.getY());
         assertEquals(coins - 1, GameProgress.coins); // gun 0 costs 1 a shot
         Host.until(() -> c.getCursor() == 6, 60);
         // a dead creep leaves the map when its death ends; its coin trail pays 1 on arrival (the
         // bullet may pierce and kill others on its line: each pays too)
         Host.until(() -> !p.waveManager.pathLayer.entries.containsValue(c)
-                && GameProgress.coins == coins - 1 + GameProgress.hits - kills, 200);
+                && GameProgress.coins == coins - 1 + GameProgress.kills - kills, 200);
         // the coin flew straight from the creep to the counter: each point of its path on that line
         for (Object e : (Object[]) field(null, Effect.class, "pool")) {
             Object[] path = (Object[]) field(e, Effect.class, "path");

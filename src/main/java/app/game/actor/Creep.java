@@ -620,7 +620,7 @@ public final class Creep extends Hero
 					PlayScene.getInstance().pendingBodies.add(body);
 					getParent().removeChild(this);
 					register();
-					GameProgress.recordHit();
+					GameProgress.recordKill();
 					setTouchable(false);
 					setVisible(false);
 				}

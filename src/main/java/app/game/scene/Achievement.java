@@ -9,7 +9,7 @@ import shoot.game.GameProgress;
 public final class Achievement {
 
     /**
-     * Kinds: 0 best combo (mode), 1 hits, 2 coins, 3 reloads, 4 deaths, 5 wins, 6 shots, 7 stars
+     * Kinds: 0 best combo (maxCombo), 1 kills, 2 coins, 3 skill uses, 4 deaths, 5 wins, 6 shots, 7 stars
      * (sum of bestScores).
      */
     static final int[][] THRESHOLDS = {
@@ -53,10 +53,10 @@ public final class Achievement {
     public static void checkAchievements(byte kind) {
         int value = 0;
         switch (kind) {
-            case 0: value = GameProgress.mode; break;
-            case 1: value = GameProgress.hits; break;
+            case 0: value = GameProgress.maxCombo; break;
+            case 1: value = GameProgress.kills; break;
             case 2: value = GameProgress.coins; break;
-            case 3: value = GameProgress.reloads; break;
+            case 3: value = GameProgress.skillUses; break;
             case 4: value = GameProgress.deaths; break;
             case 5: value = GameProgress.wins; break;
             case 6: value = GameProgress.shots; break;

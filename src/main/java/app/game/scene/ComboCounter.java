@@ -28,7 +28,7 @@ public final class ComboCounter extends Node {
     	if(this.comboCount > this.maxCombo) {
     		this.maxCombo = this.comboCount;
             // Reported only when a new maximum is reached, not on every hit.
-            GameProgress.setMode(this.maxCombo);
+            GameProgress.setMaxCombo(this.maxCombo);
     	}
     	this.lastTick = timer.getTime();
     }

@@ -4,10 +4,10 @@ import shoot.game.GameProgress;
 
 /**
  * Called right after a skill tap (missiles in SkillButton, tanks in CooldownItemButton); the use
- * is counted as a GameProgress reload, which also checks achievement kind 3.
+ * is counted in GameProgress.skillUses, which also checks achievement kind 3.
  */
 public final class SkillEvents {
     public static void onSkillUsed() {
-        GameProgress.recordReload();
+        GameProgress.recordSkillUse();
     }
 }
