@@ -107,12 +107,12 @@ public final class GameProgress {
     };
     public static boolean initialized = true;
 
-    public static int getAmmo(int i) {
-        return ammo[i];
+    public static int getAmmo(int index) {
+        return ammo[index];
     }
 
-    public static void addAmmo(int i, int i2) {
-        ammo[i] = ammo[i] + i2;
+    public static void addAmmo(int index, int amount) {
+        ammo[index] = ammo[index] + amount;
     }
 
     /**
@@ -181,8 +181,8 @@ public final class GameProgress {
         Achievement.checkAchievements((byte) 3);
     }
 
-    public static boolean isMaxed(int i) {
-        return upgradeLevels[i] >= upgradeMax[i];
+    public static boolean isMaxed(int index) {
+        return upgradeLevels[index] >= upgradeMax[index];
     }
 
     public static void recordDeath() {
@@ -190,9 +190,9 @@ public final class GameProgress {
         Achievement.checkAchievements((byte) 4);
     }
 
-    public static void recordScore(int i) {
-        if (i > bestScores[stage][level]) {
-            bestScores[stage][level] = i;
+    public static void recordScore(int score) {
+        if (score > bestScores[stage][level]) {
+            bestScores[stage][level] = score;
         }
         Achievement.checkAchievements((byte) 7);
     }
@@ -202,8 +202,8 @@ public final class GameProgress {
         Achievement.checkAchievements((byte) 5);
     }
 
-    public static void setStage(int i) {
-        stage = i;
+    public static void setStage(int stage) {
+        GameProgress.stage = stage;
     }
 
     public static void recordShot() {
@@ -215,18 +215,18 @@ public final class GameProgress {
      * Maps upgrade 6 level to a tier: 0 to 2 gives 0, 3 to 5 gives 1, 6 to 9 gives 2, 10 gives 3.
      */
     public static int getRankTier() {
-        int i = 0;
-        int i2 = upgradeLevels[6];
-        if (i2 >= 3) {
-            if (i2 >= 3 && i2 < 6) {
-                i = 1;
-            } else if (i2 >= 6 && i2 < 10) {
-                i = 2;
-            } else if (i2 == 10) {
-                i = 3;
+        int tier = 0;
+        int wallLevel = upgradeLevels[6];
+        if (wallLevel >= 3) {
+            if (wallLevel >= 3 && wallLevel < 6) {
+                tier = 1;
+            } else if (wallLevel >= 6 && wallLevel < 10) {
+                tier = 2;
+            } else if (wallLevel == 10) {
+                tier = 3;
             }
         }
-        return i;
+        return tier;
     }
 
     /**
