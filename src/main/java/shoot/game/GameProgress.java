@@ -218,7 +218,7 @@ public final class GameProgress {
         int tier = 0;
         int wallLevel = upgradeLevels[6];
         if (wallLevel >= 3) {
-            if (wallLevel >= 3 && wallLevel < 6) {
+            if (wallLevel < 6) {
                 tier = 1;
             } else if (wallLevel >= 6 && wallLevel < 10) {
                 tier = 2;
