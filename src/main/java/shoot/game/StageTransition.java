@@ -12,11 +12,11 @@ import org.aldatro.widget.transition.FadeOutTransition;
  */
 public final class StageTransition implements ScreenCallback {
     final Game game;
-    int stage;
+    int target;
 
-    public StageTransition(final Game game, final int stage) {
+    public StageTransition(final Game game, final int target) {
         this.game = game;
-        this.stage = stage;
+        this.target = target;
     }
 
     @Override
@@ -59,9 +59,9 @@ public final class StageTransition implements ScreenCallback {
             Game.battleScreen.register();
             Game.battleScreen = null;
         }
-        // Stages 0 to 2 rebuild all menu screens; stage 3 builds only the battle scene for the
+        // Targets 0 to 2 rebuild all menu screens; target 3 builds only the battle scene for the
         // current stage and level. Any other value leaves every screen null.
-        switch(stage) {
+        switch(target) {
             case 0:
             case 1:
             case 2:
@@ -84,27 +84,27 @@ public final class StageTransition implements ScreenCallback {
 
     @Override
     public final void onEnter() {
-        // Stays null for a stage outside 0 to 3, and the transition is then given null.
-        Widget battleScreen = null;
-        switch(stage) {
+        // Stays null for a target outside 0 to 3, and the transition is then given null.
+        Widget nextScreen = null;
+        switch(target) {
             case 0:
-                battleScreen = Game.mainMenuScreen;
+                nextScreen = Game.mainMenuScreen;
                 SoundManager.playMenuMusic();
             	break;
             case 1:
-                battleScreen = Game.levelSelectScreen;
+                nextScreen = Game.levelSelectScreen;
                 SoundManager.playMenuMusic();
             	break;
             case 2:
-                battleScreen = Game.worldSelectScreen;
+                nextScreen = Game.worldSelectScreen;
                 SoundManager.playMenuMusic();
                 break;
             case 3:
                 // No menu music here; bgMusic was released in onLeave.
-                battleScreen = Game.battleScreen;
+                nextScreen = Game.battleScreen;
                 break;
         }
-        J2Engine.getInstance().setNextScreen(new FadeOutTransition(battleScreen));
+        J2Engine.getInstance().setNextScreen(new FadeOutTransition(nextScreen));
         System.gc();
     }
 }
