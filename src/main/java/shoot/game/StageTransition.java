@@ -27,7 +27,6 @@ public final class StageTransition implements ScreenCallback {
             SoundManager.bgMusic.stop();
             SoundManager.bgMusic.release();
             SoundManager.bgMusic = null;
-            SoundManager.bgMusic = null;
         }
         // Each existing screen has register() called and is then set to null, so a rebuild starts
         // fresh.
