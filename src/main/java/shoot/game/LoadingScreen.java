@@ -9,17 +9,17 @@ import org.aldatro.engine.J2Engine;
 import org.aldatro.widget.Widget;
 
 /**
- * Shown while LoadingThread runs the listener's onLeave. Once the thread sets finished, the update
+ * Shown while LoadingThread runs the callback's onLeave. Once the thread sets finished, the update
  * calls onEnter.
  */
 public final class LoadingScreen extends Widget {
-    ScreenCallback listener2;
+    ScreenCallback callback;
     MediaPlayer music;
     /**
      * Written by LoadingThread and read on the update thread.
      */
     volatile boolean finished;
-    Clock assets;
+    Clock clock;
     private Bitmap background;
     private int progress;
     volatile boolean paused;
@@ -29,8 +29,8 @@ public final class LoadingScreen extends Widget {
         this.background = null;
     }
 
-    public final void setListener(final ScreenCallback listener2) {
-        this.listener2 = listener2;
+    public final void setListener(final ScreenCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -46,8 +46,8 @@ public final class LoadingScreen extends Widget {
             }
             // onEnter runs on every update while finished is true.
             if (this.finished) {
-                if (this.listener2 != null) {
-                    this.listener2.onEnter();
+                if (this.callback != null) {
+                    this.callback.onEnter();
                 }
                 System.gc();
             }
@@ -58,7 +58,7 @@ public final class LoadingScreen extends Widget {
     protected final void onInit() {
         super.onInit();
         this.background = J2Engine.getInstance().bitmapCache.loadBitmap(this, "loading/background.png");
-        this.assets = Clock.create();
+        this.clock = Clock.create();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class LoadingScreen extends Widget {
         // Resets all state so the screen can be reused for the next load.
         this.progress = 0;
         this.phase = 0;
-        this.assets.reset();
+        this.clock.reset();
         this.finished = false;
         this.paused = false;
     }
@@ -90,8 +90,8 @@ public final class LoadingScreen extends Widget {
         super.onRelease();
         J2Engine.getInstance().bitmapCache.cacheBitmap(this, this.background);
         this.background = null;
-        this.assets.release();
-        this.assets = null;
+        this.clock.release();
+        this.clock = null;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class LoadingThread extends Thread {
 
     @Override
     public final void run() {
-        if (this.screen.listener2 != null) {
-            this.screen.listener2.onLeave();
+        if (this.screen.callback != null) {
+            this.screen.callback.onLeave();
         }
         while (this.screen.paused) {
             this.yield();
