@@ -13,7 +13,7 @@ final class LoadingThread extends Thread {
             this.screen.callback.onLeave();
         }
         while (this.screen.paused) {
-            this.yield();
+            Thread.yield();
         }
         this.screen.finished = true;
     }
