@@ -38,13 +38,11 @@ public final class StageData {
             StageData.guns[i] = GunStats.fromResource(i);
         }
         for (int j = 0; j < StageData.walls.length; ++j) {
-            final WallStats[] walls = StageData.walls;
-            final int n = j;
             final WallStats wallStats = new WallStats();
             wallStats.stats = WallStats.parseWall(StageData.wallIds[j]);
             // Must follow parseWall, because applyBonus reads base hp from slots 7 and 8.
             wallStats.applyBonus();
-            walls[n] = wallStats;
+            StageData.walls[j] = wallStats;
         }
     }
 }
