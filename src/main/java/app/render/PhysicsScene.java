@@ -50,21 +50,21 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 		int ph = J2Engine.getInstance().getLogicalHeight();
 
 		// Boundary bodies along the four edges of the logical screen
-		Body s0 = physics.createBoxBody(0, 0, 2, ph, 0, 0, 0);
-		s0.setUserData(sprites[0]);
-		sprites[0].body = s0;
+		Body leftWall = physics.createBoxBody(0, 0, 2, ph, 0, 0, 0);
+		leftWall.setUserData(sprites[0]);
+		sprites[0].body = leftWall;
 
-		Body s1 = physics.createBoxBody(0, 0, pw, 2, 0, 0, 0);
-		s1.setUserData(sprites[1]);
-		sprites[1].body = s1;
+		Body topWall = physics.createBoxBody(0, 0, pw, 2, 0, 0, 0);
+		topWall.setUserData(sprites[1]);
+		sprites[1].body = topWall;
 
-		Body s2 = physics.createBoxBody(pw, 0, 2, ph, 0, 0, 0);
-		s2.setUserData(sprites[2]);
-		sprites[2].body = s2;
+		Body rightWall = physics.createBoxBody(pw, 0, 2, ph, 0, 0, 0);
+		rightWall.setUserData(sprites[2]);
+		sprites[2].body = rightWall;
 
-		Body s3 = physics.createBoxBody(0, ph, pw, 2, 0, 0, 0);
-		s3.setUserData(sprites[3]);
-		sprites[3].body = s3;
+		Body bottomWall = physics.createBoxBody(0, ph, pw, 2, 0, 0, 0);
+		bottomWall.setUserData(sprites[3]);
+		sprites[3].body = bottomWall;
 
 	}
 
@@ -76,18 +76,18 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 	public final void add(org.physics.dynamics.contacts.ContactPoint contact) {
 		// Node lookup goes through the body's user data; fixtures whose body carries no Node are
 		// ignored by both checks below.
-		Node node1 = (Node) contact.shape1.getBody().getUserData();
-		Node node2 = (Node) contact.shape2.getBody().getUserData();
-		if (node1 != null && node2 != null) {
+		Node firstNode = (Node) contact.shape1.getBody().getUserData();
+		Node secondNode = (Node) contact.shape2.getBody().getUserData();
+		if (firstNode != null && secondNode != null) {
 
 			// Only matches when the bullet class is itself a BodySprite or BodyImageSprite, since
-			// node1 must be both at once.
-			if ((node1 instanceof BodySprite || node1 instanceof BodyImageSprite)
-					&& node1 instanceof Bullet) {
+			// firstNode must be both at once.
+			if ((firstNode instanceof BodySprite || firstNode instanceof BodyImageSprite)
+					&& firstNode instanceof Bullet) {
 
 				float x = contact.shape1.getBody().getLinearVelocity().x;
 				float y = contact.shape1.getBody().getLinearVelocity().y;
-				Bullet bullet = (Bullet) node1;
+				Bullet bullet = (Bullet) firstNode;
 				// A bullet below its hit limit is re-aimed along its velocity, with a spark at the
 				// contact point in pixels.
 				if (bullet.shotCount < bullet.hitLimit) {
@@ -97,12 +97,12 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 					bullet.shotCount = bullet.hitLimit;
 				}
 			}
-			if ((node1 instanceof BodySprite || node1 instanceof BodyImageSprite)
-					&& node2 instanceof Bullet) {
+			if ((firstNode instanceof BodySprite || firstNode instanceof BodyImageSprite)
+					&& secondNode instanceof Bullet) {
 
 				float x = contact.shape2.getBody().getLinearVelocity().x;
 				float y = contact.shape2.getBody().getLinearVelocity().y;
-				Bullet bullet = (Bullet) node2;
+				Bullet bullet = (Bullet) secondNode;
 				if (bullet.shotCount < bullet.hitLimit) {
 					bullet.fireAt(x, y, (int) (contact.position.x * 10),
 							(int) (contact.position.y * 10));
@@ -110,29 +110,21 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 					bullet.shotCount = bullet.hitLimit;
 				}
 			}
-
-			// Creep contact positions are read here but nothing is done with them.
-			if (node1 instanceof BodyImageSprite && node2 instanceof Creep) {
-
-				float x = contact.shape2.getBody().getLinearVelocity().x;
-				float y = contact.shape2.getBody().getLinearVelocity().y;
-
-			}
 		}
 	}
 
 
 	@Override
 	public final boolean shouldCollide(org.physics.collision.shapes.Shape first, org.physics.collision.shapes.Shape second) {
-		Node node1 = (Node) first.getBody().getUserData();
-		Node node2 = (Node) second.getBody().getUserData();
-		if (node1 != null && node2 != null) {
+		Node firstNode = (Node) first.getBody().getUserData();
+		Node secondNode = (Node) second.getBody().getUserData();
+		if (firstNode != null && secondNode != null) {
 
 			// A bullet hitting a wall turns its heading to pi/2 minus its rotation plus pi and
 			// counts one hit; Bullet.onUpdate then retires it once shotCount reaches hitLimit.
-			if (node2 instanceof BodySprite && node1 instanceof Bullet) {
+			if (secondNode instanceof BodySprite && firstNode instanceof Bullet) {
 
-				Bullet bullet = (Bullet) node1;
+				Bullet bullet = (Bullet) firstNode;
 
 				bullet.setRotation((float) (Math.PI / 2 - (bullet.getRotation())
 						+ Math.PI));
@@ -140,26 +132,26 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				return true;
 			}
 
-			if (node1 instanceof BodySprite && node2 instanceof Bullet) {
+			if (firstNode instanceof BodySprite && secondNode instanceof Bullet) {
 				return true;
 			}
-			if (node2 instanceof BodyImageSprite && node1 instanceof Bullet) {
+			if (secondNode instanceof BodyImageSprite && firstNode instanceof Bullet) {
 				return true;
 			}
-			if (node1 instanceof BodyImageSprite && node2 instanceof Bullet) {
+			if (firstNode instanceof BodyImageSprite && secondNode instanceof Bullet) {
 				return true;
 			}
-			if (node1 instanceof BodyImageSprite && node2 instanceof Creep) {
+			if (firstNode instanceof BodyImageSprite && secondNode instanceof Creep) {
 				return false;
 			}
 
 			// Only player bullets hurt creeps. Special code 1 slows and 2 stuns; any other code
 			// applies damage only.
-			if (node1 instanceof Creep && node2 instanceof Bullet) {
-				Creep creep = ((Creep) node1);
-				Bullet bullet = ((Bullet) node2);
+			if (firstNode instanceof Creep && secondNode instanceof Bullet) {
+				Creep creep = (Creep) firstNode;
+				Bullet bullet = (Bullet) secondNode;
 				if(bullet.fromPlayer){
-					creep.loseHealth((((Bullet) node2).getTurretLevel()));
+					creep.loseHealth(bullet.getTurretLevel());
 					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
 						creep.setLeftOn(true);
@@ -175,11 +167,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				}
 				return false;
 			}
-			if (node1 instanceof Bullet && node2 instanceof Creep) {
-				Creep creep = ((Creep) node2);
-				Bullet bullet = ((Bullet) node1);
+			if (firstNode instanceof Bullet && secondNode instanceof Creep) {
+				Creep creep = (Creep) secondNode;
+				Bullet bullet = (Bullet) firstNode;
 				if(bullet.fromPlayer){
-					creep.loseHealth((((Bullet) node1).getTurretLevel()));
+					creep.loseHealth(bullet.getTurretLevel());
 					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
 						creep.setLeftOn(true);
@@ -195,80 +187,80 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				}
 				return false;
 			}
-			if (node1 instanceof Creep && node2 instanceof Creep) {
+			if (firstNode instanceof Creep && secondNode instanceof Creep) {
 				return false;
 			}
 
-			if (node1 instanceof Soldier && node2 instanceof Missile) {
-				Missile missile = ((Missile) node2);
+			if (firstNode instanceof Soldier && secondNode instanceof Missile) {
+				Missile missile = (Missile) secondNode;
 				missile.markArrived();
 				missile.setState((byte) 2);
 				return false;
 			}
-			if (node1 instanceof Missile && node2 instanceof Soldier) {
+			if (firstNode instanceof Missile && secondNode instanceof Soldier) {
 
-				((Missile) node1).markArrived();
-				((Missile) node1).setState((byte) 2);
+				((Missile) firstNode).markArrived();
+				((Missile) firstNode).setState((byte) 2);
 				return false;
 			}
 			// A missile stopped by a creep is counted by countKill, which getBonus reads back.
-			if (node1 instanceof Missile && node2 instanceof Creep) {
-				((Missile) node1).setState((byte) 2);
+			if (firstNode instanceof Missile && secondNode instanceof Creep) {
+				((Missile) firstNode).setState((byte) 2);
 				PlayScene.getInstance().waveManager.countKill();
 				return false;
 			}
-			if (node1 instanceof Creep && node2 instanceof Missile) {
-				((Missile) node2).setState((byte) 2);
+			if (firstNode instanceof Creep && secondNode instanceof Missile) {
+				((Missile) secondNode).setState((byte) 2);
 				PlayScene.getInstance().waveManager.countKill();
 				return false;
 			}
 			// BOMBER VS BULLET
-			if (node1 instanceof BomberEnemy && node2 instanceof Bullet) {
-				BomberEnemy e = (BomberEnemy) node1;
-				Bullet b = (Bullet) node2;
-				if (b.fromPlayer) {
-					e.takeDamage(b.getTurretLevel());
+			if (firstNode instanceof BomberEnemy && secondNode instanceof Bullet) {
+				BomberEnemy bomber = (BomberEnemy) firstNode;
+				Bullet bullet = (Bullet) secondNode;
+				if (bullet.fromPlayer) {
+					bomber.takeDamage(bullet.getTurretLevel());
 				}
 				return false;
 			}
-			if (node1 instanceof Bullet && node2 instanceof BomberEnemy) {
-				BomberEnemy e = (BomberEnemy) node2;
-				Bullet b = (Bullet) node1;
-				if (b.fromPlayer) {
-					e.takeDamage(b.getTurretLevel());
+			if (firstNode instanceof Bullet && secondNode instanceof BomberEnemy) {
+				BomberEnemy bomber = (BomberEnemy) secondNode;
+				Bullet bullet = (Bullet) firstNode;
+				if (bullet.fromPlayer) {
+					bomber.takeDamage(bullet.getTurretLevel());
 				}
 				return false;
 			}
 			// BULLET VS BULLET
-			if (node1 instanceof Bullet && node2 instanceof Bullet) {
-				Bullet bullet1 = (Bullet) node1;
-				Bullet bullet2 = (Bullet) node2;
+			if (firstNode instanceof Bullet && secondNode instanceof Bullet) {
+				Bullet firstBullet = (Bullet) firstNode;
+				Bullet secondBullet = (Bullet) secondNode;
 
-				if (bullet1.fromPlayer && !bullet2.fromPlayer) {
-					bullet2.shotCount = bullet2.hitLimit;
+				if (firstBullet.fromPlayer && !secondBullet.fromPlayer) {
+					secondBullet.shotCount = secondBullet.hitLimit;
 				}
 
-				if (!bullet1.fromPlayer && bullet2.fromPlayer) {
-					bullet1.shotCount = bullet1.hitLimit;
+				if (!firstBullet.fromPlayer && secondBullet.fromPlayer) {
+					firstBullet.shotCount = firstBullet.hitLimit;
 				}
 
 				return false;
 			}
 
 			// BULLET VS TOWER
-			if (node1 instanceof Bullet && node2 instanceof Tower2) {
-				Bullet b = (Bullet) node1;
-				if(!b.fromPlayer){
-					b.shotCount = b.hitLimit;
+			if (firstNode instanceof Bullet && secondNode instanceof Tower2) {
+				Bullet bullet = (Bullet) firstNode;
+				if(!bullet.fromPlayer){
+					bullet.shotCount = bullet.hitLimit;
 					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
 				}
 				return false;
 			}
 
-			if (node1 instanceof Tower2 && node2 instanceof Bullet) {
-				Bullet b = (Bullet) node2;
-				if(!b.fromPlayer){
-					b.shotCount = b.hitLimit;
+			if (firstNode instanceof Tower2 && secondNode instanceof Bullet) {
+				Bullet bullet = (Bullet) secondNode;
+				if(!bullet.fromPlayer){
+					bullet.shotCount = bullet.hitLimit;
 					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
 				}
 				return false;
@@ -278,12 +270,12 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 		return false;
 	}
 
-	public final void resume() {
+	public final void step() {
 		this.physics.step();
 	}
 
 	/**
-	 * Clears the reference after destroy, so draw or resume called afterwards would fail until
+	 * Clears the reference after destroy, so draw or step called afterwards would fail until
 	 * initWorld runs again.
 	 */
 	public final void dispose() {

@@ -441,7 +441,7 @@ public final class PlayScene extends Widget implements EventListener
     protected final void onUpdate() {
         super.onUpdate();
         if (!paused) {
-            world.resume();
+            world.step();
             waveManager.tickWaves();
             // Modes 1 and 2 show the hint only once per scene, on the first unpaused update,
             // because the flag is set in the constructor and cleared here.
