@@ -39,7 +39,7 @@ public final class ArmyPool {
       for(i = 0; i < this.units.length; ++i) {
          // Each soldier starts at the first point of its own path, one soldier per path.
          this.units[i] = new Soldier(scene.world.physics, this.unitTypes, scene.level.path.points[i][0]);
-         scene.setParent(this.units[i]);
+         scene.addNode(this.units[i]);
       }
 
    }

@@ -62,12 +62,12 @@ public final class ItemManager {
 					SoundManager.playSfx(0);
 					break;
 				case 1:
-					scene.setInputLocked(true);
+					scene.setWallShielded(true);
 					players[item].setPlayOnce(false);
 					SoundManager.playSfx(1);
 					break;
 				case 2:
-					scene.resumeWaves();
+					scene.freezeCreeps();
 					players[item].setPlayOnce(false);
 					SoundManager.playSfx(2);
 					break;
@@ -95,8 +95,8 @@ public final class ItemManager {
 	public final void reset() {
 		this.active = new boolean[3];
 		this.scene.towerLayer.inputPanel.clipActive = new boolean[3];
-		this.scene.pauseWaves();
-		this.scene.setInputLocked(false);
+		this.scene.unfreezeCreeps();
+		this.scene.setWallShielded(false);
 	}
 
 	public final void drawEffects(Canvas canvas, Paint paint) {
@@ -112,8 +112,8 @@ public final class ItemManager {
 					if (players[i].isFinished()) {
 						active[i] = false;
 						scene.towerLayer.inputPanel.clipActive[i] = false;
-						// When item 0 finishes, all bullets are cleared from the scene.
-						scene.clearBullets();
+						// When item 0 finishes, every creep is killed.
+						scene.killAllCreeps();
 						SoundManager.sfxPlaying[i] = false;
 					}
 					if (players[i].isTriggered()) {
@@ -124,14 +124,14 @@ public final class ItemManager {
 					if (now - startTimes[i] >= durations[i]) {
 						active[i] = false;
 						scene.towerLayer.inputPanel.clipActive[i] = false;
-						scene.inputLocked = (false);
+						scene.wallShielded = (false);
 						SoundManager.sfxPlaying[i] = false;
 					}
 				} else if (i == 2) {
 					if (now - startTimes[i] >= durations[i]) {
 						active[i] = false;
 						scene.towerLayer.inputPanel.clipActive[i] = false;
-						scene.pauseWaves();
+						scene.unfreezeCreeps();
 						SoundManager.sfxPlaying[i] = false;
 					}
 				}

@@ -125,7 +125,7 @@ public final class ManagedMode extends WaveManager {
       if(!this.scene.isGameWon() && allCharged != 0) {
          this.scene.winDispatcher.dispatch(this.scene);
       } else if(this.bonusCount == 0 && slowedIndex == -1 && this.towers.cache.entries.isEmpty() && !this.scene.isGameLost()) {
-         this.scene.restartEvent.dispatch(this.scene);
+         this.scene.loseDispatcher.dispatch(this.scene);
       }
 
    }

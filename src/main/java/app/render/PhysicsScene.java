@@ -252,7 +252,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Bullet bullet = (Bullet) firstNode;
 				if(!bullet.fromPlayer){
 					bullet.shotCount = bullet.hitLimit;
-					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
+					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getDelay());
 				}
 				return false;
 			}
@@ -261,7 +261,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Bullet bullet = (Bullet) secondNode;
 				if(!bullet.fromPlayer){
 					bullet.shotCount = bullet.hitLimit;
-					PlayScene.getInstance().scrollBy(- PlayScene.getInstance().waveManager.getDelay());
+					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getDelay());
 				}
 				return false;
 			}

@@ -60,15 +60,15 @@ public final class PlayScene extends Widget implements EventListener
     Animation bonusLayerRoot;
     BuyGameScene bonusLayer;
 
-    public boolean needsPrecache;
+    public boolean hintPending;
     boolean firstWaveStarted;
 
     public final EventDispatcher winDispatcher = new EventDispatcher(winEvent);
-    public final EventDispatcher restartEvent = new EventDispatcher(loseEvent);
-    public ItemManager hud;
+    public final EventDispatcher loseDispatcher = new EventDispatcher(loseEvent);
+    public ItemManager itemManager;
     public GameLevelScene towerLayer;
     public PlayScene scene;
-    public boolean inputLocked;
+    public boolean wallShielded;
     public ShopScene2 shopMenu;
 	
 	private boolean gameWon;
@@ -83,21 +83,21 @@ public final class PlayScene extends Widget implements EventListener
     // UI layers
     Node rootLayer;
     Animation towerButtons;
-    Animation pauseButtons;
+    Animation winOverlay;
     Node menuLayer;
     public WaveManager waveManager;
     public Vector pendingBodies = new Vector();
     public boolean rewardPending;
-    GameMenuScene upgradeMenu;
-    Animation winButtons;
+    GameMenuScene loseMenu;
+    Animation loseOverlay;
     public Animation shopButtons;
     public ShopScene sellMenu;
     Animation loseButtons;
-    Animation repairButtons;
-    StartMenuScene repairMenu;
+    Animation pauseOverlay;
+    StartMenuScene pauseMenu;
     Animation startButtons;
     LabelScene startMenu;
-    StageSelectScene towerMenu;
+    StageSelectScene winMenu;
     public boolean waveStarting;
     
     Scene level;
@@ -125,7 +125,7 @@ public final class PlayScene extends Widget implements EventListener
         }
 
         HintOverlay.reset();
-        needsPrecache = true;
+        hintPending = true;
         // The static instance is replaced by each new scene.
         PlayScene.instance = this;
         scene = this;
@@ -148,26 +148,26 @@ public final class PlayScene extends Widget implements EventListener
         rootLayer.addChild(towerButtons);
 
         // Win overlay
-        pauseButtons = new Animation();
-        addChild(pauseButtons);
-        pauseButtons.setColor(Color.BLACK);
-        pauseButtons.setAlpha(138);
-        towerMenu = new StageSelectScene();
-        pauseButtons.addChild(towerMenu);
-        pauseButtons.setTouchable(false);
-        pauseButtons.setVisible(false);
-        pauseButtons.setZOrder(200);
+        winOverlay = new Animation();
+        addChild(winOverlay);
+        winOverlay.setColor(Color.BLACK);
+        winOverlay.setAlpha(138);
+        winMenu = new StageSelectScene();
+        winOverlay.addChild(winMenu);
+        winOverlay.setTouchable(false);
+        winOverlay.setVisible(false);
+        winOverlay.setZOrder(200);
 
         // Lose overlay
-        winButtons = new Animation();
-        addChild(winButtons);
-        winButtons.setColor(Color.BLACK);
-        winButtons.setAlpha(138);
-        upgradeMenu = new GameMenuScene();
-        winButtons.addChild(upgradeMenu);
-        winButtons.setTouchable(false);
-        winButtons.setVisible(false);
-        winButtons.setZOrder(200);
+        loseOverlay = new Animation();
+        addChild(loseOverlay);
+        loseOverlay.setColor(Color.BLACK);
+        loseOverlay.setAlpha(138);
+        loseMenu = new GameMenuScene();
+        loseOverlay.addChild(loseMenu);
+        loseOverlay.setTouchable(false);
+        loseOverlay.setVisible(false);
+        loseOverlay.setZOrder(200);
 
         loseButtons = new Animation();
         addChild(loseButtons);
@@ -192,13 +192,13 @@ public final class PlayScene extends Widget implements EventListener
         shopButtons.setVisible(false);
         shopButtons.setZOrder(200);
 
-        repairButtons = new Animation();
-        addChild(repairButtons);
-        repairMenu = new StartMenuScene();
-        repairButtons.addChild(repairMenu);
-        repairButtons.setTouchable(false);
-        repairButtons.setVisible(false);
-        repairButtons.setZOrder(200);
+        pauseOverlay = new Animation();
+        addChild(pauseOverlay);
+        pauseMenu = new StartMenuScene();
+        pauseOverlay.addChild(pauseMenu);
+        pauseOverlay.setTouchable(false);
+        pauseOverlay.setVisible(false);
+        pauseOverlay.setZOrder(200);
 
         // Message overlay
         startButtons = new Animation();
@@ -215,7 +215,7 @@ public final class PlayScene extends Widget implements EventListener
         menuLayer = new HudLayer(this);
         menuLayer.setZOrder(99);
         addChild(menuLayer);
-        hud = new ItemManager(this);
+        itemManager = new ItemManager(this);
 
         // Barriers and physics bodies
         initLevel();
@@ -279,7 +279,7 @@ public final class PlayScene extends Widget implements EventListener
 
     // --- Public API ---
 
-    public static void setMode(int amount) { GameProgress.addCoins(amount); }
+    public static void addCoins(int amount) { GameProgress.addCoins(amount); }
 
     public final boolean isGameWon() { return gameWon; }
 
@@ -301,8 +301,8 @@ public final class PlayScene extends Widget implements EventListener
         if (!paused) {
             FlashEffect.drawAll(canvas);
         }
-        if (hud != null) {
-            hud.drawEffects(canvas, paint);
+        if (itemManager != null) {
+            itemManager.drawEffects(canvas, paint);
         }
     }
 
@@ -344,7 +344,7 @@ public final class PlayScene extends Widget implements EventListener
     @Override
     protected final boolean dispatchTouchLeave(MotionEvent e) { return super.dispatchTouchLeave(e); }
 
-    public final void setParent(Node parent) { addChild(parent); }
+    public final void addNode(Node node) { addChild(node); }
 
     @Override
     protected final void onInit() { super.onInit(); }
@@ -367,7 +367,7 @@ public final class PlayScene extends Widget implements EventListener
         SoundManager.loadSfxPlayers();
     }
 
-    public final void showMenu(boolean visible) {
+    public final void showUpgradeShop(boolean visible) {
         shopButtons.setTouchable(visible);
         shopButtons.setVisible(visible);
         rootLayer.setTouchableRecursive(!visible);
@@ -382,14 +382,14 @@ public final class PlayScene extends Widget implements EventListener
         setPaused(visible);
     }
 
-    public final void showShopMenu(boolean visible) {
-        repairButtons.setTouchable(visible);
-        repairButtons.setVisible(visible);
+    public final void showPauseMenu(boolean visible) {
+        pauseOverlay.setTouchable(visible);
+        pauseOverlay.setVisible(visible);
         rootLayer.setTouchableRecursive(!visible);
         setPaused(visible);
     }
 
-    public final int getStat(int stat) { return hud.useItem(stat); }
+    public final int useItem(int item) { return itemManager.useItem(item); }
 
     public final void addPower() {
         // Adds 0.2E9 to the value at index 1 and clamps it to the value at index 2, so repeated
@@ -403,29 +403,29 @@ public final class PlayScene extends Widget implements EventListener
     }
 
     public final boolean isPowerFull() { return player.stats.stats[1] == player.stats.stats[2]; }
-    public final void scrollBy(int amount) { if (!inputLocked) player.applyDamage(amount); }
+    public final void damageWall(int amount) { if (!wallShielded) player.applyDamage(amount); }
     /**
      * The flag makes the first wave start only once, however often this or the shop confirm button
      * runs.
      */
-    public final void startFirstWave() {  showMenu(false); if (!firstWaveStarted) { firstWaveStarted = true; waveManager.startWave(0); }
+    public final void startFirstWave() {  showUpgradeShop(false); if (!firstWaveStarted) { firstWaveStarted = true; waveManager.startWave(0); }
     }
-    public final void pauseWaves() { if (!paused) waveManager.setWaveActive(false); }
-    public final void resumeWaves() { if (!paused) { waveManager.pathLayer.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
+    public final void unfreezeCreeps() { if (!paused) waveManager.setWaveActive(false); }
+    public final void freezeCreeps() { if (!paused) { waveManager.pathLayer.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
     public final void resetTowerBar() { towerLayer.scorePanel.refreshWeaponLocks(); }
     /**
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale
      * entry survives even if die() touches the map.
      */
-    public final void clearBullets() { EnemyMap map = waveManager.pathLayer; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getRank()); c.die(); } map.clear(); }
+    public final void killAllCreeps() { EnemyMap map = waveManager.pathLayer; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getRank()); c.die(); } map.clear(); }
 
     /**
      * Pausing always goes through; unpausing is ignored while any of the six overlays is still
      * visible, so closing one menu cannot restart play under another. A running guide blocks both
      * directions.
      */
-    public final void setPaused(boolean state) { if (Sequencer.running) { return; } if ((state || (!shopButtons.isVisible() && !pauseButtons.isVisible() && !winButtons.isVisible() && !loseButtons.isVisible() && !repairButtons.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !hud.active[2]) { waveManager.setWaveActive(paused); } hud.setPaused(state); } }
-    public final void setInputLocked(boolean locked) { inputLocked = locked; }
+    public final void setPaused(boolean state) { if (Sequencer.running) { return; } if ((state || (!shopButtons.isVisible() && !winOverlay.isVisible() && !loseOverlay.isVisible() && !loseButtons.isVisible() && !pauseOverlay.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !itemManager.active[2]) { waveManager.setWaveActive(paused); } itemManager.setPaused(state); } }
+    public final void setWallShielded(boolean shielded) { wallShielded = shielded; }
 
     @Override
     protected final void updateChildren() { super.updateChildren(); }
@@ -434,7 +434,7 @@ public final class PlayScene extends Widget implements EventListener
      * may refuse to unpause.
      */
     @Override
-    protected final void onPause() {  super.onPause(); SoundManager.pauseAll(); waveManager.setWaveActive(true); paused = true; if (paused || !hud.active[2]) { waveManager.setWaveActive(paused); } hud.setPaused(paused); }
+    protected final void onPause() {  super.onPause(); SoundManager.pauseAll(); waveManager.setWaveActive(true); paused = true; if (paused || !itemManager.active[2]) { waveManager.setWaveActive(paused); } itemManager.setPaused(paused); }
     @Override
     protected final void onResume() {  super.onResume(); SoundManager.resumeMusic(); setPaused(false); }
     @Override
@@ -445,8 +445,8 @@ public final class PlayScene extends Widget implements EventListener
             waveManager.tickWaves();
             // Modes 1 and 2 show the hint only once per scene, on the first unpaused update,
             // because the flag is set in the constructor and cleared here.
-            if ((mapMode == 1 || mapMode == 2) && needsPrecache) {
-                needsPrecache = false;
+            if ((mapMode == 1 || mapMode == 2) && hintPending) {
+                hintPending = false;
                 HintOverlay.show();
             }
         }
@@ -463,7 +463,7 @@ public final class PlayScene extends Widget implements EventListener
         }
     }
     @Override
-    protected final void onLateUpdate() {  super.onLateUpdate(); showMenu(true); }
+    protected final void onLateUpdate() {  super.onLateUpdate(); showUpgradeShop(true); }
     @Override
     protected final void onRelease()
     {
@@ -482,7 +482,7 @@ public final class PlayScene extends Widget implements EventListener
         explosionBitmap = null;
         J2Engine.cacheBitmap(this, bloodBitmap);
         bloodBitmap = null;
-        hud.release();
+        itemManager.release();
     }
 
     // --- Scene setup ---
@@ -509,8 +509,7 @@ public final class PlayScene extends Widget implements EventListener
         world = new PhysicsScene();
         world.initWorld();
 
-        Vector children = this.children;
-        Enumeration childEnum = children.elements();
+        Enumeration childEnum = this.children.elements();
         // Only BodyImageSprite children receive bodies, so the barriers must be added as children
         // before this pass runs and before the world exists here.
         while (childEnum.hasMoreElements())
@@ -560,7 +559,7 @@ public final class PlayScene extends Widget implements EventListener
                 instance.waveManager.enemies.turrets[i].revive();
             }
         }
-        hud.reset();
+        itemManager.reset();
         GameProgress.recordShot();
         enterStage(null, false, 0);
     }
@@ -572,16 +571,16 @@ public final class PlayScene extends Widget implements EventListener
         enterStage(null, false, stage);
         gameWon = false;
         gameLost = false;
-        pauseButtons.setTouchable(false);
-        pauseButtons.setVisible(false);
-        winButtons.setTouchable(false);
-        winButtons.setVisible(false);
+        winOverlay.setTouchable(false);
+        winOverlay.setVisible(false);
+        loseOverlay.setTouchable(false);
+        loseOverlay.setVisible(false);
         player.stats.stats[1] = player.stats.stats[2];
         waveManager.updateWaves();
         waveManager.startWave(0);
         waveManager.reset();
-        showShopMenu(false);
-        hud.reset();
+        showPauseMenu(false);
+        itemManager.reset();
 
         // Each bullet still in the scene has its bounce count set to its limit, so it retires.
         Enumeration childEnum = children.elements();
@@ -623,10 +622,10 @@ public final class PlayScene extends Widget implements EventListener
                 SoundManager.sfxPool.play(9);
                 GameProgress.recordWin();
                 gameWon = true;
-                towerMenu.setStageCount(waveManager.getBonus());
+                winMenu.setStageCount(waveManager.getBonus());
                 rootLayer.setTouchableRecursive(false);
-                pauseButtons.setTouchable(true);
-                pauseButtons.setVisible(true);
+                winOverlay.setTouchable(true);
+                winOverlay.setVisible(true);
                 setPaused(true);
             }
         }
@@ -754,7 +753,7 @@ public final class PlayScene extends Widget implements EventListener
                     shopButtons.setTouchable(false);
                     shopButtons.setVisible(false);
                 } else {
-                    showMenu(false);
+                    showUpgradeShop(false);
                     if (!firstWaveStarted) { firstWaveStarted = true; waveManager.startWave(0); }
                 }
             }
@@ -767,7 +766,7 @@ public final class PlayScene extends Widget implements EventListener
 				{
                     shopMenu.showNotice(false, null);
                     rewardPending = true;
-                    showMenu(false);
+                    showUpgradeShop(false);
                 }
                 showWinMenu(true);
             }
@@ -790,8 +789,8 @@ public final class PlayScene extends Widget implements EventListener
             SoundManager.sfxPool.play(2);
             gameLost = true;
             rootLayer.setTouchableRecursive(false);
-            winButtons.setTouchable(true);
-            winButtons.setVisible(true);
+            loseOverlay.setTouchable(true);
+            loseOverlay.setVisible(true);
             setPaused(true);
         }
     }
@@ -801,6 +800,6 @@ public final class PlayScene extends Widget implements EventListener
         // Only reached on the second-level path, where the purchase overlay exists.
         bonusLayerRoot.setTouchableRecursive(false);
         bonusLayerRoot.setVisible(false);
-        pauseButtons.setTouchableRecursive(true);
+        winOverlay.setTouchableRecursive(true);
     }
 }

@@ -43,7 +43,7 @@ public final class RobotGroup {
       for(i = 0; i < this.robots.length; ++i) {
          PhysicsModel physics = scene.world.physics;
          this.robots[i] = new Tower(this.unitTypes, scene.level.defense.boxes[i], scene.level.defense.getBoxHp(), scene.level.defense.getBoxMaxHp());
-         scene.setParent(this.robots[i]);
+         scene.addNode(this.robots[i]);
          this.totalCost += scene.level.defense.getBoxMaxHp();
       }
 
@@ -72,7 +72,7 @@ public final class RobotGroup {
                cache.entries.put(cache.nextId, tank);
                ++cache.nextId;
                this.robots[i].setTarget(tank);
-               this.owner.setParent(tank);
+               this.owner.addNode(tank);
                ++this.robotCount;
                fired = true;
             }

@@ -119,7 +119,7 @@ public final class RobotMode extends WaveManager {
             this.scene.winDispatcher.dispatch(this.scene);
          } else if(this.bonusTime == 0) {
             if(this.bonusSpawner.cache.entries.isEmpty() && !this.scene.isGameLost()) {
-               this.scene.restartEvent.dispatch(this.scene);
+               this.scene.loseDispatcher.dispatch(this.scene);
             }
          } else {
             ArmyPool spawner = this.bonusSpawner;
@@ -169,7 +169,7 @@ public final class RobotMode extends WaveManager {
                   missile.setDamage(cache.nextId);
                   cache.entries.put(cache.nextId, missile);
                   ++cache.nextId;
-                  spawner.owner.setParent(missile);
+                  spawner.owner.addNode(missile);
                }
             }
 

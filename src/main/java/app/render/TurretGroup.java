@@ -27,7 +27,7 @@ public final class TurretGroup {
       for(i = 0; i < this.turrets.length; ++i) {
          PhysicsModel physics = scene.world.physics;
          this.turrets[i] = new Enemy(this.slots, scene.level.defense.boxes[i], scene.level.defense.getBoxHp(), scene.level.defense.getBoxMaxHp());
-         scene.setParent(this.turrets[i]);
+         scene.addNode(this.turrets[i]);
       }
 
    }

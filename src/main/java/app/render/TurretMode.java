@@ -126,7 +126,7 @@ public final class TurretMode extends WaveManager {
       }
 
       if(!this.scene.isGameLost() && allDead) {
-         this.scene.restartEvent.dispatch(this.scene);
+         this.scene.loseDispatcher.dispatch(this.scene);
       }
 
    }

@@ -56,23 +56,23 @@ final class UnitSpawner {
                // is still unfinished. If it has finished, lastSpawn is not advanced, so the delay
                // check passes again on the next tick.
                if(!this.waveManager.scene.waveManager.bonusSpawner.units[this.laneIndex].isFinished()) {
-                  this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+                  this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                   --this.shotsLeft;
                   this.lastSpawn = this.timer.getTime();
                }
             } else if(PlayScene.mapMode == 3) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 2) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 0) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 4) {
-               this.waveManager.scene.setParent(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             }

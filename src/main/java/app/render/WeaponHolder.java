@@ -25,7 +25,7 @@ public final class WeaponHolder {
       }
 
       this.weapon = new BomberEnemy(parent.world.physics, this.slots, parent.level.boss.stats, PlayScene.mapMode, level);
-      parent.setParent(this.weapon);
+      parent.addNode(this.weapon);
    }
 
    public final void resetWeapon() {
@@ -34,7 +34,7 @@ public final class WeaponHolder {
       // The replacement bomber is built with 1.0F in place of the level used by the constructor,
       // and it reuses the same slot sprites.
       this.weapon = new BomberEnemy(this.owner.world.physics, this.slots, this.owner.level.boss.stats, PlayScene.mapMode, 1.0F);
-      this.owner.setParent(this.weapon);
+      this.owner.addNode(this.weapon);
    }
 
    public final void setWeaponActive(boolean active) {

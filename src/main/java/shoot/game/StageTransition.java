@@ -76,7 +76,7 @@ public final class StageTransition implements ScreenCallback {
                 Game.battleScreen = new PlayScene(GameProgress.stage, GameProgress.level);
                 // The scene listens to its own win and restart (lose) events.
                 Game.battleScreen.winDispatcher.addListener(Game.battleScreen);
-                Game.battleScreen.restartEvent.addListener(Game.battleScreen);
+                Game.battleScreen.loseDispatcher.addListener(Game.battleScreen);
                 break;
         }
     }

@@ -42,7 +42,7 @@ public class BattleEndTest {
     /** Hits the wall as creeps do until it is down (a hit may be blocked). */
     private static void breakWall(PlayScene p) {
         Host.until(() -> {
-            p.scrollBy(-100000);
+            p.damageWall(-100000);
             return p.startButtons.isVisible();
         }, 100);
         assertEquals(0, p.player.stats.stats[1], 0);
@@ -59,7 +59,7 @@ public class BattleEndTest {
         Host.until(p::isGameWon, 300);
         assertEquals(wins + 1, GameProgress.wins);
         assertEquals(deaths, GameProgress.deaths);
-        assertTrue(p.pauseButtons.isVisible());
+        assertTrue(p.winOverlay.isVisible());
         Host.until(() -> GameProgress.levelUnlocked[0][1], 300); // saved once the stars are drawn
 
         GameProgress.levelUnlocked[0][1] = false;
@@ -69,7 +69,7 @@ public class BattleEndTest {
         assertTrue(GameProgress.levelUnlocked[0][1]);
         assertTrue(GameProgress.levelCompleted[0][0]);
         assertEquals(3, GameProgress.bestScores[0][0]); // full wall, no revive
-        Host.tap(p.towerMenu.playButton);
+        Host.tap(p.winMenu.playButton);
         showsLevelList();
     }
 
@@ -86,17 +86,17 @@ public class BattleEndTest {
         assertEquals(0, p.player.stats.stats[1], 0);
         Host.tap(p.startMenu.thirdButton); // 取消
         assertTrue(p.isGameLost());
-        assertTrue(p.winButtons.isVisible());
+        assertTrue(p.loseOverlay.isVisible());
 
-        Host.tap(p.upgradeMenu.secondButton); // 重试
+        Host.tap(p.loseMenu.secondButton); // 重试
         assertFalse(p.isGameLost());
-        assertFalse(p.winButtons.isVisible());
+        assertFalse(p.loseOverlay.isVisible());
         assertFalse(p.paused);
         assertTrue(p.player.isFullHealth());
 
         breakWall(p);
         Host.tap(p.startMenu.thirdButton);
-        Host.tap(p.upgradeMenu.thirdButton); // 返回
+        Host.tap(p.loseMenu.thirdButton); // 返回
         showsLevelList();
     }
 
@@ -106,24 +106,24 @@ public class BattleEndTest {
         Host.until(() -> !p.waveManager.pathLayer.entries.isEmpty(), 100);
         Creep creep = (Creep) p.waveManager.pathLayer.entries.elements().nextElement();
         Host.tap(p.towerLayer.inputPanel.speedButton); // 暂停
-        assertTrue(p.repairButtons.isVisible());
+        assertTrue(p.pauseOverlay.isVisible());
         float y = creep.getY();
         Host.frames(5);
         assertEquals(y, creep.getY(), 0); // the creep stands still
-        Host.tap(p.repairMenu.soundButton); // 继续游戏
-        assertFalse(p.repairButtons.isVisible());
+        Host.tap(p.pauseMenu.soundButton); // 继续游戏
+        assertFalse(p.pauseOverlay.isVisible());
         Host.until(() -> creep.getY() != y, 10);
 
         p.player.stats.stats[1] = 1;
         Host.tap(p.towerLayer.inputPanel.speedButton);
-        Host.tap(p.repairMenu.continueButton); // 重新开始
-        assertFalse(p.repairButtons.isVisible());
+        Host.tap(p.pauseMenu.continueButton); // 重新开始
+        assertFalse(p.pauseOverlay.isVisible());
         assertFalse(p.paused);
         assertTrue(p.player.isFullHealth());
         assertFalse(p.waveManager.pathLayer.entries.contains(creep));
 
         Host.tap(p.towerLayer.inputPanel.speedButton);
-        Host.tap(p.repairMenu.playButton); // 返回选关
+        Host.tap(p.pauseMenu.playButton); // 返回选关
         showsLevelList();
     }
 
@@ -153,11 +153,11 @@ public class BattleEndTest {
                 }, 200);
             }
             Host.until(scene::isGameWon, 400);
-            assertTrue(scene.pauseButtons.isVisible());
+            assertTrue(scene.winOverlay.isVisible());
         }
         PlayScene last = p;
         Host.until(() -> GameProgress.levelCompleted[0][1], 300);
-        Host.tap(last.towerMenu.playButton);
+        Host.tap(last.winMenu.playButton);
         showsLevelList();
     }
 

@@ -139,8 +139,8 @@ public class BattleTest {
         List<Object> creeps = new ArrayList<>(p.waveManager.pathLayer.entries.values());
         Host.tap(p.towerLayer.inputPanel.level0Button);
         assertEquals(2, GameProgress.ammo[0]);
-        assertTrue(p.hud.active[0]);
-        Host.until(() -> !p.hud.active[0], 300);
+        assertTrue(p.itemManager.active[0]);
+        Host.until(() -> !p.itemManager.active[0], 300);
         for (Object c : creeps) {
             assertEquals(0f, ((Creep) c).offsets[12], 0f);
             assertFalse(p.waveManager.pathLayer.entries.containsValue(c));
@@ -156,7 +156,7 @@ public class BattleTest {
         float hp = p.player.stats.stats[1];
         Host.until(() -> {
             assertTrue(p.player.stats.stats[1] >= hp);
-            return !p.hud.active[1];
+            return !p.itemManager.active[1];
         }, 300);
         assertTrue(System.currentTimeMillis() - start >= 4900);
         float after = p.player.stats.stats[1];
@@ -174,7 +174,7 @@ public class BattleTest {
         float x = c.getX(), y = c.getY();
         Host.until(() -> {
             assertTrue(c.getX() == x && c.getY() == y);
-            return !p.hud.active[2];
+            return !p.itemManager.active[2];
         }, 300);
         assertTrue(System.currentTimeMillis() - start >= 4900);
         Host.until(() -> c.getY() != y, 30);
@@ -230,7 +230,7 @@ public class BattleTest {
         assertEquals(null, bullet(p));
         assertEquals(0, GameProgress.coins);
         Host.tap(p.towerLayer.inputPanel.level0Button);
-        assertFalse(p.hud.active[0]);
+        assertFalse(p.itemManager.active[0]);
         assertEquals(0, GameProgress.ammo[0]);
     }
 

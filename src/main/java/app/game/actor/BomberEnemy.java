@@ -159,7 +159,7 @@ public final class BomberEnemy extends Hero {
                     if (idleAnim.isFinished()) {
                         lastFireTime = clock.getTime();
                         lastHitTime = clock.getTime();
-                        ((PlayScene) getParent()).scrollBy((int) (-offsets[14]));
+                        ((PlayScene) getParent()).damageWall((int) (-offsets[14]));
                         onSlotSelected(0);
                         break;
                     }

@@ -409,7 +409,7 @@ public final class Creep extends Hero
 		{	
 			if(cursor != 6 && cursor != 6)
 			{
-				if(PlayScene.getInstance().hud.active[2])
+				if(PlayScene.getInstance().itemManager.active[2])
 				{
 					die();
 				}else
@@ -433,7 +433,7 @@ public final class Creep extends Hero
 			{	
 				Haptics.playSound(4);
 				
-				if(PlayScene.getInstance().hud.active[2])
+				if(PlayScene.getInstance().itemManager.active[2])
 				{
 					die();
 				} else
@@ -597,7 +597,7 @@ public final class Creep extends Hero
 						}
 						if(isNearGoal())
 						{
-							PlayScene.getInstance().scrollBy((int)-offsets[14]);
+							PlayScene.getInstance().damageWall((int)-offsets[14]);
 							onSlotSelected(2);
 						}
 					}
@@ -606,7 +606,7 @@ public final class Creep extends Hero
 				if(idleAnim.isFinished())
 				{
 					onSlotSelected(2);
-					((PlayScene)getParent()).scrollBy((int)-offsets[14]);
+					((PlayScene)getParent()).damageWall((int)-offsets[14]);
 				}
 				break;
 			case 6:
@@ -915,7 +915,7 @@ public final class Creep extends Hero
 		{	
 			if(cursor != 6)
 			{
-				if(PlayScene.getInstance().hud.active[2])
+				if(PlayScene.getInstance().itemManager.active[2])
 				{
 					die();
 				}else
@@ -938,7 +938,7 @@ public final class Creep extends Hero
 		
 			if(offsets[12] == 0)
 			{	
-				if(PlayScene.getInstance().hud.active[2])
+				if(PlayScene.getInstance().itemManager.active[2])
 				{
 					die();
 				} else

@@ -169,7 +169,7 @@ public final class Tower2 extends Node {
 			if(this.stats.stats[1] <= 0) {
 				this.stats.stats[1] = 0;
 				if(!stage.isGameLost()) {
-					stage.restartEvent.dispatch((Object)stage);
+					stage.loseDispatcher.dispatch((Object)stage);
 				}
 			}
 		}

@@ -129,9 +129,9 @@ public final class Effect {
 					else {
 						effect.active = false;
 					}
-					// On reaching the path end, the scene mode is set to the spawner's owner id.
+					// On reaching the path end, ownerId coins are added.
 					if(effect.active == false && effect.owner != null) {
-						PlayScene.setMode(effect.ownerId);
+						PlayScene.addCoins(effect.ownerId);
 						if(effect.vibrates == 1) {
 							Effects.vibrate(600);
 						}

@@ -7,7 +7,7 @@ import org.aldatro.node.Node;
 import app.render.PlayScene;
 
 /**
- * HUD layer that draws the play scene's hud (item effects) during drawBackground(Canvas); it has no children.
+ * HUD layer that draws the play scene's item effects during drawBackground(Canvas); it has no children.
  */
 public final class HudLayer extends Node {
 
@@ -25,8 +25,8 @@ public final class HudLayer extends Node {
 	@Override
 	protected final void drawBackground(Canvas canvas) {
 		super.drawBackground(canvas);
-		// game.hud must be non-null whenever this layer draws, because it is not checked here.
-		game.hud.drawEffects(canvas, paint);
+		// game.itemManager must be non-null whenever this layer draws, because it is not checked here.
+		game.itemManager.drawEffects(canvas, paint);
 	}
 
 	@Override

@@ -80,11 +80,11 @@ public final class ItemBar extends Node implements EventListener {
 			} else if(eventItem.getSource() == boostButton) {
 				Haptics.playSound(10);
 				eventItem.propagating = false;
-				PlayScene.getInstance().showMenu(true);
+				PlayScene.getInstance().showUpgradeShop(true);
 			} else if(eventItem.getSource() == speedButton) {
 				Haptics.playSound(10);
 				eventItem.propagating = false;
-				PlayScene.getInstance().showShopMenu(true);
+				PlayScene.getInstance().showPauseMenu(true);
 			} else if(eventItem.getSource() == bloodButton) {
 				Haptics.playSound(10);
 				eventItem.propagating = false;
@@ -97,15 +97,15 @@ public final class ItemBar extends Node implements EventListener {
         } else if(eventItem.getSource() == level2Button) {
 	            Haptics.playSound(10);
 	            eventItem.propagating = false;
-	            PlayScene.getInstance().getStat(2);
+	            PlayScene.getInstance().useItem(2);
         } else if(eventItem.getSource() == level1Button) {
 	            Haptics.playSound(10);
 	            eventItem.propagating = false;
-	            PlayScene.getInstance().getStat(1);
+	            PlayScene.getInstance().useItem(1);
         } else if(eventItem.getSource() == level0Button) {
 	            Haptics.playSound(10);
 	            eventItem.propagating = false;
-	            PlayScene.getInstance().getStat(0);
+	            PlayScene.getInstance().useItem(0);
 	        } else if(eventItem.getSource() == toggleButtonA || eventItem.getSource() == toggleButtonB) {
                 Haptics.playSound(10);
                 eventItem.propagating = false;
@@ -164,7 +164,7 @@ public final class ItemBar extends Node implements EventListener {
 		    if(clipActive[i]) {
 		        // Width grows with elapsed time: transX 40, 500 ms elapsed of a 2000 ms duration
 		        // gives delta 10; past the duration it exceeds transX.
-		        delta = transX * (this.gameState.game.hud.clock.getTime() - this.gameState.game.hud.startTimes[i]) / ItemManager.durations[i];
+		        delta = transX * (this.gameState.game.itemManager.clock.getTime() - this.gameState.game.itemManager.startTimes[i]) / ItemManager.durations[i];
 			    canvas.clipRect(startX, startY, startX + delta, startY + transY);
 		    } else
 		        canvas.clipRect(startX, startY, startX + transX, startY + transY);

@@ -176,7 +176,7 @@ public final class ShopScene extends Node implements EventListener {
 				if (PlayScene.getInstance().rewardPending) {
 					PlayScene.getInstance().rewardPending = false;
 					{
-						PlayScene.getInstance().showMenu(true);
+						PlayScene.getInstance().showUpgradeShop(true);
 					}
 				}
 			}

@@ -51,7 +51,7 @@ public final class StartMenuScene extends Node implements EventListener {
 				Haptics.playSound(10);
 				dispatcher.propagating = false;
 				{
-				PlayScene.getInstance().showShopMenu(false);
+				PlayScene.getInstance().showPauseMenu(false);
 				}
 			} else if (dispatcher.getSource() == continueButton) {
 				Haptics.playSound(10);
