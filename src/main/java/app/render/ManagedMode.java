@@ -15,19 +15,19 @@ import game.level.Scene;
 public final class ManagedMode extends WaveManager {
    public ManagedMode(PlayScene parent, Scene data, int gameMode) {
       super(parent, data, gameMode);
-      this.towers = new RobotGroup(parent);
+      this.robotGroup = new RobotGroup(parent);
       this.bonusCount = 5;
    }
 
    @Override
-   public final int getBonus() {
-      super.getBonus();
+   public final int getStars() {
+      super.getStars();
       int count = 1;
-      if(this.towers.getRobotCount() <= 10) {
+      if(this.robotGroup.getRobotCount() <= 10) {
          ++count;
       }
 
-      if(this.killCount <= 2) {
+      if(this.interceptedMissiles <= 2) {
          ++count;
       }
 
@@ -45,32 +45,32 @@ public final class ManagedMode extends WaveManager {
    }
 
    @Override
-   public final void setWaveActive(boolean active) {
-      super.setWaveActive(active);
-      RobotGroup robot = this.towers;
+   public final void setWavesPaused(boolean pause) {
+      super.setWavesPaused(pause);
+      RobotGroup robot = this.robotGroup;
 
       int i;
       for(i = 0; i < robot.robots.length; ++i) {
-         robot.robots[i].setActive(active);
+         robot.robots[i].setActive(pause);
       }
 
       Enumeration entries = robot.cache.entries.elements();
 
       while(entries.hasMoreElements()) {
-         ((Tank)entries.nextElement()).setPaused(active);
+         ((Tank)entries.nextElement()).setPaused(pause);
       }
 
    }
 
    @Override
-   public final void updateWaves() {
-      super.updateWaves();
+   public final void removeAllCreeps() {
+      super.removeAllCreeps();
    }
 
    @Override
    public final void reset() {
       super.reset();
-      RobotGroup robot = this.towers;
+      RobotGroup robot = this.robotGroup;
       robot.cache.clear();
 
       for(int i = 0; i < robot.robots.length; ++i) {
@@ -95,12 +95,12 @@ public final class ManagedMode extends WaveManager {
       int idleIndex = -1;
       int slowedIndex = -1;
 
-      for(int i = 0; i < this.towers.robots.length; ++i) {
-         if(this.towers.robots[i].isIdle()) {
+      for(int i = 0; i < this.robotGroup.robots.length; ++i) {
+         if(this.robotGroup.robots[i].isIdle()) {
             idleIndex = i;
          }
 
-         if(this.towers.robots[i].isSlowed()) {
+         if(this.robotGroup.robots[i].isSlowed()) {
             slowedIndex = i;
          }
       }
@@ -109,22 +109,22 @@ public final class ManagedMode extends WaveManager {
       if(idleIndex != -1 && slowedIndex != -1) {
          // The order matters: the tank is pointed at the idle robot before the slowed robot's
          // reference is cleared, since it is read through getTarget().
-         this.towers.robots[slowedIndex].getTarget().setTarget(this.towers.robots[idleIndex]);
-         this.towers.robots[idleIndex].setTarget(this.towers.robots[slowedIndex].getTarget());
-         this.towers.robots[slowedIndex].setTarget((Tank)null);
+         this.robotGroup.robots[slowedIndex].getTarget().setTarget(this.robotGroup.robots[idleIndex]);
+         this.robotGroup.robots[idleIndex].setTarget(this.robotGroup.robots[slowedIndex].getTarget());
+         this.robotGroup.robots[slowedIndex].setTarget((Tank)null);
       }
 
       int allCharged = 1;
 
-      for(int i = 0; i < this.towers.robots.length; ++i) {
-         if(!this.towers.robots[i].isCharged()) {
+      for(int i = 0; i < this.robotGroup.robots.length; ++i) {
+         if(!this.robotGroup.robots[i].isCharged()) {
             allCharged = 0;
          }
       }
 
       if(!this.scene.isGameWon() && allCharged != 0) {
          this.scene.winDispatcher.dispatch(this.scene);
-      } else if(this.bonusCount == 0 && slowedIndex == -1 && this.towers.cache.entries.isEmpty() && !this.scene.isGameLost()) {
+      } else if(this.bonusCount == 0 && slowedIndex == -1 && this.robotGroup.cache.entries.isEmpty() && !this.scene.isGameLost()) {
          this.scene.loseDispatcher.dispatch(this.scene);
       }
 
@@ -138,8 +138,8 @@ public final class ManagedMode extends WaveManager {
    @Override
    public final void release() {
       super.release();
-      this.towers.cache.clear();
-      RobotGroup robot = this.towers;
+      this.robotGroup.cache.clear();
+      RobotGroup robot = this.robotGroup;
 
       int i;
       for(i = 0; i < robot.unitTypes.length; ++i) {
@@ -158,28 +158,28 @@ public final class ManagedMode extends WaveManager {
    }
 
    @Override
-   public final void onEnd() {
-      super.onEnd();
+   public final void sendTanks() {
+      super.sendTanks();
       // A charge is used only when addRobot() actually placed a tank.
-      if(this.bonusCount > 0 && this.towers.addRobot()) {
+      if(this.bonusCount > 0 && this.robotGroup.addRobot()) {
          --this.bonusCount;
       }
 
    }
 
    @Override
-   public final int getTimeLeft() {
+   public final int getTotalCharge() {
       int count = 0;
 
-      for(int i = 0; i < this.towers.robots.length; ++i) {
-         count += this.towers.robots[i].getCharge();
+      for(int i = 0; i < this.robotGroup.robots.length; ++i) {
+         count += this.robotGroup.robots[i].getCharge();
       }
 
       return count;
    }
 
    @Override
-   public final int getSpeed() {
-      return this.towers.totalCost;
+   public final int getTotalMaxCharge() {
+      return this.robotGroup.totalCost;
    }
 }

@@ -203,15 +203,15 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				((Missile) firstNode).setState((byte) 2);
 				return false;
 			}
-			// A missile stopped by a creep is counted by countKill, which getBonus reads back.
+			// A missile stopped by a creep is counted by countInterceptedMissile, which getStars reads back.
 			if (firstNode instanceof Missile && secondNode instanceof Creep) {
 				((Missile) firstNode).setState((byte) 2);
-				PlayScene.getInstance().waveManager.countKill();
+				PlayScene.getInstance().waveManager.countInterceptedMissile();
 				return false;
 			}
 			if (firstNode instanceof Creep && secondNode instanceof Missile) {
 				((Missile) secondNode).setState((byte) 2);
-				PlayScene.getInstance().waveManager.countKill();
+				PlayScene.getInstance().waveManager.countInterceptedMissile();
 				return false;
 			}
 			// BOMBER VS BULLET
@@ -252,7 +252,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Bullet bullet = (Bullet) firstNode;
 				if(!bullet.fromPlayer){
 					bullet.shotCount = bullet.hitLimit;
-					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getDelay());
+					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getBombDamage());
 				}
 				return false;
 			}
@@ -261,7 +261,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Bullet bullet = (Bullet) secondNode;
 				if(!bullet.fromPlayer){
 					bullet.shotCount = bullet.hitLimit;
-					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getDelay());
+					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getBombDamage());
 				}
 				return false;
 			}

@@ -410,21 +410,21 @@ public final class PlayScene extends Widget implements EventListener
      */
     public final void startFirstWave() {  showUpgradeShop(false); if (!firstWaveStarted) { firstWaveStarted = true; waveManager.startWave(0); }
     }
-    public final void unfreezeCreeps() { if (!paused) waveManager.setWaveActive(false); }
-    public final void freezeCreeps() { if (!paused) { waveManager.pathLayer.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
+    public final void unfreezeCreeps() { if (!paused) waveManager.setWavesPaused(false); }
+    public final void freezeCreeps() { if (!paused) { waveManager.creeps.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
     public final void resetTowerBar() { towerLayer.scorePanel.refreshWeaponLocks(); }
     /**
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale
      * entry survives even if die() touches the map.
      */
-    public final void killAllCreeps() { EnemyMap map = waveManager.pathLayer; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getRank()); c.die(); } map.clear(); }
+    public final void killAllCreeps() { EnemyMap map = waveManager.creeps; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getRank()); c.die(); } map.clear(); }
 
     /**
      * Pausing always goes through; unpausing is ignored while any of the six overlays is still
      * visible, so closing one menu cannot restart play under another. A running guide blocks both
      * directions.
      */
-    public final void setPaused(boolean state) { if (Sequencer.running) { return; } if ((state || (!shopButtons.isVisible() && !winOverlay.isVisible() && !loseOverlay.isVisible() && !loseButtons.isVisible() && !pauseOverlay.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !itemManager.active[2]) { waveManager.setWaveActive(paused); } itemManager.setPaused(state); } }
+    public final void setPaused(boolean state) { if (Sequencer.running) { return; } if ((state || (!shopButtons.isVisible() && !winOverlay.isVisible() && !loseOverlay.isVisible() && !loseButtons.isVisible() && !pauseOverlay.isVisible() && !startButtons.isVisible()))) { paused = state; if (paused || !itemManager.active[2]) { waveManager.setWavesPaused(paused); } itemManager.setPaused(state); } }
     public final void setWallShielded(boolean shielded) { wallShielded = shielded; }
 
     @Override
@@ -434,7 +434,7 @@ public final class PlayScene extends Widget implements EventListener
      * may refuse to unpause.
      */
     @Override
-    protected final void onPause() {  super.onPause(); SoundManager.pauseAll(); waveManager.setWaveActive(true); paused = true; if (paused || !itemManager.active[2]) { waveManager.setWaveActive(paused); } itemManager.setPaused(paused); }
+    protected final void onPause() {  super.onPause(); SoundManager.pauseAll(); waveManager.setWavesPaused(true); paused = true; if (paused || !itemManager.active[2]) { waveManager.setWavesPaused(paused); } itemManager.setPaused(paused); }
     @Override
     protected final void onResume() {  super.onResume(); SoundManager.resumeMusic(); setPaused(false); }
     @Override
@@ -555,8 +555,8 @@ public final class PlayScene extends Widget implements EventListener
         if (mapMode == 1) instance.waveManager.bonusTime = 10;
         if (mapMode == 2) instance.waveManager.bonusCount = 5;
         if (mapMode == 3) {
-            for (int i = 0; i < instance.waveManager.enemies.turrets.length; i++) {
-                instance.waveManager.enemies.turrets[i].revive();
+            for (int i = 0; i < instance.waveManager.turretGroup.turrets.length; i++) {
+                instance.waveManager.turretGroup.turrets[i].revive();
             }
         }
         itemManager.reset();
@@ -576,7 +576,7 @@ public final class PlayScene extends Widget implements EventListener
         loseOverlay.setTouchable(false);
         loseOverlay.setVisible(false);
         player.stats.stats[1] = player.stats.stats[2];
-        waveManager.updateWaves();
+        waveManager.removeAllCreeps();
         waveManager.startWave(0);
         waveManager.reset();
         showPauseMenu(false);
@@ -622,7 +622,7 @@ public final class PlayScene extends Widget implements EventListener
                 SoundManager.sfxPool.play(9);
                 GameProgress.recordWin();
                 gameWon = true;
-                winMenu.setStageCount(waveManager.getBonus());
+                winMenu.setStageCount(waveManager.getStars());
                 rootLayer.setTouchableRecursive(false);
                 winOverlay.setTouchable(true);
                 winOverlay.setVisible(true);
@@ -715,7 +715,7 @@ public final class PlayScene extends Widget implements EventListener
             if (mapMode == 2 && dispatcher.getSource() == towerLayer.bonusPanel.itemButton)
 			{
                 dispatcher.propagating = false;
-                waveManager.onEnd();
+                waveManager.sendTanks();
                 SoundManager.sfxPool.play(10);
             }
             

@@ -19,19 +19,19 @@ import app.text.FloatingText;
 public final class RobotMode extends WaveManager {
    public RobotMode(PlayScene parent, Scene data, int gameMode) {
       super(parent, data, gameMode);
-      this.bonusSpawner = new ArmyPool(parent);
+      this.armyPool = new ArmyPool(parent);
       this.bonusTime = 10;
    }
 
    @Override
-   public final int getBonus() {
-      super.getBonus();
+   public final int getStars() {
+      super.getStars();
       int bonus = 1;
-      if(this.bonusSpawner.cache.nextId <= 10) {
+      if(this.armyPool.cache.nextId <= 10) {
          ++bonus;
       }
 
-      if(this.killCount <= 2) {
+      if(this.interceptedMissiles <= 2) {
          ++bonus;
       }
 
@@ -49,32 +49,32 @@ public final class RobotMode extends WaveManager {
    }
 
    @Override
-   public final void setWaveActive(boolean active) {
-      super.setWaveActive(active);
-      ArmyPool spawner = this.bonusSpawner;
+   public final void setWavesPaused(boolean pause) {
+      super.setWavesPaused(pause);
+      ArmyPool spawner = this.armyPool;
 
       int i;
       for(i = 0; i < spawner.units.length; ++i) {
-         spawner.units[i].setPaused(active);
+         spawner.units[i].setPaused(pause);
       }
 
       Enumeration entries = spawner.cache.entries.elements();
 
       while(entries.hasMoreElements()) {
-         ((Missile)entries.nextElement()).setPaused(active);
+         ((Missile)entries.nextElement()).setPaused(pause);
       }
 
    }
 
    @Override
-   public final void updateWaves() {
-      super.updateWaves();
+   public final void removeAllCreeps() {
+      super.removeAllCreeps();
    }
 
    @Override
    public final void reset() {
       super.reset();
-      ArmyPool spawner = this.bonusSpawner;
+      ArmyPool spawner = this.armyPool;
       IdMap cache = spawner.cache;
       Enumeration entries = cache.entries.elements();
 
@@ -109,8 +109,8 @@ public final class RobotMode extends WaveManager {
          // tick.
          int allFinished = 1;
 
-         for(int i = 0; i < this.bonusSpawner.units.length; ++i) {
-            if(!this.bonusSpawner.units[i].isFinished()) {
+         for(int i = 0; i < this.armyPool.units.length; ++i) {
+            if(!this.armyPool.units[i].isFinished()) {
                allFinished = 0;
             }
          }
@@ -118,11 +118,11 @@ public final class RobotMode extends WaveManager {
          if(!this.scene.isGameWon() && allFinished != 0) {
             this.scene.winDispatcher.dispatch(this.scene);
          } else if(this.bonusTime == 0) {
-            if(this.bonusSpawner.cache.entries.isEmpty() && !this.scene.isGameLost()) {
+            if(this.armyPool.cache.entries.isEmpty() && !this.scene.isGameLost()) {
                this.scene.loseDispatcher.dispatch(this.scene);
             }
          } else {
-            ArmyPool spawner = this.bonusSpawner;
+            ArmyPool spawner = this.armyPool;
             // Arms the hint once while charges remain and the skill is not cooling down.
             if(!HintOverlay.pending && !spawner.owner.towerLayer.robotPanel.isCooling()) {
                HintOverlay.arm();
@@ -135,7 +135,7 @@ public final class RobotMode extends WaveManager {
    @Override
    public final void release() {
       super.release();
-      ArmyPool spawner = this.bonusSpawner;
+      ArmyPool spawner = this.armyPool;
 
       int i;
       for(i = 0; i < spawner.unitTypes.length; ++i) {
@@ -154,10 +154,10 @@ public final class RobotMode extends WaveManager {
    }
 
    @Override
-   public final void onStart() {
+   public final void fireMissiles() {
       if(this.bonusTime > 0) {
          boolean fired = false;
-         ArmyPool spawner = this.bonusSpawner;
+         ArmyPool spawner = this.armyPool;
          if(!spawner.owner.towerLayer.robotPanel.isCooling()) {
             // one missile for every soldier that is still going
             for(int i = 0; i < spawner.units.length; ++i) {

@@ -18,8 +18,8 @@ public final class ShieldMode extends WaveManager {
    }
 
    @Override
-   public final int getBonus() {
-      super.getBonus();
+   public final int getStars() {
+      super.getStars();
       int bonus = 1;
       if(this.scene.player.isFullHealth()) {
          ++bonus;
@@ -43,14 +43,14 @@ public final class ShieldMode extends WaveManager {
    }
 
    @Override
-   public final void setWaveActive(boolean active) {
-      super.setWaveActive(active);
-      this.shield.setWeaponActive(active);
+   public final void setWavesPaused(boolean pause) {
+      super.setWavesPaused(pause);
+      this.shield.setWeaponActive(pause);
    }
 
    @Override
-   public final void updateWaves() {
-      super.updateWaves();
+   public final void removeAllCreeps() {
+      super.removeAllCreeps();
    }
 
    @Override
@@ -62,11 +62,11 @@ public final class ShieldMode extends WaveManager {
    @Override
    public final void tickWaves() {
       super.tickWaves();
-      if(this.waveSpeed < 0) {
+      if(this.currentWave < 0) {
          return;
       }
       // Waves alternate between two phases. First the spawners run until all are done, then a gap
-      // of spawnDelays[waveSpeed] on the sound timer passes before the next wave. After the last
+      // of waveGaps[currentWave] on the wave clock passes before the next wave. After the last
       // wave, finished stops the cycle.
       if(!this.finished) {
          if(!this.paused) {
@@ -77,15 +77,15 @@ public final class ShieldMode extends WaveManager {
 
             if(this.isAllDone()) {
                this.paused = true;
-               this.startTime = this.soundPlayer.getTime();
+               this.startTime = this.waveClock.getTime();
             }
          } else {
-            this.endTime = this.soundPlayer.getTime();
-            if(this.endTime - this.startTime >= (long)this.spawnDelays[this.waveSpeed]) {
+            this.endTime = this.waveClock.getTime();
+            if(this.endTime - this.startTime >= (long)this.waveGaps[this.currentWave]) {
                this.paused = false;
-               if(this.waveSpeed < this.waveTotal - 1) {
-                  ++this.waveSpeed;
-                  super.startWave(this.waveSpeed);
+               if(this.currentWave < this.waveTotal - 1) {
+                  ++this.currentWave;
+                  super.startWave(this.currentWave);
                } else {
                   this.finished = true;
                }
@@ -97,7 +97,7 @@ public final class ShieldMode extends WaveManager {
       // any time.
       boolean exploded = this.shield.weapon.exploded;
       if(exploded) {
-         this.endTime = this.soundPlayer.getTime();
+         this.endTime = this.waveClock.getTime();
       }
 
       if(!this.scene.isGameWon() && exploded) {
@@ -112,7 +112,7 @@ public final class ShieldMode extends WaveManager {
    }
 
    @Override
-   public final int getDelay() {
+   public final int getBombDamage() {
       return this.shield.weaponCount();
    }
 }

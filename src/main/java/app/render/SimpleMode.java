@@ -11,8 +11,8 @@ public final class SimpleMode extends WaveManager {
    }
 
    @Override
-   public final int getBonus() {
-      super.getBonus();
+   public final int getStars() {
+      super.getStars();
       int money = 1;
       if(this.scene.player.isFullHealth()) {
          ++money;
@@ -36,13 +36,13 @@ public final class SimpleMode extends WaveManager {
    }
 
    @Override
-   public final void setWaveActive(boolean active) {
-      super.setWaveActive(active);
+   public final void setWavesPaused(boolean pause) {
+      super.setWavesPaused(pause);
    }
 
    @Override
-   public final void updateWaves() {
-      super.updateWaves();
+   public final void removeAllCreeps() {
+      super.removeAllCreeps();
    }
 
    @Override
@@ -53,7 +53,7 @@ public final class SimpleMode extends WaveManager {
    @Override
    public final void tickWaves() {
       super.tickWaves();
-      if(this.waveSpeed < 0) {
+      if(this.currentWave < 0) {
          return;
       }
       if(!this.finished) {
@@ -65,24 +65,24 @@ public final class SimpleMode extends WaveManager {
 
             if(this.isAllDone()) {
                this.paused = true;
-               this.startTime = this.soundPlayer.getTime();
+               this.startTime = this.waveClock.getTime();
             }
          } else {
-            this.endTime = this.soundPlayer.getTime();
-            if(this.endTime - this.startTime >= (long)this.spawnDelays[this.waveSpeed]) {
+            this.endTime = this.waveClock.getTime();
+            if(this.endTime - this.startTime >= (long)this.waveGaps[this.currentWave]) {
                this.paused = false;
-               if(this.waveSpeed < this.waveTotal - 1) {
-                  ++this.waveSpeed;
-                  super.startWave(this.waveSpeed);
+               if(this.currentWave < this.waveTotal - 1) {
+                  ++this.currentWave;
+                  super.startWave(this.currentWave);
                } else {
                   this.finished = true;
                }
             }
          }
       } else {
-         boolean done = this.pathLayer.allFinished();
+         boolean done = this.creeps.allFinished();
          if(done) {
-            this.endTime = this.soundPlayer.getTime();
+            this.endTime = this.waveClock.getTime();
          }
 
          if(!this.scene.isGameWon() && done) {

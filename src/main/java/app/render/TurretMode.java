@@ -12,12 +12,12 @@ import game.level.Scene;
 public final class TurretMode extends WaveManager {
    public TurretMode(PlayScene parent, Scene data, int gameMode) {
       super(parent, data, gameMode);
-      this.enemies = new TurretGroup(parent);
+      this.turretGroup = new TurretGroup(parent);
    }
 
    @Override
-   public final int getBonus() {
-      super.getBonus();
+   public final int getStars() {
+      super.getStars();
       int money = 2;
       if(this.scene.getRound() > 2) {
          --money;
@@ -25,8 +25,8 @@ public final class TurretMode extends WaveManager {
 
       boolean full = true;
 
-      for(int i = 0; i < this.enemies.turrets.length; ++i) {
-         if(!this.enemies.turrets[i].isFullHealth()) {
+      for(int i = 0; i < this.turretGroup.turrets.length; ++i) {
+         if(!this.turretGroup.turrets[i].isFullHealth()) {
             full = false;
          }
       }
@@ -49,34 +49,34 @@ public final class TurretMode extends WaveManager {
    }
 
    @Override
-   public final void setWaveActive(boolean active) {
-      super.setWaveActive(active);
-      TurretGroup turret = this.enemies;
+   public final void setWavesPaused(boolean pause) {
+      super.setWavesPaused(pause);
+      TurretGroup turret = this.turretGroup;
 
       for(int i = 0; i < turret.turrets.length; ++i) {
-         turret.turrets[i].setPaused(active);
+         turret.turrets[i].setPaused(pause);
       }
 
    }
 
    @Override
-   public final void updateWaves() {
-      super.updateWaves();
+   public final void removeAllCreeps() {
+      super.removeAllCreeps();
    }
 
    @Override
    public final void reset() {
       super.reset();
 
-      for(int i = 0; i < this.enemies.turrets.length; ++i) {
-         this.enemies.turrets[i].revive();
+      for(int i = 0; i < this.turretGroup.turrets.length; ++i) {
+         this.turretGroup.turrets[i].revive();
       }
 
    }
 
    @Override
    public final void tickWaves() {
-      if(this.waveSpeed < 0) {
+      if(this.currentWave < 0) {
          return;
       }
       if(!this.finished) {
@@ -88,15 +88,15 @@ public final class TurretMode extends WaveManager {
 
             if(super.isAllDone()) {
                this.paused = true;
-               this.startTime = this.soundPlayer.getTime();
+               this.startTime = this.waveClock.getTime();
             }
          } else {
-            this.endTime = this.soundPlayer.getTime();
-            if(this.endTime - this.startTime >= (long)this.spawnDelays[this.waveSpeed]) {
+            this.endTime = this.waveClock.getTime();
+            if(this.endTime - this.startTime >= (long)this.waveGaps[this.currentWave]) {
                this.paused = false;
-               if(this.waveSpeed < this.waveTotal - 1) {
-                  ++this.waveSpeed;
-                  super.startWave(this.waveSpeed);
+               if(this.currentWave < this.waveTotal - 1) {
+                  ++this.currentWave;
+                  super.startWave(this.currentWave);
                } else {
                   this.finished = true;
                }
@@ -105,9 +105,9 @@ public final class TurretMode extends WaveManager {
       } else {
          // After the last wave, the path must empty before the win fires. Returning right after
          // the win skips the loss check for that tick.
-         boolean done = this.pathLayer.allFinished();
+         boolean done = this.creeps.allFinished();
          if(done) {
-            this.endTime = this.soundPlayer.getTime();
+            this.endTime = this.waveClock.getTime();
          }
 
          if(!this.scene.isGameWon() && done) {
@@ -119,8 +119,8 @@ public final class TurretMode extends WaveManager {
       // With zero turrets allDead stays true, so a game that is not lost restarts at once.
       boolean allDead = true;
 
-      for(int i = 0; i < this.enemies.turrets.length; ++i) {
-         if(!this.enemies.turrets[i].isDead()) {
+      for(int i = 0; i < this.turretGroup.turrets.length; ++i) {
+         if(!this.turretGroup.turrets[i].isDead()) {
             allDead = false;
          }
       }
@@ -139,7 +139,7 @@ public final class TurretMode extends WaveManager {
    @Override
    public final void release() {
       super.release();
-      TurretGroup turret = this.enemies;
+      TurretGroup turret = this.turretGroup;
 
       for(int i = 0; i < turret.slots.length; ++i) {
          turret.slots[i].destroy();

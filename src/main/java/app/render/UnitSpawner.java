@@ -34,7 +34,7 @@ final class UnitSpawner {
    public final void spawn() {
       // The cap of 40 path entries is checked before anything else, so a full path skips the whole
       // tick, including the pause check below.
-      if(this.waveManager.pathLayer.entries.size() < 40) {
+      if(this.waveManager.creeps.entries.size() < 40) {
          // Once paused is set here it is never cleared in this class, so an exhausted spawner
          // stays silent until other code resets it.
          if(this.shotsLeft <= 0) {
@@ -43,9 +43,9 @@ final class UnitSpawner {
 
          this.now = this.timer.getTime();
          if(this.now - this.lastSpawn >= (long)this.spawnDelay && !this.paused) {
-            // The row is picked at random from 0 to rows - 1, so spawnData and spriteFrames must
-            // both have at least rows entries.
-            int laneNo = GameUtils.randomInt(0, this.waveManager.rows - 1);
+            // The row is picked at random from 0 to enemyTypeCount - 1, so spawnData and
+            // spriteFrames must both have at least enemyTypeCount entries.
+            int laneNo = GameUtils.randomInt(0, this.waveManager.enemyTypeCount - 1);
             // Each spawn gets its own copy of the row's values, so spawn can change spawnCount
             // without touching spawnData.
             float[] spawnCount = new float[this.waveManager.spawnData[laneNo].stats.length];
@@ -55,24 +55,24 @@ final class UnitSpawner {
                // In map mode 1, a lane spawns only while the bonus soldier with the same laneIndex
                // is still unfinished. If it has finished, lastSpawn is not advanced, so the delay
                // check passes again on the next tick.
-               if(!this.waveManager.scene.waveManager.bonusSpawner.units[this.laneIndex].isFinished()) {
-                  this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               if(!this.waveManager.scene.waveManager.armyPool.units[this.laneIndex].isFinished()) {
+                  this.waveManager.scene.addNode(this.waveManager.creeps.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                   --this.shotsLeft;
                   this.lastSpawn = this.timer.getTime();
                }
             } else if(PlayScene.mapMode == 3) {
-               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.creeps.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 2) {
-               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.creeps.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 0) {
-               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.creeps.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             } else if(PlayScene.mapMode == 4) {
-               this.waveManager.scene.addNode(this.waveManager.pathLayer.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
+               this.waveManager.scene.addNode(this.waveManager.creeps.spawn(this.waveManager.scene.world.physics, this.units, this.waveManager.spriteFrames[laneNo], spawnCount, this.waveManager.mode, this.speed));
                --this.shotsLeft;
                this.lastSpawn = this.timer.getTime();
             }

@@ -18,39 +18,39 @@ import app.text.FloatingText;
 
 public class WaveManager 
 {
-	public TurretGroup enemies;
+	public TurretGroup turretGroup;
     public Scene level;
     public Sprite spriteFrames[][];
-    public EnemyMap pathLayer;
-    public RobotGroup towers;
-    public ArmyPool bonusSpawner;
-    public int rows, lanes;
-    public int columns[];
+    public EnemyMap creeps;
+    public RobotGroup robotGroup;
+    public ArmyPool armyPool;
+    public int enemyTypeCount, battleDifficulty;
+    public int enemyIds[];
     public EnemyData spawnData[];
-    public int waveTotal, waveSpeed;
+    public int waveTotal, currentWave;
     public int spawnCounts[];
-    public int spawnTypes[];
-    public int spawnDelays[];
+    public int spawnIntervals[];
+    public int waveGaps[];
     long startTime, endTime;
-    public float pathSpeeds[];
+    public float waveDifficulty[];
     public int pathCount, pathLength;
     public Point pathPoints[][];
     public int spawnIndex;
     public UnitSpawner spawners[];
-    Clock soundPlayer;
+    Clock waveClock;
     public boolean paused;
     public int mode;
     public int bonusTime;
     public boolean finished;
     public int bonusCount;
-    public int killCount;
+    public int interceptedMissiles;
     PlayScene scene;
 
-    public WaveManager(PlayScene p, Scene level, int mode)  
+    public WaveManager(PlayScene scene, Scene level, int mode)  
     { 
-        waveSpeed = -1; 
+        currentWave = -1; 
         this.level = level; 
-        scene = p; 
+        this.scene = scene; 
         this.mode = mode; 
         init(); 
     }
@@ -58,23 +58,23 @@ public class WaveManager
     private void init()  
     { 
         spriteFrames = level.enemies; 
-        pathLayer = new EnemyMap(); 
+        creeps = new EnemyMap(); 
         waveTotal = level.waves.waveCount; 
         spawnCounts = level.waves.waveEnemyCount; 
-        spawnTypes = level.waves.waveEnemyTimeSpace; 
-        spawnDelays = level.waves.waveTimeSpace; 
-        pathSpeeds = level.waves.waveDif; 
-        lanes = level.sceneInfo.battleDifficulty; 
-        rows = level.sceneInfo.enemyTypeCount; 
-        columns = level.sceneInfo.enemyIds; 
+        spawnIntervals = level.waves.waveEnemyTimeSpace; 
+        waveGaps = level.waves.waveTimeSpace; 
+        waveDifficulty = level.waves.waveDif; 
+        battleDifficulty = level.sceneInfo.battleDifficulty; 
+        enemyTypeCount = level.sceneInfo.enemyTypeCount; 
+        enemyIds = level.sceneInfo.enemyIds; 
         spawnData = level.enemyData; 
         pathCount = level.path.pathCount; 
         pathLength = level.path.pointCount; 
         pathPoints = level.path.points; 
         spawners = new UnitSpawner[pathCount]; 
         for (int i = 0; i < spawners.length; i++) spawners[i] = new UnitSpawner(this, i); 
-        soundPlayer = Clock.create(); 
-        soundPlayer.reset(); 
+        waveClock = Clock.create(); 
+        waveClock.reset(); 
         paused = false; 
     }
 
@@ -83,7 +83,7 @@ public class WaveManager
         for (int i = 0; i < spawners.length; i++)  
         { 
             UnitSpawner spawner = spawners[i]; 
-            spawner.spawnDelay = spawnTypes[wave]; 
+            spawner.spawnDelay = spawnIntervals[wave]; 
             // The wave's spawn count is split evenly over the paths with integer division, at
             // least one per path: 7 over 3 paths gives 2 each, and 2 over 3 gives 1 each.
             int spawnTotal = spawnCounts[wave] / spawners.length; 
@@ -91,7 +91,7 @@ public class WaveManager
             spawner.shotsLeft = spawnTotal; 
             spawner.unitCount = pathLength; 
             spawner.units = pathPoints[i]; 
-            spawner.speed = pathSpeeds[wave]; 
+            spawner.speed = waveDifficulty[wave]; 
             spawner.paused = false; 
             // Backdates the last spawn by 10000000 timer units so the first unit is not held back
             // by the delay.
@@ -114,12 +114,12 @@ FloatingText.setFontSize(24);
             else msg2 = "还剩下" + left + "波僵尸";
 FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xffff0000);
         } 
-        // Storing the wave index moves waveSpeed off its initial -1, which tickWaves treats as no
+        // Storing the wave index moves currentWave off its initial -1, which tickWaves treats as no
         // wave started.
-        waveSpeed = wave; 
+        currentWave = wave; 
     }
 
-    public int getBonus() {
+    public int getStars() {
         return 0;
     }
 
@@ -145,12 +145,12 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         } 
     }
 
-    public void setWaveActive(boolean active)  
+    public void setWavesPaused(boolean pause)  
     { 
-        pathLayer.setAllEnabled(active); 
+        creeps.setAllEnabled(pause); 
         for (int i = 0; i < spawners.length; i++)  
         { 
-            if (active)  
+            if (pause)  
             { 
                 spawners[i].timer.pause(); 
             } else  
@@ -160,9 +160,9 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         } 
     }
 
-    public void updateWaves()  
+    public void removeAllCreeps()  
     {
-        EnemyMap creepLayer = pathLayer; 
+        EnemyMap creepLayer = creeps; 
         Enumeration creeping = creepLayer.entries.elements(); 
         while (creeping.hasMoreElements())  
         { 
@@ -180,25 +180,25 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         finished = false; 
     }
 
-    public int getTimeLeft() {
+    public int getTotalCharge() {
         return 0;
     }
 
-    public final void countKill() { 
-        killCount++; 
+    public final void countInterceptedMissile() { 
+        interceptedMissiles++; 
     }
 
-    public int getDelay() {
+    public int getBombDamage() {
         return 0;
     }
 
-    public int getSpeed() {
+    public int getTotalMaxCharge() {
         return 0;
     }
 
     public void tickWaves()  
     { 
-        if (waveSpeed < 0) return; 
+        if (currentWave < 0) return; 
     }
 
     public boolean isAllDone()  
@@ -212,14 +212,14 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         return allDone; 
     }
 
-    public void onStart() {
+    public void fireMissiles() {
     }
-    public void onEnd() {
+    public void sendTanks() {
     }
     public void release() { 
         // The clock is released and nulled, so the manager cannot be used again after this.
-        pathLayer.clear(); 
-      soundPlayer.release(); 
-        soundPlayer = null;
+        creeps.clear(); 
+      waveClock.release(); 
+        waveClock = null;
     }
 }

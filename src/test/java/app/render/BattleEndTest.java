@@ -31,7 +31,7 @@ public class BattleEndTest {
 
     /** Waits for the last wave to be out, then bombs every creep (bomb item). */
     private static void clearLastWave(PlayScene p) {
-        Host.until(() -> p.waveManager.waveSpeed == p.waveManager.waveTotal - 1 && p.waveManager.isAllDone(), 600);
+        Host.until(() -> p.waveManager.currentWave == p.waveManager.waveTotal - 1 && p.waveManager.isAllDone(), 600);
         Host.tap(p.towerLayer.inputPanel.level0Button);
     }
 
@@ -103,8 +103,8 @@ public class BattleEndTest {
     @Test
     public void pauseMenuResumesRestartsAndQuitsToTheLevelList() {
         PlayScene p = BattleTest.play(1, 0);
-        Host.until(() -> !p.waveManager.pathLayer.entries.isEmpty(), 100);
-        Creep creep = (Creep) p.waveManager.pathLayer.entries.elements().nextElement();
+        Host.until(() -> !p.waveManager.creeps.entries.isEmpty(), 100);
+        Creep creep = (Creep) p.waveManager.creeps.entries.elements().nextElement();
         Host.tap(p.towerLayer.inputPanel.speedButton); // 暂停
         assertTrue(p.pauseOverlay.isVisible());
         float y = creep.getY();
@@ -120,7 +120,7 @@ public class BattleEndTest {
         assertFalse(p.pauseOverlay.isVisible());
         assertFalse(p.paused);
         assertTrue(p.player.isFullHealth());
-        assertFalse(p.waveManager.pathLayer.entries.contains(creep));
+        assertFalse(p.waveManager.creeps.entries.contains(creep));
 
         Host.tap(p.towerLayer.inputPanel.speedButton);
         Host.tap(p.pauseMenu.playButton); // 返回选关
@@ -138,7 +138,7 @@ public class BattleEndTest {
             if (level[1] == 1) { // a volley of missiles; every nest is finished by five arrivals
                 Host.tap(scene.towerLayer.robotPanel.skillButton);
                 assertEquals(9, scene.waveManager.bonusTime);
-                for (Soldier nest : scene.waveManager.bonusSpawner.units) {
+                for (Soldier nest : scene.waveManager.armyPool.units) {
                     for (int i = 0; i < 5; i++) nest.tickCooldown();
                 }
             } else if (level[1] == 2) { // tanks charge every robot
@@ -164,24 +164,24 @@ public class BattleEndTest {
     @Test
     public void starsFollowEachModesRules() {
         PlayScene p = Host.battle(0, 2); // mode 0: 1, +1 full wall, +1 at most two revives
-        assertEquals(3, p.waveManager.getBonus());
+        assertEquals(3, p.waveManager.getStars());
         for (int i = 0; i < 3; i++) p.nextRound(); // a revive also refills the wall
-        assertEquals(2, p.waveManager.getBonus());
+        assertEquals(2, p.waveManager.getStars());
         p.player.stats.stats[1] -= 1;
-        assertEquals(1, p.waveManager.getBonus());
+        assertEquals(1, p.waveManager.getStars());
 
         p = Host.battle(0, 3); // mode 3: 2, -1 after two revives, +1 every turret whole
-        assertEquals(3, p.waveManager.getBonus());
-        p.waveManager.enemies.turrets[0].applyDamage(-1);
-        assertEquals(2, p.waveManager.getBonus());
+        assertEquals(3, p.waveManager.getStars());
+        p.waveManager.turretGroup.turrets[0].applyDamage(-1);
+        assertEquals(2, p.waveManager.getStars());
         for (int i = 0; i < 3; i++) p.nextRound(); // a revive also mends the turrets
-        assertEquals(2, p.waveManager.getBonus());
+        assertEquals(2, p.waveManager.getStars());
 
         p = Host.battle(0, 6); // mode 1: 1, +1 at most ten missiles, +1 at most two intercepted
-        assertEquals(3, p.waveManager.getBonus());
-        p.waveManager.killCount = 3;
-        assertEquals(2, p.waveManager.getBonus());
-        p.waveManager.bonusSpawner.cache.nextId = 11;
-        assertEquals(1, p.waveManager.getBonus());
+        assertEquals(3, p.waveManager.getStars());
+        p.waveManager.interceptedMissiles = 3;
+        assertEquals(2, p.waveManager.getStars());
+        p.waveManager.armyPool.cache.nextId = 11;
+        assertEquals(1, p.waveManager.getStars());
     }
 }

@@ -55,7 +55,7 @@ public class BattleTest {
 
     /** The first creep found in the given state (1 walking, 2 attacking the wall), or null. */
     static Creep creepIn(PlayScene p, int state) {
-        for (Object c : p.waveManager.pathLayer.entries.values()) {
+        for (Object c : p.waveManager.creeps.entries.values()) {
             if (((Creep) c).getCursor() == state) {
                 return (Creep) c;
             }
@@ -77,7 +77,7 @@ public class BattleTest {
     public void waveCreepsWalkTheirPathAndAttackTheWall() {
         PlayScene p = play(0, 2);
         // wave 0 of level 1-3: 4 creeps over its 2 paths, 1.5 s apart
-        Host.until(() -> p.waveManager.pathLayer.nextId == 4, 100);
+        Host.until(() -> p.waveManager.creeps.nextId == 4, 100);
         Creep c = creepIn(p, 1);
         float hp = p.player.stats.stats[1];
         Host.until(() -> c.getCursor() == 2, 900);
@@ -98,7 +98,7 @@ public class BattleTest {
         Host.until(() -> c.getCursor() == 6, 60);
         // a dead creep leaves the map when its death ends; its coin trail pays 1 on arrival (the
         // bullet may pierce and kill others on its line: each pays too)
-        Host.until(() -> !p.waveManager.pathLayer.entries.containsValue(c)
+        Host.until(() -> !p.waveManager.creeps.entries.containsValue(c)
                 && GameProgress.coins == coins - 1 + GameProgress.kills - kills, 200);
         // the coin flew straight from the creep to the counter: each point of its path on that line
         for (Object e : (Object[]) field(null, Effect.class, "pool")) {
@@ -135,15 +135,15 @@ public class BattleTest {
     @Test
     public void bombKillsTheCreepsWhenItsAnimationEnds() {
         PlayScene p = play(0, 2);
-        Host.until(() -> p.waveManager.pathLayer.entries.size() >= 2, 100);
-        List<Object> creeps = new ArrayList<>(p.waveManager.pathLayer.entries.values());
+        Host.until(() -> p.waveManager.creeps.entries.size() >= 2, 100);
+        List<Object> creeps = new ArrayList<>(p.waveManager.creeps.entries.values());
         Host.tap(p.towerLayer.inputPanel.level0Button);
         assertEquals(2, GameProgress.ammo[0]);
         assertTrue(p.itemManager.active[0]);
         Host.until(() -> !p.itemManager.active[0], 300);
         for (Object c : creeps) {
             assertEquals(0f, ((Creep) c).offsets[12], 0f);
-            assertFalse(p.waveManager.pathLayer.entries.containsValue(c));
+            assertFalse(p.waveManager.creeps.entries.containsValue(c));
         }
     }
 
@@ -184,7 +184,7 @@ public class BattleTest {
     public void mode1SkillSendsAMissileToEachNest() {
         PlayScene p = play(0, 6);
         assertEquals(1, PlayScene.mapMode);
-        ArmyPool nests = p.waveManager.bonusSpawner;
+        ArmyPool nests = p.waveManager.armyPool;
         // the wave's creeps leave the nests first (a creep in a missile's way stops it)
         Host.until(() -> p.waveManager.isAllDone() && creepsBelow(p, 150), 600);
         Host.tap(p.towerLayer.robotPanel.skillButton);
@@ -204,7 +204,7 @@ public class BattleTest {
     public void mode2SkillSendsATankToEachRobotAndChargesIt() {
         PlayScene p = play(0, 1);
         assertEquals(2, PlayScene.mapMode);
-        RobotGroup robots = p.waveManager.towers;
+        RobotGroup robots = p.waveManager.robotGroup;
         Host.tap(p.towerLayer.bonusPanel.itemButton);
         assertEquals(4, p.waveManager.bonusCount);
         assertEquals(robots.robots.length, robots.cache.entries.size());
@@ -235,7 +235,7 @@ public class BattleTest {
     }
 
     private static boolean creepsBelow(PlayScene p, float y) {
-        for (Object c : p.waveManager.pathLayer.entries.values()) {
+        for (Object c : p.waveManager.creeps.entries.values()) {
             if (((Creep) c).getY() < y) {
                 return false;
             }

@@ -44,8 +44,8 @@ public class PhysicsSceneTest {
         GameProgress.upgradeLevels[5] = 1; // burn damage 35 a second
         PlayScene p = BattleTest.play(0, 2);
         p.player.turret.selectWeapon(2); // the fire gun
-        Host.until(() -> p.waveManager.pathLayer.entries.size() >= 2, 300);
-        Object[] cs = p.waveManager.pathLayer.entries.values().toArray();
+        Host.until(() -> p.waveManager.creeps.entries.size() >= 2, 300);
+        Object[] cs = p.waveManager.creeps.entries.values().toArray();
         Creep c1 = (Creep) cs[0], c2 = (Creep) cs[1];
         Host.tap(320, 100);
         Bullet b = BattleTest.bullet(p);

@@ -188,7 +188,7 @@ public final class Creep extends Hero
         
         Tank creep;
         
-        Enumeration e = PlayScene.getInstance().waveManager.towers.cache.entries.elements();
+        Enumeration e = PlayScene.getInstance().waveManager.robotGroup.cache.entries.elements();
         while(e.hasMoreElements())
 	   {
         	creep = (Tank)e.nextElement();
@@ -229,17 +229,17 @@ public final class Creep extends Hero
         float y1 = 0;
         float y2 = 0;
 
-        int size = PlayScene.getInstance().waveManager.enemies.turrets.length;
+        int size = PlayScene.getInstance().waveManager.turretGroup.turrets.length;
 
         for (int j = 0; j < size; j++)
         {
         	// Dead towers are skipped, so null means no live tower lies within 10000.
-        	if(PlayScene.getInstance().waveManager.enemies.turrets[j].dead) continue;
+        	if(PlayScene.getInstance().waveManager.turretGroup.turrets[j].dead) continue;
         	
                 x1 = spawnPoints[0].x;
-                x2 = PlayScene.getInstance().waveManager.enemies.turrets[j].getScreenLeft();
+                x2 = PlayScene.getInstance().waveManager.turretGroup.turrets[j].getScreenLeft();
                 y1 = spawnPoints[0].y;
-                y2 = PlayScene.getInstance().waveManager.enemies.turrets[j].getScreenTop();
+                y2 = PlayScene.getInstance().waveManager.turretGroup.turrets[j].getScreenTop();
               
                 length = (float)Math.sqrt(Math.abs((x2 - x1) * (x2 - x1)) + Math.abs((y2 - y1) * (y2 - y1)));
 
@@ -253,7 +253,7 @@ public final class Creep extends Hero
         if (found == -1) return null;
 
         // return the closest tower
-        return PlayScene.getInstance().waveManager.enemies.turrets[found];
+        return PlayScene.getInstance().waveManager.turretGroup.turrets[found];
     }
 	
 	/**
@@ -459,7 +459,7 @@ public final class Creep extends Hero
 			setTouchable(false);
 			setVisible(false);
 			
-			((PlayScene)getParent()).waveManager.pathLayer.remove(rank);
+			((PlayScene)getParent()).waveManager.creeps.remove(rank);
 			
 			// Bodies are queued instead of destroyed now, presumably because the physics step may
 			// still be running.
@@ -616,7 +616,7 @@ public final class Creep extends Hero
 					FlashEffect.spawn(PlayScene.getInstance().bloodSprite, FlashEffect.TYPE_FADE,  (int)getAnchoredX(), (int)getAnchoredY(), ((PlayScene)getParent()).scene);
 					Haptics.playSound(4);
 					offsets[12] = 0;
-					((PlayScene)getParent()).waveManager.pathLayer.remove(rank);
+					((PlayScene)getParent()).waveManager.creeps.remove(rank);
 					PlayScene.getInstance().pendingBodies.add(body);
 					getParent().removeChild(this);
 					register();
@@ -675,7 +675,7 @@ public final class Creep extends Hero
 			
 			PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
 			
-			((PlayScene)getParent()).waveManager.pathLayer.remove(rank);
+			((PlayScene)getParent()).waveManager.creeps.remove(rank);
 			
 			PlayScene.getInstance().pendingBodies.add(body);
 		

@@ -81,7 +81,7 @@ public final class Missile extends Node
 
             // The parent is cast to PlayScene, so the missile must be a direct child of the scene.
             if (((PlayScene) this.getParent()).waveManager != null)
-                ((PlayScene) this.getParent()).waveManager.bonusSpawner.cache.remove(damage);
+                ((PlayScene) this.getParent()).waveManager.armyPool.cache.remove(damage);
 
             // Bodies are queued for later removal rather than destroyed here, which keeps the
             // physics world unchanged during the current step.
@@ -187,7 +187,7 @@ public final class Missile extends Node
                         this.setTouchable(false);
                         this.setVisible(false);
 
-                        ((PlayScene) this.getParent()).waveManager.bonusSpawner.cache.remove(damage);
+                        ((PlayScene) this.getParent()).waveManager.armyPool.cache.remove(damage);
 
                         PlayScene.getInstance().pendingBodies.add(this.body);
                         this.getParent().removeChild(this);

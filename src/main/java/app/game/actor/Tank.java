@@ -123,7 +123,7 @@ public final class Tank extends Node
             // The null check uses the parent, but the release goes through the PlayScene
             // singleton. Both are assumed to be the same scene.
             if (((PlayScene) this.getParent()).waveManager != null)
-                PlayScene.getInstance().waveManager.towers.cache.remove(reward);
+                PlayScene.getInstance().waveManager.robotGroup.cache.remove(reward);
 
             PlayScene.getInstance().pendingBodies.add(this.body);
             this.getParent().removeChild(this);
@@ -225,7 +225,7 @@ public final class Tank extends Node
                         this.setTouchable(false);
                         this.setVisible(false);
 
-                        PlayScene.getInstance().waveManager.towers.cache.remove(reward);
+                        PlayScene.getInstance().waveManager.robotGroup.cache.remove(reward);
 
                         PlayScene.getInstance().pendingBodies.add(body);
                         getParent().removeChild(this);

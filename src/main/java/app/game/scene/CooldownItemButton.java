@@ -47,7 +47,7 @@ public final class CooldownItemButton extends Node implements EventListener {
 		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.gameState.bonusPanel.itemButton)) {
 			Haptics.playSound(10);
 			eventItem.propagating = false;
-            PlayScene.getInstance().waveManager.onEnd();
+            PlayScene.getInstance().waveManager.sendTanks();
             SkillEvents.onSkillUsed();
 		}
 	}
@@ -120,9 +120,9 @@ public final class CooldownItemButton extends Node implements EventListener {
 		    canvas.drawBitmap(this.gameState.progress1Bitmap, indices[0], indices[1] - 0.5f, paint);
 		    startX = indices[0];
 		    startY = indices[1] + 8;
-		    // Fill width is time left over speed: width 80, timeLeft 30, speed 60 gives 40;
-		    // getSpeed must not be 0.
-		    transX = this.gameState.progress2Bitmap.getWidth() * this.gameState.game.waveManager.getTimeLeft() / this.gameState.game.waveManager.getSpeed();
+		    // Fill width is total charge over total max charge: width 80, charge 30, max 60 gives 40;
+		    // getTotalMaxCharge must not be 0.
+		    transX = this.gameState.progress2Bitmap.getWidth() * this.gameState.game.waveManager.getTotalCharge() / this.gameState.game.waveManager.getTotalMaxCharge();
 		    transX += startX;
 		    transY = startY + this.gameState.progress2Bitmap.getHeight();
 		    canvas.save();

@@ -52,7 +52,7 @@ public final class SkillButton extends Node implements EventListener {
 				eventItem.propagating = false;
                 // The tap itself does not check cooldown; it starts the wave manager and reports
                 // the skill use.
-                PlayScene.getInstance().waveManager.onStart();
+                PlayScene.getInstance().waveManager.fireMissiles();
                 SkillEvents.onSkillUsed();
 			}
 		}
