@@ -88,10 +88,10 @@ public class WaveManager
             // least one per path: 7 over 3 paths gives 2 each, and 2 over 3 gives 1 each.
             int spawnTotal = spawnCounts[wave] / spawners.length; 
             if (spawnTotal == 0) spawnTotal = 1; 
-            spawner.shotsLeft = spawnTotal; 
-            spawner.unitCount = pathLength; 
-            spawner.units = pathPoints[i]; 
-            spawner.speed = waveDifficulty[wave]; 
+            spawner.spawnsLeft = spawnTotal; 
+            spawner.pathLength = pathLength; 
+            spawner.path = pathPoints[i]; 
+            spawner.difficulty = waveDifficulty[wave]; 
             spawner.paused = false; 
             // Backdates the last spawn by 10000000 timer units so the first unit is not held back
             // by the delay.
@@ -129,17 +129,17 @@ FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xff
         { 
             UnitSpawner spawner = spawners[i]; 
             // Paths are drawn only for spawners that have been handed a path.
-            if (spawner.units != null)  
+            if (spawner.path != null)  
             { 
                 paint.setColor(0xff0000ff); 
                 paint.setStyle(Paint.Style.STROKE); 
-                for (int j = 0; j < spawner.units.length; j++)  
+                for (int j = 0; j < spawner.path.length; j++)  
                 { 
-                    if (j < spawner.units.length - 1)  
+                    if (j < spawner.path.length - 1)  
                     { 
-                        canvas.drawLine(spawner.units[j].x, spawner.units[j].y, spawner.units[j + 1].x, spawner.units[j + 1].y, paint); 
+                        canvas.drawLine(spawner.path[j].x, spawner.path[j].y, spawner.path[j + 1].x, spawner.path[j + 1].y, paint); 
                     } 
-                    canvas.drawCircle(spawner.units[j].x, spawner.units[j].y, 3, paint); 
+                    canvas.drawCircle(spawner.path[j].x, spawner.path[j].y, 3, paint); 
                 } 
             } 
         } 
