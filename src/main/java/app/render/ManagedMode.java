@@ -21,17 +21,16 @@ public final class ManagedMode extends WaveManager {
 
    @Override
    public final int getStars() {
-      super.getStars();
-      int count = 1;
+      int stars = 1;
       if(this.robotGroup.getRobotCount() <= 10) {
-         ++count;
+         ++stars;
       }
 
       if(this.interceptedMissiles <= 2) {
-         ++count;
+         ++stars;
       }
 
-      return count;
+      return stars;
    }
 
    @Override
@@ -40,8 +39,8 @@ public final class ManagedMode extends WaveManager {
    }
 
    @Override
-   public final void drawPaths(Canvas g, Paint p) {
-      super.drawPaths(g, p);
+   public final void drawPaths(Canvas canvas, Paint paint) {
+      super.drawPaths(canvas, paint);
    }
 
    @Override
@@ -78,7 +77,6 @@ public final class ManagedMode extends WaveManager {
       }
 
       robot.owner.towerLayer.bonusPanel.clearCooldown();
-      WaveManager current = PlayScene.getInstance().waveManager;
       this.bonusCount = 5;
    }
 
@@ -111,18 +109,18 @@ public final class ManagedMode extends WaveManager {
          // reference is cleared, since it is read through getTarget().
          this.robotGroup.robots[slowedIndex].getTarget().setTarget(this.robotGroup.robots[idleIndex]);
          this.robotGroup.robots[idleIndex].setTarget(this.robotGroup.robots[slowedIndex].getTarget());
-         this.robotGroup.robots[slowedIndex].setTarget((Tank)null);
+         this.robotGroup.robots[slowedIndex].setTarget(null);
       }
 
-      int allCharged = 1;
+      boolean allCharged = true;
 
       for(int i = 0; i < this.robotGroup.robots.length; ++i) {
          if(!this.robotGroup.robots[i].isCharged()) {
-            allCharged = 0;
+            allCharged = false;
          }
       }
 
-      if(!this.scene.isGameWon() && allCharged != 0) {
+      if(!this.scene.isGameWon() && allCharged) {
          this.scene.winDispatcher.dispatch(this.scene);
       } else if(this.bonusCount == 0 && slowedIndex == -1 && this.robotGroup.cache.entries.isEmpty() && !this.scene.isGameLost()) {
          this.scene.loseDispatcher.dispatch(this.scene);
@@ -169,13 +167,13 @@ public final class ManagedMode extends WaveManager {
 
    @Override
    public final int getTotalCharge() {
-      int count = 0;
+      int total = 0;
 
       for(int i = 0; i < this.robotGroup.robots.length; ++i) {
-         count += this.robotGroup.robots[i].getCharge();
+         total += this.robotGroup.robots[i].getCharge();
       }
 
-      return count;
+      return total;
    }
 
    @Override

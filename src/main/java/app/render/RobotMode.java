@@ -1,6 +1,7 @@
 package app.render;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.Enumeration;
@@ -25,17 +26,16 @@ public final class RobotMode extends WaveManager {
 
    @Override
    public final int getStars() {
-      super.getStars();
-      int bonus = 1;
+      int stars = 1;
       if(this.armyPool.cache.nextId <= 10) {
-         ++bonus;
+         ++stars;
       }
 
       if(this.interceptedMissiles <= 2) {
-         ++bonus;
+         ++stars;
       }
 
-      return bonus;
+      return stars;
    }
 
    @Override
@@ -44,8 +44,8 @@ public final class RobotMode extends WaveManager {
    }
 
    @Override
-   public final void drawPaths(Canvas g, Paint p) {
-      super.drawPaths(g, p);
+   public final void drawPaths(Canvas canvas, Paint paint) {
+      super.drawPaths(canvas, paint);
    }
 
    @Override
@@ -92,7 +92,6 @@ public final class RobotMode extends WaveManager {
       }
 
       spawner.owner.towerLayer.robotPanel.clearCooldown();
-      WaveManager current = PlayScene.getInstance().waveManager;
       // Restores the full 10 skill charges.
       this.bonusTime = 10;
    }
@@ -105,26 +104,25 @@ public final class RobotMode extends WaveManager {
             this.spawners[i].spawn();
          }
 
-         // Stays 1 only if every soldier has finished. With zero soldiers this wins on the first
+         // Stays true only if every soldier has finished. With zero soldiers this wins on the first
          // tick.
-         int allFinished = 1;
+         boolean allFinished = true;
 
          for(int i = 0; i < this.armyPool.units.length; ++i) {
             if(!this.armyPool.units[i].isFinished()) {
-               allFinished = 0;
+               allFinished = false;
             }
          }
 
-         if(!this.scene.isGameWon() && allFinished != 0) {
+         if(!this.scene.isGameWon() && allFinished) {
             this.scene.winDispatcher.dispatch(this.scene);
          } else if(this.bonusTime == 0) {
             if(this.armyPool.cache.entries.isEmpty() && !this.scene.isGameLost()) {
                this.scene.loseDispatcher.dispatch(this.scene);
             }
          } else {
-            ArmyPool spawner = this.armyPool;
             // Arms the hint once while charges remain and the skill is not cooling down.
-            if(!HintOverlay.pending && !spawner.owner.towerLayer.robotPanel.isCooling()) {
+            if(!HintOverlay.pending && !this.armyPool.owner.towerLayer.robotPanel.isCooling()) {
                HintOverlay.arm();
             }
          }
@@ -162,13 +160,12 @@ public final class RobotMode extends WaveManager {
             // one missile for every soldier that is still going
             for(int i = 0; i < spawner.units.length; ++i) {
                if(!spawner.units[i].isFinished()) {
-                  IdMap cache = spawner.cache;
                   Missile missile = new Missile(spawner.owner.world.physics, spawner.unitTypesAlt, spawner.units[i]);
                   // The missile's damage field holds its cache id, which reset() uses as the key
                   // when removing it.
-                  missile.setDamage(cache.nextId);
-                  cache.entries.put(cache.nextId, missile);
-                  ++cache.nextId;
+                  missile.setDamage(spawner.cache.nextId);
+                  spawner.cache.entries.put(spawner.cache.nextId, missile);
+                  ++spawner.cache.nextId;
                   spawner.owner.addNode(missile);
                }
             }
@@ -176,7 +173,7 @@ public final class RobotMode extends WaveManager {
             spawner.owner.towerLayer.robotPanel.tryStartCooldown();
             fired = true;
          } else {
-            FloatingText.spawn("技能CD中", J2Engine.getInstance().getLogicalWidth() / 2, 150, -65536);
+            FloatingText.spawn("技能CD中", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.RED);
          }
 
          if(fired) {

@@ -6,30 +6,29 @@ import android.graphics.Paint;
 import game.level.Scene;
 
 /**
- * Wave manager whose win condition is the shield's BomberEnemy exploding, checked on every tick
- * after the wave steps.
+ * Wave manager whose win condition is the bossHolder's BomberEnemy exploding, checked on every
+ * tick after the wave steps.
  */
 public final class ShieldMode extends WaveManager {
-   public WeaponHolder shield;
+   public WeaponHolder bossHolder;
 
    public ShieldMode(PlayScene parent, Scene data, int gameMode) {
       super(parent, data, gameMode);
-      this.shield = new WeaponHolder(parent);
+      this.bossHolder = new WeaponHolder(parent);
    }
 
    @Override
    public final int getStars() {
-      super.getStars();
-      int bonus = 1;
+      int stars = 1;
       if(this.scene.player.isFullHealth()) {
-         ++bonus;
+         ++stars;
       }
 
       if(this.scene.getRound() <= 2) {
-         ++bonus;
+         ++stars;
       }
 
-      return bonus;
+      return stars;
    }
 
    @Override
@@ -38,14 +37,14 @@ public final class ShieldMode extends WaveManager {
    }
 
    @Override
-   public final void drawPaths(Canvas g, Paint p) {
-      super.drawPaths(g, p);
+   public final void drawPaths(Canvas canvas, Paint paint) {
+      super.drawPaths(canvas, paint);
    }
 
    @Override
    public final void setWavesPaused(boolean pause) {
       super.setWavesPaused(pause);
-      this.shield.setWeaponActive(pause);
+      this.bossHolder.setWeaponActive(pause);
    }
 
    @Override
@@ -56,7 +55,7 @@ public final class ShieldMode extends WaveManager {
    @Override
    public final void reset() {
       super.reset();
-      this.shield.resetWeapon();
+      this.bossHolder.resetWeapon();
    }
 
    @Override
@@ -70,9 +69,9 @@ public final class ShieldMode extends WaveManager {
       // wave, finished stops the cycle.
       if(!this.finished) {
          if(!this.paused) {
-            int elapsed;
-            for(elapsed = 0; elapsed < this.spawners.length; ++elapsed) {
-               this.spawners[elapsed].spawn();
+            int i;
+            for(i = 0; i < this.spawners.length; ++i) {
+               this.spawners[i].spawn();
             }
 
             if(this.isAllDone()) {
@@ -81,7 +80,7 @@ public final class ShieldMode extends WaveManager {
             }
          } else {
             this.endTime = this.waveClock.getTime();
-            if(this.endTime - this.startTime >= (long)this.waveGaps[this.currentWave]) {
+            if(this.endTime - this.startTime >= this.waveGaps[this.currentWave]) {
                this.paused = false;
                if(this.currentWave < this.waveTotal - 1) {
                   ++this.currentWave;
@@ -95,7 +94,7 @@ public final class ShieldMode extends WaveManager {
 
       // The explosion win check runs even after the waves have finished, so the game can be won at
       // any time.
-      boolean exploded = this.shield.weapon.exploded;
+      boolean exploded = this.bossHolder.weapon.exploded;
       if(exploded) {
          this.endTime = this.waveClock.getTime();
       }
@@ -113,6 +112,6 @@ public final class ShieldMode extends WaveManager {
 
    @Override
    public final int getBombDamage() {
-      return this.shield.weaponCount();
+      return this.bossHolder.weaponCount();
    }
 }

@@ -12,17 +12,16 @@ public final class SimpleMode extends WaveManager {
 
    @Override
    public final int getStars() {
-      super.getStars();
-      int money = 1;
+      int stars = 1;
       if(this.scene.player.isFullHealth()) {
-         ++money;
+         ++stars;
       }
 
       if(this.scene.getRound() <= 2) {
-         ++money;
+         ++stars;
       }
 
-      return money;
+      return stars;
    }
 
    @Override
@@ -31,8 +30,8 @@ public final class SimpleMode extends WaveManager {
    }
 
    @Override
-   public final void drawPaths(Canvas g, Paint p) {
-      super.drawPaths(g, p);
+   public final void drawPaths(Canvas canvas, Paint paint) {
+      super.drawPaths(canvas, paint);
    }
 
    @Override
@@ -58,9 +57,9 @@ public final class SimpleMode extends WaveManager {
       }
       if(!this.finished) {
          if(!this.paused) {
-            int elapsed;
-            for(elapsed = 0; elapsed < this.spawners.length; ++elapsed) {
-               this.spawners[elapsed].spawn();
+            int i;
+            for(i = 0; i < this.spawners.length; ++i) {
+               this.spawners[i].spawn();
             }
 
             if(this.isAllDone()) {
@@ -69,7 +68,7 @@ public final class SimpleMode extends WaveManager {
             }
          } else {
             this.endTime = this.waveClock.getTime();
-            if(this.endTime - this.startTime >= (long)this.waveGaps[this.currentWave]) {
+            if(this.endTime - this.startTime >= this.waveGaps[this.currentWave]) {
                this.paused = false;
                if(this.currentWave < this.waveTotal - 1) {
                   ++this.currentWave;

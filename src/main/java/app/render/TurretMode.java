@@ -17,10 +17,9 @@ public final class TurretMode extends WaveManager {
 
    @Override
    public final int getStars() {
-      super.getStars();
-      int money = 2;
+      int stars = 2;
       if(this.scene.getRound() > 2) {
-         --money;
+         --stars;
       }
 
       boolean full = true;
@@ -32,10 +31,10 @@ public final class TurretMode extends WaveManager {
       }
 
       if(full) {
-         ++money;
+         ++stars;
       }
 
-      return money;
+      return stars;
    }
 
    @Override
@@ -44,8 +43,8 @@ public final class TurretMode extends WaveManager {
    }
 
    @Override
-   public final void drawPaths(Canvas g, Paint p) {
-      super.drawPaths(g, p);
+   public final void drawPaths(Canvas canvas, Paint paint) {
+      super.drawPaths(canvas, paint);
    }
 
    @Override
@@ -81,9 +80,9 @@ public final class TurretMode extends WaveManager {
       }
       if(!this.finished) {
          if(!this.paused) {
-            int elapsed;
-            for(elapsed = 0; elapsed < this.spawners.length; ++elapsed) {
-               this.spawners[elapsed].spawn();
+            int i;
+            for(i = 0; i < this.spawners.length; ++i) {
+               this.spawners[i].spawn();
             }
 
             if(super.isAllDone()) {
@@ -92,7 +91,7 @@ public final class TurretMode extends WaveManager {
             }
          } else {
             this.endTime = this.waveClock.getTime();
-            if(this.endTime - this.startTime >= (long)this.waveGaps[this.currentWave]) {
+            if(this.endTime - this.startTime >= this.waveGaps[this.currentWave]) {
                this.paused = false;
                if(this.currentWave < this.waveTotal - 1) {
                   ++this.currentWave;
