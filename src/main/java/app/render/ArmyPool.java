@@ -12,33 +12,31 @@ import app.game.tower.pool.IdMap;
 public final class ArmyPool {
    PlayScene owner;
    public IdMap cache;
-   Sprite[] unitTypes;
-   Sprite[] unitTypesAlt;
+   Sprite[] soldierSprites;
+   Sprite[] missileSprites;
    Soldier[] units;
 
    public ArmyPool(PlayScene scene) {
       this.owner = scene;
       this.cache = new IdMap();
-      this.unitTypes = new Sprite[3];
+      this.soldierSprites = new Sprite[3];
 
       int i;
-      for(i = 0; i < this.unitTypes.length; ++i) {
-         this.unitTypes[i] = SpriteFactory.createMigSprite(46, i);
+      for(i = 0; i < this.soldierSprites.length; ++i) {
+         this.soldierSprites[i] = SpriteFactory.createMigSprite(46, i);
       }
 
-      this.unitTypesAlt = new Sprite[3];
+      this.missileSprites = new Sprite[3];
 
-      // The loop is bounded by unitTypes.length, which works only because both arrays hold 3
-      // sprites.
-      for(i = 0; i < this.unitTypes.length; ++i) {
-         this.unitTypesAlt[i] = SpriteFactory.createMigSprite(14, i);
+      for(i = 0; i < this.missileSprites.length; ++i) {
+         this.missileSprites[i] = SpriteFactory.createMigSprite(14, i);
       }
 
       this.units = new Soldier[scene.level.path.pathCount];
 
       for(i = 0; i < this.units.length; ++i) {
          // Each soldier starts at the first point of its own path, one soldier per path.
-         this.units[i] = new Soldier(scene.world.physics, this.unitTypes, scene.level.path.points[i][0]);
+         this.units[i] = new Soldier(scene.world.physics, this.soldierSprites, scene.level.path.points[i][0]);
          scene.addNode(this.units[i]);
       }
 

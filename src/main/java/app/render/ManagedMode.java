@@ -22,7 +22,7 @@ public final class ManagedMode extends WaveManager {
    @Override
    public final int getStars() {
       int stars = 1;
-      if(this.robotGroup.getRobotCount() <= 10) {
+      if(this.robotGroup.getTankCount() <= 10) {
          ++stars;
       }
 
@@ -140,26 +140,26 @@ public final class ManagedMode extends WaveManager {
       RobotGroup robot = this.robotGroup;
 
       int i;
-      for(i = 0; i < robot.unitTypes.length; ++i) {
-         robot.unitTypes[i].destroy();
-         robot.unitTypes[i] = null;
+      for(i = 0; i < robot.robotSprites.length; ++i) {
+         robot.robotSprites[i].destroy();
+         robot.robotSprites[i] = null;
       }
 
-      robot.unitTypes = null;
+      robot.robotSprites = null;
 
-      for(i = 0; i < robot.unitTypesAlt.length; ++i) {
-         robot.unitTypesAlt[i].destroy();
-         robot.unitTypesAlt[i] = null;
+      for(i = 0; i < robot.tankSprites.length; ++i) {
+         robot.tankSprites[i].destroy();
+         robot.tankSprites[i] = null;
       }
 
-      robot.unitTypesAlt = null;
+      robot.tankSprites = null;
    }
 
    @Override
    public final void sendTanks() {
       super.sendTanks();
-      // A charge is used only when addRobot() actually placed a tank.
-      if(this.bonusCount > 0 && this.robotGroup.addRobot()) {
+      // A charge is used only when addTanks() actually placed a tank.
+      if(this.bonusCount > 0 && this.robotGroup.addTanks()) {
          --this.bonusCount;
       }
 
@@ -178,6 +178,6 @@ public final class ManagedMode extends WaveManager {
 
    @Override
    public final int getTotalMaxCharge() {
-      return this.robotGroup.totalCost;
+      return this.robotGroup.totalMaxCharge;
    }
 }

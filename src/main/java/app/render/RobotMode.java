@@ -136,19 +136,19 @@ public final class RobotMode extends WaveManager {
       ArmyPool spawner = this.armyPool;
 
       int i;
-      for(i = 0; i < spawner.unitTypes.length; ++i) {
-         spawner.unitTypes[i].destroy();
-         spawner.unitTypes[i] = null;
+      for(i = 0; i < spawner.soldierSprites.length; ++i) {
+         spawner.soldierSprites[i].destroy();
+         spawner.soldierSprites[i] = null;
       }
 
-      spawner.unitTypes = null;
+      spawner.soldierSprites = null;
 
-      for(i = 0; i < spawner.unitTypesAlt.length; ++i) {
-         spawner.unitTypesAlt[i].destroy();
-         spawner.unitTypesAlt[i] = null;
+      for(i = 0; i < spawner.missileSprites.length; ++i) {
+         spawner.missileSprites[i].destroy();
+         spawner.missileSprites[i] = null;
       }
 
-      spawner.unitTypesAlt = null;
+      spawner.missileSprites = null;
    }
 
    @Override
@@ -160,7 +160,7 @@ public final class RobotMode extends WaveManager {
             // one missile for every soldier that is still going
             for(int i = 0; i < spawner.units.length; ++i) {
                if(!spawner.units[i].isFinished()) {
-                  Missile missile = new Missile(spawner.owner.world.physics, spawner.unitTypesAlt, spawner.units[i]);
+                  Missile missile = new Missile(spawner.owner.world.physics, spawner.missileSprites, spawner.units[i]);
                   // The missile's damage field holds its cache id, which reset() uses as the key
                   // when removing it.
                   missile.setDamage(spawner.cache.nextId);

@@ -44,7 +44,7 @@ public final class ShieldMode extends WaveManager {
    @Override
    public final void setWavesPaused(boolean pause) {
       super.setWavesPaused(pause);
-      this.bossHolder.setWeaponActive(pause);
+      this.bossHolder.setBossPaused(pause);
    }
 
    @Override
@@ -55,7 +55,7 @@ public final class ShieldMode extends WaveManager {
    @Override
    public final void reset() {
       super.reset();
-      this.bossHolder.resetWeapon();
+      this.bossHolder.resetBoss();
    }
 
    @Override
@@ -94,7 +94,7 @@ public final class ShieldMode extends WaveManager {
 
       // The explosion win check runs even after the waves have finished, so the game can be won at
       // any time.
-      boolean exploded = this.bossHolder.weapon.exploded;
+      boolean exploded = this.bossHolder.boss.exploded;
       if(exploded) {
          this.endTime = this.waveClock.getTime();
       }
@@ -112,6 +112,6 @@ public final class ShieldMode extends WaveManager {
 
    @Override
    public final int getBombDamage() {
-      return this.bossHolder.weaponCount();
+      return this.bossHolder.getBossPower();
    }
 }

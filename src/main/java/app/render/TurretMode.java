@@ -140,11 +140,11 @@ public final class TurretMode extends WaveManager {
       super.release();
       TurretGroup turret = this.turretGroup;
 
-      for(int i = 0; i < turret.slots.length; ++i) {
-         turret.slots[i].destroy();
-         turret.slots[i] = null;
+      for(int i = 0; i < turret.sprites.length; ++i) {
+         turret.sprites[i].destroy();
+         turret.sprites[i] = null;
       }
 
-      turret.slots = null;
+      turret.sprites = null;
    }
 }

@@ -147,8 +147,8 @@ public class BattleEndTest {
                 clearLastWave(scene);
             } else { // shoot the boss down
                 Host.until(() -> {
-                    Host.tap(((ShieldMode) scene.waveManager).bossHolder.weapon.getScreenLeft(),
-                            ((ShieldMode) scene.waveManager).bossHolder.weapon.getScreenTop());
+                    Host.tap(((ShieldMode) scene.waveManager).bossHolder.boss.getScreenLeft(),
+                            ((ShieldMode) scene.waveManager).bossHolder.boss.getScreenTop());
                     return scene.isGameWon();
                 }, 200);
             }

@@ -89,7 +89,7 @@ public class PhysicsSceneTest {
     @Test
     public void bossBombReachingTheWallDamagesIt() {
         PlayScene p = BattleTest.play(1, 14); // world 2's boss (boss 1) drops two bombs a volley
-        BomberEnemy boss = ((ShieldMode) p.waveManager).bossHolder.weapon;
+        BomberEnemy boss = ((ShieldMode) p.waveManager).bossHolder.boss;
         for (int f = 0; f < 300; f++) {
             Bullet bomb = BattleTest.bullet(p);
             float hp = p.player.stats.stats[1];
