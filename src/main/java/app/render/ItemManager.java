@@ -28,19 +28,19 @@ public final class ItemManager {
 	Sprite[] effects;
 	public long[] startTimes;
 	public PlayScene scene;
-	public ItemManager(PlayScene s) {
-		this.scene = s;
+	public ItemManager(PlayScene scene) {
+		this.scene = scene;
 		this.active = new boolean[3];
 		this.startTimes = new long[3];
 		this.effects = new Sprite[3];
 		for (int i = 0; i < effects.length; i++) {
 			this.effects[i] = SpriteFactory.createMigSprite(59, i);
 		}
-		this.players = new Animator[3];
-		for (int i = 0; i < players.length; i++) {
-			this.players[i] = new Animator();
-			this.players[i].setSprite(effects[i]);
-			this.players[i].start();
+		this.animators = new Animator[3];
+		for (int i = 0; i < animators.length; i++) {
+			this.animators[i] = new Animator();
+			this.animators[i].setSprite(effects[i]);
+			this.animators[i].start();
 		}
 		this.clock = Clock.create();
 		this.clock.start();
@@ -57,18 +57,18 @@ public final class ItemManager {
 				case 0:
 					// Item 0 plays its animation once and ends when the animation finishes; items
 					// 1 and 2 end by elapsed time.
-					players[item].armTrigger();
-					players[item].setPlayOnce(true);
+					animators[item].armTrigger();
+					animators[item].setPlayOnce(true);
 					SoundManager.playSfx(0);
 					break;
 				case 1:
 					scene.setWallShielded(true);
-					players[item].setPlayOnce(false);
+					animators[item].setPlayOnce(false);
 					SoundManager.playSfx(1);
 					break;
 				case 2:
 					scene.freezeCreeps();
-					players[item].setPlayOnce(false);
+					animators[item].setPlayOnce(false);
 					SoundManager.playSfx(2);
 					break;
 				}
@@ -77,8 +77,8 @@ public final class ItemManager {
 				// does not eat into item durations.
 				startTimes[item] = clock.getTime();
 				active[item] = true;
-				players[item].reset();
-				players[item].start();
+				animators[item].reset();
+				animators[item].start();
 				GameProgress.addAmmo(item, -1);
 				result = 2;
 			}else{
@@ -102,29 +102,29 @@ public final class ItemManager {
 	public final void drawEffects(Canvas canvas, Paint paint) {
 		for (int i = 0; i < active.length; i++) {
 			if (active[i]) {
-				players[i].draw(canvas, paint, positions[i][0], positions[i][1]);
+				animators[i].draw(canvas, paint, positions[i][0], positions[i][1]);
 				// Effects still draw while paused, but expiry and trigger checks are skipped.
 				if (paused) {
 					continue;
 				}
 				long now = clock.getTime();
 				if (i == 0) {
-					if (players[i].isFinished()) {
+					if (animators[i].isFinished()) {
 						active[i] = false;
 						scene.towerLayer.inputPanel.clipActive[i] = false;
 						// When item 0 finishes, every creep is killed.
 						scene.killAllCreeps();
 						SoundManager.sfxPlaying[i] = false;
 					}
-					if (players[i].isTriggered()) {
-						players[i].clearTrigger();
+					if (animators[i].isTriggered()) {
+						animators[i].clearTrigger();
 						Effects.play(10);
 					}
 				} else if (i == 1) {
 					if (now - startTimes[i] >= durations[i]) {
 						active[i] = false;
 						scene.towerLayer.inputPanel.clipActive[i] = false;
-						scene.wallShielded = (false);
+						scene.wallShielded = false;
 						SoundManager.sfxPlaying[i] = false;
 					}
 				} else if (i == 2) {
@@ -142,17 +142,17 @@ public final class ItemManager {
 	public final void setPaused(boolean value) {
 		this.paused = value;
 		if (value) {
-			for (int i = 0; i < players.length; i++) {
-				if (players[i].getState() == AnimState.Playing)
-					players[i].pause();
+			for (int i = 0; i < animators.length; i++) {
+				if (animators[i].getState() == AnimState.Playing)
+					animators[i].pause();
 			}
 			clock.pause();
 
 		} else {
 
-			for (int i = 0; i < players.length; i++) {
-				if (players[i].getState() != AnimState.Playing)
-					players[i].resume();
+			for (int i = 0; i < animators.length; i++) {
+				if (animators[i].getState() != AnimState.Playing)
+					animators[i].resume();
 			}
 			clock.resume();
 
@@ -170,7 +170,7 @@ public final class ItemManager {
 		}
 	}
 
-	Animator[] players;
+	Animator[] animators;
 	public Clock clock;
 
 	/**
