@@ -22,14 +22,14 @@ public final class BossData {
 	 * one wins; if none exists, all slots stay 0.
 	 */
 	public static float[] loadStats(int id) {
-		float[] r = new float[12];
+		float[] result = new float[12];
 		Resources res = J2Engine.getInstance().getContext().getResources();
 		XmlResourceParser parser = res.getXml(id); // 获得XML对象
 		try {
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.START_TAG) {
-					String atributeName = parser.getName();
-					if (atributeName.equals("enemy")) {
+					String tagName = parser.getName();
+					if (tagName.equals("enemy")) {
 
 						String strHP = parser.getAttributeValue(null, "hp");
 						String strMAXHP = parser.getAttributeValue(null,
@@ -51,18 +51,18 @@ public final class BossData {
 
 						// A missing attribute makes parseFloat throw, and that exception is not
 						// caught here, so it escapes to the caller.
-						r[0] = Float.parseFloat(strHP);
-						r[1] = Float.parseFloat(strMAXHP);
-						r[2] = Float.parseFloat(strDef);
-						r[3] = Float.parseFloat(strSpeed);
-						r[4] = Float.parseFloat(strAtt);
-						r[5] = Float.parseFloat(strWidth);
-						r[6] = Float.parseFloat(strHeight);
-						r[7] = Float.parseFloat(strMoney);
-						r[8] = Float.parseFloat(strA);
-						r[9] = Float.parseFloat(strB);
-						r[10] = Float.parseFloat(strC);
-						r[11] = Float.parseFloat(strD);
+						result[0] = Float.parseFloat(strHP);
+						result[1] = Float.parseFloat(strMAXHP);
+						result[2] = Float.parseFloat(strDef);
+						result[3] = Float.parseFloat(strSpeed);
+						result[4] = Float.parseFloat(strAtt);
+						result[5] = Float.parseFloat(strWidth);
+						result[6] = Float.parseFloat(strHeight);
+						result[7] = Float.parseFloat(strMoney);
+						result[8] = Float.parseFloat(strA);
+						result[9] = Float.parseFloat(strB);
+						result[10] = Float.parseFloat(strC);
+						result[11] = Float.parseFloat(strD);
 
 					}
 				}
@@ -76,6 +76,6 @@ public final class BossData {
 			e.printStackTrace();
 		}
 
-		return r;
+		return result;
 	}
 }

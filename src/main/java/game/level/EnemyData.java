@@ -20,14 +20,14 @@ public final class EnemyData {
 	 * "enemy" tag, every slot stays 0.
 	 */
 	public static float[] loadStats(int id) {
-		float[] r = new float[12];
+		float[] result = new float[12];
 		Resources res = J2Engine.getInstance().getContext().getResources();
 		XmlResourceParser parser = res.getXml(id); // 获得XML对象
 		try {
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.START_TAG) {
-					String atributeName = parser.getName();
-					if (atributeName.equals("enemy")) {
+					String tagName = parser.getName();
+					if (tagName.equals("enemy")) {
 
 						String strHP = parser.getAttributeValue(null, "hp");
 						String strMAXHP = parser.getAttributeValue(null,
@@ -48,18 +48,18 @@ public final class EnemyData {
 						String strD = parser.getAttributeValue(null, "d");
 
 						// A missing attribute throws an unchecked exception out of this method.
-						r[0] = Float.parseFloat(strHP);
-						r[1] = Float.parseFloat(strMAXHP);
-						r[2] = Float.parseFloat(strDef);
-						r[3] = Float.parseFloat(strSpeed);
-						r[4] = Float.parseFloat(strAtt);
-						r[5] = Float.parseFloat(strWidth);
-						r[6] = Float.parseFloat(strHeight);
-						r[7] = Float.parseFloat(strMoney);
-						r[8] = Float.parseFloat(strA);
-						r[9] = Float.parseFloat(strB);
-						r[10] = Float.parseFloat(strC);
-						r[11] = Float.parseFloat(strD);
+						result[0] = Float.parseFloat(strHP);
+						result[1] = Float.parseFloat(strMAXHP);
+						result[2] = Float.parseFloat(strDef);
+						result[3] = Float.parseFloat(strSpeed);
+						result[4] = Float.parseFloat(strAtt);
+						result[5] = Float.parseFloat(strWidth);
+						result[6] = Float.parseFloat(strHeight);
+						result[7] = Float.parseFloat(strMoney);
+						result[8] = Float.parseFloat(strA);
+						result[9] = Float.parseFloat(strB);
+						result[10] = Float.parseFloat(strC);
+						result[11] = Float.parseFloat(strD);
 
 					}
 				}
@@ -73,6 +73,6 @@ public final class EnemyData {
 			e.printStackTrace();
 		}
 
-		return r;
+		return result;
 	}
 }

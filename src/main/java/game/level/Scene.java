@@ -43,17 +43,14 @@ public final class Scene {
 		try {
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.START_TAG) {// 读取到标签开始位置
-					String atributeName = parser.getName();
-					if (atributeName.equals("scene")) {
+					String tagName = parser.getName();
+					if (tagName.equals("scene")) {
 						sceneName = parser.getAttributeValue(null, "name");
-						String groundImageName = parser.getAttributeValue(null,
-								"ground");
 
-						// groundImageName is read but not used, so groundBitmap stays null after
-						// loading.
+						// The "ground" attribute is not read, so groundBitmap stays null after loading.
 						background = J2Engine.getInstance().bitmapCache
 								.loadBitmap(this, "gamerun/scene/" + sceneName + ".jpg");
-					} else if (atributeName.equals("Barrier")) {// Barrier障碍物
+					} else if (tagName.equals("Barrier")) {// Barrier障碍物
 
 						String strBarrierName = parser.getAttributeValue(null,
 								"name");
@@ -94,9 +91,9 @@ public final class Scene {
 							anchor = 10;
 						}
 
-						String strSize = parser.getAttributeValue(null,
+						String strDensity = parser.getAttributeValue(null,
 								"density");
-						float density = Float.parseFloat(strSize);
+						float density = Float.parseFloat(strDensity);
 
 						Bitmap img = J2Engine.getInstance().bitmapCache
 								.loadBitmap(this, "gamerun/XBarrier/"
@@ -116,77 +113,77 @@ public final class Scene {
 						barrier.rotation = rotate;
 
 						barriers.addElement(barrier);
-					} else if (atributeName.equals("wave")) {
-						String strW = parser.getAttributeValue(null,
+					} else if (tagName.equals("wave")) {
+						String strWaveCount = parser.getAttributeValue(null,
 								"waveCount");
-						String strDif = parser.getAttributeValue(null,
+						String strWaveDif = parser.getAttributeValue(null,
 								"wavedif");
-						String strC = parser.getAttributeValue(null,
+						String strEnemyCount = parser.getAttributeValue(null,
 								"waveEnemyCount");
 
-						String strT = parser.getAttributeValue(null,
+						String strEnemyTimeSpace = parser.getAttributeValue(null,
 								"waveEnemyTimeSpace");
 
-						String strTS = parser.getAttributeValue(null,
+						String strWaveTimeSpace = parser.getAttributeValue(null,
 								"waveTimeSpace");
 
 						waves = new WaveData();
-						waves.waveCount = Integer.parseInt(strW);
+						waves.waveCount = Integer.parseInt(strWaveCount);
 						// All arrays are sized by waveCount. A list with fewer entries than
-						// waveCount throws when ss[i] runs out; extra entries are ignored.
+						// waveCount throws when a split list runs out; extra entries are ignored.
 						waves.waveDif = new float[waves.waveCount];
 						waves.waveEnemyCount = new int[waves.waveCount];
 						waves.waveEnemyTimeSpace = new int[waves.waveCount];
 						waves.waveTimeSpace = new int[waves.waveCount];
 
-						String[] ss = GameUtils.splitText(strC, null, 1000);
+						String[] enemyCounts = GameUtils.splitText(strEnemyCount, null, 1000);
 						for (int i = 0; i < waves.waveEnemyCount.length; i++) {
-							waves.waveEnemyCount[i] = Integer.parseInt(ss[i]);
+							waves.waveEnemyCount[i] = Integer.parseInt(enemyCounts[i]);
 						}
 
-						String[] ss1 = GameUtils.splitText(strT, null, 1000);
+						String[] enemyTimeSpaces = GameUtils.splitText(strEnemyTimeSpace, null, 1000);
 						for (int i = 0; i < waves.waveEnemyTimeSpace.length; i++) {
 							waves.waveEnemyTimeSpace[i] = Integer
-									.parseInt(ss1[i]);
+									.parseInt(enemyTimeSpaces[i]);
 						}
 
-						String[] ss2 = GameUtils.splitText(strTS, null, 1000);
+						String[] waveTimeSpaces = GameUtils.splitText(strWaveTimeSpace, null, 1000);
 						for (int i = 0; i < waves.waveTimeSpace.length; i++) {
-							waves.waveTimeSpace[i] = Integer.parseInt(ss2[i]);
+							waves.waveTimeSpace[i] = Integer.parseInt(waveTimeSpaces[i]);
 						}
 
-						String[] ss3 = GameUtils.splitText(strDif, null, 1000);
+						String[] waveDifs = GameUtils.splitText(strWaveDif, null, 1000);
 						for (int i = 0; i < waves.waveDif.length; i++) {
-							waves.waveDif[i] = Float.parseFloat(ss3[i]);
+							waves.waveDif[i] = Float.parseFloat(waveDifs[i]);
 						}
 
-					} else if (atributeName.equals("path")) {
-						String strP = parser.getAttributeValue(null, "pathCount");
-						String strPc = parser.getAttributeValue(null,
+					} else if (tagName.equals("path")) {
+						String strPathCount = parser.getAttributeValue(null, "pathCount");
+						String strPointCount = parser.getAttributeValue(null,
 								"pointCount");
 						path = new PathData();
-						path.pathCount = Integer.parseInt(strP);
-						path.pointCount = Integer.parseInt(strPc);
+						path.pathCount = Integer.parseInt(strPathCount);
+						path.pointCount = Integer.parseInt(strPointCount);
 
 						// Each path has its own "point<i>X" and "point<i>Y" lists, for example
 						// point0X and point0Y for path 0. Each list must hold at least pointCount
 						// numbers.
 						path.points = new Point[path.pathCount][path.pointCount];
 
-						String[][] paths = new String[path.pathCount][2];
-						for (int i = 0; i < paths.length; i++) {
-							paths[i][0] = parser.getAttributeValue(null, "point"
+						String[][] coordTexts = new String[path.pathCount][2];
+						for (int i = 0; i < coordTexts.length; i++) {
+							coordTexts[i][0] = parser.getAttributeValue(null, "point"
 									+ i + "X");
-							paths[i][1] = parser.getAttributeValue(null, "point"
+							coordTexts[i][1] = parser.getAttributeValue(null, "point"
 									+ i + "Y");
 						}
 
-						String[][][] points = new String[path.pathCount][2][];
-						for (int i = 0; i < points.length; i++) {
-							points[i][0] = GameUtils.splitText(
-									paths[i][0], null, 1000);
-							points[i][1] = GameUtils.splitText(
-									paths[i][1], null, 1000);
+						String[][][] coordLists = new String[path.pathCount][2][];
+						for (int i = 0; i < coordLists.length; i++) {
+							coordLists[i][0] = GameUtils.splitText(
+									coordTexts[i][0], null, 1000);
+							coordLists[i][1] = GameUtils.splitText(
+									coordTexts[i][1], null, 1000);
 						}
 
 						for (int i = 0; i < path.points.length; i++) {
@@ -194,45 +191,43 @@ public final class Scene {
 								path.points[i][j] = new Point();
 								// parseInt means decimal coordinates such as "1.5" are rejected.
 								path.points[i][j].x = Integer
-										.parseInt(points[i][0][j]);
+										.parseInt(coordLists[i][0][j]);
 								path.points[i][j].y = Integer
-										.parseInt(points[i][1][j]);
+										.parseInt(coordLists[i][1][j]);
 							}
 						}
-					} else if (atributeName.equals("sceneInfo")) {
+					} else if (tagName.equals("sceneInfo")) {
 						String strMode = parser.getAttributeValue(null,
 								"battledMode");
-						String strDif = parser.getAttributeValue(null,
+						String strBattleDif = parser.getAttributeValue(null,
 								"battleDif");
-						String strC = parser.getAttributeValue(null,
+						String strEnemyTypeCount = parser.getAttributeValue(null,
 								"enemyTypeCount");
 						String strID = parser.getAttributeValue(null, "enemyID");
 
 						sceneInfo = new SceneInfo();
 						sceneInfo.battleMode = Integer.parseInt(strMode);
-						sceneInfo.battleDifficulty = Integer.parseInt(strDif);
-						sceneInfo.enemyTypeCount = Integer.parseInt(strC);
+						sceneInfo.battleDifficulty = Integer.parseInt(strBattleDif);
+						sceneInfo.enemyTypeCount = Integer.parseInt(strEnemyTypeCount);
 						sceneInfo.enemyIds = new int[sceneInfo.enemyTypeCount];
 
-						String[] ss = GameUtils.splitText(strID, null, 1000);
+						String[] enemyIdTexts = GameUtils.splitText(strID, null, 1000);
 						// Each enemy type gets 11 sprites, one per index j from 0 to 10 passed to
 						// createMigSprite.
 						enemies = new Sprite[sceneInfo.enemyTypeCount][];
 						enemyData = new EnemyData[sceneInfo.enemyTypeCount];
 						for (int i = 0; i < sceneInfo.enemyIds.length; i++) {
-							sceneInfo.enemyIds[i] = Integer.parseInt(ss[i]);
+							sceneInfo.enemyIds[i] = Integer.parseInt(enemyIdTexts[i]);
 							enemies[i] = new Sprite[11];
 							for (int j = 0; j < enemies[i].length; j++) {
 								enemies[i][j] = SpriteFactory.createMigSprite(sceneInfo.enemyIds[i], j);
 							}
 							enemyData[i] = new EnemyData();
-							// This array is immediately replaced by loadStats.
-							enemyData[i].stats = new float[12];
 							// The scene's enemy id is an index into StageData.enemyIds, which
 							// gives the stat resource for that enemy.
 							enemyData[i].stats = EnemyData.loadStats(StageData.enemyIds[sceneInfo.enemyIds[i]]);
 						}
-					} else if (atributeName.equals("def")) {
+					} else if (tagName.equals("def")) {
 						String strHP = parser.getAttributeValue(null, "boxHP");
 						String strMAXHP = parser.getAttributeValue(null,
 								"boxMAXHP");
@@ -260,7 +255,7 @@ public final class Scene {
 							defense.boxes[i].setY(Integer.parseInt(strY));
 
 						}
-					} else if (atributeName.equals("fixed")) {
+					} else if (tagName.equals("fixed")) {
 						String strHP = parser.getAttributeValue(null, "boxHP");
 						String strMAXHP = parser.getAttributeValue(null,
 								"boxMAXHP");
@@ -294,7 +289,7 @@ public final class Scene {
 							defense.boxes[i].setY(Integer.parseInt(strY));
 						}
 
-					} else if (atributeName.equals("boss")) {
+					} else if (tagName.equals("boss")) {
 						String strID = parser.getAttributeValue(null,
 								"bossid");
 
