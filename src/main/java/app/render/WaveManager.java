@@ -101,18 +101,18 @@ public class WaveManager
 FloatingText.setFontSize(24);
         if (PlayScene.mapMode == 0)  
         { 
-            String str2 = "第" + (wave+1) + "波僵尸来袭！！"; 
-            FloatingText.spawn(str2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xffff0000); 
+            String message = "第" + (wave+1) + "波僵尸来袭！！"; 
+            FloatingText.spawn(message, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xffff0000); 
         } 
         if (PlayScene.mapMode == 3)  
         { 
             // Counts the waves left after this one: with 5 waves in total, wave index 4 gives 0
             // and shows the final-wave message.
             int left = waveTotal - wave - 1; 
-            String msg2;
-            if (left == 0) msg2 = "最后一波僵尸来袭";
-            else msg2 = "还剩下" + left + "波僵尸";
-FloatingText.spawn(msg2, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xffff0000);
+            String message;
+            if (left == 0) message = "最后一波僵尸来袭";
+            else message = "还剩下" + left + "波僵尸";
+FloatingText.spawn(message, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0xffff0000);
         } 
         // Storing the wave index moves currentWave off its initial -1, which tickWaves treats as no
         // wave started.
