@@ -10,7 +10,7 @@ import game.level.Scene;
 
 /**
  * Wave manager with robots (Tower) that get tanks. Charging every robot wins. Running out of tank
- * charges with no tanks left and no slowed robot restarts.
+ * charges with no tanks left and no slowed robot loses.
  */
 public final class ManagedMode extends WaveManager {
    public ManagedMode(PlayScene parent, Scene data, int gameMode) {

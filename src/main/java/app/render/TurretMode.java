@@ -7,7 +7,7 @@ import game.level.Scene;
 
 /**
  * Wave manager with turrets to defend. Clearing all waves and the path wins, and losing every
- * turret restarts.
+ * turret loses.
  */
 public final class TurretMode extends WaveManager {
    public TurretMode(PlayScene parent, Scene data, int gameMode) {
@@ -115,7 +115,8 @@ public final class TurretMode extends WaveManager {
          }
       }
 
-      // With zero turrets allDead stays true, so a game that is not lost restarts at once.
+      // With zero turrets allDead stays true, so a game that is not lost dispatches the lose event
+      // at once.
       boolean allDead = true;
 
       for(int i = 0; i < this.turretGroup.turrets.length; ++i) {
