@@ -15,67 +15,67 @@ final class ShopDescriptionText extends NodeListener
   final ShopScene2 owner;
   public String text;
 
-  ShopDescriptionText(ShopScene2 shopScene2)
+  ShopDescriptionText(ShopScene2 shop)
   {
-    this.owner = shopScene2;
+    this.owner = shop;
   }
 
   // Builds the description, replacing the X and Y placeholders with values for the selected slot
-  public final void updateText(int paramInt) {
+  public final void updateText(int slot) {
     // Not-yet-upgraded and partly upgraded slots show the next level's effect and cost, at index
     // level + 1; maxed slots show only the current effect.
     if (GameProgress.upgradeLevels[this.owner.selectedIndex] == 0) {
-      this.text = (GameStrings.upgradeCosts[paramInt] + GameStrings.upgradeEffects[paramInt]);
+      this.text = (GameStrings.upgradeCosts[slot] + GameStrings.upgradeEffects[slot]);
 
       // Only the first X and the first Y are replaced; a later occurrence stays as text.
       int i = this.text.indexOf("X");
       if (i != -1) {
-        String str1 = this.text.substring(0, i);
-        String str2 = this.text.substring(i + 1, this.text.length());
-        this.text = (str1 + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+        String before = this.text.substring(0, i);
+        String after = this.text.substring(i + 1, this.text.length());
+        this.text = (before + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + after);
       }
 
       i = this.text.indexOf("Y");
       if (i != -1) {
-        String str1 = this.text.substring(0, i);
-        String str2 = this.text.substring(i + 1, this.text.length());
-        this.text = (str1 + String.valueOf(GameProgress.upgradeCosts[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+        String before = this.text.substring(0, i);
+        String after = this.text.substring(i + 1, this.text.length());
+        this.text = (before + String.valueOf(GameProgress.upgradeCosts[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + after);
       }
     }
     else if (GameProgress.isMaxed(this.owner.selectedIndex)) {
-      this.text = GameStrings.upgradeEffects[paramInt];
+      this.text = GameStrings.upgradeEffects[slot];
 
       int i = this.text.indexOf("X");
       if (i != -1) {
-        String str1 = this.text.substring(0, i);
-        String str2 = this.text.substring(i + 1, this.text.length());
-        this.text = (str1 + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][GameProgress.upgradeLevels[this.owner.selectedIndex]]) + str2);
+        String before = this.text.substring(0, i);
+        String after = this.text.substring(i + 1, this.text.length());
+        this.text = (before + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][GameProgress.upgradeLevels[this.owner.selectedIndex]]) + after);
       }
       this.text = (this.text + "（当前为最高等级）");
     }
     else {
-      this.text = (GameStrings.upgradeCosts[paramInt] + GameStrings.upgradeEffects[paramInt]);
+      this.text = (GameStrings.upgradeCosts[slot] + GameStrings.upgradeEffects[slot]);
 
       int i = this.text.indexOf("X");
       if (i != -1) {
-        String str1 = this.text.substring(0, i);
-        String str2 = this.text.substring(i + 1, this.text.length());
-        this.text = (str1 + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+        String before = this.text.substring(0, i);
+        String after = this.text.substring(i + 1, this.text.length());
+        this.text = (before + String.valueOf(GameProgress.upgradeValues[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + after);
       }
 
       i = this.text.indexOf("Y");
       if (i != -1) {
-        String str1 = this.text.substring(0, i);
-        String str2 = this.text.substring(i + 1, this.text.length());
-        this.text = (str1 + String.valueOf(GameProgress.upgradeCosts[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + str2);
+        String before = this.text.substring(0, i);
+        String after = this.text.substring(i + 1, this.text.length());
+        this.text = (before + String.valueOf(GameProgress.upgradeCosts[this.owner.selectedIndex][(GameProgress.upgradeLevels[this.owner.selectedIndex] + 1)]) + after);
       }
     }
   }
 
   @Override
-  protected final void onDrawOverlay(Canvas paramCanvas, RenderState paramRenderState)
+  protected final void onDrawOverlay(Canvas canvas, RenderState state)
   {
-    super.onDrawOverlay(paramCanvas, paramRenderState);
+    super.onDrawOverlay(canvas, state);
 
     // Nothing is drawn before a slot is selected, so text is never read while still unset.
     if (this.owner.selectedIndex != -1) {
@@ -90,7 +90,7 @@ final class ShopDescriptionText extends NodeListener
       short s2 = this.owner.positions[2];
       short[] arrayOfShort = this.owner.positions;
 
-      GameUtils.drawShadowedText(paramCanvas, localObject, str, s1, i, s2, this.owner.paint.getTextSize(), -16711681, -16777216);
+      GameUtils.drawShadowedText(canvas, localObject, str, s1, i, s2, this.owner.paint.getTextSize(), -16711681, -16777216);
     }
   }
 }

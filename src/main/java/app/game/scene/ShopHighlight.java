@@ -12,9 +12,9 @@ final class ShopHighlight extends Node
 {
   final ShopScene2 owner;
 
-  ShopHighlight(ShopScene2 shopScene2)
+  ShopHighlight(ShopScene2 shop)
   {
-    this.owner = shopScene2;
+    this.owner = shop;
     // Added here, after owner is stored: Node() runs onInit() before this constructor body.
     addChild(GameUtils.createImageNode(this.owner.frames[14], 20, -2.0F, -6.0F));
   }

@@ -44,10 +44,10 @@ public final class ShopScene2 extends Node
       this.frames[i] = SpriteFactory.createMigSprite(43, i);
     }
 
-    Node local = new Node();
+    Node content = new Node();
 
     this.positions = LayoutTable.getRect(3, 1);
-    local.addChild(GameUtils.createImageNode(this.frames[0], 20, this.positions[0], this.positions[1]));
+    content.addChild(GameUtils.createImageNode(this.frames[0], 20, this.positions[0], this.positions[1]));
 
     this.slots = new ShopSlotButton[9];
     for (int i = 0; i < this.slots.length; i++) {
@@ -71,23 +71,23 @@ public final class ShopScene2 extends Node
       this.slots[i].checkedSignal.addListener(this);
       this.slots[i].uncheckedSignal.addListener(this);
 
-      local.addChild(this.slots[i]);
+      content.addChild(this.slots[i]);
     }
 
     this.positions = LayoutTable.getRect(3, 2);
     this.buyButton = GameUtils.createPairNode(this.frames[1], this.frames[1], 20, this.positions[0], this.positions[1]);
     this.buyButton.touchUpHandler.addListener(this);
-    local.addChild(this.buyButton);
+    content.addChild(this.buyButton);
 
     this.positions = LayoutTable.getRect(3, 5);
-    local.addChild(GameUtils.createImageNode(this.frames[3], 20, this.positions[0], this.positions[1]));
+    content.addChild(GameUtils.createImageNode(this.frames[3], 20, this.positions[0], this.positions[1]));
 
     this.positions = LayoutTable.getRect(3, 6);
     this.cancelButton = GameUtils.createPairNode(this.frames[4], this.frames[4], 20, this.positions[0], this.positions[1]);
 
-    local.addChild(this.cancelButton);
+    content.addChild(this.cancelButton);
 
-    this.root = local;
+    this.root = content;
     this.descriptionText = new ShopDescriptionText(this);
     this.root.addChild(this.descriptionText);
 
@@ -107,92 +107,92 @@ public final class ShopScene2 extends Node
   }
 
   @Override
-  public final void onEvent(EventDispatcher paramEventDispatcher) {
-    if (paramEventDispatcher.getType() == TouchConsumer.checkedId) {
-      paramEventDispatcher.propagating = false;
+  public final void onEvent(EventDispatcher dispatcher) {
+    if (dispatcher.getType() == TouchConsumer.checkedId) {
+      dispatcher.propagating = false;
 
       // Only one button keeps focus: the previous one is blurred when another gains it.
-      if ((this.focusedButton != null) && (this.focusedButton != paramEventDispatcher.getSource())) {
+      if ((this.focusedButton != null) && (this.focusedButton != dispatcher.getSource())) {
         this.focusedButton.reset();
       }
 
-      this.focusedButton = ((TouchConsumer)paramEventDispatcher.getSource());
+      this.focusedButton = ((TouchConsumer)dispatcher.getSource());
 
       for (int i = 0; i < this.slots.length; i++) {
         // Only a touchable slot can become the selection, which also refreshes the description
         // text.
-        if ((this.slots[i].isTouchable()) && (paramEventDispatcher.getSource() == this.slots[i])) {
+        if ((this.slots[i].isTouchable()) && (dispatcher.getSource() == this.slots[i])) {
           SoundManager.sfxPool.play(10);
           this.selectedIndex = i;
           this.descriptionText.updateText(this.selectedIndex);
         }
       }
-    } else if (paramEventDispatcher.getType() != TouchConsumer.uncheckedId) {
-      if (paramEventDispatcher.getType() == TOUCH_UP)
-        if (paramEventDispatcher.getSource() == this.buyButton) {
+    } else if (dispatcher.getType() != TouchConsumer.uncheckedId) {
+      if (dispatcher.getType() == TOUCH_UP)
+        if (dispatcher.getSource() == this.buyButton) {
           SoundManager.sfxPool.play(10);
 
-          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+          MotionEvent e = (MotionEvent)dispatcher.args[0];
 
           int x = (int)(e.getX() / J2Engine.scaleX);
           int y = (int)(e.getY() / J2Engine.scaleY);
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.propagating = false;
+          dispatcher.propagating = false;
           // Buying does nothing until a slot has been selected; selectedIndex starts at -1.
           if (this.selectedIndex != -1)
             this.slots[this.selectedIndex].onPurchase();
         }
-        else if (paramEventDispatcher.getSource() == this.infoPanel.thirdButton) {
+        else if (dispatcher.getSource() == this.infoPanel.thirdButton) {
           SoundManager.sfxPool.play(10);
 
-          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+          MotionEvent e = (MotionEvent)dispatcher.args[0];
 
           int x = (int)(e.getX() / J2Engine.scaleX);
           int y = (int)(e.getY() / J2Engine.scaleY);
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.propagating = false;
+          dispatcher.propagating = false;
           showNotice(false, null);
         }
     }
   }
 
   @Override
-  protected final void drawBackground(Canvas paramCanvas)
+  protected final void drawBackground(Canvas canvas)
   {
-    super.drawBackground(paramCanvas);
+    super.drawBackground(canvas);
   }
 
   @Override
-  protected final void drawForeground(Canvas paramCanvas)
+  protected final void drawForeground(Canvas canvas)
   {
-    super.drawForeground(paramCanvas);
+    super.drawForeground(canvas);
   }
 
   @Override
-  protected final void drawOverlay(Canvas paramCanvas)
+  protected final void drawOverlay(Canvas canvas)
   {
-    super.drawOverlay(paramCanvas);
+    super.drawOverlay(canvas);
     // Coin count is drawn every frame from the shared progress value, so it reflects purchases
     // immediately.
-    NumberRenderer.drawNumberAt(paramCanvas, this.paint, NumberRenderer.unmImage, new StringBuilder(String.valueOf(GameProgress.coins)).toString(), 3, 16, 0.0F, 0.0F, 20);
+    NumberRenderer.drawNumberAt(canvas, this.paint, NumberRenderer.unmImage, new StringBuilder(String.valueOf(GameProgress.coins)).toString(), 3, 16, 0.0F, 0.0F, 20);
 
-    FloatingText.drawAll(paramCanvas);
-    Effect.drawAll(paramCanvas);
+    FloatingText.drawAll(canvas);
+    Effect.drawAll(canvas);
   }
 
   @Override
-  protected final boolean dispatchTouchEnter(MotionEvent paramMotionEvent)
+  protected final boolean dispatchTouchEnter(MotionEvent event)
   {
-    int x = (int)(paramMotionEvent.getX() / J2Engine.scaleX);
-    int y = (int)(paramMotionEvent.getY() / J2Engine.scaleY);
+    int x = (int)(event.getX() / J2Engine.scaleX);
+    int y = (int)(event.getY() / J2Engine.scaleY);
 
     Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-    return super.dispatchTouchEnter(paramMotionEvent);
+    return super.dispatchTouchEnter(event);
   }
 
   @Override
@@ -210,18 +210,18 @@ public final class ShopScene2 extends Node
    * While the notice is shown the shop underneath is made untouchable, and hiding it restores
    * touch; the label is replaced even when hiding.
    */
-  public final void showNotice(boolean bl, String description)
+  public final void showNotice(boolean shown, String description)
   {
-    if (bl) {
+    if (shown) {
       this.root.setTouchableRecursive(false);
     }
     else {
       this.root.setTouchableRecursive(true);
     }
-    this.infoPanel.setTouchable(bl);
-    this.infoPanel.setTouchableRecursive(bl);
-    this.infoPanel.setVisible(bl);
-    this.infoPanel.setVisibleRecursive(bl);
+    this.infoPanel.setTouchable(shown);
+    this.infoPanel.setTouchableRecursive(shown);
+    this.infoPanel.setVisible(shown);
+    this.infoPanel.setVisibleRecursive(shown);
     this.infoPanel.setLabel(description);
   }
 }

@@ -14,10 +14,10 @@ final class ShopSlotButton extends TouchConsumer
   public int index;
   AnimatedButton icon;
 
-  public ShopSlotButton(ShopScene2 shopScene2, int paramInt)
+  public ShopSlotButton(ShopScene2 shop, int index)
   {
-    this.owner = shopScene2;
-    this.index = paramInt;
+    this.owner = shop;
+    this.index = index;
     // Built here, after owner and index are stored: Node() runs onInit() before this body.
     // Icon frame is 15 plus the current upgrade level; level 0 uses frame 15.
     this.icon = GameUtils.createImageNode(this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])], 36, getAnchoredX() + 20.0F, getAnchoredY() + 27.0F);
@@ -54,9 +54,9 @@ final class ShopSlotButton extends TouchConsumer
   }
 
   @Override
-  protected final void drawOverlay(Canvas paramCanvas)
+  protected final void drawOverlay(Canvas canvas)
   {
-    super.drawOverlay(paramCanvas);
+    super.drawOverlay(canvas);
   }
 
   public final void onPurchase() {

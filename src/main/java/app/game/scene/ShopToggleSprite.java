@@ -13,8 +13,8 @@ final class ShopToggleSprite extends Node {
 
 	final ShopScene shop;
 
-	ShopToggleSprite(ShopScene game) {
-		shop = game;
+	ShopToggleSprite(ShopScene shop) {
+		this.shop = shop;
 		// Added here, after shop is stored: Node() runs onInit() before this constructor body.
 		addChild(GameUtils.createImageNode(shop.icons[12],
 				20, 0.0F, 0.0F));
