@@ -1,7 +1,7 @@
 package app.game.scene;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.Color;
 
 import shoot.game.GameProgress;
 import app.zombie.text.GameStrings;
@@ -82,15 +82,10 @@ final class ShopDescriptionText extends NodeListener
       this.owner.paint.setTextSize(16.0F);
 
       this.owner.positions = LayoutTable.getRect(3, 17);
-      Paint localObject = this.owner.paint;
-      String str = this.text;
-      short s1 = this.owner.positions[0];
       // Baseline is moved down by the text size so the given position acts as the top of the text.
-      int i = (int)(this.owner.positions[1] + this.owner.paint.getTextSize());
-      short s2 = this.owner.positions[2];
-      short[] arrayOfShort = this.owner.positions;
-
-      GameUtils.drawShadowedText(canvas, localObject, str, s1, i, s2, this.owner.paint.getTextSize(), -16711681, -16777216);
+      GameUtils.drawShadowedText(canvas, this.owner.paint, this.text, this.owner.positions[0],
+          (int) (this.owner.positions[1] + this.owner.paint.getTextSize()), this.owner.positions[2],
+          this.owner.paint.getTextSize(), Color.CYAN, Color.BLACK);
     }
   }
 }

@@ -127,8 +127,7 @@ public final class ShopScene2 extends Node
           this.descriptionText.updateText(this.selectedIndex);
         }
       }
-    } else if (dispatcher.getType() != TouchConsumer.uncheckedId) {
-      if (dispatcher.getType() == TOUCH_UP)
+    } else if (dispatcher.getType() == TOUCH_UP) {
         if (dispatcher.getSource() == this.buyButton) {
           SoundManager.sfxPool.play(10);
 
@@ -178,7 +177,7 @@ public final class ShopScene2 extends Node
     super.drawOverlay(canvas);
     // Coin count is drawn every frame from the shared progress value, so it reflects purchases
     // immediately.
-    NumberRenderer.drawNumberAt(canvas, this.paint, NumberRenderer.unmImage, new StringBuilder(String.valueOf(GameProgress.coins)).toString(), 3, 16, 0.0F, 0.0F, 20);
+    NumberRenderer.drawNumberAt(canvas, this.paint, NumberRenderer.unmImage, String.valueOf(GameProgress.coins), 3, 16, 0.0F, 0.0F, 20);
 
     FloatingText.drawAll(canvas);
     Effect.drawAll(canvas);

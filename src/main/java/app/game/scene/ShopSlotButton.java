@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 
 import shoot.game.GameProgress;
 import app.text.GameUtils;
-import org.aldatro.sprite.Sprite;
 import org.aldatro.sprite2.AnimatedButton;
 import org.aldatro.sprite2.TouchConsumer;
 
@@ -47,9 +46,7 @@ final class ShopSlotButton extends TouchConsumer
     if (GameProgress.isMaxed(this.index)) {
       this.icon.setDefaultFrame(this.owner.frames[25]);
     } else {
-      AnimatedButton localAnimatedButton = this.icon;
-      Sprite localSprite = this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])];
-      localAnimatedButton.setDefaultFrame(localSprite);
+      this.icon.setDefaultFrame(this.owner.frames[(15 + GameProgress.upgradeLevels[this.index])]);
     }
   }
 
