@@ -110,20 +110,20 @@ public class BattleEndTest {
         float y = creep.getY();
         Host.frames(5);
         assertEquals(y, creep.getY(), 0); // the creep stands still
-        Host.tap(p.pauseMenu.soundButton); // 继续游戏
+        Host.tap(p.pauseMenu.resumeButton); // 继续游戏
         assertFalse(p.pauseOverlay.isVisible());
         Host.until(() -> creep.getY() != y, 10);
 
         p.player.stats.stats[1] = 1;
         Host.tap(p.towerLayer.inputPanel.speedButton);
-        Host.tap(p.pauseMenu.continueButton); // 重新开始
+        Host.tap(p.pauseMenu.restartButton); // 重新开始
         assertFalse(p.pauseOverlay.isVisible());
         assertFalse(p.paused);
         assertTrue(p.player.isFullHealth());
         assertFalse(p.waveManager.creeps.entries.contains(creep));
 
         Host.tap(p.towerLayer.inputPanel.speedButton);
-        Host.tap(p.pauseMenu.playButton); // 返回选关
+        Host.tap(p.pauseMenu.quitButton); // 返回选关
         showsLevelList();
     }
 

@@ -17,27 +17,27 @@ import app.render.PlayScene;
 import app.text.GameUtils;
 
 /**
- * Start menu scene: a title image plus three pair-node buttons, all built from the four sprites
+ * Pause menu: a title image plus three pair-node buttons, all built from the four sprites
  * loaded in onInit() and released in onRelease().
  */
 public final class StartMenuScene extends Node implements EventListener {
 
-	Sprite[] buttons;
+	Sprite[] frames;
 
 	Node layer;
 
-	short[] frame;
+	short[] position;
 
-	public TouchConsumer playButton;
+	public TouchConsumer quitButton;
 
-	public TouchConsumer continueButton;
+	public TouchConsumer restartButton;
 
-	public TouchConsumer soundButton;
+	public TouchConsumer resumeButton;
 
 	@Override
 	public final void onEvent(EventDispatcher dispatcher) {
 		if (dispatcher.getType() == TOUCH_UP) {
-			if (dispatcher.getSource() == playButton) {
+			if (dispatcher.getSource() == quitButton) {
 				Haptics.playSound(10);
 				// Clearing the dispatcher flag marks the touch as consumed so later listeners do
 				// not act on it too.
@@ -47,13 +47,13 @@ public final class StartMenuScene extends Node implements EventListener {
 				// loading screen next runs.
 				Game.loadingScreen.setListener(new StageTransition(Game.instance, 1));
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.loadingScreen));
-			} else if (dispatcher.getSource() == soundButton) {
+			} else if (dispatcher.getSource() == resumeButton) {
 				Haptics.playSound(10);
 				dispatcher.propagating = false;
 				{
 				PlayScene.getInstance().showPauseMenu(false);
 				}
-			} else if (dispatcher.getSource() == continueButton) {
+			} else if (dispatcher.getSource() == restartButton) {
 				Haptics.playSound(10);
 				dispatcher.propagating = false;
 				PlayScene.getInstance().restart();
@@ -65,42 +65,42 @@ public final class StartMenuScene extends Node implements EventListener {
 	protected final void onInit() {
 		super.onInit();
 		// Four sprites from set 50: index 0 is the title image and indexes 1 to 3 are the
-		// continue, play and sound buttons.
-		buttons = new Sprite[4];
-		for (int i = 0; i < buttons.length; i++) {
-			buttons[i] = SpriteFactory.createMigSprite(50, i);
+		// restart, quit and resume buttons.
+		frames = new Sprite[4];
+		for (int i = 0; i < frames.length; i++) {
+			frames[i] = SpriteFactory.createMigSprite(50, i);
 		}
-		Node migScene = new Node();
-		// The frame is reloaded before each node because each call returns that slot's layout
+		Node content = new Node();
+		// The position is reloaded before each node because each call returns that slot's layout
 		// position (group 6, index 1 to 4).
-		frame = LayoutTable.getRect(6, 1);
-		migScene.addChild(GameUtils.createImageNode(buttons[0],
-				20, frame[0], frame[1]));
+		position = LayoutTable.getRect(6, 1);
+		content.addChild(GameUtils.createImageNode(frames[0],
+				20, position[0], position[1]));
 
-		frame = LayoutTable.getRect(6, 2);
-		continueButton = GameUtils.createPairNode(
-				buttons[1], buttons[1],
-				20, frame[0], frame[1]);
-		migScene.addChild(continueButton);
+		position = LayoutTable.getRect(6, 2);
+		restartButton = GameUtils.createPairNode(
+				frames[1], frames[1],
+				20, position[0], position[1]);
+		content.addChild(restartButton);
 
-		frame = LayoutTable.getRect(6, 3);
-		playButton = GameUtils.createPairNode(
-				buttons[2], buttons[2],
-				20, frame[0], frame[1]);
-		migScene.addChild(playButton);
+		position = LayoutTable.getRect(6, 3);
+		quitButton = GameUtils.createPairNode(
+				frames[2], frames[2],
+				20, position[0], position[1]);
+		content.addChild(quitButton);
 
-		frame = LayoutTable.getRect(6, 4);
-		soundButton = GameUtils.createPairNode(
-				buttons[3], buttons[3],
-				20, frame[0], frame[1]);
-		migScene.addChild(soundButton);
+		position = LayoutTable.getRect(6, 4);
+		resumeButton = GameUtils.createPairNode(
+				frames[3], frames[3],
+				20, position[0], position[1]);
+		content.addChild(resumeButton);
 
 		// Listeners are registered only after every button exists, because onEvent(...) dispatches by
 		// comparing against these fields.
-		playButton.touchUpHandler.addListener(this);
-		continueButton.touchUpHandler.addListener(this);
-		soundButton.touchUpHandler.addListener(this);
-		layer = migScene;
+		quitButton.touchUpHandler.addListener(this);
+		restartButton.touchUpHandler.addListener(this);
+		resumeButton.touchUpHandler.addListener(this);
+		layer = content;
 		addChild(layer);
 	}
 
@@ -108,11 +108,11 @@ public final class StartMenuScene extends Node implements EventListener {
 	protected final void onRelease() {
 		super.onRelease();
 
-		// Every sprite is released and nulled here, so onInit() must run again before buttons is used.
-		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].destroy();
-			buttons[i] = null;
+		// Every sprite is released and nulled here, so onInit() must run again before frames is used.
+		for (int i = 0; i < frames.length; i++) {
+			frames[i].destroy();
+			frames[i] = null;
 		}
-		buttons = null;
+		frames = null;
 	}
 }
