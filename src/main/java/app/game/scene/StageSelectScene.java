@@ -43,7 +43,7 @@ public final class StageSelectScene extends Node
   private boolean finished;
   private int stageCount;
   private int maxReached;
-  private boolean[] pressed3;
+  private boolean[] pressedShown;
   short[] position;
   private boolean initialized;
   AnimatedButton[] optionButtons;
@@ -67,45 +67,45 @@ public final class StageSelectScene extends Node
       this.buttonFrames[i] = SpriteFactory.createMigSprite(17, i);
     }
 
-    this.pressed3 = new boolean[3];
+    this.pressedShown = new boolean[3];
 
-    Node local = new Node();
+    Node content = new Node();
 
     this.position = LayoutTable.getRect(1, 1);
-    local.addChild(GameUtils.createImageNode(this.frames[0], 20, this.position[0], this.position[1]));
+    content.addChild(GameUtils.createImageNode(this.frames[0], 20, this.position[0], this.position[1]));
 
     this.buyFrame = SpriteFactory.createMigSprite(45, 1);
     this.position = LayoutTable.getRect(1, 3);
     this.retryButton = GameUtils.createPairNode(this.buyFrame, this.buyFrame, 20, this.position[0], this.position[1]);
-    local.addChild(this.retryButton);
+    content.addChild(this.retryButton);
 
     this.position = LayoutTable.getRect(1, 6);
     this.playButton = GameUtils.createPairNode(this.frames[6], this.frames[6], 20, this.position[0], this.position[1]);
-    local.addChild(this.playButton);
+    content.addChild(this.playButton);
 
-    this.panelIn = new ActionSequence(local);
+    this.panelIn = new ActionSequence(content);
 
-    MoveAction local2 = new MoveAction();
+    MoveAction snapAbove = new MoveAction();
     // The first move snaps the panel 500 above its rest position, and the second slides it
     // linearly back to Y 0.
-    local2.setFixedY(-500.0F);
-    local2.reset();
+    snapAbove.setFixedY(-500.0F);
+    snapAbove.reset();
 
-    MoveAction local3 = new MoveAction();
-    local3.linearToY(0.0F);
+    MoveAction slideIn = new MoveAction();
+    slideIn.linearToY(0.0F);
 
-    this.panelIn.addChild(local2);
-    this.panelIn.addChild(local3);
+    this.panelIn.addChild(snapAbove);
+    this.panelIn.addChild(slideIn);
     this.panelIn.finishedSignal.addListener(this);
 
-    this.panelOut = new ActionSequence(local);
+    this.panelOut = new ActionSequence(content);
 
     // Panel out slides the panel off the bottom edge: its final Y is the scene height plus 500,
     // the same 500 the panel started above the top.
-    MoveAction local4 = new MoveAction();
+    MoveAction slideOut = new MoveAction();
 
-    local4.linearToY(getHeight() + 500.0F);
-    this.panelOut.addChild(local4);
+    slideOut.linearToY(getHeight() + 500.0F);
+    this.panelOut.addChild(slideOut);
     this.panelOut.finishedSignal.addListener(this);
 
     addChild(this.panelIn);
@@ -113,15 +113,15 @@ public final class StageSelectScene extends Node
 
     // The panel root also starts at Y -500 so it is not shown in place before the entry sequence
     // runs.
-    local.setAnchor(36);
-    local.setX(0.0F);
-    local.setY(-500.0F);
-    local.markHandled();
+    content.setAnchor(36);
+    content.setX(0.0F);
+    content.setY(-500.0F);
+    content.markHandled();
 
     this.playButton.touchUpHandler.addListener(this);
     this.retryButton.touchUpHandler.addListener(this);
 
-    this.root = local;
+    this.root = content;
 
     addChild(this.root);
 
@@ -170,26 +170,26 @@ public final class StageSelectScene extends Node
   }
 
   @Override
-  public final void onEvent(EventDispatcher paramEventDispatcher) {
+  public final void onEvent(EventDispatcher dispatcher) {
     // The panel's entry finishing is what enables the selector and starts the overlay logic; until
     // then drawOverlay draws only floating text.
-    if (paramEventDispatcher.getType() == ActionSequence.actionOverTrace) {
-      if (paramEventDispatcher.getSource() == this.panelIn) {
-        paramEventDispatcher.propagating = false;
+    if (dispatcher.getType() == ActionSequence.actionOverTrace) {
+      if (dispatcher.getSource() == this.panelIn) {
+        dispatcher.propagating = false;
         this.selector.setTouchable(true);
         this.selector.setVisible(true);
         this.initialized = true;
-      } else if (paramEventDispatcher.getSource() == this.panelOut) {
-        paramEventDispatcher.propagating = false;
+      } else if (dispatcher.getSource() == this.panelOut) {
+        dispatcher.propagating = false;
       }
     }
 
     // Touch ups on the buttons act only after completion; before that the event is passed on
     // unconsumed.
-    if (paramEventDispatcher.getType() == TOUCH_UP) {
+    if (dispatcher.getType() == TOUCH_UP) {
       if (this.finished == true) {
-        if (paramEventDispatcher.getSource() == this.retryButton) {
-          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+        if (dispatcher.getSource() == this.retryButton) {
+          MotionEvent e = (MotionEvent)dispatcher.args[0];
 
           // Touch coordinates are divided by the engine scale to get the game's logical
           // coordinates for the effect.
@@ -198,34 +198,34 @@ public final class StageSelectScene extends Node
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.propagating = false;
+          dispatcher.propagating = false;
           Game.loadingScreen.refresh();
           Game.loadingScreen.setListener(new StageTransition(Objects.requireNonNull(Game.instance), 1));
           J2Engine.getInstance().setNextScreen(Game.loadingScreen);
         }
-        else if (paramEventDispatcher.getSource() == this.playButton) {
-          MotionEvent e = (MotionEvent)paramEventDispatcher.args[0];
+        else if (dispatcher.getSource() == this.playButton) {
+          MotionEvent e = (MotionEvent)dispatcher.args[0];
 
           int x = (int)(e.getX() / J2Engine.scaleX);
           int y = (int)(e.getY() / J2Engine.scaleY);
 
           Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-          paramEventDispatcher.propagating = false;
+          dispatcher.propagating = false;
           Game.loadingScreen.refresh();
           Game.loadingScreen.setListener(new StageTransition(Objects.requireNonNull(Game.instance), 1));
           J2Engine.getInstance().setNextScreen(Game.loadingScreen);
         }
       }
       else
-        paramEventDispatcher.propagating = false;
+        dispatcher.propagating = false;
     }
   }
 
   @Override
-  protected final void drawBackground(Canvas paramCanvas)
+  protected final void drawBackground(Canvas canvas)
   {
-    super.drawBackground(paramCanvas);
+    super.drawBackground(canvas);
   }
 
   @Override
@@ -235,27 +235,27 @@ public final class StageSelectScene extends Node
   }
 
   @Override
-  protected final void drawForeground(Canvas paramCanvas)
+  protected final void drawForeground(Canvas canvas)
   {
-    super.drawForeground(paramCanvas);
+    super.drawForeground(canvas);
   }
 
   @Override
-  protected final void drawOverlay(Canvas paramCanvas)
+  protected final void drawOverlay(Canvas canvas)
   {
-    super.drawOverlay(paramCanvas);
+    super.drawOverlay(canvas);
 
     if (this.initialized) {
       for (int i = 0; i < this.normalButtons.length; i++) {
-        // Each stage plays its sound at most once: the pressed3 flag set here also switches
+        // Each stage plays its sound at most once: the pressedShown flag set here also switches
         // drawing to the pressed animator.
-        if ((this.normalButtons[i].isFinished()) && (!this.pressed3[i])) {
-          this.pressed3[i] = true;
+        if ((this.normalButtons[i].isFinished()) && (!this.pressedShown[i])) {
+          this.pressedShown[i] = true;
           SoundManager.sfxPool.play(9);
         }
         if (this.pressedButtons[i].isFinished()) {
-          if (!this.pressed3[i]) {
-            this.pressed3[i] = true;
+          if (!this.pressedShown[i]) {
+            this.pressedShown[i] = true;
             SoundManager.sfxPool.play(9);
           }
           // Only the indices whose pressed animator has finished raise the marker, and it is set
@@ -291,10 +291,10 @@ public final class StageSelectScene extends Node
           localObject = this.position;
           localObject[1] = (short)(localObject[1] + 53);
         }
-        if (!this.pressed3[i])
-          this.normalButtons[i].draw(paramCanvas, this.paint, this.position[0], this.position[1]);
+        if (!this.pressedShown[i])
+          this.normalButtons[i].draw(canvas, this.paint, this.position[0], this.position[1]);
         else
-          this.pressedButtons[i].draw(paramCanvas, this.paint, this.position[0], this.position[1]);
+          this.pressedButtons[i].draw(canvas, this.paint, this.position[0], this.position[1]);
       }
       // Completion fires once: it needs the marker at the last stage, that stage's pressed
       // animator finished, and the finished flag still clear, so progress is recorded and saved a
@@ -310,18 +310,18 @@ public final class StageSelectScene extends Node
 
     }
 
-    FloatingText.drawAll(paramCanvas);
+    FloatingText.drawAll(canvas);
   }
 
   @Override
-  protected final boolean dispatchTouchEnter(MotionEvent paramMotionEvent)
+  protected final boolean dispatchTouchEnter(MotionEvent event)
   {
-    int x = (int)(paramMotionEvent.getX() / J2Engine.scaleX);
-    int y = (int)(paramMotionEvent.getY() / J2Engine.scaleY);
+    int x = (int)(event.getX() / J2Engine.scaleX);
+    int y = (int)(event.getY() / J2Engine.scaleY);
 
     Effect.spawn(null, Effect.TYPE_LOOP, 1, x, y, 0, 0, 0, null);
 
-    return super.dispatchTouchEnter(paramMotionEvent);
+    return super.dispatchTouchEnter(event);
   }
 
   @Override
@@ -345,8 +345,8 @@ public final class StageSelectScene extends Node
    * Must be set before the overlay runs; 0 means no stage marker is drawn and completion can only
    * match a marker of -1.
    */
-  public final void setStageCount(int paramInt) {
-    this.stageCount = paramInt;
+  public final void setStageCount(int stageCount) {
+    this.stageCount = stageCount;
   }
 
   @Override
