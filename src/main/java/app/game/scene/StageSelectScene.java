@@ -146,7 +146,7 @@ public final class StageSelectScene extends Node
     this.normalButtons = new Animator[3];
     for (int i = 0; i < this.normalButtons.length; i++) {
       this.normalButtons[i] = new Animator();
-      this.normalButtons[i].setSprite(this.buttonFrames[(i + 0)]);
+      this.normalButtons[i].setSprite(this.buttonFrames[i]);
       this.normalButtons[i].setPlayOnce(true);
       this.normalButtons[i].start();
     }
@@ -187,7 +187,7 @@ public final class StageSelectScene extends Node
     // Touch ups on the buttons act only after completion; before that the event is passed on
     // unconsumed.
     if (dispatcher.getType() == TOUCH_UP) {
-      if (this.finished == true) {
+      if (this.finished) {
         if (dispatcher.getSource() == this.retryButton) {
           MotionEvent e = (MotionEvent)dispatcher.args[0];
 
@@ -276,20 +276,14 @@ public final class StageSelectScene extends Node
         this.position = LayoutTable.getRect(1, i + 7);
 
         if (i == 0) {
-          short[] localObject = this.position;
-          localObject[0] = (short)(localObject[0] + 52);
-          localObject = this.position;
-          localObject[1] = (short)(localObject[1] + 48);
+          this.position[0] += 52;
+          this.position[1] += 48;
         } else if (i == 1) {
-          short[] localObject = this.position;
-          localObject[0] = (short)(localObject[0] + 30);
-          localObject = this.position;
-          localObject[1] = (short)(localObject[1] + 74);
+          this.position[0] += 30;
+          this.position[1] += 74;
         } else if (i == 2) {
-          short[] localObject = this.position;
-          localObject[0] = (short)(localObject[0] + 5);
-          localObject = this.position;
-          localObject[1] = (short)(localObject[1] + 53);
+          this.position[0] += 5;
+          this.position[1] += 53;
         }
         if (!this.pressedShown[i])
           this.normalButtons[i].draw(canvas, this.paint, this.position[0], this.position[1]);
