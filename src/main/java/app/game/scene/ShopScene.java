@@ -25,7 +25,7 @@ import app.text.GameUtils;
 import app.text.NumberRenderer;
 
 /**
- * Shop screen: nine item buttons with bought badges, a close button, a robot button and a modal
+ * Shop screen: nine item buttons with bought badges, a close button, a back button and a modal
  * info panel.
  */
 public final class ShopScene extends Node implements EventListener {
@@ -203,9 +203,9 @@ public final class ShopScene extends Node implements EventListener {
 		panel = new Node();
 		addChild(panel);
 		{
-			Node migScene = new Node();
+			Node content = new Node();
 			coords = LayoutTable.getRect(5, 1);
-			migScene.addChild(GameUtils.createImageNode(icons[0],
+			content.addChild(GameUtils.createImageNode(icons[0],
 					20, coords[0], coords[1]));
 			items = new TouchConsumer[9];
 			badges = new AnimatedButton[9];
@@ -217,7 +217,7 @@ public final class ShopScene extends Node implements EventListener {
 				items[i] = GameUtils.createPairNode(
 						icons[i + 3], icons[i + 3],
 						20, coords[0], coords[1]);
-				migScene.addChild(items[i]);
+				content.addChild(items[i]);
 				items[i].addChild(new ShopToggleSprite(this));
 				items[i].touchUpHandler.addListener(this);
 
@@ -239,20 +239,20 @@ public final class ShopScene extends Node implements EventListener {
 			}
 			coords = LayoutTable.getRect(5, 11);
 			robotSprite = new ButtonScene();
-			migScene.addChild(robotSprite);
+			content.addChild(robotSprite);
 			robotSprite.button.touchUpHandler.addListener(this);
 
 			coords = LayoutTable.getRect(5, 13);
-			migScene.addChild(GameUtils.createImageNode(icons[1],
+			content.addChild(GameUtils.createImageNode(icons[1],
 					20, coords[0], coords[1]));
 			coords = LayoutTable.getRect(5, 14);
 			closeButton = GameUtils.createPairNode(
 					icons[2], icons[2],
 					20, coords[0], coords[1]);
-			migScene.addChild(closeButton);
+			content.addChild(closeButton);
 			closeButton.touchUpHandler.addListener(this);
 
-			panel.addChild(migScene);
+			panel.addChild(content);
 			infoPanel = new LabelScene();
 			// A high z-order keeps the info panel above the item panel. It starts hidden and takes
 			// no input.
