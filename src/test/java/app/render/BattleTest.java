@@ -137,7 +137,7 @@ public class BattleTest {
         PlayScene p = play(0, 2);
         Host.until(() -> p.waveManager.creeps.entries.size() >= 2, 100);
         List<Object> creeps = new ArrayList<>(p.waveManager.creeps.entries.values());
-        Host.tap(p.towerLayer.inputPanel.level0Button);
+        Host.tap(p.towerLayer.inputPanel.bombButton);
         assertEquals(2, GameProgress.ammo[0]);
         assertTrue(p.itemManager.active[0]);
         Host.until(() -> !p.itemManager.active[0], 300);
@@ -150,7 +150,7 @@ public class BattleTest {
     @Test
     public void shieldBlocksWallDamageForFiveSeconds() {
         PlayScene p = play(1, 14); // world 2's boss hits the wall every 2 s
-        Host.tap(p.towerLayer.inputPanel.level1Button);
+        Host.tap(p.towerLayer.inputPanel.shieldButton);
         assertEquals(2, GameProgress.ammo[1]);
         long start = System.currentTimeMillis();
         float hp = p.player.stats.stats[1];
@@ -168,7 +168,7 @@ public class BattleTest {
         PlayScene p = play(0, 2);
         Host.until(() -> creepIn(p, 1) != null && creepIn(p, 1).getY() > 30, 200);
         Creep c = creepIn(p, 1);
-        Host.tap(p.towerLayer.inputPanel.level2Button);
+        Host.tap(p.towerLayer.inputPanel.freezeButton);
         assertEquals(2, GameProgress.ammo[2]);
         long start = System.currentTimeMillis();
         float x = c.getX(), y = c.getY();
@@ -229,7 +229,7 @@ public class BattleTest {
         Host.tap(320, 150);
         assertEquals(null, bullet(p));
         assertEquals(0, GameProgress.coins);
-        Host.tap(p.towerLayer.inputPanel.level0Button);
+        Host.tap(p.towerLayer.inputPanel.bombButton);
         assertFalse(p.itemManager.active[0]);
         assertEquals(0, GameProgress.ammo[0]);
     }

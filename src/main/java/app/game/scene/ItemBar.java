@@ -31,13 +31,13 @@ public final class ItemBar extends Node implements EventListener {
      */
     public final int[] labelIds = { 12, 32, 33 };
     
-    public TouchConsumer speedButton, bloodButton, trialButton;
+    public TouchConsumer pauseButton, bloodButton, trialButton;
 
-    public TouchConsumer toggleButtonA, toggleButtonB;
+    public TouchConsumer musicOnButton, musicOffButton;
 
-    public TouchConsumer boostButton, level1Button, level2Button;
+    public TouchConsumer upgradeButton, shieldButton, freezeButton;
 
-    public TouchConsumer level0Button;
+    public TouchConsumer bombButton;
 
 	/**
 	 * One flag per ammo slot; while true, that slot's cooldown overlay is clipped to elapsed
@@ -51,15 +51,15 @@ public final class ItemBar extends Node implements EventListener {
      */
     private void applyToggle(boolean musicOn) {
         if (musicOn) {
-            toggleButtonA.setTouchable(true);
-            toggleButtonA.setVisible(true);
-            toggleButtonB.setTouchable(false);
-            toggleButtonB.setVisible(false);
+            musicOnButton.setTouchable(true);
+            musicOnButton.setVisible(true);
+            musicOffButton.setTouchable(false);
+            musicOffButton.setVisible(false);
         } else {
-            toggleButtonA.setTouchable(false);
-            toggleButtonA.setVisible(false);
-            toggleButtonB.setTouchable(true);
-            toggleButtonB.setVisible(true);
+            musicOnButton.setTouchable(false);
+            musicOnButton.setVisible(false);
+            musicOffButton.setTouchable(true);
+            musicOffButton.setVisible(true);
         }
     }
 
@@ -77,11 +77,11 @@ public final class ItemBar extends Node implements EventListener {
                 } else {
                     PlayScene.getInstance().showWinMenu(true);
                 }
-			} else if(eventItem.getSource() == boostButton) {
+			} else if(eventItem.getSource() == upgradeButton) {
 				Haptics.playSound(10);
 				eventItem.propagating = false;
 				PlayScene.getInstance().showUpgradeShop(true);
-			} else if(eventItem.getSource() == speedButton) {
+			} else if(eventItem.getSource() == pauseButton) {
 				Haptics.playSound(10);
 				eventItem.propagating = false;
 				PlayScene.getInstance().showPauseMenu(true);
@@ -94,19 +94,19 @@ public final class ItemBar extends Node implements EventListener {
                     PlayScene.getInstance().enterStage(GameStrings.shopItems[12][1], true, 1);
                 else 
                     FloatingText.spawn("气血已满！", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.BLUE);
-        } else if(eventItem.getSource() == level2Button) {
+        } else if(eventItem.getSource() == freezeButton) {
 	            Haptics.playSound(10);
 	            eventItem.propagating = false;
 	            PlayScene.getInstance().useItem(2);
-        } else if(eventItem.getSource() == level1Button) {
+        } else if(eventItem.getSource() == shieldButton) {
 	            Haptics.playSound(10);
 	            eventItem.propagating = false;
 	            PlayScene.getInstance().useItem(1);
-        } else if(eventItem.getSource() == level0Button) {
+        } else if(eventItem.getSource() == bombButton) {
 	            Haptics.playSound(10);
 	            eventItem.propagating = false;
 	            PlayScene.getInstance().useItem(0);
-	        } else if(eventItem.getSource() == toggleButtonA || eventItem.getSource() == toggleButtonB) {
+	        } else if(eventItem.getSource() == musicOnButton || eventItem.getSource() == musicOffButton) {
                 Haptics.playSound(10);
                 eventItem.propagating = false;
                 // toggle music
@@ -188,40 +188,40 @@ public final class ItemBar extends Node implements EventListener {
 	    trialButton = GameUtils.createPairNode(this.gameState.sprites[4], this.gameState.sprites[4], 20, indices[0], indices[1]);
 	    this.addChild(trialButton);
 	    indices = LayoutTable.getRect(0, 14);
-	    boostButton = GameUtils.createPairNode(this.gameState.sprites[6], this.gameState.sprites[6], 20, indices[0], indices[1]);
-	    this.addChild(boostButton);
+	    upgradeButton = GameUtils.createPairNode(this.gameState.sprites[6], this.gameState.sprites[6], 20, indices[0], indices[1]);
+	    this.addChild(upgradeButton);
 	    indices = LayoutTable.getRect(0, 15);
-	    speedButton = GameUtils.createPairNode(this.gameState.sprites[5], this.gameState.sprites[5], 20, indices[0], indices[1]);
-	    this.addChild(speedButton);
+	    pauseButton = GameUtils.createPairNode(this.gameState.sprites[5], this.gameState.sprites[5], 20, indices[0], indices[1]);
+	    this.addChild(pauseButton);
 	    indices = LayoutTable.getRect(0, 22);
 	    bloodButton = GameUtils.createPairNode(this.gameState.sprites[23], this.gameState.sprites[23], 20, indices[0], indices[1]);
 	    this.addChild(bloodButton);
 	    indices = LayoutTable.getRect(0, 16);
-	    toggleButtonA = GameUtils.createPairNode(this.gameState.sprites[24], this.gameState.sprites[24], 20, indices[0], indices[1]);
-	    this.addChild(toggleButtonA);
-	    // The same rect as toggleButtonA, on purpose: the two music buttons sit on top of each
+	    musicOnButton = GameUtils.createPairNode(this.gameState.sprites[24], this.gameState.sprites[24], 20, indices[0], indices[1]);
+	    this.addChild(musicOnButton);
+	    // The same rect as musicOnButton, on purpose: the two music buttons sit on top of each
 	    // other.
 	    indices = LayoutTable.getRect(0, 16);
-	    toggleButtonB = GameUtils.createPairNode(this.gameState.sprites[27], this.gameState.sprites[27], 20, indices[0], indices[1]);
-	    this.addChild(toggleButtonB);
+	    musicOffButton = GameUtils.createPairNode(this.gameState.sprites[27], this.gameState.sprites[27], 20, indices[0], indices[1]);
+	    this.addChild(musicOffButton);
 	    indices = LayoutTable.getRect(0, 33);
-	    level2Button = GameUtils.createPairNode(this.gameState.sprites[31], this.gameState.sprites[31], 20, indices[0], indices[1]);
-	    this.addChild(level2Button);
+	    freezeButton = GameUtils.createPairNode(this.gameState.sprites[31], this.gameState.sprites[31], 20, indices[0], indices[1]);
+	    this.addChild(freezeButton);
 	    indices = LayoutTable.getRect(0, 32);
-	    level1Button = GameUtils.createPairNode(this.gameState.sprites[30], this.gameState.sprites[30], 20, indices[0], indices[1]);
-	    this.addChild(level1Button);
+	    shieldButton = GameUtils.createPairNode(this.gameState.sprites[30], this.gameState.sprites[30], 20, indices[0], indices[1]);
+	    this.addChild(shieldButton);
 	    indices = LayoutTable.getRect(0, 12);
-	    level0Button = GameUtils.createPairNode(this.gameState.sprites[29], this.gameState.sprites[29], 20, indices[0], indices[1]);
-	    this.addChild(level0Button);
+	    bombButton = GameUtils.createPairNode(this.gameState.sprites[29], this.gameState.sprites[29], 20, indices[0], indices[1]);
+	    this.addChild(bombButton);
 		this.trialButton.touchUpHandler.addListener(this);
-		this.boostButton.touchUpHandler.addListener(this);
-		this.speedButton.touchUpHandler.addListener(this);
+		this.upgradeButton.touchUpHandler.addListener(this);
+		this.pauseButton.touchUpHandler.addListener(this);
 		this.bloodButton.touchUpHandler.addListener(this);
-		this.toggleButtonA.touchUpHandler.addListener(this);
-		this.toggleButtonB.touchUpHandler.addListener(this);
-		this.level2Button.touchUpHandler.addListener(this);
-		this.level1Button.touchUpHandler.addListener(this);
-		this.level0Button.touchUpHandler.addListener(this);
+		this.musicOnButton.touchUpHandler.addListener(this);
+		this.musicOffButton.touchUpHandler.addListener(this);
+		this.freezeButton.touchUpHandler.addListener(this);
+		this.shieldButton.touchUpHandler.addListener(this);
+		this.bombButton.touchUpHandler.addListener(this);
         // initialize toggle buttons from the music setting
         applyToggle(SoundManager.isMusicEnabled());
 	}
