@@ -72,7 +72,7 @@ public final class ItemManager {
 					SoundManager.playSfx(2);
 					break;
 				}
-				scene.towerLayer.inputPanel.clipActive[item] = true;
+				scene.towerLayer.itemBar.clipActive[item] = true;
 				// Start time comes from this manager's clock, which stops while paused, so pausing
 				// does not eat into item durations.
 				startTimes[item] = clock.getTime();
@@ -94,7 +94,7 @@ public final class ItemManager {
 	 */
 	public final void reset() {
 		this.active = new boolean[3];
-		this.scene.towerLayer.inputPanel.clipActive = new boolean[3];
+		this.scene.towerLayer.itemBar.clipActive = new boolean[3];
 		this.scene.unfreezeCreeps();
 		this.scene.setWallShielded(false);
 	}
@@ -111,7 +111,7 @@ public final class ItemManager {
 				if (i == 0) {
 					if (animators[i].isFinished()) {
 						active[i] = false;
-						scene.towerLayer.inputPanel.clipActive[i] = false;
+						scene.towerLayer.itemBar.clipActive[i] = false;
 						// When item 0 finishes, every creep is killed.
 						scene.killAllCreeps();
 						SoundManager.sfxPlaying[i] = false;
@@ -123,14 +123,14 @@ public final class ItemManager {
 				} else if (i == 1) {
 					if (now - startTimes[i] >= durations[i]) {
 						active[i] = false;
-						scene.towerLayer.inputPanel.clipActive[i] = false;
+						scene.towerLayer.itemBar.clipActive[i] = false;
 						scene.wallShielded = false;
 						SoundManager.sfxPlaying[i] = false;
 					}
 				} else if (i == 2) {
 					if (now - startTimes[i] >= durations[i]) {
 						active[i] = false;
-						scene.towerLayer.inputPanel.clipActive[i] = false;
+						scene.towerLayer.itemBar.clipActive[i] = false;
 						scene.unfreezeCreeps();
 						SoundManager.sfxPlaying[i] = false;
 					}

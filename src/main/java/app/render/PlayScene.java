@@ -412,7 +412,7 @@ public final class PlayScene extends Widget implements EventListener
     }
     public final void unfreezeCreeps() { if (!paused) waveManager.setWavesPaused(false); }
     public final void freezeCreeps() { if (!paused) { waveManager.creeps.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
-    public final void resetTowerBar() { towerLayer.scorePanel.refreshWeaponLocks(); }
+    public final void resetTowerBar() { towerLayer.weaponPanel.refreshWeaponLocks(); }
     /**
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale
      * entry survives even if die() touches the map.

@@ -91,7 +91,7 @@ public final class RobotMode extends WaveManager {
          spawner.units[i].reset();
       }
 
-      spawner.owner.towerLayer.robotPanel.clearCooldown();
+      spawner.owner.towerLayer.skillButton.clearCooldown();
       // Restores the full 10 skill charges.
       this.bonusTime = 10;
    }
@@ -122,7 +122,7 @@ public final class RobotMode extends WaveManager {
             }
          } else {
             // Arms the hint once while charges remain and the skill is not cooling down.
-            if(!HintOverlay.pending && !this.armyPool.owner.towerLayer.robotPanel.isCooling()) {
+            if(!HintOverlay.pending && !this.armyPool.owner.towerLayer.skillButton.isCooling()) {
                HintOverlay.arm();
             }
          }
@@ -156,7 +156,7 @@ public final class RobotMode extends WaveManager {
       if(this.bonusTime > 0) {
          boolean fired = false;
          ArmyPool spawner = this.armyPool;
-         if(!spawner.owner.towerLayer.robotPanel.isCooling()) {
+         if(!spawner.owner.towerLayer.skillButton.isCooling()) {
             // one missile for every soldier that is still going
             for(int i = 0; i < spawner.units.length; ++i) {
                if(!spawner.units[i].isFinished()) {
@@ -170,7 +170,7 @@ public final class RobotMode extends WaveManager {
                }
             }
 
-            spawner.owner.towerLayer.robotPanel.tryStartCooldown();
+            spawner.owner.towerLayer.skillButton.tryStartCooldown();
             fired = true;
          } else {
             FloatingText.spawn("技能CD中", J2Engine.getInstance().getLogicalWidth() / 2, 150, Color.RED);

@@ -32,7 +32,7 @@ public class BattleEndTest {
     /** Waits for the last wave to be out, then bombs every creep (bomb item). */
     private static void clearLastWave(PlayScene p) {
         Host.until(() -> p.waveManager.currentWave == p.waveManager.waveTotal - 1 && p.waveManager.isAllDone(), 600);
-        Host.tap(p.towerLayer.inputPanel.bombButton);
+        Host.tap(p.towerLayer.itemBar.bombButton);
     }
 
     private static void showsLevelList() {
@@ -105,7 +105,7 @@ public class BattleEndTest {
         PlayScene p = BattleTest.play(1, 0);
         Host.until(() -> !p.waveManager.creeps.entries.isEmpty(), 100);
         Creep creep = (Creep) p.waveManager.creeps.entries.elements().nextElement();
-        Host.tap(p.towerLayer.inputPanel.pauseButton); // 暂停
+        Host.tap(p.towerLayer.itemBar.pauseButton); // 暂停
         assertTrue(p.pauseOverlay.isVisible());
         float y = creep.getY();
         Host.frames(5);
@@ -115,14 +115,14 @@ public class BattleEndTest {
         Host.until(() -> creep.getY() != y, 10);
 
         p.player.stats.stats[1] = 1;
-        Host.tap(p.towerLayer.inputPanel.pauseButton);
+        Host.tap(p.towerLayer.itemBar.pauseButton);
         Host.tap(p.pauseMenu.restartButton); // 重新开始
         assertFalse(p.pauseOverlay.isVisible());
         assertFalse(p.paused);
         assertTrue(p.player.isFullHealth());
         assertFalse(p.waveManager.creeps.entries.contains(creep));
 
-        Host.tap(p.towerLayer.inputPanel.pauseButton);
+        Host.tap(p.towerLayer.itemBar.pauseButton);
         Host.tap(p.pauseMenu.quitButton); // 返回选关
         showsLevelList();
     }
@@ -136,7 +136,7 @@ public class BattleEndTest {
             PlayScene scene = p = BattleTest.play(0, level[0]);
             assertEquals(level[1], PlayScene.mapMode);
             if (level[1] == 1) { // a volley of missiles; every nest is finished by five arrivals
-                Host.tap(scene.towerLayer.robotPanel.skillButton);
+                Host.tap(scene.towerLayer.skillButton.skillButton);
                 assertEquals(9, scene.waveManager.bonusTime);
                 for (Soldier nest : scene.waveManager.armyPool.units) {
                     for (int i = 0; i < 5; i++) nest.tickCooldown();

@@ -123,7 +123,7 @@ public class BattleTest {
     public void anUnlockedWeaponSlotChangesTheNextBullet() {
         GameProgress.difficultyUnlocked[1] = true;
         PlayScene p = play(0, 2);
-        Host.tap(p.towerLayer.scorePanel.weaponUnlockedButtons[1]);
+        Host.tap(p.towerLayer.weaponPanel.weaponUnlockedButtons[1]);
         int coins = GameProgress.coins;
         Host.tap(320, 150);
         Bullet b = bullet(p);
@@ -137,7 +137,7 @@ public class BattleTest {
         PlayScene p = play(0, 2);
         Host.until(() -> p.waveManager.creeps.entries.size() >= 2, 100);
         List<Object> creeps = new ArrayList<>(p.waveManager.creeps.entries.values());
-        Host.tap(p.towerLayer.inputPanel.bombButton);
+        Host.tap(p.towerLayer.itemBar.bombButton);
         assertEquals(2, GameProgress.ammo[0]);
         assertTrue(p.itemManager.active[0]);
         Host.until(() -> !p.itemManager.active[0], 300);
@@ -150,7 +150,7 @@ public class BattleTest {
     @Test
     public void shieldBlocksWallDamageForFiveSeconds() {
         PlayScene p = play(1, 14); // world 2's boss hits the wall every 2 s
-        Host.tap(p.towerLayer.inputPanel.shieldButton);
+        Host.tap(p.towerLayer.itemBar.shieldButton);
         assertEquals(2, GameProgress.ammo[1]);
         long start = System.currentTimeMillis();
         float hp = p.player.stats.stats[1];
@@ -168,7 +168,7 @@ public class BattleTest {
         PlayScene p = play(0, 2);
         Host.until(() -> creepIn(p, 1) != null && creepIn(p, 1).getY() > 30, 200);
         Creep c = creepIn(p, 1);
-        Host.tap(p.towerLayer.inputPanel.freezeButton);
+        Host.tap(p.towerLayer.itemBar.freezeButton);
         assertEquals(2, GameProgress.ammo[2]);
         long start = System.currentTimeMillis();
         float x = c.getX(), y = c.getY();
@@ -187,7 +187,7 @@ public class BattleTest {
         ArmyPool nests = p.waveManager.armyPool;
         // the wave's creeps leave the nests first (a creep in a missile's way stops it)
         Host.until(() -> p.waveManager.isAllDone() && creepsBelow(p, 150), 600);
-        Host.tap(p.towerLayer.robotPanel.skillButton);
+        Host.tap(p.towerLayer.skillButton.skillButton);
         assertEquals(9, p.waveManager.bonusTime);
         assertEquals(nests.units.length, nests.cache.entries.size());
         int[] ammo = new int[nests.units.length];
@@ -229,7 +229,7 @@ public class BattleTest {
         Host.tap(320, 150);
         assertEquals(null, bullet(p));
         assertEquals(0, GameProgress.coins);
-        Host.tap(p.towerLayer.inputPanel.bombButton);
+        Host.tap(p.towerLayer.itemBar.bombButton);
         assertFalse(p.itemManager.active[0]);
         assertEquals(0, GameProgress.ammo[0]);
     }

@@ -353,7 +353,7 @@ public final class BomberEnemy extends Hero {
         if (offsets[12] <= 0.0f) {
             if (cursor != 3) {
                 onSlotSelected(3);
-                PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
+                PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
                 return;
             }
             return;
@@ -365,7 +365,7 @@ public final class BomberEnemy extends Hero {
             offsets[12] = 0.0f;
         }
         if (offsets[12] == 0.0f) {
-            PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
+            PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
             onSlotSelected(3);
         }
     }

@@ -416,7 +416,7 @@ public final class Creep extends Hero
 				{
 					onSlotSelected(6);
 					
-					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
+					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
 					showEffect();
 				}
@@ -440,7 +440,7 @@ public final class Creep extends Hero
 				{
 					showEffect();
 					
-					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
+					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
 					onSlotSelected(6);
 				}		
@@ -673,7 +673,7 @@ public final class Creep extends Hero
 			
 			showEffect();
 			
-			PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
+			PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 			
 			((PlayScene)getParent()).waveManager.creeps.remove(rank);
 			
@@ -922,7 +922,7 @@ public final class Creep extends Hero
 				{
 					onSlotSelected(6);
 					
-					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
+					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
 					showEffect();
 				}
@@ -944,7 +944,7 @@ public final class Creep extends Hero
 				} else
 				{
 					showEffect();
-					PlayScene.getInstance().towerLayer.pausePanel.increaseCombo();
+					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
 					onSlotSelected(6);
 				}		

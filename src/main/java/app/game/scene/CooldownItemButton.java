@@ -117,20 +117,20 @@ public final class CooldownItemButton extends Node implements EventListener {
 		    canvas.restore();
 		    // progress bar below the item button
 		    indices = LayoutTable.getRect(0, 26);
-		    canvas.drawBitmap(this.gameState.progress1Bitmap, indices[0], indices[1] - 0.5f, paint);
+		    canvas.drawBitmap(this.gameState.progressFrameBitmap, indices[0], indices[1] - 0.5f, paint);
 		    startX = indices[0];
 		    startY = indices[1] + 8;
 		    // Fill width is total charge over total max charge: width 80, charge 30, max 60 gives 40;
 		    // getTotalMaxCharge must not be 0.
-		    transX = this.gameState.progress2Bitmap.getWidth() * this.gameState.game.waveManager.getTotalCharge() / this.gameState.game.waveManager.getTotalMaxCharge();
+		    transX = this.gameState.progressFillBitmap.getWidth() * this.gameState.game.waveManager.getTotalCharge() / this.gameState.game.waveManager.getTotalMaxCharge();
 		    transX += startX;
-		    transY = startY + this.gameState.progress2Bitmap.getHeight();
+		    transY = startY + this.gameState.progressFillBitmap.getHeight();
 		    canvas.save();
 		    canvas.clipRect(startX, startY, transX, transY);
-		    canvas.drawBitmap(this.gameState.progress2Bitmap, startX, startY, paint);
+		    canvas.drawBitmap(this.gameState.progressFillBitmap, startX, startY, paint);
 		    canvas.restore();
             // The marker is centred on the fill's right edge, one pixel above the bar.
-            canvas.drawBitmap(this.gameState.progress3Bitmap, transX - this.gameState.progress3Bitmap.getWidth() / 2, startY - 1, paint);
+            canvas.drawBitmap(this.gameState.progressMarkerBitmap, transX - this.gameState.progressMarkerBitmap.getWidth() / 2, startY - 1, paint);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import app.game.effect.Effect;
 import app.render.PlayScene;
 
 /**
- * Play HUD container. The panels added depend on the stage: stage 1 adds skill and refill buttons,
- * and stage 2 adds cooldown and robot buttons.
+ * Play HUD container. The panels added depend on the map mode: map mode 1 adds skill and refill
+ * buttons, and map mode 2 adds cooldown and robot buttons.
  */
 public final class GameLevelScene extends Node {
 
@@ -23,41 +23,41 @@ public final class GameLevelScene extends Node {
 
 	Bitmap comboBitmap;
 
-	Bitmap progress2Bitmap;
+	Bitmap progressFillBitmap;
 
-	Bitmap progress1Bitmap;
+	Bitmap progressFrameBitmap;
 
-	Bitmap progress3Bitmap;
+	Bitmap progressMarkerBitmap;
 
 	Sprite[] sprites;
 
 	/**
-	 * Panels for the other stage stay null, so callers must check the stage before using them.
+	 * Panels for the other map mode stay null, so callers must check the map mode before using them.
 	 */
-	public ItemBar inputPanel;
+	public ItemBar itemBar;
 
-	public WeaponPanel scorePanel;
+	public WeaponPanel weaponPanel;
 
 	public AlertBadge alertBadge;
 
 	public CooldownItemButton bonusPanel;
 
-	public RobotButton itemPanel;
+	public RobotButton robotButton;
 
-	public GaugeBar progressPanel;
+	public GaugeBar healthBar;
 
-	public ComboCounter pausePanel;
+	public ComboCounter comboCounter;
 
 	public RefillButton refillPanel;
 
-	public SkillButton robotPanel;
+	public SkillButton skillButton;
 
-	public int stage;
+	public int mapMode;
 
 	public PlayScene game;
 
-	public GameLevelScene(PlayScene playScene, int stage) {
-		this.stage = stage;
+	public GameLevelScene(PlayScene playScene, int mapMode) {
+		this.mapMode = mapMode;
 		game = playScene;
 
 		// These bitmaps are loaded with this scene as owner and released in onRelease() through the same
@@ -65,9 +65,9 @@ public final class GameLevelScene extends Node {
 		hpBitmap = J2Engine.loadBitmap(this, "gamerun/hp.png");
 		cdBitmap = J2Engine.loadBitmap(this, "gamerun/cd.png");
 		comboBitmap = J2Engine.loadBitmap(this, "gamerun/combo.png");
-		progress2Bitmap = J2Engine.loadBitmap(this, "gamerun/jindu_2.png");
-		progress1Bitmap = J2Engine.loadBitmap(this, "gamerun/jindu_1.png");
-		progress3Bitmap = J2Engine.loadBitmap(this, "gamerun/jindu_3.png");
+		progressFillBitmap = J2Engine.loadBitmap(this, "gamerun/jindu_2.png");
+		progressFrameBitmap = J2Engine.loadBitmap(this, "gamerun/jindu_1.png");
+		progressMarkerBitmap = J2Engine.loadBitmap(this, "gamerun/jindu_3.png");
 
 		// Set 37 holds 35 sprites that child panels index into, such as sprites[26] for the refill
 		// button. They must outlive the children.
@@ -76,36 +76,36 @@ public final class GameLevelScene extends Node {
 			sprites[i] = SpriteFactory.createMigSprite(37, i);
 		}
 
-		inputPanel = new ItemBar(this);
-		addChild(inputPanel);
+		itemBar = new ItemBar(this);
+		addChild(itemBar);
 
-		scorePanel = new WeaponPanel(this);
-		addChild(scorePanel);
+		weaponPanel = new WeaponPanel(this);
+		addChild(weaponPanel);
 
 		alertBadge = new AlertBadge(this);
 		addChild(alertBadge);
 
 		// Children are added in order, which likely sets draw order. The progress and combo panels
 		// are added last.
-		if (this.stage == 1) {
-			robotPanel = new SkillButton(this);
-			addChild(robotPanel);
+		if (this.mapMode == 1) {
+			skillButton = new SkillButton(this);
+			addChild(skillButton);
 
 			refillPanel = new RefillButton(this);
 			addChild(refillPanel);
 		}
-		if (this.stage == 2) {
+		if (this.mapMode == 2) {
 			bonusPanel = new CooldownItemButton(this);
 			addChild(bonusPanel);
 
-			itemPanel = new RobotButton(this);
-			addChild(itemPanel);
+			robotButton = new RobotButton(this);
+			addChild(robotButton);
 		}
 
-		progressPanel = new GaugeBar(this);
-		addChild(progressPanel);
-		pausePanel = new ComboCounter(this);
-		addChild(pausePanel);
+		healthBar = new GaugeBar(this);
+		addChild(healthBar);
+		comboCounter = new ComboCounter(this);
+		addChild(comboCounter);
 	}
 
 	@Override
@@ -155,11 +155,11 @@ public final class GameLevelScene extends Node {
 		cdBitmap = null;
 		J2Engine.cacheBitmap(this, comboBitmap);
 		comboBitmap = null;
-		J2Engine.cacheBitmap(this, progress2Bitmap);
-		progress2Bitmap = null;
-		J2Engine.cacheBitmap(this, progress1Bitmap);
-		progress1Bitmap = null;
-		J2Engine.cacheBitmap(this, progress3Bitmap);
-		progress3Bitmap = null;
+		J2Engine.cacheBitmap(this, progressFillBitmap);
+		progressFillBitmap = null;
+		J2Engine.cacheBitmap(this, progressFrameBitmap);
+		progressFrameBitmap = null;
+		J2Engine.cacheBitmap(this, progressMarkerBitmap);
+		progressMarkerBitmap = null;
 	}
 }

@@ -16,7 +16,7 @@ import app.text.FloatingText;
 import app.text.GameUtils;
 
 /**
- * Refill button on stage 1. It refills robot uses through a paid stage entry when they are below
+ * Refill button on map mode 1. It refills robot uses through a paid stage entry when they are below
  * 10.
  */
 public final class RefillButton extends Node implements EventListener {
