@@ -68,13 +68,13 @@ public final class AlertBadge extends Node {
 	}
 	
 	public AlertBadge(GameLevelScene owner) {
-		gameState = owner;
+		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
 		short[] indices;
 		indices = LayoutTable.getRect(0, 3);
-		this.addChild(GameUtils.createImageNode(this.gameState.sprites[2], 20, 0.0f, 0.0f));
+		this.addChild(GameUtils.createImageNode(this.owner.sprites[2], 20, 0.0f, 0.0f));
 		this.alertAnim = new Animator();
-		this.alertAnim.setSprite(this.gameState.sprites[16]);
+		this.alertAnim.setSprite(this.owner.sprites[16]);
 		// Layout is invalidated before moving the node to the rect position, so the child image is
 		// laid out relative to the badge.
 		this.invalidateLayout();
@@ -82,5 +82,5 @@ public final class AlertBadge extends Node {
 		this.setY(indices[1]);
 	}
 
-	final GameLevelScene gameState;
+	final GameLevelScene owner;
 }

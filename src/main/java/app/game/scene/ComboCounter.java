@@ -62,13 +62,13 @@ public final class ComboCounter extends Node {
 		super.drawOverlay(canvas);
 		if(this.showCombo && this.comboCount > 0) {
 			short[] indices = LayoutTable.getRect(0, 25);
-		    canvas.drawBitmap(this.gameState.comboBitmap, indices[0], indices[1], this.paint);
+		    canvas.drawBitmap(this.owner.comboBitmap, indices[0], indices[1], this.paint);
 			NumberRenderer.drawNumber(
 				canvas,
 				this.paint,
 				NumberRenderer.comboImage,
 				new StringBuilder().append(this.comboCount).toString(),
-				indices[0] + this.gameState.comboBitmap.getWidth(),
+				indices[0] + this.owner.comboBitmap.getWidth(),
 				indices[1],
 				0x14
 			);
@@ -84,8 +84,8 @@ public final class ComboCounter extends Node {
 	}
 	
 	public ComboCounter(GameLevelScene owner) {
-		this.gameState = owner;
+		this.owner = owner;
 	}
 
-	final GameLevelScene gameState;
+	final GameLevelScene owner;
 }

@@ -44,7 +44,7 @@ public final class CooldownItemButton extends Node implements EventListener {
 	public void onEvent(EventDispatcher eventItem) {
 		// Compares against the button held by the scene's bonusPanel, not this.itemButton; they
 		// match only if this node is that panel.
-		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.gameState.bonusPanel.itemButton)) {
+		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.owner.bonusPanel.itemButton)) {
 			Haptics.playSound(10);
 			eventItem.propagating = false;
             PlayScene.getInstance().waveManager.sendTanks();
@@ -113,24 +113,24 @@ public final class CooldownItemButton extends Node implements EventListener {
 		    } else {
 		        canvas.clipRect(startX, startY, startX + transX, startY + transY);
 		    }
-		    canvas.drawBitmap(this.gameState.cdBitmap, startX, startY - 0.5f, paint);
+		    canvas.drawBitmap(this.owner.cdBitmap, startX, startY - 0.5f, paint);
 		    canvas.restore();
 		    // progress bar below the item button
 		    indices = LayoutTable.getRect(0, 26);
-		    canvas.drawBitmap(this.gameState.progressFrameBitmap, indices[0], indices[1] - 0.5f, paint);
+		    canvas.drawBitmap(this.owner.progressFrameBitmap, indices[0], indices[1] - 0.5f, paint);
 		    startX = indices[0];
 		    startY = indices[1] + 8;
 		    // Fill width is total charge over total max charge: width 80, charge 30, max 60 gives 40;
 		    // getTotalMaxCharge must not be 0.
-		    transX = this.gameState.progressFillBitmap.getWidth() * this.gameState.game.waveManager.getTotalCharge() / this.gameState.game.waveManager.getTotalMaxCharge();
+		    transX = this.owner.progressFillBitmap.getWidth() * this.owner.game.waveManager.getTotalCharge() / this.owner.game.waveManager.getTotalMaxCharge();
 		    transX += startX;
-		    transY = startY + this.gameState.progressFillBitmap.getHeight();
+		    transY = startY + this.owner.progressFillBitmap.getHeight();
 		    canvas.save();
 		    canvas.clipRect(startX, startY, transX, transY);
-		    canvas.drawBitmap(this.gameState.progressFillBitmap, startX, startY, paint);
+		    canvas.drawBitmap(this.owner.progressFillBitmap, startX, startY, paint);
 		    canvas.restore();
             // The marker is centred on the fill's right edge, one pixel above the bar.
-            canvas.drawBitmap(this.gameState.progressMarkerBitmap, transX - this.gameState.progressMarkerBitmap.getWidth() / 2, startY - 1, paint);
+            canvas.drawBitmap(this.owner.progressMarkerBitmap, transX - this.owner.progressMarkerBitmap.getWidth() / 2, startY - 1, paint);
 	}
 
 	@Override
@@ -144,14 +144,14 @@ public final class CooldownItemButton extends Node implements EventListener {
 	}
 
 	public CooldownItemButton(GameLevelScene owner) {
-		gameState = owner;
+		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
         short[] indices;
 	    indices = LayoutTable.getRect(0, 10);
-	    this.itemButton = GameUtils.createPairNode(this.gameState.sprites[9], this.gameState.sprites[9], 20, indices[0], indices[1]);
+	    this.itemButton = GameUtils.createPairNode(this.owner.sprites[9], this.owner.sprites[9], 20, indices[0], indices[1]);
 	    this.addChild(this.itemButton);
 	    this.itemButton.touchUpHandler.addListener(this);
 	}
 	
-	final GameLevelScene gameState;
+	final GameLevelScene owner;
 }

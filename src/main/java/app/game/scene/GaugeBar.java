@@ -31,8 +31,8 @@ final class GaugeBar extends Node {
 		short[] indices = LayoutTable.getRect(0, 17);
 	    short startX = indices[0];
 	    short startY = indices[1];
-	    int srcWidth = this.gameState.hpBitmap.getWidth();
-	    int srcHeight = this.gameState.hpBitmap.getHeight();
+	    int srcWidth = this.owner.hpBitmap.getWidth();
+	    int srcHeight = this.owner.hpBitmap.getHeight();
 	    canvas.save();
 	    // Right edge shrinks with lost health: width 100, max 200, health 150 clips at startX +
 	    // 100 - 50 = startX + 50.
@@ -42,7 +42,7 @@ final class GaugeBar extends Node {
     		(startX + srcWidth) - srcWidth * (PlayScene.getInstance().player.getMaxHealth() - (int)PlayScene.getInstance().player.stats.stats[1]) / PlayScene.getInstance().player.getMaxHealth(), 
     		startY + srcHeight
     	);
-	    canvas.drawBitmap(this.gameState.hpBitmap, indices[0], indices[1], paint);
+	    canvas.drawBitmap(this.owner.hpBitmap, indices[0], indices[1], paint);
 	    canvas.restore();
 	    if(Tower2.damaged) {
 	    	if(this.effectAnim.getState() != AnimState.Playing) {
@@ -60,13 +60,13 @@ final class GaugeBar extends Node {
 	}
 
 	GaugeBar(GameLevelScene owner) {
-		gameState = owner;
+		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
 		short[] indices = LayoutTable.getRect(0, 2);
-	    this.barFrame = GameUtils.createImageNode(this.gameState.sprites[0], 20, indices[0], indices[1]);
+	    this.barFrame = GameUtils.createImageNode(this.owner.sprites[0], 20, indices[0], indices[1]);
 	    this.addChild(this.barFrame);
 	    this.effectAnim = new Animator();
-	    this.effectAnim.setSprite(this.gameState.sprites[18]);
+	    this.effectAnim.setSprite(this.owner.sprites[18]);
 	}
 
 	@Override
@@ -74,5 +74,5 @@ final class GaugeBar extends Node {
 		super.onRelease();
 	}
 	
-	final GameLevelScene gameState;
+	final GameLevelScene owner;
 }

@@ -164,11 +164,11 @@ public final class ItemBar extends Node implements EventListener {
 		    if(clipActive[i]) {
 		        // Width grows with elapsed time: transX 40, 500 ms elapsed of a 2000 ms duration
 		        // gives delta 10; past the duration it exceeds transX.
-		        delta = transX * (this.gameState.game.itemManager.clock.getTime() - this.gameState.game.itemManager.startTimes[i]) / ItemManager.durations[i];
+		        delta = transX * (this.owner.game.itemManager.clock.getTime() - this.owner.game.itemManager.startTimes[i]) / ItemManager.durations[i];
 			    canvas.clipRect(startX, startY, startX + delta, startY + transY);
 		    } else
 		        canvas.clipRect(startX, startY, startX + transX, startY + transY);
-		    canvas.drawBitmap(this.gameState.cdBitmap, startX, startY - 0.5f, paint);
+		    canvas.drawBitmap(this.owner.cdBitmap, startX, startY - 0.5f, paint);
 		    canvas.restore();
 		}
 	}
@@ -179,39 +179,39 @@ public final class ItemBar extends Node implements EventListener {
 	}
 
 	public ItemBar(GameLevelScene owner) {
-		gameState = owner;
+		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
         short[] indices;
 	    // Every button is built before any listener is attached; the listener lines dereference
 	    // each field, so reordering them would hit null.
 	    indices = LayoutTable.getRect(0, 13);
-	    trialButton = GameUtils.createPairNode(this.gameState.sprites[4], this.gameState.sprites[4], 20, indices[0], indices[1]);
+	    trialButton = GameUtils.createPairNode(this.owner.sprites[4], this.owner.sprites[4], 20, indices[0], indices[1]);
 	    this.addChild(trialButton);
 	    indices = LayoutTable.getRect(0, 14);
-	    upgradeButton = GameUtils.createPairNode(this.gameState.sprites[6], this.gameState.sprites[6], 20, indices[0], indices[1]);
+	    upgradeButton = GameUtils.createPairNode(this.owner.sprites[6], this.owner.sprites[6], 20, indices[0], indices[1]);
 	    this.addChild(upgradeButton);
 	    indices = LayoutTable.getRect(0, 15);
-	    pauseButton = GameUtils.createPairNode(this.gameState.sprites[5], this.gameState.sprites[5], 20, indices[0], indices[1]);
+	    pauseButton = GameUtils.createPairNode(this.owner.sprites[5], this.owner.sprites[5], 20, indices[0], indices[1]);
 	    this.addChild(pauseButton);
 	    indices = LayoutTable.getRect(0, 22);
-	    bloodButton = GameUtils.createPairNode(this.gameState.sprites[23], this.gameState.sprites[23], 20, indices[0], indices[1]);
+	    bloodButton = GameUtils.createPairNode(this.owner.sprites[23], this.owner.sprites[23], 20, indices[0], indices[1]);
 	    this.addChild(bloodButton);
 	    indices = LayoutTable.getRect(0, 16);
-	    musicOnButton = GameUtils.createPairNode(this.gameState.sprites[24], this.gameState.sprites[24], 20, indices[0], indices[1]);
+	    musicOnButton = GameUtils.createPairNode(this.owner.sprites[24], this.owner.sprites[24], 20, indices[0], indices[1]);
 	    this.addChild(musicOnButton);
 	    // The same rect as musicOnButton, on purpose: the two music buttons sit on top of each
 	    // other.
 	    indices = LayoutTable.getRect(0, 16);
-	    musicOffButton = GameUtils.createPairNode(this.gameState.sprites[27], this.gameState.sprites[27], 20, indices[0], indices[1]);
+	    musicOffButton = GameUtils.createPairNode(this.owner.sprites[27], this.owner.sprites[27], 20, indices[0], indices[1]);
 	    this.addChild(musicOffButton);
 	    indices = LayoutTable.getRect(0, 33);
-	    freezeButton = GameUtils.createPairNode(this.gameState.sprites[31], this.gameState.sprites[31], 20, indices[0], indices[1]);
+	    freezeButton = GameUtils.createPairNode(this.owner.sprites[31], this.owner.sprites[31], 20, indices[0], indices[1]);
 	    this.addChild(freezeButton);
 	    indices = LayoutTable.getRect(0, 32);
-	    shieldButton = GameUtils.createPairNode(this.gameState.sprites[30], this.gameState.sprites[30], 20, indices[0], indices[1]);
+	    shieldButton = GameUtils.createPairNode(this.owner.sprites[30], this.owner.sprites[30], 20, indices[0], indices[1]);
 	    this.addChild(shieldButton);
 	    indices = LayoutTable.getRect(0, 12);
-	    bombButton = GameUtils.createPairNode(this.gameState.sprites[29], this.gameState.sprites[29], 20, indices[0], indices[1]);
+	    bombButton = GameUtils.createPairNode(this.owner.sprites[29], this.owner.sprites[29], 20, indices[0], indices[1]);
 	    this.addChild(bombButton);
 		this.trialButton.touchUpHandler.addListener(this);
 		this.upgradeButton.touchUpHandler.addListener(this);
@@ -226,5 +226,5 @@ public final class ItemBar extends Node implements EventListener {
         applyToggle(SoundManager.isMusicEnabled());
 	}
 
-	final GameLevelScene gameState;
+	final GameLevelScene owner;
 }

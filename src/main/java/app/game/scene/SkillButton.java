@@ -118,7 +118,7 @@ public final class SkillButton extends Node implements EventListener {
 		    } else {
 		        canvas.clipRect(startX, startY, startX + transX, startY + transY);
 		    }
-		    canvas.drawBitmap(this.gameState.cdBitmap, startX, startY - 0.5f, paint);
+		    canvas.drawBitmap(this.owner.cdBitmap, startX, startY - 0.5f, paint);
 		    canvas.restore();
 	}
 
@@ -133,14 +133,14 @@ public final class SkillButton extends Node implements EventListener {
 	}
 	
 	public SkillButton(GameLevelScene owner) {
-		gameState = owner;
+		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
         short[] indices;
 	    indices = LayoutTable.getRect(0, 11);
-	    this.skillButton = GameUtils.createPairNode(this.gameState.sprites[8], this.gameState.sprites[8], 20, indices[0], indices[1]);
+	    this.skillButton = GameUtils.createPairNode(this.owner.sprites[8], this.owner.sprites[8], 20, indices[0], indices[1]);
 	    this.addChild(this.skillButton);
 	    this.skillButton.touchUpHandler.addListener(this);
 	}
 
-	final GameLevelScene gameState;
+	final GameLevelScene owner;
 }

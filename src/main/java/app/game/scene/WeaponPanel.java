@@ -89,7 +89,7 @@ public final class WeaponPanel extends Node implements EventListener {
 	}
 
 	public WeaponPanel(GameLevelScene owner) {
-		gameState = owner;
+		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
         short[] indices;
 	    // Arrays are fixed at 4, but the loop runs to difficultyUnlocked.length; a longer array
@@ -99,10 +99,10 @@ public final class WeaponPanel extends Node implements EventListener {
 	    for(int i=0; i<GameProgress.difficultyUnlocked.length; i++) {
 		    indices = LayoutTable.getRect(0, i + 5);
 		    // buttonGroup is overwritten each pass and ends up holding only the last frame.
-		    this.buttonGroup = GameUtils.createImageNode(this.gameState.sprites[7], 20, indices[0], indices[1]);
+		    this.buttonGroup = GameUtils.createImageNode(this.owner.sprites[7], 20, indices[0], indices[1]);
 		    this.addChild(this.buttonGroup);
-		    this.weaponUnlockedButtons[i] = GameUtils.createPairNode(this.gameState.sprites[i + 12], this.gameState.sprites[i + 12], 20, 17.0f, 8.0f);
-		    this.weaponLockedButtons[i] = GameUtils.createPairNode(this.gameState.sprites[i + 19], this.gameState.sprites[i + 19], 20, 17.0f, 8.0f);
+		    this.weaponUnlockedButtons[i] = GameUtils.createPairNode(this.owner.sprites[i + 12], this.owner.sprites[i + 12], 20, 17.0f, 8.0f);
+		    this.weaponLockedButtons[i] = GameUtils.createPairNode(this.owner.sprites[i + 19], this.owner.sprites[i + 19], 20, 17.0f, 8.0f);
 		    this.weaponUnlockedButtons[i].setVisible(GameProgress.difficultyUnlocked[i]);
 		    this.weaponUnlockedButtons[i].setTouchable(GameProgress.difficultyUnlocked[i]);
 		    this.weaponLockedButtons[i].setVisible(!GameProgress.difficultyUnlocked[i]);
@@ -114,5 +114,5 @@ public final class WeaponPanel extends Node implements EventListener {
 	    }
 	}
 
-	final GameLevelScene gameState;
+	final GameLevelScene owner;
 }
