@@ -41,12 +41,12 @@ public final class CooldownItemButton extends Node implements EventListener {
     }
     
 	@Override
-	public void onEvent(EventDispatcher eventItem) {
+	public void onEvent(EventDispatcher dispatcher) {
 		// Compares against the button held by the scene's bonusPanel, not this.itemButton; they
 		// match only if this node is that panel.
-		if((eventItem.getType() == TOUCH_UP) && (eventItem.getSource() == this.owner.bonusPanel.itemButton)) {
+		if((dispatcher.getType() == TOUCH_UP) && (dispatcher.getSource() == this.owner.bonusPanel.itemButton)) {
 			Haptics.playSound(10);
-			eventItem.propagating = false;
+			dispatcher.propagating = false;
             PlayScene.getInstance().waveManager.sendTanks();
             SkillEvents.onSkillUsed();
 		}

@@ -45,11 +45,11 @@ public final class SkillButton extends Node implements EventListener {
     }
     
 	@Override
-	public void onEvent(EventDispatcher eventItem) {
-		if(eventItem.getType() == GameLevelScene.TOUCH_UP) {
-			if(eventItem.getSource() == this.skillButton) {
+	public void onEvent(EventDispatcher dispatcher) {
+		if(dispatcher.getType() == GameLevelScene.TOUCH_UP) {
+			if(dispatcher.getSource() == this.skillButton) {
 				Haptics.playSound(10);
-				eventItem.propagating = false;
+				dispatcher.propagating = false;
                 // The tap itself does not check cooldown; it starts the wave manager and reports
                 // the skill use.
                 PlayScene.getInstance().waveManager.fireMissiles();
