@@ -29,10 +29,10 @@ public final class FloatingText {
 	private String text;
 
 	/** The time from which the fade-out is measured. */
-	private long startTime;
+	private long fadeStartTime;
 
 	/** The time when the message was first spawned. */
-	private long fadeStart;
+	private long spawnTime;
 
 	/** Custom typeface; when null the shared paint's defaults are set up. */
 	private Typeface typeface;
@@ -68,7 +68,7 @@ public final class FloatingText {
 	 * @param y The y position.
 	 * @param outlineColor The colour used as an outline for the text, or -1 for none. */
 	public static FloatingText spawn(String text, int x, int y, int outlineColor) {
-		FloatingText text2 = null;
+		FloatingText message = null;
 		for (int i = 0; i < pool.length; ++i) {
 			// Slots are created lazily, the first time the scan reaches them.
 			if (pool[i] == null) pool[i] = new FloatingText();
@@ -79,26 +79,26 @@ public final class FloatingText {
 			pool[i].x = x;
 			pool[i].y = y;
 			pool[i].text = text;
-			pool[i].startTime = clock.getTime();
-			pool[i].fadeStart = clock.getTime();
-			text2 = pool[i];
+			pool[i].fadeStartTime = clock.getTime();
+			pool[i].spawnTime = clock.getTime();
+			message = pool[i];
 			break;
 		}
 
-		if (text2 != null) {
-			text2.visible = true;
+		if (message != null) {
+			message.visible = true;
 
 			// -1 means no outline; any other value turns the outline on.
-			text2.hasOutline = outlineColor != -1;
+			message.hasOutline = outlineColor != -1;
 
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(24);
 			
-			text2.color = Color.WHITE;
-			text2.outlineColor = outlineColor;
+			message.color = Color.WHITE;
+			message.outlineColor = outlineColor;
 		}
 
-		return text2;
+		return message;
 	}
 
 	public static void setFontSize(int fontSize) {
@@ -119,14 +119,14 @@ public final class FloatingText {
 				paint.setAntiAlias(true);
 			}
 
-			// For the first 1000 ms startTime tracks now, so the elapsed time stays 0 and the text
+			// For the first 1000 ms fadeStartTime tracks now, so the elapsed time stays 0 and the text
 			// holds at full alpha. After that the fade runs from that moment.
-			if (clock.getTime() - text.fadeStart < 1000 && text.rising)
-				text.startTime = clock.getTime();
+			if (clock.getTime() - text.spawnTime < 1000 && text.rising)
+				text.fadeStartTime = clock.getTime();
 			else
 				text.rising = false;
 
-			long transientTime = clock.getTime() - text.startTime;
+			long transientTime = clock.getTime() - text.fadeStartTime;
 
 			// A message is freed 2000 ms after the fade starts, about 3 s after it was spawned.
 			if (transientTime > 2000) {

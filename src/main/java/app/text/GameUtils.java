@@ -29,26 +29,26 @@ public final class GameUtils {
 	
 	/** Creates a bitmap sprite anchored at its centre. */
 	public static BitmapSprite createBitmapSprite(Bitmap bitmap, float x, float y) {
-		BitmapSprite bitmap2 = new BitmapSprite();
-		bitmap2.setBitmap(bitmap);
-		bitmap2.invalidateLayout();
-		bitmap2.setAnchor(3);
-		bitmap2.setX(x);
-		bitmap2.setY(y);
+		BitmapSprite sprite = new BitmapSprite();
+		sprite.setBitmap(bitmap);
+		sprite.invalidateLayout();
+		sprite.setAnchor(3);
+		sprite.setX(x);
+		sprite.setY(y);
 
-		return bitmap2;
+		return sprite;
 	}
 
 	/** Returns a button that can be toggled, with the text centred on it. */
 	public static ToggleButton createButton(String text) {
 		// Retrieve the button's bitmaps.
-		Bitmap bitmap1 = J2Engine.getInstance().bitmapCache.loadBitmap(J2Engine.getInstance(), "common/a1.png");
-		Bitmap bitmap2 = J2Engine.getInstance().bitmapCache.loadBitmap(J2Engine.getInstance(), "common/a2.png");
+		Bitmap normalBitmap = J2Engine.getInstance().bitmapCache.loadBitmap(J2Engine.getInstance(), "common/a1.png");
+		Bitmap checkedBitmap = J2Engine.getInstance().bitmapCache.loadBitmap(J2Engine.getInstance(), "common/a2.png");
 
 		// Create the button object, TextSprite and add the latter to the former.
 		ToggleButton button = new ToggleButton();
-		button.setBitmap(bitmap1);
-		button.setCheckedBitmap(bitmap2);
+		button.setBitmap(normalBitmap);
+		button.setCheckedBitmap(checkedBitmap);
 		button.invalidateLayout();
 
 		// Initialize the button's text.
@@ -68,10 +68,10 @@ public final class GameUtils {
 	}
 	
 	/** Wraps a sprite in an animated button placed at the given position. */
-	public static AnimatedButton createImageNode(Sprite child, int anchor, float x, float y) {
+	public static AnimatedButton createImageNode(Sprite frame, int anchor, float x, float y) {
 		AnimatedButton node = new AnimatedButton();
 
-		node.setDefaultFrame(child);
+		node.setDefaultFrame(frame);
 		node.invalidateLayout();
 		
 		node.setAnchor(anchor);
@@ -82,11 +82,11 @@ public final class GameUtils {
 	}
 
 	/** Wraps two sprites in a touch consumer placed at the given position. */
-	public static TouchConsumer createPairNode(Sprite child, Sprite child2, int anchor, float x, float y) {
+	public static TouchConsumer createPairNode(Sprite frame, Sprite pressedFrame, int anchor, float x, float y) {
 		TouchConsumer node = new TouchConsumer();
 		
-		node.setDefaultFrame(child);
-		node.setPressedFrame(child2);
+		node.setDefaultFrame(frame);
+		node.setPressedFrame(pressedFrame);
 		node.invalidateLayout();
 		
 		node.setAnchor(anchor);
@@ -147,29 +147,29 @@ public final class GameUtils {
 	}
 
 	public static String[] splitText(String s, Paint paint, int width) {
-		Vector str = new Vector(10, 5);
+		Vector lines = new Vector(10, 5);
 		StringBuffer buffer = new StringBuffer();
-		float f;
+		float textSize;
 		float strWidth;
 		int i = 0;
 		int len = 0;
 		for (i = 0, len = s.length(); i < len; ++i) {
 			char ch = s.charAt(i);
 			if (ch == '|' || ch == '&') {
-				str.addElement(buffer.toString());
+				lines.addElement(buffer.toString());
 				buffer.delete(0, buffer.length());
 			} else {
 				if (paint != null)
-					f = paint.getTextSize();
+					textSize = paint.getTextSize();
 				else
-					f = 16;
+					textSize = 16;
 				
 				// Width is estimated as (characters + 1) * size; with size 22 and 10 buffered
 				// characters that is 242.
-				strWidth = f + (int) (buffer.toString().length() * f);
+				strWidth = textSize + (int) (buffer.toString().length() * textSize);
 				// The character that overflows starts the next line rather than being dropped.
 				if (strWidth > width) {
-					str.addElement(buffer.toString());
+					lines.addElement(buffer.toString());
 					buffer.delete(0, buffer.length());
 				}
 				buffer.append(ch);
@@ -177,13 +177,13 @@ public final class GameUtils {
 		}
 		// Flushes the trailing text that has no separator after it.
 		if (i == len && buffer.length() > 0)
-			str.addElement(buffer.toString());
+			lines.addElement(buffer.toString());
 
-		len = str.size();
+		len = lines.size();
 		if (len > 0) {
 			String[] result = new String[len];
 			for (i = 0; i < len; ++i)
-				result[i] = (String) str.elementAt(i);
+				result[i] = (String) lines.elementAt(i);
 			return result;
 		}
 		// Returned only when no line was added, as for an empty string.

@@ -120,9 +120,9 @@ public final class NumberRenderer {
 		}
 	}
 
-	/** Draws a number shifted by the x, y of layout rect (offsetX = form, offsetY = index). */
-	public static void drawNumberAt(Canvas canvas, Paint paint, Bitmap bitmap, String str, int offsetX, int offsetY, float atX, float atY, int mod) {
-		short[] n = LayoutTable.getRect(offsetX, offsetY);
-		drawNumber(canvas, paint, bitmap, str, atX + n[0], atY + n[1], mod);
+	/** Draws a number shifted by the x, y of layout rect (form, index). */
+	public static void drawNumberAt(Canvas canvas, Paint paint, Bitmap bitmap, String str, int form, int index, float atX, float atY, int flag) {
+		short[] rect = LayoutTable.getRect(form, index);
+		drawNumber(canvas, paint, bitmap, str, atX + rect[0], atY + rect[1], flag);
 	}
 }
