@@ -209,7 +209,7 @@ public final class MainMenuScreen2 extends Widget implements EventListener
 				button.setY(j * 100 + 50);
 				// Each TextLabel shares this screen's paint, so drawing a label changes its text
 				// size to 18.
-				button.setListener(new TextLabel(this, GameStrings.modeDescriptions[TAB_OFFSETS[i] + j],  BUTTON_RECTS[j]));
+				button.setListener(new TextLabel(this, GameStrings.helpTexts[TAB_OFFSETS[i] + j],  BUTTON_RECTS[j]));
 				tabPanels[i].addChild(button);
 			}
 		}

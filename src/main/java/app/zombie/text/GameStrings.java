@@ -106,7 +106,7 @@ public final class GameStrings {
     };
 
     /** Help tabs (MainMenuScreen2.TAB_OFFSETS): 0-3 modes, 4-5 specials, 6-8 guns, 9-11 skills. */
-    public static final String[] modeDescriptions = {
+    public static final String[] helpTexts = {
         "普通模式：僵尸分波来袭，点击屏幕射击，守住城墙、消灭所有僵尸即可过关。",
         "导弹模式：用导弹技能轰炸据守的敌兵，全部摧毁即可过关。",
         "机器人模式：派出坦克为机器人充能，全部充满即可过关。",
