@@ -166,7 +166,7 @@ public final class GameUtils {
 				
 				// Width is estimated as (characters + 1) * size; with size 22 and 10 buffered
 				// characters that is 242.
-				strWidth = textSize + (int) (buffer.toString().length() * textSize);
+				strWidth = textSize + (int) (buffer.length() * textSize);
 				// The character that overflows starts the next line rather than being dropped.
 				if (strWidth > width) {
 					lines.addElement(buffer.toString());
@@ -176,7 +176,7 @@ public final class GameUtils {
 			}
 		}
 		// Flushes the trailing text that has no separator after it.
-		if (i == len && buffer.length() > 0)
+		if (buffer.length() > 0)
 			lines.addElement(buffer.toString());
 
 		len = lines.size();
@@ -206,7 +206,7 @@ public final class GameUtils {
 	public static int randomSigned(int min, int max) {
 		// Sums a value in [0, max] and one in [-min, 0].
 		return ((Math.abs(rng.nextInt()) % (max + 1))
-				+ -(Math.abs(rng.nextInt()) % (min + 1)));
+				- (Math.abs(rng.nextInt()) % (min + 1)));
 	}
 
 	/** Checks whether n is less than or equal to limit.

@@ -102,10 +102,10 @@ public final class NumberRenderer {
 					break;
 				default:
 					// Turns the character '0' to '9' into cell index 0 to 9.
-					n = ((int) str.charAt(i)) - '0';
+					n = str.charAt(i) - '0';
 					break;
 			}
-			float offset = (flag & 4) == 4 ? x : x;
+			float offset = x;
 			if ((flag & 8) == 8) {
 				// Right alignment puts the last digit at x; 3 digits of 20 px start at x - 40.
 				offset = x - ((len - 1) * w);
