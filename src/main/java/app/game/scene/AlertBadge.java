@@ -39,7 +39,7 @@ public final class AlertBadge extends Node {
 			canvas, 
 			this.paint, 
 			NumberRenderer.unmImage, 
-			new StringBuilder().append(GameProgress.coins).toString(), 
+			String.valueOf(GameProgress.coins), 
 			0, 
 			20, 
 			0.0f, 

@@ -67,7 +67,7 @@ public final class ComboCounter extends Node {
 				canvas,
 				this.paint,
 				NumberRenderer.comboImage,
-				new StringBuilder().append(this.comboCount).toString(),
+				String.valueOf(this.comboCount),
 				indices[0] + this.owner.comboBitmap.getWidth(),
 				indices[1],
 				0x14

@@ -93,7 +93,7 @@ public final class CooldownItemButton extends Node implements EventListener {
 				canvas,
 			    this.paint,
 			    NumberRenderer.appImage,
-			    new StringBuilder().append(PlayScene.getInstance().waveManager.bonusCount).toString(),
+			    String.valueOf(PlayScene.getInstance().waveManager.bonusCount),
 			    0, 
 			    10, 
 			    23.0f, 

@@ -148,7 +148,7 @@ public final class ItemBar extends Node implements EventListener {
 				canvas,
 			    this.paint,
 			    NumberRenderer.appImage,
-			    new StringBuilder().append(GameProgress.getAmmo(i)).toString(),
+			    String.valueOf(GameProgress.getAmmo(i)),
 			    0, 
 			    this.labelIds[i], 
 			    23.0f, 

@@ -98,7 +98,7 @@ public final class SkillButton extends Node implements EventListener {
 				canvas,
 			    this.paint,
 			    NumberRenderer.appImage,
-			    new StringBuilder().append(PlayScene.getInstance().waveManager.bonusTime).toString(),
+			    String.valueOf(PlayScene.getInstance().waveManager.bonusTime),
 			    0, 
 			    11, 
 			    23.0f, 
