@@ -70,8 +70,7 @@ public final class AlertBadge extends Node {
 	public AlertBadge(GameLevelScene owner) {
 		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
-		short[] indices;
-		indices = LayoutTable.getRect(0, 3);
+		short[] indices = LayoutTable.getRect(0, 3);
 		this.addChild(GameUtils.createImageNode(this.owner.sprites[2], 20, 0.0f, 0.0f));
 		this.alertAnim = new Animator();
 		this.alertAnim.setSprite(this.owner.sprites[16]);

@@ -146,8 +146,7 @@ public final class CooldownItemButton extends Node implements EventListener {
 	public CooldownItemButton(GameLevelScene owner) {
 		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
-        short[] indices;
-	    indices = LayoutTable.getRect(0, 10);
+	    short[] indices = LayoutTable.getRect(0, 10);
 	    this.itemButton = GameUtils.createPairNode(this.owner.sprites[9], this.owner.sprites[9], 20, indices[0], indices[1]);
 	    this.addChild(this.itemButton);
 	    this.itemButton.touchUpHandler.addListener(this);

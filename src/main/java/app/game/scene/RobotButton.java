@@ -71,8 +71,7 @@ public final class RobotButton extends Node implements EventListener {
 	public RobotButton(GameLevelScene owner) {
 		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
-		short[] indices;
-		indices = LayoutTable.getRect(0, 24);
+		short[] indices = LayoutTable.getRect(0, 24);
 		this.robotButton = GameUtils.createPairNode(this.owner.sprites[25], this.owner.sprites[25], 20, indices[0], indices[1]);
 		this.addChild(this.robotButton);
 		this.robotButton.touchUpHandler.addListener(this);

@@ -46,7 +46,7 @@ public final class SkillButton extends Node implements EventListener {
     
 	@Override
 	public void onEvent(EventDispatcher dispatcher) {
-		if(dispatcher.getType() == GameLevelScene.TOUCH_UP) {
+		if(dispatcher.getType() == TOUCH_UP) {
 			if(dispatcher.getSource() == this.skillButton) {
 				Haptics.playSound(10);
 				dispatcher.propagating = false;
@@ -135,8 +135,7 @@ public final class SkillButton extends Node implements EventListener {
 	public SkillButton(GameLevelScene owner) {
 		this.owner = owner;
 		// Built here, after the owner is stored: Node() runs onInit() before this constructor body.
-        short[] indices;
-	    indices = LayoutTable.getRect(0, 11);
+	    short[] indices = LayoutTable.getRect(0, 11);
 	    this.skillButton = GameUtils.createPairNode(this.owner.sprites[8], this.owner.sprites[8], 20, indices[0], indices[1]);
 	    this.addChild(this.skillButton);
 	    this.skillButton.touchUpHandler.addListener(this);
