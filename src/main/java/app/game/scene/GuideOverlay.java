@@ -128,12 +128,10 @@ public final class GuideOverlay extends Sequencer {
 
 		// The guide ends when every step is done or exhausted is set. It clears the hint and starts
 		// the first wave exactly once, because running turns false.
-		if (!(step < sequences.length) || exhausted) {
+		if (step >= sequences.length || exhausted) {
 			running = false;
 			GameProgress.clearHint();
-			{
-				PlayScene.getInstance().startFirstWave();
-			}
+			PlayScene.getInstance().startFirstWave();
 			return;
 		}
 
@@ -200,18 +198,16 @@ public final class GuideOverlay extends Sequencer {
 			paint.setTextSize(26.0F);
 			tickData[1] += 3;
 
-			if (!(step < sequences.length) || exhausted) {
+			if (step >= sequences.length || exhausted) {
 				running = false;
 				GameProgress.clearHint();
-				{
-					PlayScene.getInstance().startFirstWave();
-				}
+				PlayScene.getInstance().startFirstWave();
 				return;
 			}
 
 			// If the hint text is estimated to fit to the right, the anchor moves below the
 			// target, or to its right when near the bottom edge.
-			if (!(tickData[0] >= J2Engine.getInstance().getLogicalWidthValue() - labels[step].length() * paint.getTextSize())) {
+			if (tickData[0] < J2Engine.getInstance().getLogicalWidthValue() - labels[step].length() * paint.getTextSize()) {
 				if (tickData[1] < J2Engine.getLogicalHeight() - 40 - tickData[3]) {
 					tickData[1] += tickData[3];
 				} else {
@@ -219,12 +215,10 @@ public final class GuideOverlay extends Sequencer {
 				}
 			}
 
-			if (!(step < sequences.length) || exhausted) {
+			if (step >= sequences.length || exhausted) {
 				running = false;
 				GameProgress.clearHint();
-				{
-					PlayScene.getInstance().startFirstWave();
-				}
+				PlayScene.getInstance().startFirstWave();
 				return;
 			}
 
@@ -250,12 +244,10 @@ public final class GuideOverlay extends Sequencer {
 		}
 
 		if (pending) {
-			if (!(step < sequences.length) || exhausted) {
+			if (step >= sequences.length || exhausted) {
 				running = false;
 				GameProgress.clearHint();
-				{
-					PlayScene.getInstance().startFirstWave();
-				}
+				PlayScene.getInstance().startFirstWave();
 				return;
 			}
 

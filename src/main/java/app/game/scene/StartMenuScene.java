@@ -50,9 +50,7 @@ public final class StartMenuScene extends Node implements EventListener {
 			} else if (dispatcher.getSource() == resumeButton) {
 				Haptics.playSound(10);
 				dispatcher.propagating = false;
-				{
 				PlayScene.getInstance().showPauseMenu(false);
-				}
 			} else if (dispatcher.getSource() == restartButton) {
 				Haptics.playSound(10);
 				dispatcher.propagating = false;
