@@ -27,8 +27,8 @@ public class AnimatedButton extends ColorSprite {
 		grayscaleFilter = new ColorMatrixColorFilter(grayscaleMatrix);
 	}
 
-	int overlayColor;
-	boolean playingFrames;
+	int fixedFrame;
+	boolean drawFixedFrame;
 	protected boolean checked, enabled = true, forceChecked, resettable;
 	private Sprite defaultFrame, pressedFrame;
 	public Animator animator = new Animator();
@@ -133,8 +133,8 @@ public class AnimatedButton extends ColorSprite {
 		if (clickable == true) {
 			paint.setColorFilter(grayscaleFilter);
 		}
-		if (playingFrames) {
-			animator.getSprite().drawFrame(canvas, state.fillPaint, overlayColor, getScreenLeft() + getWidth() / 2.0f,
+		if (drawFixedFrame) {
+			animator.getSprite().drawFrame(canvas, state.fillPaint, fixedFrame, getScreenLeft() + getWidth() / 2.0f,
 					getScreenTop() + getHeight() / 2.0f);
 		} else {
 			animator.draw(canvas, paint, getScreenLeft() + getWidth() / 2.0f, getScreenTop() + getHeight() / 2.0f);
