@@ -127,10 +127,10 @@ public class AnimatedButton extends ColorSprite {
 		super.drawForeground(canvas);
 		paint.reset();
 		// A disabled focusable button draws grayed; so does any clickable one.
-		if (enabled == false && focusable == true) {
+		if (!enabled && focusable) {
 			paint.setColorFilter(grayscaleFilter);
 		}
-		if (clickable == true) {
+		if (clickable) {
 			paint.setColorFilter(grayscaleFilter);
 		}
 		if (drawFixedFrame) {

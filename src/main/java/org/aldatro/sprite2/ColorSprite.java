@@ -15,7 +15,7 @@ public abstract class ColorSprite extends Node {
 	
 	@Override
 	protected final void drawBackground(Canvas canvas) {
-		int color = -1;
+		int color;
 		
 		if(highlighted) {
 			// While highlighted, an overrideColor other than -1 replaces getColor(); the default of

@@ -81,7 +81,7 @@ public final class ToggleButton extends BitmapSprite {
 			if (bitmap != null) {
 				// Grayed only when disabled and focusable; a disabled unfocusable button draws
 				// normally.
-				if (enabled == false && focusable == true) {
+				if (!enabled && focusable) {
 					paint.setColorFilter(grayscaleFilter);
 				}
 				// The bitmap size is halved in integer math, so odd sizes shift the image half a
