@@ -11,7 +11,7 @@ import org.aldatro.engine.J2Engine;
 
 public final class SoundPlayer {
     boolean enabled = true;
-    int streamId;
+    int volume;
     private HashMap soundIds;
     private SoundPool soundPool;
 
@@ -23,20 +23,20 @@ public final class SoundPlayer {
         J2Engine.getInstance().getContext().getSystemService("audio");
     }
 
-    public final void play(final int n) {
+    public final void play(final int key) {
         if (this.enabled) {
             // The volume level is reused as both left and right channel volume.
-            this.streamId = VolumeControl.getVolume();
+            this.volume = VolumeControl.getVolume();
             // An id never passed to loadSound yields null here, and unboxing it throws a
             // NullPointerException.
-            this.soundPool.play((Integer) this.soundIds.get(n), this.streamId, this.streamId, 1, 0, 1.0f);
+            this.soundPool.play((Integer) this.soundIds.get(key), this.volume, this.volume, 1, 0, 1.0f);
         }
     }
 
-    public final void loadSound(final int n, final int n2) {
+    public final void loadSound(final int resId, final int key) {
         // The key is the second argument and the stored value is the pool's sample id. Loading the
         // same key again replaces the earlier id.
-        this.soundIds.put(n2, this.soundPool.load(J2Engine.getInstance().getContext(), n, 1));
+        this.soundIds.put(key, this.soundPool.load(J2Engine.getInstance().getContext(), resId, 1));
     }
 
     public final void setEnabled(final boolean enabled) {
