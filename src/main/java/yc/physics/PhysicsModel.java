@@ -41,8 +41,8 @@ public final class PhysicsModel {
         world = new World(worldAABB, gravity);
     }
 
-    public final Body createBoxBody(float x, float y, float width,
-                                    float height, float angle, float density,
+    public final Body createBoxBody(float x, float y, float halfWidth,
+                                    float halfHeight, float angle, float density,
                                     float friction) {
         final PolygonDef boxShape = new PolygonDef();
         // All boxes share the negative group index -1, so they never collide with each other.
@@ -52,9 +52,8 @@ public final class PhysicsModel {
         // Restitution 1 makes bounces keep their energy.
         boxShape.restitution = 1.0f;
 
-        // width and height are used as half extents
-        final float hx = width / pixelsPerMeter;
-        final float hy = height / pixelsPerMeter;
+        final float hx = halfWidth / pixelsPerMeter;
+        final float hy = halfHeight / pixelsPerMeter;
         // Vertices are added counter-clockwise around the body origin, so the box is centred on
         // (x, y).
         boxShape.vertices.clear();
@@ -87,7 +86,7 @@ public final class PhysicsModel {
      * Draws only the first shape of each body. Positions are scaled back from meters to pixels.
      */
     public final void draw(final Canvas canvas) {
-        Body node = world.getBodyList();
+        Body body = world.getBodyList();
 
         if (paint == null) {
             paint = new Paint();
@@ -96,12 +95,12 @@ public final class PhysicsModel {
         // each use.
         paint.reset();
 
-        while (node != null) {
-            final Shape shape = node.getShapeList();
+        while (body != null) {
+            final Shape shape = body.getShapeList();
             if (shape instanceof CircleShape) {
                 final CircleShape circle = (CircleShape) shape;
-                final float x = node.getPosition().x;
-                final float y = node.getPosition().y;
+                final float x = body.getPosition().x;
+                final float y = body.getPosition().y;
 
                 // draw a circle
                 paint.reset();
@@ -119,15 +118,15 @@ public final class PhysicsModel {
                         pixelRadius, paint);
             } else if (shape instanceof PolygonShape) {
                 final PolygonShape polygon = (PolygonShape) shape;
-                final float x = node.getPosition().x;
-                final float y = node.getPosition().y;
+                final float x = body.getPosition().x;
+                final float y = body.getPosition().y;
 
                 // draw a polygon
                 canvas.save();
                 // The canvas is rotated about the body position in pixels, so the polygon's local
                 // vertices follow the body angle. Box2D angles are in radians, hence the
                 // conversion to degrees.
-                canvas.rotate((float) Math.toDegrees(node.getAngle()), x
+                canvas.rotate((float) Math.toDegrees(body.getAngle()), x
                         * pixelsPerMeter, y * pixelsPerMeter);
                 drawPolygon(canvas, polygon, x, y);
                 // Restores the pre-rotation canvas, so the rotation does not carry over to the
@@ -135,7 +134,7 @@ public final class PhysicsModel {
                 canvas.restore();
             }
 
-            node = node.getNext();
+            body = body.getNext();
         }
 
         // draw world bounding box
