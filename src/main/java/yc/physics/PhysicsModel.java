@@ -226,11 +226,11 @@ public final class PhysicsModel {
         circle.restitution = 1.0f;
         // The radius is converted to meters here, unlike the box extents, which are halved
         // dimensions.
-        circle.radius = (radius / pixelsPerMeter);
+        circle.radius = radius / pixelsPerMeter;
 
         final BodyDef bd = new BodyDef();
         bd.position.set(x / pixelsPerMeter, y / pixelsPerMeter);
-        bd.angle = (angle);
+        bd.angle = angle;
         final Body body = world.createBody(bd);
         body.createShape(circle);
         body.updateMass();
