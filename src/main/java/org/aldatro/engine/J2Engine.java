@@ -107,8 +107,8 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	private J2Engine() {
 	}
 
-	public static Bitmap loadBitmap(Object k, String path) {
-		return getInstance().bitmapCache.loadBitmap(k, path);
+	public static Bitmap loadBitmap(Object owner, String path) {
+		return getInstance().bitmapCache.loadBitmap(owner, path);
 	}
 
 	/**
@@ -160,8 +160,8 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		Layer.init();
 	}
 
-	public static void cacheBitmap(Object k, Bitmap v) {
-		getInstance().bitmapCache.cacheBitmap(k, v);
+	public static void cacheBitmap(Object owner, Bitmap bitmap) {
+		getInstance().bitmapCache.cacheBitmap(owner, bitmap);
 	}
 
 	public static int getNegativeOffsetX() {
@@ -201,35 +201,35 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	 */
 	public final InputStream openAsset(String name) {
 		InputStream stream = null;
-		String resolution = "";
+		String densityPath = "";
 		try {
 			try {
 				try {
-					// Any density other than 120, 160, 240 or 320 leaves resolution as an empty
+					// Any density other than 120, 160, 240 or 320 leaves densityPath as an empty
 					// string. Opening that fails, and the lookup falls through to the common
 					// folder.
 					switch (screenDensityDpi) {
 						//small
 						case 120:
-							resolution = "small/" + name;
+							densityPath = "small/" + name;
 							break;
 						//normal	
 						case 160:
-							resolution = "normal/" + name;
+							densityPath = "normal/" + name;
 							break;
 						//large	
 						case 240:
-							resolution = "large/" + name;
+							densityPath = "large/" + name;
 							break;
 						//xlarge	
 						case 320:
-							resolution = "xlarge/" + name;
+							densityPath = "xlarge/" + name;
 							break;
 					}
 					// Assets are tried in a fixed order: the density folder, then "common/", then
 					// the bare name. The method returns null only when all three fail, so callers
 					// must handle a null stream.
-					stream = activity.getAssets().open(resolution);
+					stream = activity.getAssets().open(densityPath);
 				} catch (IOException x) {
 					//common resolution
 					stream = activity.getAssets().open("common/" + name);
@@ -274,16 +274,16 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	}
 
 	protected Widget currentScreen, nextScreen;
-	public final void setNextScreen(Widget w) {
-		if (w == null) {
+	public final void setNextScreen(Widget screen) {
+		if (screen == null) {
 			return;
 		}
 		// Re-requesting the screen that is already showing is ignored, so it is not released and
 		// reinitialised.
-		if (currentScreen == w) {
+		if (currentScreen == screen) {
 			return;
 		}
-		nextScreen = w;
+		nextScreen = screen;
 	}
 
 	public final void postEvent(EventDispatcher e) {
