@@ -250,8 +250,6 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		getInstance().logicalHeight = 384;
 		scene.setWidth(640.0F);
 		scene.setHeight(384.0F);
-		scaleX = 1f;
-		scaleY = 1f;
 		useFixedResolution = true;
 		// Scale factors map the fixed 640x384 logical surface onto the physical screen. On an
 		// 1280x768 screen both factors come to 2.0.
@@ -431,8 +429,6 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		//if active sequencer is running,just advance this sequencer
 		//don't dispatch event
 		if (Sequencer.running) {
-			float touchX = event.getX();
-			float touchY = event.getY();
 			Sequencer.advance();
 			return false;
 		}
@@ -474,8 +470,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	 * one pass of the main loop: clocks, screen switch, update, posted events, drawing
 	 */
 	public final void runFrame() {
-		long loopDelta = 0;
-		loopDelta = System.currentTimeMillis();
+		long loopDelta = System.currentTimeMillis();
 		// A frame and a tap's or key's handling (onTouch, onKey, on the UI thread) never run at
 		// the same time: both change the scene, the creeps and the physics world.
 		synchronized (this) {
@@ -565,8 +560,6 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 				if (paused && stopped) {
 					if (pauseOverlay == null) {
 						int maxWidth,  maxHeight;
-						Canvas canvas = this.canvas;
-						Paint paint = this.paint;
 						if (useFixedResolution) {
 							maxWidth = getInstance().screenWidth;
 							maxHeight = getInstance().screenHeight;
@@ -589,10 +582,6 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 							paint.setTextSize(22);
 							canvas.drawText("点击屏幕继续", maxWidth / 2, maxHeight / 2 + 50, paint);
 						}
-					} else {
-						Overlay overlay = pauseOverlay;
-						Canvas canvas = this.canvas;
-						Paint paint = this.paint;
 					}
 				} else {
 					//draw scene background
@@ -603,7 +592,6 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 					//if has a active screen
 					if (currentScreen != null) {
 						if (useFixedResolution) {
-							Canvas canvas = this.canvas;
 							screenBuffer.clear();
 							paint.reset();
 							currentScreen.prepareDraw(screenBuffer.getCanvas());
@@ -620,16 +608,6 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 						} else {
 							scene.draw(this.canvas);
 						}
-					}
-
-					//testing script result
-					Canvas canvas = this.canvas;
-					switch (gameState) {
-						case 2:
-							if (gameState == 2) {
-								String result = ScriptRunner.result;
-							}
-							break;
 					}
 
 					//highlight the focus sprite
@@ -687,7 +665,6 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 				}
 				//fps display
 				if (showFps) {
-					Canvas canvas = this.canvas;
 					frameCount++;
 					// The FPS value is the number of frames counted in each window just over
 					// one second, so it updates about once a second.
