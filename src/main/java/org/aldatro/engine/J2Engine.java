@@ -138,7 +138,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	public static void create(Activity context) {
 		//if already has a instance,out error message
 		if (instance != null) {
-			android.util.Log.e("aldatro", "J2Engine.create():already has a instance of j2engine!");
+			Log.e("aldatro", "J2Engine.create():already has a instance of j2engine!");
 			return;
 		}
 		instance = new J2Engine();
@@ -165,7 +165,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	}
 
 	public static int getNegativeOffsetX() {
-		return (-(offsetX));
+		return -offsetX;
 	}
 
 	public static final int hashOf(String str) {
@@ -173,15 +173,15 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 	}
 
 	public static int getNegativeOffsetY() {
-		return (-(offsetY));
+		return -offsetY;
 	}
 
 	public static int getScreenWidth() {
-		return (screenWidth);
+		return screenWidth;
 	}
 
 	public static int getScreenHeight() {
-		return (screenHeight);
+		return screenHeight;
 	}
 
 	public static J2Engine getInstance() {
@@ -240,7 +240,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 			}
 		} catch (IOException x) {
 			//not found
-			android.util.Log.v("aldatro", "J2Engine.getAssetsStream()-File not found! Path=" + name);
+			Log.v("aldatro", "J2Engine.getAssetsStream()-File not found! Path=" + name);
 		}
 		return stream;
 	}
@@ -257,7 +257,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 		scaleY = (float) screenHeight / getInstance().logicalHeight;
 		// The screen buffer is sized to the logical resolution. Each frame it is stretched to the
 		// full screen through srcRect and dstRect.
-		screenBuffer = new ScreenBuffer((getInstance().logicalWidth), (getInstance().logicalHeight));
+		screenBuffer = new ScreenBuffer(getInstance().logicalWidth, getInstance().logicalHeight);
 	}
 	/**
 	 * bind game view
@@ -477,7 +477,7 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 			frame();
 		}
 		//fps control
-		loopDelta = (System.currentTimeMillis()) - loopDelta;
+		loopDelta = System.currentTimeMillis() - loopDelta;
 		// The loop sleeps for whatever remains of frameDelay. A frame that overruns is not
 		// made up for.
 		if (loopDelta < frameDelay) {
