@@ -643,8 +643,8 @@ public final class J2Engine implements View.OnKeyListener, View.OnTouchListener,
 							cameraY += cameraY < targetY ? (targetY - cameraY + 3 >> 2) : (targetY - cameraY - 3 >> 2);
 						}
 						// The indicator blinks only once the camera has settled. For counter
-						// values 15 to 24 it is drawn 10 pixels higher, and the counter wraps
-						// to 0 at 25, so one cycle lasts 25 frames.
+						// values 15 to 25 it is drawn 10 pixels higher; at 25 the counter goes
+						// back to 0, so one cycle lasts 25 frames.
 						if (cameraX == targetX && cameraY == targetY) {
 							blinkCounter++;
 							if (blinkCounter >= 15) {
