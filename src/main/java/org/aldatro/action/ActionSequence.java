@@ -88,18 +88,18 @@ public final class ActionSequence extends Node {
 		long nowTick = clock.getTime();
 		long deltaTicks = clock.getTime() - lastTick;
 		// time left in the current action; negative once it has run over
-		long overtime = segmentStart + segmentDuration - nowTick;
+		long remaining = segmentStart + segmentDuration - nowTick;
 		lastTick = clock.getTime();
 
-		// On the last step the time is cut to what remained, e.g. 16 ms elapsed with overtime -6
+		// On the last step the time is cut to what remained, e.g. 16 ms elapsed with remaining -6
 		// gives a step of 10 ms.
 		if (currentAction != null) {
-			currentAction.applyStep(target, overtime < 0 ? deltaTicks + overtime : deltaTicks);
+			currentAction.applyStep(target, remaining < 0 ? deltaTicks + remaining : deltaTicks);
 		}
 
 		// Reaching zero also ends the action, and at most one action ends per update however far
 		// behind the clock is.
-		if (overtime <= 0) {
+		if (remaining <= 0) {
 			currentAction.onEnd(target);
 			int nextIndex = currentIndex + 1;
 

@@ -90,8 +90,8 @@ public final class MoveAction extends Action {
 	 * Sets a fixed 300 ms glide to the given Y; speed is worked out later in onStart from the
 	 * node's position then.
 	 */
-	public final void linearToY(float player_y) {
-		limitY = player_y;
+	public final void linearToY(float targetY) {
+		limitY = targetY;
 		yMode = Interpolation.Linearity;
 		this.duration = 300;
 		hasLimitY = true;
