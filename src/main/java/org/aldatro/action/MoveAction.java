@@ -25,7 +25,7 @@ public final class MoveAction extends Action {
 		case Linearity:
 			if (hasLimitX) {
 				// units per second, so the limit is reached after duration ms
-				speedX = (limitX - target.getX()) / (float)duration * 1000;
+				speedX = (limitX - target.getX()) / duration * 1000;
 			}
 			break;
 		}
@@ -35,7 +35,7 @@ public final class MoveAction extends Action {
 				break;
 			case Linearity:
 				if (hasLimitY) {
-					speedY = (limitY - target.getY()) / (float)duration * 1000;
+					speedY = (limitY - target.getY()) / duration * 1000;
 				}
 				break;
 			}
