@@ -61,24 +61,24 @@ public final class FadeAnimation extends Animation {
         // The step depends on the time since the previous frame, so start() must be called first
         // or lastTime is 0 and the first step spans the whole timer value.
         currentTime = J2Engine.getInstance().timer.getTime();
-        long l = currentTime - lastTime;
+        long elapsed = currentTime - lastTime;
         lastTime = currentTime;
         // Alpha step per frame in timer units: 30 units elapsed at speed 4 over duration 15 gives
         // 4 * 30 / 15 = 8.
-        float f = speed * ((float) l / duration);
+        float step = speed * ((float) elapsed / duration);
         switch (direction) {
         default:
             break;
 
         // The step is added going in and subtracted going out.
         case FadeIn:
-            setAlpha((int) (f + (float) getAlpha()));
+            setAlpha((int) (step + (float) getAlpha()));
             break;
 
         case FadeOut:
             // Truncating to int drops the fraction, so very short frames can leave alpha
             // unchanged, and setAlpha clamps the result to 0..255.
-            setAlpha((int) ((float) getAlpha() - f));
+            setAlpha((int) ((float) getAlpha() - step));
             break;
         }
     }
@@ -87,26 +87,26 @@ public final class FadeAnimation extends Animation {
      * 是否结束.
      */
     public final boolean isFinished() {
-        boolean flag = true;
+        boolean finished = true;
         // An unset direction never finishes; the ends are full opacity for FadeIn and zero for
         // FadeOut, which setAlpha's clamping makes reachable.
         switch (direction) {
         default:
-            flag = false;
+            finished = false;
             break;
 
         case FadeIn:
             if (getAlpha() < 255) {
-                flag = false;
+                finished = false;
             }
             break;
 
         case FadeOut:
             if (getAlpha() > 0) {
-                flag = false;
+                finished = false;
             }
             break;
         }
-        return flag;
+        return finished;
     }
 }
