@@ -72,13 +72,13 @@ public final class FadeAnimation extends Animation {
 
         // The step is added going in and subtracted going out.
         case FadeIn:
-            setAlpha((int) (step + (float) getAlpha()));
+            setAlpha((int) (step + getAlpha()));
             break;
 
         case FadeOut:
             // Truncating to int drops the fraction, so very short frames can leave alpha
             // unchanged, and setAlpha clamps the result to 0..255.
-            setAlpha((int) ((float) getAlpha() - step));
+            setAlpha((int) (getAlpha() - step));
             break;
         }
     }
