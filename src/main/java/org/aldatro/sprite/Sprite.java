@@ -68,14 +68,14 @@ public class Sprite {
 			throw new IllegalArgumentException("J2Sprite.drawFrame():frameindex is illegal! frameIndex=" + frame);
 		}
 		// Frames are laid out row by row across the sheet. With 4 columns, frame 6 is at column 2,
-		// row 1, so dwx is 2 × frameWidth.
-		int index = frame / (image.getWidth() / frameWidth);
-		int srcY = frameHeight * index;
-		int dwx = frameWidth * (frame % (image.getWidth() / frameWidth));
+		// row 1, so srcX is 2 × frameWidth.
+		int row = frame / (image.getWidth() / frameWidth);
+		int srcY = frameHeight * row;
+		int srcX = frameWidth * (frame % (image.getWidth() / frameWidth));
 		// Here x and y name the centre of the frame, not its top-left corner.
 		float yPos = y - frameHeight / 2;
 		float xPos = x - frameWidth / 2;
-		BitmapRenderer.draw(image, canvas, paint, dwx, srcY, frameWidth, frameHeight, xPos, yPos, 20, 0);
+		BitmapRenderer.draw(image, canvas, paint, srcX, srcY, frameWidth, frameHeight, xPos, yPos, 20, 0);
 	}
 
 	/**
