@@ -52,7 +52,7 @@ public final class SpriteFactory {
 
 			for (int i = 0; i < animCount; i++) {
 				short partCount = inputStream.readShort();
-				Vector images = new Vector();
+				Vector imageIds = new Vector();
 				parts[i] = new short[partCount][5];
 
 				for (int j = 0; j < partCount; j++) {
@@ -64,10 +64,10 @@ public final class SpriteFactory {
 					parts[i][j][4] = inputStream.readShort();
 					// Repeated images are kept, and each entry adds one reference when a sprite is
 					// created.
-					images.add(Short.valueOf(parts[i][j][0]));
+					imageIds.add(Short.valueOf(parts[i][j][0]));
 				}
-				animImages[i] = new short[images.size()];
-				Enumeration enu = images.elements();
+				animImages[i] = new short[imageIds.size()];
+				Enumeration enu = imageIds.elements();
 				for (int j = 0; enu.hasMoreElements(); j++) {
 					animImages[i][j] = (Short) enu.nextElement();
 				}
@@ -82,10 +82,10 @@ public final class SpriteFactory {
 						pieces[i][j][k][0] = inputStream.readShort();
 						pieces[i][j][k][1] = inputStream.readShort();
 						pieces[i][j][k][2] = inputStream.readShort();
-						short temp = inputStream.readByte();
+						short flipCode = inputStream.readByte();
 						// The file's flip code is mapped through flipModes. A byte outside 0 to 7
 						// throws and is caught below.
-						pieces[i][j][k][3] = flipModes[temp];
+						pieces[i][j][k][3] = flipModes[flipCode];
 
 					}
 				}
@@ -119,32 +119,32 @@ public final class SpriteFactory {
 	/**
 	 * 根据动画ID和动作ID创建MIG精灵
 	 * 
-	 * @param exhibitionId
+	 * @param animId
 	 * @param actionId
 	 */
-	public static MigSprite createMigSprite(int exhibitionId, int actionId) {
+	public static MigSprite createMigSprite(int animId, int actionId) {
 		MigSprite newSprite = new MigSprite();
-		newSprite.animId = exhibitionId;
+		newSprite.animId = animId;
 		newSprite.actionId = actionId;
-		newSprite.frameCount = frames[exhibitionId][actionId].length;
+		newSprite.frameCount = frames[animId][actionId].length;
 		newSprite.durations = new int[newSprite.frameCount];
 		for (int i = 0; i < newSprite.durations.length; i++) {
 			// Each frame's duration is its tick count times frameInterval. For example, 2 ticks at
 			// 33 gives 66.
-			newSprite.durations[i] = frames[exhibitionId][actionId][i][1] * frameInterval;
+			newSprite.durations[i] = frames[animId][actionId][i][1] * frameInterval;
 			newSprite.totalDuration += newSprite.durations[i];
 		}
 
-		newSprite.frameTable = frames[exhibitionId][actionId];
+		newSprite.frameTable = frames[animId][actionId];
 
-		for (int j = 0; j < animImages[exhibitionId].length; j++) {
+		for (int j = 0; j < animImages[animId].length; j++) {
 
 			// Every call loads the image or adds one reference to it, and destroySprite removes
 			// one for each entry.
-			loadImage(animImages[exhibitionId][j] & 0xff, basePath);// 加载该动画所需要的图片
+			loadImage(animImages[animId][j] & 0xff, basePath);// 加载该动画所需要的图片
 		}
 
-		Log.v("AldaTro_load", "load mig sprite animationID =   " + exhibitionId + " ,   actionID=  " + actionId);
+		Log.v("AldaTro_load", "load mig sprite animationID =   " + animId + " ,   actionID=  " + actionId);
 
 		return newSprite;
 	}
