@@ -198,23 +198,19 @@ public final class SpriteFactory {
 
 		// 动画帧销毁
 		if (sprite instanceof MigSprite) {
-			short[][] temp = animImages;
-			int i = ((MigSprite) sprite).animId;
 			for (int j = 0; j < animImages[((MigSprite) sprite).animId].length; j++) {
 				int index = animImages[((MigSprite) sprite).animId][j] & 0xff;// 某贞的某种图片
-				int x = ((MigSprite) sprite).animId;
-				int y = ((MigSprite) sprite).actionId;
 				// Each destroy drops one reference. At zero the bitmap is recycled and its slot is
 				// cleared, so the next create reloads it.
 				if (index >= 0
 						&& index < images.length
-						&& (images)[index] != null) {// 当所有帧的图片都销毁时，再去销毁相应的图片
+						&& images[index] != null) {// 当所有帧的图片都销毁时，再去销毁相应的图片
 					imageRefs[index]--;
 					if (imageRefs[index] <= 0) {
 						imageRefs[index] = 0;
-						(images)[index].recycle();
+						images[index].recycle();
 
-						(images)[index] = null;
+						images[index] = null;
 
 					}
 				}
