@@ -104,7 +104,7 @@ public final class MigSprite extends Sprite {
 			Bitmap image = SpriteFactory.images[index];
 			if (image != null && !image.isRecycled()) {
 				BitmapRenderer.draw(image, canvas, paint, partArray[1], partArray[2], partArray[3], partArray[4], //
-						x + piece[1], y + piece[2], 20, (int) piece[3]);
+						x + piece[1], y + piece[2], 20, piece[3]);
 			} else {
 				Log.v("AldaTro", "sprite image already recycled!image id = " + partArray[0] + ",anim id = " + animId + ",sprite id =" + actionId);
 			}
