@@ -20,9 +20,7 @@ public final class Animator {
 		if (state == AnimState.Released) {
 			throw new RuntimeException("Animator have been released!");
 		} else if (state == AnimState.Playing) {
-			long elapsedTime = 0;
-
-			elapsedTime = J2Engine.getInstance().timer.getTime();
+			long elapsedTime = J2Engine.getInstance().timer.getTime();
 
 			// After start() lastTime is -1, so the first update anchors it to the current time
 			// instead of counting time from before the start.
@@ -74,9 +72,7 @@ public final class Animator {
 		// leaves the armed frame.
 		if (triggerFrame != 0) {
 			if (frame == triggerFrame) {
-				if (triggerFrame != 0) {
-					triggered = true;
-				}
+				triggered = true;
 			}
 		}
 		frame = nextFrame;
