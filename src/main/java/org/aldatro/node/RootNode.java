@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * 作为根节点负责接收事件，更新渲染对象.
  */
 
-public final class RootNode extends org.aldatro.node.Node {
+public final class RootNode extends Node {
 
     /**
      * The scene's root and the layer that holds the current screen: both are this node.
