@@ -138,7 +138,6 @@ public class Node {
                     copyButton.remove(mz);
                 }
             }
-            buttonCount = sortedChildren.size();
             // The passed list is cleared before refilling, so if an exception is caught after this
             // point the caller gets a partial or empty list.
             button.clear();
@@ -290,9 +289,7 @@ public class Node {
 
     public final void invalidateLayout() {
         layoutInvalid = true;
-        if (layoutInvalid) {
-            layout();
-        }
+        layout();
     }
 
     public final boolean isLayoutInvalid() {
@@ -312,13 +309,11 @@ public class Node {
         float offsetX = rect.left;
         float offsetY = rect.top;
         if (offsetX != 0 || offsetY != 0) {
-            if (offsetX != 0 || offsetY != 0) {
-                Node node;
-                for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
-                    node = (Node) e.nextElement();
-                    node.x -= offsetX;
-                    node.y -= offsetY;
-                }
+            Node node;
+            for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
+                node = (Node) e.nextElement();
+                node.x -= offsetX;
+                node.y -= offsetY;
             }
         }
     }
