@@ -112,45 +112,45 @@ public class Node {
      * first. Removed nodes are dropped, and so is any zOrder below -10000, which never beats the
      * start value.
      */
-    private synchronized Vector sortByZOrder(Vector button) {
-        Vector copyButton = new Vector();
-        int buttonCount = button.size();
-        for (int i = 0; i < buttonCount; i++) {
-            Node object = (Node) button.elementAt(i);
-            copyButton.add(object);
+    private synchronized Vector sortByZOrder(Vector nodes) {
+        Vector remaining = new Vector();
+        int count = nodes.size();
+        for (int i = 0; i < count; i++) {
+            Node object = (Node) nodes.elementAt(i);
+            remaining.add(object);
         }
-        int mZOrder = -10000;
-        Node mz = null;
+        int highestZ = -10000;
+        Node highest = null;
         try {
             sortedChildren.clear();
-            buttonCount = copyButton.size();
-            for (int i = 0; i < buttonCount; i++) {
-                mZOrder = -10000;
-                mz = null;
-                for (int j = 0; j < copyButton.size(); j++) {
-                    if ((copyButton.elementAt(j) != null) && !((Node) copyButton.elementAt(j)).removed && (((Node) copyButton.elementAt(j)).zOrder >= mZOrder)) {
-                        mZOrder = ((Node) copyButton.elementAt(j)).zOrder;
-                        mz = ((Node) copyButton.elementAt(j));
+            count = remaining.size();
+            for (int i = 0; i < count; i++) {
+                highestZ = -10000;
+                highest = null;
+                for (int j = 0; j < remaining.size(); j++) {
+                    if ((remaining.elementAt(j) != null) && !((Node) remaining.elementAt(j)).removed && (((Node) remaining.elementAt(j)).zOrder >= highestZ)) {
+                        highestZ = ((Node) remaining.elementAt(j)).zOrder;
+                        highest = ((Node) remaining.elementAt(j));
                     }
                 }
-                if (mz != null) {
-                    sortedChildren.add(mz);
-                    copyButton.remove(mz);
+                if (highest != null) {
+                    sortedChildren.add(highest);
+                    remaining.remove(highest);
                 }
             }
             // The passed list is cleared before refilling, so if an exception is caught after this
             // point the caller gets a partial or empty list.
-            button.clear();
+            nodes.clear();
             for (int i = sortedChildren.size() - 1; i >= 0; i--) {
                 if ((sortedChildren.elementAt(i) != null) && !((Node) sortedChildren.elementAt(i)).removed) {
-                    button.add(((Node) sortedChildren.elementAt(i)));
+                    nodes.add(((Node) sortedChildren.elementAt(i)));
                 }
             }
         }
         catch (Exception e) {
             Log.d("排序", "排序");
         }
-        return button;
+        return nodes;
     }
 
     private void setParent(Node node) {
@@ -325,8 +325,8 @@ public class Node {
     protected RectF computeBounds(float left, float top, float right, float bottom) {
 
         RectF rect = new RectF();
-        for (Enumeration enumeration1 = children.elements(); enumeration1.hasMoreElements(); ) {
-            Node node = (Node) enumeration1.nextElement();
+        for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
+            Node node = (Node) e.nextElement();
             // The first child seeds the box only when all four bounds are zero, which from
             // layout() means width and height are both 0. Otherwise the current size stays inside
             // the box.
