@@ -359,8 +359,8 @@ public class Node {
         return rect;
     }
 
-    public void setX(float f) {
-        x = f;
+    public void setX(float x) {
+        this.x = x;
     }
 
     public final void setZOrder(int z) {
@@ -450,12 +450,12 @@ public class Node {
         return handled;
     }
 
-    public void setY(float f) {
-        y = f;
+    public void setY(float y) {
+        this.y = y;
     }
 
-    public final void setAlpha(int a) {
-        alpha = a;
+    public final void setAlpha(int value) {
+        alpha = value;
         if (alpha < 0)
             alpha = 0;
         else if (alpha >= 256)
@@ -598,12 +598,12 @@ public class Node {
         return handled;
     }
 
-    public final void setWidth(float f) {
-        width = f;
+    public final void setWidth(float width) {
+        this.width = width;
     }
 
-    public final void setColor(int c) {
-        color = c;
+    public final void setColor(int color) {
+        this.color = color;
     }
 
     protected void drawBackground(Canvas canvas) {
@@ -665,8 +665,8 @@ public class Node {
     protected void onInit() {
     }
 
-    public final void setHeight(float f) {
-        height = f;
+    public final void setHeight(float height) {
+        this.height = height;
     }
 
     public final void setAnchor(int anchor) {
@@ -759,8 +759,8 @@ public class Node {
         return handled;
     }
 
-    public final void setLeft(float f) {
-        x = (x + (f - getScreenLeft()));
+    public final void setLeft(float left) {
+        x = (x + (left - getScreenLeft()));
     }
 
     protected void onLateUpdate() {
@@ -772,8 +772,8 @@ public class Node {
         return handled;
     }
 
-    public final void setTop(float f) {
-        y = (y + (f - getScreenTop()));
+    public final void setTop(float top) {
+        y = (y + (top - getScreenTop()));
     }
 
     //从根节点一路附加到末端节点
