@@ -143,7 +143,7 @@ public class Node {
             nodes.clear();
             for (int i = sortedChildren.size() - 1; i >= 0; i--) {
                 if ((sortedChildren.elementAt(i) != null) && !((Node) sortedChildren.elementAt(i)).removed) {
-                    nodes.add(((Node) sortedChildren.elementAt(i)));
+                    nodes.add(sortedChildren.elementAt(i));
                 }
             }
         }
@@ -222,13 +222,13 @@ public class Node {
         case 3:
         case 17:
         case 33:
-            ax = x - (float) (width / 2);
+            ax = x - width / 2;
             break;
 
         case 10:
         case 24:
         case 40:
-            ax = x - (float) (width);
+            ax = x - width;
             break;
 
         case 0:
@@ -255,7 +255,7 @@ public class Node {
         case 3:
         case 6:
         case 10:
-            return y - (float) (height / 2);
+            return y - height / 2;
 
         case 0:
             return y - anchorOffsetY;
@@ -268,7 +268,7 @@ public class Node {
         case 33:
         case 36:
         case 40:
-            return y - (float) (height);
+            return y - height;
         }
         return y;
     }
