@@ -13,7 +13,7 @@ public final class ColorFadeTransition extends Transition {
 	public ColorFadeTransition(Widget from, int color) {
 
 		super(from, J2Engine.getInstance().getCurrentScreen());
-		color2 = color;
+		overlayColor = color;
 	}
 
 	/**
@@ -26,27 +26,27 @@ public final class ColorFadeTransition extends Transition {
 
 		super.drawForeground(canvas);
 		if (phase == 0) {
-			alpha2 += 35;
-			if (alpha2 >= 255) {
-				alpha2 = 255;
+			overlayAlpha += 35;
+			if (overlayAlpha >= 255) {
+				overlayAlpha = 255;
 				phase = 1;
 			}
 			to.prepareDraw(canvas);
-			paint.setColor(color2);
-			paint.setAlpha(alpha2);
+			paint.setColor(overlayColor);
+			paint.setAlpha(overlayAlpha);
 			// The rectangle starts at the engine's negative offsets, so the colour also covers the
 			// area left of and above the logical origin.
 			canvas.drawRect(J2Engine.getNegativeOffsetX(), J2Engine.getNegativeOffsetY(), J2Engine.getInstance().getLogicalWidth(),
 					J2Engine.getInstance().getLogicalHeight(), paint);
 		} else {
 			from.prepareDraw(canvas);
-			paint.setColor(color2);
-			paint.setAlpha(alpha2);
+			paint.setColor(overlayColor);
+			paint.setAlpha(overlayAlpha);
 			canvas.drawRect(J2Engine.getNegativeOffsetX(), J2Engine.getNegativeOffsetY(), J2Engine.getInstance().getLogicalWidth(),
 					J2Engine.getInstance().getLogicalHeight(), paint);
-			alpha2 -= 35;
-			if (alpha2 < 0) {
-				alpha2 = 0;
+			overlayAlpha -= 35;
+			if (overlayAlpha < 0) {
+				overlayAlpha = 0;
 				finish();
 			}
 		}
@@ -58,13 +58,13 @@ public final class ColorFadeTransition extends Transition {
 		super.onAttach();
 		// These are reset on every attach, so a reused transition replays from a transparent
 		// overlay.
-		alpha2 = 0;
+		overlayAlpha = 0;
 		phase = 0;
 	}
 
-	int alpha2;
+	int overlayAlpha;
 
-	int color2;
+	int overlayColor;
 
 	int phase;
 }

@@ -24,12 +24,12 @@ public final class FadeOutTransition extends Transition {
 		from.prepareDraw(canvas);
 		buffer.clear();
 		to.prepareDraw(buffer.getCanvas());
-		paint.setAlpha(alpha3);
+		paint.setAlpha(overlayAlpha);
 		canvas.drawBitmap(buffer.getBitmap(), 0, 0, paint);
 		
-		alpha3 -= 25;
-		if (alpha3 < 0) {
-			alpha3 = 0;
+		overlayAlpha -= 25;
+		if (overlayAlpha < 0) {
+			overlayAlpha = 0;
 			finish();
 		}
 	}
@@ -38,11 +38,11 @@ public final class FadeOutTransition extends Transition {
 	protected final void onAttach() {
 
 		super.onAttach();
-		alpha3 = 255;
+		overlayAlpha = 255;
 		// The buffer is static and shared by all transitions, so it must be cleared before each
 		// use.
 		buffer.clear();
 	}
 
-	int alpha3;
+	int overlayAlpha;
 }
