@@ -113,9 +113,9 @@ public final class GuideOverlay extends Sequencer {
 			}
 		}
 		current = order[0];
-		handler = new Animator();
-		handler.setSprite(entries[order[0]]);
-		handler.start();
+		pointerAnimator = new Animator();
+		pointerAnimator.setSprite(entries[order[0]]);
+		pointerAnimator.start();
 	}
 
 	public static void draw(Canvas canvas, Paint paint) {
@@ -135,7 +135,7 @@ public final class GuideOverlay extends Sequencer {
 			return;
 		}
 
-		tickData = LayoutTable.getRect(sequences[step][0], sequences[step][1]);
+		targetRect = LayoutTable.getRect(sequences[step][0], sequences[step][1]);
 
 		if (!pending) {
 			// dim everything around the highlighted area
@@ -148,25 +148,25 @@ public final class GuideOverlay extends Sequencer {
 					0.0F,
 					0.0F,
 					J2Engine.getLogicalWidth(),
-					tickData[1],
+					targetRect[1],
 					paint);
 			canvas.drawRect(
 					0.0F,
-					tickData[1] + tickData[3],
+					targetRect[1] + targetRect[3],
 					J2Engine.getLogicalWidth(),
 					J2Engine.getLogicalHeight(),
 					paint);
 			canvas.drawRect(
 					0.0F,
-					tickData[1],
-					tickData[0],
-					tickData[1] + tickData[3],
+					targetRect[1],
+					targetRect[0],
+					targetRect[1] + targetRect[3],
 					paint);
 			canvas.drawRect(
-					tickData[0] + tickData[2],
-					tickData[1],
+					targetRect[0] + targetRect[2],
+					targetRect[1],
 					J2Engine.getLogicalWidth(),
-					tickData[1] + tickData[3],
+					targetRect[1] + targetRect[3],
 					paint);
 			paint.reset();
 
@@ -174,29 +174,29 @@ public final class GuideOverlay extends Sequencer {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.RED);
 			canvas.drawRect(
-					tickData[0],
-					tickData[1],
-					tickData[0] + tickData[2],
-					tickData[1] + tickData[3],
+					targetRect[0],
+					targetRect[1],
+					targetRect[0] + targetRect[2],
+					targetRect[1] + targetRect[3],
 					paint);
 			canvas.drawRect(
-					tickData[0] - 1,
-					tickData[1] - 1,
-					tickData[0] + tickData[2] + 1,
-					tickData[1] + tickData[3] + 1,
+					targetRect[0] - 1,
+					targetRect[1] - 1,
+					targetRect[0] + targetRect[2] + 1,
+					targetRect[1] + targetRect[3] + 1,
 					paint);
 			// A third outline is added every fifth frame to make the border pulse.
 			if (count % 5 == 0) {
 				canvas.drawRect(
-						tickData[0] - 2,
-						tickData[1] - 2,
-						tickData[0] + tickData[2] + 2,
-						tickData[1] + tickData[3] + 2,
+						targetRect[0] - 2,
+						targetRect[1] - 2,
+						targetRect[0] + targetRect[2] + 2,
+						targetRect[1] + targetRect[3] + 2,
 						paint);
 			}
 
 			paint.setTextSize(26.0F);
-			tickData[1] += 3;
+			targetRect[1] += 3;
 
 			if (step >= sequences.length || exhausted) {
 				running = false;
@@ -207,11 +207,11 @@ public final class GuideOverlay extends Sequencer {
 
 			// If the hint text is estimated to fit to the right, the anchor moves below the
 			// target, or to its right when near the bottom edge.
-			if (tickData[0] < J2Engine.getInstance().getLogicalWidthValue() - labels[step].length() * paint.getTextSize()) {
-				if (tickData[1] < J2Engine.getLogicalHeight() - 40 - tickData[3]) {
-					tickData[1] += tickData[3];
+			if (targetRect[0] < J2Engine.getInstance().getLogicalWidthValue() - labels[step].length() * paint.getTextSize()) {
+				if (targetRect[1] < J2Engine.getLogicalHeight() - 40 - targetRect[3]) {
+					targetRect[1] += targetRect[3];
 				} else {
-					tickData[0] += tickData[2];
+					targetRect[0] += targetRect[2];
 				}
 			}
 
@@ -256,31 +256,31 @@ public final class GuideOverlay extends Sequencer {
 			next[1] += next[3] / 2;
 
 			// move the pointer a quarter of the remaining distance toward the target center
-			int dx = next[0] - buffer[0];
-			int dy = next[1] - buffer[1];
+			int dx = next[0] - pointerPos[0];
+			int dy = next[1] - pointerPos[1];
 
 			// Adding 3 before the arithmetic shift rounds away from zero, so the pointer always
 			// moves. For example dx=10 moves 3 and dx=-10 moves -4.
-			buffer[0] += dx > 0 ? dx + 3 >> 2 : dx - 3 >> 2;
-			buffer[1] += dy > 0 ? dy + 3 >> 2 : dy - 3 >> 2;
+			pointerPos[0] += dx > 0 ? dx + 3 >> 2 : dx - 3 >> 2;
+			pointerPos[1] += dy > 0 ? dy + 3 >> 2 : dy - 3 >> 2;
 
 			// Within 5 units the pointer snaps to the target, which guarantees it arrives and ends
 			// the move phase.
-			if (Math.abs(next[0] - buffer[0]) <= 5) {
-				buffer[0] = next[0];
+			if (Math.abs(next[0] - pointerPos[0]) <= 5) {
+				pointerPos[0] = next[0];
 			}
-			if (Math.abs(next[1] - buffer[1]) <= 5) {
-				buffer[1] = next[1];
+			if (Math.abs(next[1] - pointerPos[1]) <= 5) {
+				pointerPos[1] = next[1];
 			}
 
-			if (buffer[0] == next[0] && buffer[1] == next[1]) {
+			if (pointerPos[0] == next[0] && pointerPos[1] == next[1]) {
 				previous = step;
-				buffer = next;
+				pointerPos = next;
 				pending = false;
 				count = 0;
 			}
 		}
 
-		handler.draw(canvas, paint, buffer[0], buffer[1]);
+		pointerAnimator.draw(canvas, paint, pointerPos[0], pointerPos[1]);
 	}
 }

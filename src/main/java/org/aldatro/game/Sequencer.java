@@ -5,16 +5,16 @@ import org.aldatro.sprite.Sprite;
 
 public class Sequencer {
     public static int[][] sequences;
-    public static Animator handler;
+    public static Animator pointerAnimator;
     public static Sprite[] entries;
     public static int last = -1;
     public static int current;
-    public static short[] buffer;
+    public static short[] pointerPos;
     public static int count;
     public static boolean running;
     public static boolean pending;
     public static int[] order;
-    public static short[] tickData;
+    public static short[] targetRect;
     public static int step;
     public static String[] labels;
     public static boolean complete;
@@ -25,7 +25,7 @@ public class Sequencer {
     static {
         Sequencer.previous = -1;
         Sequencer.mode = 0;
-        Sequencer.buffer = new short[4];
+        Sequencer.pointerPos = new short[4];
         Sequencer.last = -1;
         Sequencer.exhausted = false;
     }
@@ -35,7 +35,7 @@ public class Sequencer {
      * Advancing sets pending, so a second call does nothing until pending is cleared.
      */
     public static void advance() {
-        if (toApply()) {
+        if (canAdvance()) {
             // The bound comes from sequences.length while the index is used into order, so order
             // needs at least as many entries as sequences.
             if (step < sequences.length - 1) {
@@ -46,7 +46,7 @@ public class Sequencer {
                 current = Sequencer.order[Sequencer.step];
                 // The sprite is only swapped when the new entry differs from the previous one.
                 if (Sequencer.current != Sequencer.last) {
-                    handler.setSprite(Sequencer.entries[Sequencer.current]);
+                    pointerAnimator.setSprite(Sequencer.entries[Sequencer.current]);
                 }
             } else {
                 // Reached when the last step is already active; step stays at sequences.length -
@@ -56,7 +56,7 @@ public class Sequencer {
         }
     }
 
-    private static boolean toApply() {
+    private static boolean canAdvance() {
         return Sequencer.running && !Sequencer.pending && Sequencer.sequences != null;
     }
 }
