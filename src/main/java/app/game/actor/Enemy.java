@@ -23,20 +23,20 @@ public final class Enemy extends Node {
     boolean canMove = true;
     private int hp;
     private int maxHp;
-    public int state2;
+    public int currentState;
     Tank aiController;
     public boolean invulnerable;
     long invulnerableStart;
 
     /**
-     * hp is the starting health and maxHp2 the maximum. The size is fixed at 60 by 40.
+     * hp is the starting health and maxHp the maximum. The size is fixed at 60 by 40.
      */
-    public Enemy(Sprite[] sprites, Box box, int hp, int maxHp2) {
+    public Enemy(Sprite[] sprites, Box box, int hp, int maxHp) {
         animations = sprites;
         this.hp = hp;
-        maxHp = maxHp2;
-        setX((float) box.getX());
-        setY((float) box.getY());
+        this.maxHp = maxHp;
+        setX(box.getX());
+        setY(box.getY());
         animator = new Animator();
         setState(0);
         animator.start();
@@ -83,7 +83,7 @@ public final class Enemy extends Node {
         }
         // State 1 is the hurt animation and returns to 0 when it finishes. State 2 is dying; when
         // its animation finishes the animator is reset to loop.
-        switch (state2) {
+        switch (currentState) {
             case 1:
                 if (animator.isFinished()) {
                     setState(0);
@@ -115,14 +115,14 @@ public final class Enemy extends Node {
     @Override
     protected final void drawForeground(Canvas canvas) {
         super.drawForeground(canvas);
-        float x = ((float) getScreenLeft()) - (getWidth() / 2.0f);
-        float y = (((float) getScreenTop()) - (getHeight() / 2.0f)) - 35.0f;
+        float x = getScreenLeft() - (getWidth() / 2.0f);
+        float y = (getScreenTop() - (getHeight() / 2.0f)) - 35.0f;
         float width = getWidth();
-        paint.setColor(-16776961);
+        paint.setColor(0xFF0000FF);
         paint.setStyle(Paint.Style.FILL);
         // Blue fill proportional to hp over maxHp, drawn 35 above the centre.
         canvas.drawRect(x, y, (((float) hp) / ((float) maxHp) * width) + x, y + 5.0f, paint);
-        paint.setColor(-1);
+        paint.setColor(0xFFFFFFFF);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(x, y, x + width, y + 5.0f, paint);
     }
@@ -136,7 +136,7 @@ public final class Enemy extends Node {
             }
             // Non-zero health plays the hurt state. Reaching zero switches to dying and sets dead
             // at once.
-            if (hp != 0 || state2 == 2) {
+            if (hp != 0 || currentState == 2) {
                 setState(1);
                 return;
             }
@@ -149,12 +149,12 @@ public final class Enemy extends Node {
     protected final void drawOverlay(Canvas canvas) {
         super.drawOverlay(canvas);
         if (animator != null) {
-            animator.draw(canvas, paint, (float) getScreenLeft(), (float) getScreenTop());
+            animator.draw(canvas, paint, getScreenLeft(), getScreenTop());
         }
     }
 
-    public final void setPaused(boolean pre) {
-        paused = pre;
+    public final void setPaused(boolean pause) {
+        paused = pause;
         if (paused) {
             if (animator.getState() == AnimState.Playing) {
                 animator.pause();
@@ -164,7 +164,7 @@ public final class Enemy extends Node {
         }
         // The clock is null after release, so pausing then changes only the animator.
         if (clock != null) {
-            if (pre) {
+            if (pause) {
                 clock.pause();
             } else {
                 clock.resume();
@@ -188,7 +188,7 @@ public final class Enemy extends Node {
 
     // Ignores a repeated hit and any change away from the dying state.
     private void setState(int to) {
-        if ((state2 != 2 || to != 2) && ((state2 != 2 || to != 1) && (state2 != 1 || to != 1))) {
+        if ((currentState != 2 || to != 2) && ((currentState != 2 || to != 1) && (currentState != 1 || to != 1))) {
             switch (to) {
                 case 0:
                     animator.setSprite(animations[to]);
@@ -203,8 +203,7 @@ public final class Enemy extends Node {
                     animator.setPlayOnce(false);
                     break;
             }
-            state2 = to;
-            return;
+            currentState = to;
         }
     }
 }
