@@ -50,7 +50,7 @@ public final class ManagedMode extends WaveManager {
 
       int i;
       for(i = 0; i < robot.robots.length; ++i) {
-         robot.robots[i].setActive(pause);
+         robot.robots[i].setPaused(pause);
       }
 
       Enumeration entries = robot.cache.entries.elements();
@@ -98,7 +98,7 @@ public final class ManagedMode extends WaveManager {
             idleIndex = i;
          }
 
-         if(this.robotGroup.robots[i].isSlowed()) {
+         if(this.robotGroup.robots[i].hasSpareTank()) {
             slowedIndex = i;
          }
       }

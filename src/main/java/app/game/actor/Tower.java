@@ -20,19 +20,19 @@ public final class Tower extends Node
 {
 	private int maxCharge = 0; 
 	private int charge = 0; 
-	boolean slowed = false;
+	boolean tankSpare = false;
 	boolean idle = true;
 
 	public	Clock timer;
 	
-	boolean active;
+	boolean paused;
 	boolean fired = false;
 
-	public Tower(Sprite[] animation, Box box, int charge, int maxcharge)
+	public Tower(Sprite[] frames, Box box, int charge, int maxcharge)
 	{
 		super();
 		
-		this.animations = animation;
+		this.animations = frames;
 		this.charge = charge;
 		this.maxCharge = maxcharge;
 		
@@ -49,7 +49,7 @@ public final class Tower extends Node
 
 	Animator animation;
     Sprite[] animations;
-    public int state3;
+    public int currentState;
 	
     /**
      * Repeated requests for states 1 or 2 are ignored so their animation does not restart; state 0
@@ -57,8 +57,8 @@ public final class Tower extends Node
      */
     private void setState(int pState)
     {
-    	if(state3 == 2 && pState == 2) return;
-    	if(state3 == 1 && pState == 1) return;
+    	if(currentState == 2 && pState == 2) return;
+    	if(currentState == 1 && pState == 1) return;
 
     	switch (pState) {
         case 0:{
@@ -78,7 +78,7 @@ public final class Tower extends Node
         }
     	}
     	
-    	state3 = pState;
+    	currentState = pState;
     }
     
     boolean charged = false;
@@ -90,9 +90,9 @@ public final class Tower extends Node
     {
     	return fired;
     }
-    public final boolean isSlowed()
+    public final boolean hasSpareTank()
     {
-    	return slowed;
+    	return tankSpare;
     }
     public final boolean isIdle()
     {
@@ -133,7 +133,7 @@ public final class Tower extends Node
 				charge = maxCharge;
 				idle = false;
 				charged = true;
-				slowed = true;
+				tankSpare = true;
 				setState(0);
 			}
 			
@@ -149,10 +149,10 @@ public final class Tower extends Node
     public final void setTarget(Tank target)
     {
     	this.target = target;
-    	// Clearing the target also clears the slowed flag.
+    	// Clearing the target also clears the spare-tank flag.
     	if(target == null)
     	{
-    		slowed = false;
+    		tankSpare = false;
     	}
     }
     public final Tank getTarget()
@@ -173,7 +173,7 @@ public final class Tower extends Node
         	if(target != null && target.isDead() )
         		target = null;
 			
-			if(charged == false && target == null)
+			if(!charged && target == null)
 			{
 				idle = true;
 			}else
@@ -185,7 +185,7 @@ public final class Tower extends Node
 				idle = false;
         }
 		
-		switch(state3)
+		switch(currentState)
 		{
 		case 2:{
 			// State 2 sets fired once its animation ends, then rewinds for the next shot.
@@ -219,7 +219,7 @@ public final class Tower extends Node
 		paint.setColor(0xff0000ff);
 		paint.setStyle(Paint.Style.FILL); 
 		// maxCharge must be nonzero, or the bar width is undefined.
-		canvas.drawRect(posX, posY, posX+(float)((float)charge/(float)maxCharge * barSize), posY+5, paint);
+		canvas.drawRect(posX, posY, posX+(float)charge/(float)maxCharge * barSize, posY+5, paint);
 		
 		paint.setColor(0xffffffff);
 		paint.setStyle(Paint.Style.STROKE); 
@@ -235,13 +235,12 @@ public final class Tower extends Node
         	animation.draw(canvas, paint, this.getScreenLeft(), this.getScreenTop());
     }
 
-    public final void setActive(boolean isActive)
+    public final void setPaused(boolean pause)
     {
-    	active = isActive;
+    	paused = pause;
     	
-    	// true pauses the animation and false resumes it, the same inverted sense as
-    	// Creep.setPaused.
-    	if(active)
+    	// true pauses the animation and false resumes it.
+    	if(paused)
     	{
     		if(animation.getState() == AnimState.Playing)
     			animation.pause();
