@@ -80,7 +80,7 @@ public final class RobotMode extends WaveManager {
 
       while(entries.hasMoreElements()) {
          Missile missile = (Missile)entries.nextElement();
-         cache.remove(missile.getDamage());
+         cache.remove(missile.getCacheId());
          missile.destroy();
       }
 
@@ -161,9 +161,8 @@ public final class RobotMode extends WaveManager {
             for(int i = 0; i < spawner.units.length; ++i) {
                if(!spawner.units[i].isFinished()) {
                   Missile missile = new Missile(spawner.owner.world.physics, spawner.missileSprites, spawner.units[i]);
-                  // The missile's damage field holds its cache id, which reset() uses as the key
-                  // when removing it.
-                  missile.setDamage(spawner.cache.nextId);
+                  // The missile's cacheId is the key that reset() uses when removing it.
+                  missile.setCacheId(spawner.cache.nextId);
                   spawner.cache.entries.put(spawner.cache.nextId, missile);
                   ++spawner.cache.nextId;
                   spawner.owner.addNode(missile);

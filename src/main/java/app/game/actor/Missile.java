@@ -23,14 +23,14 @@ public final class Missile extends Node
     public Sprite[] frames;
 
     Animator anim;
-    public int state4;
+    public int currentState;
     private boolean arrived;
 
     public Clock clock;
     Soldier owner;
     public float currentX, currentY;
     public float targetX, targetY;
-    private int damage;
+    private int cacheId;
 
     public float stepX, stepY;
     public float nextX, nextY;
@@ -81,7 +81,7 @@ public final class Missile extends Node
 
             // The parent is cast to PlayScene, so the missile must be a direct child of the scene.
             if (((PlayScene) this.getParent()).waveManager != null)
-                ((PlayScene) this.getParent()).waveManager.armyPool.cache.remove(damage);
+                ((PlayScene) this.getParent()).waveManager.armyPool.cache.remove(cacheId);
 
             // Bodies are queued for later removal rather than destroyed here, which keeps the
             // physics world unchanged during the current step.
@@ -99,7 +99,7 @@ public final class Missile extends Node
     public final void setState(byte state)
     {
         // Once in state 2, setState does nothing.
-        if (this.state4 != 2) // the final state cannot be left
+        if (this.currentState != 2) // the final state cannot be left
         {
             switch (state)
             {
@@ -113,7 +113,7 @@ public final class Missile extends Node
                     break;
             }
 
-            this.state4 = state;
+            this.currentState = state;
         }
     }
 
@@ -123,13 +123,13 @@ public final class Missile extends Node
         super.onUpdate();
 
         if (paused)
-            return; // Guard
+            return;
 
         // Z order grows with screen y, so lower missiles draw over higher ones, in a range of
         // about 0 to 100 across the logical height.
         this.setZOrder((int) (this.getScreenTop() * 100.0F / J2Engine.getInstance().getLogicalHeight()));
 
-        switch (state4)
+        switch (currentState)
         {
             case 1:
                 // Move towards the target by two units per update
@@ -187,7 +187,7 @@ public final class Missile extends Node
                         this.setTouchable(false);
                         this.setVisible(false);
 
-                        ((PlayScene) this.getParent()).waveManager.armyPool.cache.remove(damage);
+                        ((PlayScene) this.getParent()).waveManager.armyPool.cache.remove(cacheId);
 
                         PlayScene.getInstance().pendingBodies.add(this.body);
                         this.getParent().removeChild(this);
@@ -199,9 +199,9 @@ public final class Missile extends Node
     }
 
 
-    public final int getDamage()
+    public final int getCacheId()
     {
-        return this.damage;
+        return this.cacheId;
     }
 
     @Override
@@ -220,9 +220,9 @@ public final class Missile extends Node
         }
     }
 
-    public final void setDamage(int damage)
+    public final void setCacheId(int cacheId)
     {
-        this.damage = damage;
+        this.cacheId = cacheId;
     }
 
     @Override
