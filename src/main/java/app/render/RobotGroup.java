@@ -65,8 +65,8 @@ public final class RobotGroup {
          for(int i = 0; i < this.robots.length; ++i) {
             if(!this.robots[i].isFired() && this.robots[i].getTarget() == null && this.robots[i].isIdle()) {
                Tank tank = new Tank(this.owner.world.physics, this.tankSprites, this.robots[i], this.owner.level.robot);
-               // The tank's reward field holds its cache id.
-               tank.setReward(this.cache.nextId);
+               // The tank is kept in the cache under its cacheId.
+               tank.setCacheId(this.cache.nextId);
                this.cache.entries.put(this.cache.nextId, tank);
                ++this.cache.nextId;
                this.robots[i].setTarget(tank);

@@ -195,7 +195,7 @@ public final class Creep extends Hero
         	
             // Called for every tank and its result ignored; kept in place because it runs before
             // the dead check.
-            creep.getReward();
+            creep.getCacheId();
             
             if (!creep.isDead())
             {

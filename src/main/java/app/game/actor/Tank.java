@@ -18,7 +18,7 @@ import yc.physics.PhysicsModel;
 import app.render.PlayScene;
 
 /**
- * Enemy that walks toward a Tower (state 1), charges it every 200 ms once there (state 0), and
+ * Unit that walks toward a Tower (state 1), charges it every 200 ms once there (state 0), and
  * plays a death animation before it is removed (state 2).
  */
 public final class Tank extends Node
@@ -26,7 +26,7 @@ public final class Tank extends Node
     public Sprite[] frames;
     Animator anim;
 
-    public int state5;
+    public int currentState;
 
     private boolean arrived;
 
@@ -40,9 +40,9 @@ public final class Tank extends Node
 
     private int maxHealth;
     private int health;
-    private int reward;
+    private int cacheId;
 
-    private long lastShotTime = 0;
+    private long lastChargeTime = 0;
 
     public Vector2 position = new Vector2();
 
@@ -91,7 +91,7 @@ public final class Tank extends Node
     {
         // Any change is allowed except entering state 2 again, so the death animation is not
         // restarted by repeated hits.
-        if (this.state5 != 2 || state != 2)
+        if (this.currentState != 2 || state != 2)
         {
             switch (state)
             {
@@ -109,7 +109,7 @@ public final class Tank extends Node
                     break;
             }
 
-            this.state5 = state;
+            this.currentState = state;
         }
     }
 
@@ -123,7 +123,7 @@ public final class Tank extends Node
             // The null check uses the parent, but the release goes through the PlayScene
             // singleton. Both are assumed to be the same scene.
             if (((PlayScene) this.getParent()).waveManager != null)
-                PlayScene.getInstance().waveManager.robotGroup.cache.remove(reward);
+                PlayScene.getInstance().waveManager.robotGroup.cache.remove(cacheId);
 
             PlayScene.getInstance().pendingBodies.add(this.body);
             this.getParent().removeChild(this);
@@ -156,21 +156,21 @@ public final class Tank extends Node
         super.onUpdate();
 
         if (paused)
-            return; // Guard
+            return;
 
         // The +1 keeps a tank drawn just above a missile at the same height.
         this.setZOrder((int) (this.getScreenTop() * 100.0F / J2Engine.getInstance().getLogicalHeight()) + 1);
 
-        switch (this.state5)
+        switch (this.currentState)
         {
             case 0:
                 long now = this.clock.getTime();
-                // The clock runs from construction, and lastShotTime is reset on arrival, so the
+                // The clock runs from construction, and lastChargeTime is reset on arrival, so the
                 // first charge comes 200 ms after reaching the tower.
-                if (now - lastShotTime >= 200)
+                if (now - lastChargeTime >= 200)
                 {
                     target.chargeUp();  // every 200 ms while at the tower
-                    lastShotTime = now;
+                    lastChargeTime = now;
                 }
                 break;
             case 1:
@@ -209,7 +209,7 @@ public final class Tank extends Node
                         currentY = targetY;
                         arrived = true;
                         this.setState((byte) 0);
-                        lastShotTime = this.clock.getTime();
+                        lastChargeTime = this.clock.getTime();
                     }
                 }
                 break;
@@ -225,7 +225,7 @@ public final class Tank extends Node
                         this.setTouchable(false);
                         this.setVisible(false);
 
-                        PlayScene.getInstance().waveManager.robotGroup.cache.remove(reward);
+                        PlayScene.getInstance().waveManager.robotGroup.cache.remove(cacheId);
 
                         PlayScene.getInstance().pendingBodies.add(body);
                         getParent().removeChild(this);
@@ -236,9 +236,9 @@ public final class Tank extends Node
         }
     }
 
-    public final int getReward()
+    public final int getCacheId()
     {
-        return this.reward;
+        return this.cacheId;
     }
 
     @Override
@@ -278,9 +278,9 @@ public final class Tank extends Node
         g.drawRect(offsetX, offsetY, offsetX + barWidth, offsetY + barHeight, this.paint);
     }
 
-    public final void setReward(int reward)
+    public final void setCacheId(int cacheId)
     {
-        this.reward = reward;
+        this.cacheId = cacheId;
     }
 
     @Override

@@ -15,13 +15,13 @@ public final class ActorMap {
 	}
 	/**
 	 * Destroys every tank, then empties the table. Each entry is removed under the key returned by
-	 * getReward.
+	 * getCacheId.
 	 */
 	public final void clear() {
 		Enumeration enumeration = entries.elements();
 		while(enumeration.hasMoreElements()) {
 			Tank piece = (Tank)enumeration.nextElement();
-			this.remove(piece.getReward());
+			this.remove(piece.getCacheId());
 			piece.destroy();
 		}
 		// Ids restart at 0 after a clear.
