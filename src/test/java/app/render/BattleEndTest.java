@@ -139,7 +139,7 @@ public class BattleEndTest {
                 Host.tap(scene.towerLayer.skillButton.skillButton);
                 assertEquals(9, scene.waveManager.bonusTime);
                 for (Soldier nest : scene.waveManager.armyPool.units) {
-                    for (int i = 0; i < 5; i++) nest.tickCooldown();
+                    for (int i = 0; i < 5; i++) nest.useAmmo();
                 }
             } else if (level[1] == 2) { // tanks charge every robot
                 Host.tap(scene.towerLayer.bonusPanel.itemButton);

@@ -178,7 +178,7 @@ public final class Missile extends Node
                     if (arrived)
                     {
                         // Each missile that arrives uses one of the owner's five ammo.
-                        owner.tickCooldown();
+                        owner.useAmmo();
                     }
 
                     // Unlike destroy(), there is no null check on waveManager here.

@@ -24,7 +24,7 @@ public final class Soldier extends Node
 
     Animator anim;
 
-    public int state6;
+    public int currentState;
 
     public PhysicsModel world;
 
@@ -75,19 +75,19 @@ public final class Soldier extends Node
                 break;
         }
 
-        this.state6 = state;
+        this.currentState = state;
     }
 
     /**
      * Called by a missile that arrives. At zero ammo it enters state 2 once and further calls do
      * nothing.
      */
-    public final void tickCooldown()
+    public final void useAmmo()
     {
         if (ammo > 0)
         {
             ammo--;
-            if (ammo == 0 && this.state6 != 2)
+            if (ammo == 0 && this.currentState != 2)
             {
                 this.setState(2);
                 // finished is set right away, before the spent animation plays.
@@ -103,7 +103,7 @@ public final class Soldier extends Node
     {
         super.onUpdate();
 
-        switch (state6)
+        switch (currentState)
         {
             case 1:
                 position.x = this.getX();
@@ -182,7 +182,7 @@ public final class Soldier extends Node
         paint.setColor(0xFF0000FF); // blue
         paint.setStyle(Paint.Style.FILL);
         // Fill width is ammo out of 5. For example, 2 ammo fills 40% of barWidth.
-        g.drawRect(offsetX, offsetY, offsetX + barWidth * ((float) ammo / (float) 5), offsetY + barHeight, paint);
+        g.drawRect(offsetX, offsetY, offsetX + barWidth * ((float) ammo / 5.0F), offsetY + barHeight, paint);
 
         // Border (white)
         paint.setColor(0xFFFFFFFF);
