@@ -29,7 +29,7 @@ public final class Tower2 extends Node {
 	Bitmap towerImage;
 	Bitmap[] frames;
 	public Turret turret;
-	public HeroSprite indicator;
+	public HeroSprite hero;
 	public org.physics.dynamics.Body body;
 	public static boolean damaged;
 	Clock clock;
@@ -63,11 +63,11 @@ public final class Tower2 extends Node {
 		turret.setZOrder(2);
 		sprite.addChild(turret);
 		
-		indicator = new HeroSprite();
-		indicator.setX(0.5f*sprite.getWidth());
-		indicator.setY(sprite.getY()-10);
-		indicator.setZOrder(2);
-		sprite.addChild(indicator);
+		hero = new HeroSprite();
+		hero.setX(0.5f*sprite.getWidth());
+		hero.setY(sprite.getY()-10);
+		hero.setZOrder(2);
+		sprite.addChild(hero);
 		
 		this.setWidth(towerImage.getWidth());
 		this.setHeight(towerImage.getHeight());
@@ -169,7 +169,7 @@ public final class Tower2 extends Node {
 			if(this.stats.stats[1] <= 0) {
 				this.stats.stats[1] = 0;
 				if(!stage.isGameLost()) {
-					stage.loseDispatcher.dispatch((Object)stage);
+					stage.loseDispatcher.dispatch(stage);
 				}
 			}
 		}
