@@ -154,14 +154,14 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 					creep.loseHealth(bullet.getTurretLevel());
 					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
-						creep.setLeftOn(true);
-						creep.setStartTime(bullet.getTurret().getWeapon().getSlowTime());
-						creep.setArmor(bullet.getTurret().getWeapon().getSlowPercent());
+						creep.setSlowed(true);
+						creep.setSlowDuration(bullet.getTurret().getWeapon().getSlowTime());
+						creep.setSlowPercent(bullet.getTurret().getWeapon().getSlowPercent());
 						break;
 					case 2:
-						creep.setRightOn(true);
-						creep.setLastTime(bullet.getTurret().getWeapon().getFireTime());
-						creep.setHealth(bullet.getTurret().getWeapon().getBurnDamage());
+						creep.setBurning(true);
+						creep.setBurnDuration(bullet.getTurret().getWeapon().getFireTime());
+						creep.setBurnDamage(bullet.getTurret().getWeapon().getBurnDamage());
 						break;
 					}
 				}
@@ -174,14 +174,14 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 					creep.loseHealth(bullet.getTurretLevel());
 					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
-						creep.setLeftOn(true);
-						creep.setStartTime(bullet.getTurret().getWeapon().getSlowTime());
-						creep.setArmor(bullet.getTurret().getWeapon().getSlowPercent());
+						creep.setSlowed(true);
+						creep.setSlowDuration(bullet.getTurret().getWeapon().getSlowTime());
+						creep.setSlowPercent(bullet.getTurret().getWeapon().getSlowPercent());
 						break;
 					case 2:
-						creep.setRightOn(true);
-						creep.setLastTime(bullet.getTurret().getWeapon().getFireTime());
-						creep.setHealth(bullet.getTurret().getWeapon().getBurnDamage());
+						creep.setBurning(true);
+						creep.setBurnDuration(bullet.getTurret().getWeapon().getFireTime());
+						creep.setBurnDamage(bullet.getTurret().getWeapon().getBurnDamage());
 						break;
 					}
 				}

@@ -417,7 +417,7 @@ public final class PlayScene extends Widget implements EventListener
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale
      * entry survives even if die() touches the map.
      */
-    public final void killAllCreeps() { EnemyMap map = waveManager.creeps; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getRank()); c.die(); } map.clear(); }
+    public final void killAllCreeps() { EnemyMap map = waveManager.creeps; Enumeration e = map.entries.elements(); while (e.hasMoreElements()) { Creep c = (Creep)e.nextElement(); map.remove(c.getCacheId()); c.die(); } map.clear(); }
 
     /**
      * Pausing always goes through; unpausing is ignored while any of the six overlays is still

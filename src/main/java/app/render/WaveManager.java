@@ -168,7 +168,7 @@ FloatingText.spawn(message, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0
         { 
             Creep c = (Creep)creeping.nextElement(); 
             // Every creep is removed by id and made to escape, and then the map is cleared.
-            creepLayer.remove(c.getRank()); 
+            creepLayer.remove(c.getCacheId()); 
             c.escape(); 
         } 
         creepLayer.clear(); 

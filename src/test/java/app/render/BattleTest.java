@@ -56,7 +56,7 @@ public class BattleTest {
     /** The first creep found in the given state (1 walking, 2 attacking the wall), or null. */
     static Creep creepIn(PlayScene p, int state) {
         for (Object c : p.waveManager.creeps.entries.values()) {
-            if (((Creep) c).getCursor() == state) {
+            if (((Creep) c).getCurrentState() == state) {
                 return (Creep) c;
             }
         }
@@ -80,7 +80,7 @@ public class BattleTest {
         Host.until(() -> p.waveManager.creeps.nextId == 4, 100);
         Creep c = creepIn(p, 1);
         float hp = p.player.stats.stats[1];
-        Host.until(() -> c.getCursor() == 2, 900);
+        Host.until(() -> c.getCurrentState() == 2, 900);
         assertTrue(c.getY() > 290); // at the wall, the last point of its path
         Host.until(() -> p.player.stats.stats[1] < hp, 200);
     }
@@ -95,7 +95,7 @@ public class BattleTest {
         int kills = GameProgress.kills;
         Host.tap(c.getX(), c.getY());
         assertEquals(coins - 1, GameProgress.coins); // gun 0 costs 1 a shot
-        Host.until(() -> c.getCursor() == 6, 60);
+        Host.until(() -> c.getCurrentState() == 6, 60);
         // a dead creep leaves the map when its death ends; its coin trail pays 1 on arrival (the
         // bullet may pierce and kill others on its line: each pays too)
         Host.until(() -> !p.waveManager.creeps.entries.containsValue(c)
@@ -142,7 +142,7 @@ public class BattleTest {
         assertTrue(p.itemManager.active[0]);
         Host.until(() -> !p.itemManager.active[0], 300);
         for (Object c : creeps) {
-            assertEquals(0f, ((Creep) c).offsets[12], 0f);
+            assertEquals(0f, ((Creep) c).stats[12], 0f);
             assertFalse(p.waveManager.creeps.entries.containsValue(c));
         }
     }

@@ -31,11 +31,11 @@ public class PhysicsSceneTest {
         PlayScene p = BattleTest.play(0, 2);
         Host.until(() -> BattleTest.creepIn(p, 1) != null && BattleTest.creepIn(p, 1).getY() > 60, 300);
         Creep c = BattleTest.creepIn(p, 1);
-        float hp = c.offsets[12];
+        float hp = c.stats[12];
         Host.tap(c.getX(), c.getY());
         Bullet b = BattleTest.bullet(p);
         Host.until(() -> !b.isVisible(), 100); // through the creep to the wall, which spends it
-        assertEquals(hp - p.player.turret.getWeapon().getAttack(), c.offsets[12], 0.01f);
+        assertEquals(hp - p.player.turret.getWeapon().getAttack(), c.stats[12], 0.01f);
     }
 
     @Test
@@ -51,8 +51,8 @@ public class PhysicsSceneTest {
         Bullet b = BattleTest.bullet(p);
         p.world.shouldCollide(c1.body.getShapeList(), b.body.getShapeList());
         p.world.shouldCollide(b.body.getShapeList(), c2.body.getShapeList());
-        assertEquals(35, c1.health);
-        assertEquals(35, c2.health);
+        assertEquals(35, c1.burnDamage);
+        assertEquals(35, c2.burnDamage);
     }
 
     @Test
@@ -93,9 +93,9 @@ public class PhysicsSceneTest {
         for (int f = 0; f < 300; f++) {
             Bullet bomb = BattleTest.bullet(p);
             float hp = p.player.stats.stats[1];
-            int state = boss.getCursor();
+            int state = boss.getCurrentState();
             Host.frames(1);
-            boolean volleyEnded = state == 1 && boss.getCursor() != 1; // the boss's own hit
+            boolean volleyEnded = state == 1 && boss.getCurrentState() != 1; // the boss's own hit
             if (bomb != null && !bomb.fromPlayer && bomb.shotCount == bomb.hitLimit && !volleyEnded
                     && hp - p.player.stats.stats[1] > boss.getPower() / 2) {
                 return; // the frame a bomb is spent on the wall's body, the wall loses its power

@@ -19,7 +19,7 @@ import yc.physics.PhysicsModel;
 
 public final class BomberEnemy extends Hero {
     /**
-     * Maps an animation state to an index into bullets.
+     * Maps an animation state to an index into sprites.
      */
     public static final int[] ANIM_INDEX = {0, 1, 2, 3};
     public static int SHOT_LIMIT = 15;
@@ -32,49 +32,49 @@ public final class BomberEnemy extends Hero {
     Bitmap bombImage;
     public long lastFireTime;
 
-    public BomberEnemy(PhysicsModel world, Sprite[] bullet, float[] enemies, int level, float scale) {
+    public BomberEnemy(PhysicsModel world, Sprite[] sprites, float[] baseStats, int mode, float scale) {
         // Two waypoints. The first is (320, 0) and is where the bomber starts.
-        spawnPoints = new Point[2];
-        for (int i = 0; i < spawnPoints.length; i++) {
-            spawnPoints[i] = new Point();
+        waypoints = new Point[2];
+        for (int i = 0; i < waypoints.length; i++) {
+            waypoints[i] = new Point();
         }
-        spawnPoints[0].x = 320.0f;
-        spawnPoints[0].y = 0.0f;
+        waypoints[0].x = 320.0f;
+        waypoints[0].y = 0.0f;
         GameUtils.randomInt(0, StageData.positions.length - 1);
-        spawnPoints[spawnPoints.length - 1] = new Point();
-        bullets = bullet;
+        waypoints[waypoints.length - 1] = new Point();
+        this.sprites = sprites;
         this.world = world;
         this.scale = scale;
-        // enemies must have at most 15 entries, or this loop throws. Indexes 12 to 14 are
+        // baseStats must have at most 15 entries, or this loop throws. Indexes 12 to 14 are
         // overwritten just below.
-        offsets = new float[15];
-        for (int i2 = 0; i2 < enemies.length; i2++) {
-            offsets[i2] = enemies[i2];
+        stats = new float[15];
+        for (int i = 0; i < baseStats.length; i++) {
+            stats[i] = baseStats[i];
         }
-        // 12 holds current health and 13 maximum health, both taken from offsets[1]. 14 holds the
-        // power from offsets[4], used for scrolling and by getPower.
-        offsets[12] = offsets[13] = offsets[1];
-        offsets[14] = offsets[4];
-        spawnIndex = 0;
-        velX = spawnPoints[0].x;
-        velY = spawnPoints[0].y;
+        // 12 holds current health and 13 maximum health, both taken from stats[1]. 14 holds the
+        // power from stats[4], used for scrolling and by getPower.
+        stats[12] = stats[13] = stats[1];
+        stats[14] = stats[4];
+        waypointIndex = 0;
+        currentX = waypoints[0].x;
+        currentY = waypoints[0].y;
         chooseTarget();
         setWidth(34.0f);
         setHeight(70.0f);
-        // offsets[5] and offsets[6] are the full box width and height; they are halved here as
+        // stats[5] and stats[6] are the full box width and height; they are halved here as
         // half extents.
-        body = this.world.createBoxBody(velX, velY, offsets[5] / 2.0f, offsets[6] / 2.0f, 0.0f, 1.0f, 1.0f);
+        body = this.world.createBoxBody(currentX, currentY, stats[5] / 2.0f, stats[6] / 2.0f, 0.0f, 1.0f, 1.0f);
         body.setUserData(this);
-        setX(velX);
-        setY(velY);
-        idleAnim = new Animator();
-        onSlotSelected(0);
-        idleAnim.start();
+        setX(currentX);
+        setY(currentY);
+        bodyAnim = new Animator();
+        enterState(0);
+        bodyAnim.start();
         clock = Clock.create();
         clock.start();
-        lastHitTime = clock.getTime();
+        lastMoveTime = clock.getTime();
         lastFireTime = clock.getTime();
-        this.level = level;
+        this.mode = mode;
         bombImage = J2Engine.loadBitmap(this, "gamerun/zhadan.png");
     }
 
@@ -82,7 +82,7 @@ public final class BomberEnemy extends Hero {
      * Picks the next targetX and targetY for onUpdate. Scale 0 or 1 always aims at x 320.
      */
     private void chooseTarget() {
-        ready = false;
+        arrived = false;
         switch ((int) scale) {
             case 0:
             case 1:
@@ -109,29 +109,29 @@ public final class BomberEnemy extends Hero {
     @Override
     protected final void onUpdate() {
         super.onUpdate();
-        // alive is the pause flag set by setPaused, so true means frozen.
-        if (!alive) {
+        // Logic runs only while not paused.
+        if (!paused) {
             setZOrder(140);
-            switch (cursor) {
+            switch (currentState) {
                 case 0:
-                    if (ready) {
+                    if (arrived) {
                         chooseTarget();
                     } else {
                         // The degree round trip leaves the angle in radians, pointing from the
                         // current position to the target.
-                        float angle = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(targetY - velY, targetX - velX)));
-                        // Moves offsets[3] units per 50 ms of elapsed clock. For example,
-                        // offsets[3]=5 over 100 ms gives a step of 10.
-                        double delta = (((double) offsets[3]) * (clock.getTime() - lastHitTime)) / 50.0d;
-                        lastHitTime = clock.getTime();
-                        radius = (float) (Math.cos((double) angle) * delta);
-                        float turnRate = (float) (delta * Math.sin((double) angle));
-                        accel = getX() + radius;
-                        float friction = getY() + turnRate;
-                        setX(accel);
-                        setY(friction);
-                        velX = accel;
-                        velY = friction;
+                        float angle = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(targetY - currentY, targetX - currentX)));
+                        // Moves stats[3] units per 50 ms of elapsed clock. For example,
+                        // stats[3]=5 over 100 ms gives a step of 10.
+                        double delta = (((double) stats[3]) * (clock.getTime() - lastMoveTime)) / 50.0d;
+                        lastMoveTime = clock.getTime();
+                        moveStepX = (float) (Math.cos((double) angle) * delta);
+                        float moveStepY = (float) (delta * Math.sin((double) angle));
+                        movedX = getX() + moveStepX;
+                        float movedY = getY() + moveStepY;
+                        setX(movedX);
+                        setY(movedY);
+                        currentX = movedX;
+                        currentY = movedY;
                         position.x = getX();
                         position.y = getY();
                         if (body != null) {
@@ -143,12 +143,12 @@ public final class BomberEnemy extends Hero {
                         }
                         // Within 2 units on both axes counts as arrived; the next frame picks a
                         // new target.
-                        if (Math.abs(velX - targetX) <= 2.0f && Math.abs(velY - targetY) <= 2.0f && spawnIndex < spawnPoints.length) {
-                            ready = true;
+                        if (Math.abs(currentX - targetX) <= 2.0f && Math.abs(currentY - targetY) <= 2.0f && waypointIndex < waypoints.length) {
+                            arrived = true;
                         }
                         // Fires at most once every 2000 ms, and only while in the moving state.
-                        if (clock.getTime() - lastFireTime >= 2000 && 1 != cursor) {
-                            onSlotSelected(1);
+                        if (clock.getTime() - lastFireTime >= 2000 && 1 != currentState) {
+                            enterState(1);
                             break;
                         }
                     }
@@ -156,54 +156,54 @@ public final class BomberEnemy extends Hero {
                 case 1:
                     // Both timers restart when the firing animation ends, so movement does not
                     // jump by the time spent firing. The scene scrolls back by the power value.
-                    if (idleAnim.isFinished()) {
+                    if (bodyAnim.isFinished()) {
                         lastFireTime = clock.getTime();
-                        lastHitTime = clock.getTime();
-                        ((PlayScene) getParent()).damageWall((int) (-offsets[14]));
-                        onSlotSelected(0);
+                        lastMoveTime = clock.getTime();
+                        ((PlayScene) getParent()).damageWall((int) (-stats[14]));
+                        enterState(0);
                         break;
                     }
                     break;
                 case 2:
-                    if (idleAnim.isFinished()) {
-                        onSlotSelected(0);
+                    if (bodyAnim.isFinished()) {
+                        enterState(0);
                         break;
                     }
                     break;
                 case 3:
                     // Runs only after the death animation ends with zero health. The reward is
-                    // offsets[7] plus half the scale, truncated: 10 and scale 3 give 11.
-                    if (idleAnim.isFinished() && offsets[12] == 0.0f && body != null) {
-                        offsets[12] = 0.0f;
+                    // stats[7] plus half the scale, truncated: 10 and scale 3 give 11.
+                    if (bodyAnim.isFinished() && stats[12] == 0.0f && body != null) {
+                        stats[12] = 0.0f;
                         exploded = true;
-                        GameProgress.addCoins((int) (offsets[7] + (scale / 2.0f)));
+                        GameProgress.addCoins((int) (stats[7] + (scale / 2.0f)));
                         break;
                     }
                     break;
             }
-            velX = getX();
-            velY = getY();
-            // Timed effects. While the right effect is on it deals health damage every 1000 ms,
+            currentX = getX();
+            currentY = getY();
+            // Timed effects. While burning it deals burn damage every 1000 ms,
             // and once more when it expires.
-            if (isLeftOn() && clock.getTime() - leftStartTime >= startTime) {
-                setLeftOn(false);
+            if (isSlowed() && clock.getTime() - slowStartTime >= slowDuration) {
+                setSlowed(false);
             }
-            if (isRightOn()) {
+            if (isBurning()) {
                 long now = clock.getTime();
-                if (now - rightEndTime >= 1000) {
-                    rightEndTime = now;
-                    takeDamage(health);
+                if (now - lastBurnTickTime >= 1000) {
+                    lastBurnTickTime = now;
+                    takeDamage(burnDamage);
                 }
-                if (now - rightStartTime >= lastTime) {
-                    setRightOn(false);
-                    takeDamage(health);
+                if (now - burnStartTime >= burnDuration) {
+                    setBurning(false);
+                    takeDamage(burnDamage);
                 }
             }
         }
     }
 
     public final int getPower() {
-        return (int) offsets[14];
+        return (int) stats[14];
     }
 
     @Override
@@ -220,8 +220,8 @@ public final class BomberEnemy extends Hero {
     @Override
     protected final void drawForeground(Canvas canvas) {
         super.drawForeground(canvas);
-        if (idleAnim != null) {
-            idleAnim.draw(canvas, paint, (float) getScreenLeft(), (float) getScreenTop());
+        if (bodyAnim != null) {
+            bodyAnim.draw(canvas, paint, (float) getScreenLeft(), (float) getScreenTop());
         }
         float x = ((float) getScreenLeft()) - (getWidth() / 2.0f);
         float y = ((float) getScreenTop()) - (getHeight() / 2.0f);
@@ -229,49 +229,49 @@ public final class BomberEnemy extends Hero {
         paint.setColor(-65536);
         paint.setStyle(Paint.Style.FILL);
         // The bar fills by current over maximum health: red fill, white outline, 5 px tall.
-        canvas.drawRect(x, y, (width * (offsets[12] / offsets[13])) + x, y + 5.0f, paint);
+        canvas.drawRect(x, y, (width * (stats[12] / stats[13])) + x, y + 5.0f, paint);
         paint.setColor(-1);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(x, y, x + width, y + 5.0f, paint);
     }
 
     @Override
-    public final void onSlotSelected(int index) {
-        super.onSlotSelected(index);
+    public final void enterState(int index) {
+        super.enterState(index);
         switch (index) {
             case 0:
-                onWeaponFired(index);
-                idleAnim.setPlayOnce(false);
+                updateSprite(index);
+                bodyAnim.setPlayOnce(false);
                 break;
             case 1:
-                onWeaponFired(index);
-                idleAnim.setPlayOnce(true);
+                updateSprite(index);
+                bodyAnim.setPlayOnce(true);
                 // scale chooses the muzzle set, so it must lie from 0 to 3.
-                int angle = (int) scale;
-                int j = FIRE_OFFSETS[angle].length;
-                for (int i = 0; i < j; i++) {
+                int muzzleSet = (int) scale;
+                int muzzleCount = FIRE_OFFSETS[muzzleSet].length;
+                for (int i = 0; i < muzzleCount; i++) {
                     float heroX = PlayScene.getInstance().player.getScreenLeft();
                     float heroY = PlayScene.getInstance().player.getScreenTop();
-                    float y = getAbsoluteY() + FIRE_OFFSETS[angle][i][1];
-                    float x = getAbsoluteX() + FIRE_OFFSETS[angle][i][0];
+                    float y = getAbsoluteY() + FIRE_OFFSETS[muzzleSet][i][1];
+                    float x = getAbsoluteX() + FIRE_OFFSETS[muzzleSet][i][0];
                     // Aims from each muzzle at the player's screen position.
-                    float angle2 = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(heroY - y, heroX - x)));
+                    float aimAngle = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(heroY - y, heroX - x)));
                     Bullet b = new Bullet();
                     b.fromPlayer = false;
                     b.velocity = new org.physics.common.Vec2();
                     int width = bombImage.getWidth();
                     org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
                     // Speed is 1.5 times the bomb width; a width of 20 gives 30.
-                    velocity.x = (float) (((double) (((float) width) * 1.5f)) * Math.cos((double) angle2));
-                    velocity.y = (float) (((double) (((float) width) * 1.5f)) * Math.sin((double) angle2));
+                    velocity.x = (float) (((double) (((float) width) * 1.5f)) * Math.cos((double) aimAngle));
+                    velocity.y = (float) (((double) (((float) width) * 1.5f)) * Math.sin((double) aimAngle));
                     b.velocity = velocity;
                     b.setAnchor(3);
                     b.setX(x);
                     b.setY(y);
                     b.invalidateLayout();
-                    b.setRotation((float) ((((double) angle2) + 1.5707963267948966d) % 6.283185307179586d));
+                    b.setRotation((float) ((((double) aimAngle) + 1.5707963267948966d) % 6.283185307179586d));
                     // The circle radius is a quarter of the bomb width, using integer division.
-                    b.body = world.createCircleBody(b.getAbsoluteX(), b.getAbsoluteY(), bombImage.getWidth() / 4, angle2, 1.0f, 0.0f);
+                    b.body = world.createCircleBody(b.getAbsoluteX(), b.getAbsoluteY(), bombImage.getWidth() / 4, aimAngle, 1.0f, 0.0f);
                     b.body.setUserData(b);
                     // A hitLimit of 1 retires the bomb after its first hit.
                     b.hitLimit = 1;
@@ -283,17 +283,17 @@ public final class BomberEnemy extends Hero {
                 }
                 break;
             case 2:
-                onWeaponFired(index);
-                idleAnim.setPlayOnce(true);
+                updateSprite(index);
+                bodyAnim.setPlayOnce(true);
                 break;
             case 3:
-                onWeaponFired(index);
-                idleAnim.setPlayOnce(true);
+                updateSprite(index);
+                bodyAnim.setPlayOnce(true);
                 break;
         }
-        // capacity keeps the state that was left.
-        capacity = cursor;
-        cursor = index;
+        // previousState keeps the state that was left.
+        previousState = currentState;
+        currentState = index;
     }
 
     @Override
@@ -307,66 +307,66 @@ public final class BomberEnemy extends Hero {
     }
 
     public final void setPaused(boolean pause) {
-        alive = pause;
-        if (alive) {
-            if (idleAnim.getState() == AnimState.Playing) {
-                idleAnim.pause();
+        paused = pause;
+        if (paused) {
+            if (bodyAnim.getState() == AnimState.Playing) {
+                bodyAnim.pause();
             }
             clock.pause();
         } else {
-            if (idleAnim.getState() != AnimState.Playing) {
-                idleAnim.resume();
+            if (bodyAnim.getState() != AnimState.Playing) {
+                bodyAnim.resume();
             }
             clock.resume();
         }
     }
 
     @Override
-    public final void onWeaponFired(int index) {
-        super.onWeaponFired(index);
-        // ammo records facing: 1 when x is left of the target, 0 when right, 2 when equal.
-        if (velX < targetX) {
-            ammo = 1;
-        } else if (velX > targetX) {
-            ammo = 0;
+    public final void updateSprite(int index) {
+        super.updateSprite(index);
+        // facing is 1 when x is left of the target, 0 when right, 2 when equal.
+        if (currentX < targetX) {
+            facing = 1;
+        } else if (currentX > targetX) {
+            facing = 0;
         } else {
-            ammo = 2;
+            facing = 2;
         }
-        int angle = ammo;
+        int angle = facing;
         switch (index) {
             case 0:
-                idleAnim.setSprite(bullets[index]);
+                bodyAnim.setSprite(sprites[index]);
                 break;
             case 1:
-                idleAnim.setSprite(bullets[index]);
+                bodyAnim.setSprite(sprites[index]);
                 break;
             case 3:
                 GameUtils.randomInt(0, 2);
-                idleAnim.setSprite(bullets[ANIM_INDEX[index]]);
+                bodyAnim.setSprite(sprites[ANIM_INDEX[index]]);
                 break;
         }
-        stage = angle;
+        lastFacing = angle;
     }
 
     public final void takeDamage(int taken) {
         // Already at zero: enters the death state once and reopens the menu.
-        if (offsets[12] <= 0.0f) {
-            if (cursor != 3) {
-                onSlotSelected(3);
+        if (stats[12] <= 0.0f) {
+            if (currentState != 3) {
+                enterState(3);
                 PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
                 return;
             }
             return;
         }
-        offsets[12] = offsets[12] - ((float) taken);
+        stats[12] = stats[12] - ((float) taken);
         Haptics.playSound(4);
         // Clamped so the health bar never draws a negative width.
-        if (offsets[12] <= 0.0f) {
-            offsets[12] = 0.0f;
+        if (stats[12] <= 0.0f) {
+            stats[12] = 0.0f;
         }
-        if (offsets[12] == 0.0f) {
+        if (stats[12] == 0.0f) {
             PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
-            onSlotSelected(3);
+            enterState(3);
         }
     }
 

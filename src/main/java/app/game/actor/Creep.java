@@ -24,147 +24,146 @@ import app.text.GameUtils;
 
 public final class Creep extends Hero
 {
-	Tank creep;
+	Tank tank;
 	boolean hasTarget;
-	Enemy tower;
+	Enemy turret;
 	
 	public static int MAX_WAYPOINTS = 15;
 
 	/**
 	 * Appends one extra waypoint after the given path, so points must hold at least two entries:
 	 * indexes 0 and 1 are read below as the start and the first target. Type 3 aims the extra
-	 * point at the nearest live tower, type 2 at the nearest live tank, any other type at a random
+	 * point at the nearest live turret, type 2 at the nearest live tank, any other type at a random
 	 * stage position.
 	 */
-	public Creep(PhysicsModel pPhysics, Point[] points, Sprite[] bullets, float[] offsets, int type, float scale)
+	public Creep(PhysicsModel pPhysics, Point[] points, Sprite[] sprites, float[] baseStats, int type, float scale)
 	{
        	if(type == 3)
        	{
-	       	spawnPoints = new Point[points.length+1];
+	       	waypoints = new Point[points.length+1];
     		for(int i = 0; i < points.length; i++)
-    			spawnPoints[i] = points[i];
+    			waypoints[i] = points[i];
     		
-    		spawnPoints[spawnPoints.length-1] = new Point();
+    		waypoints[waypoints.length-1] = new Point();
     		
-    		tower = findNearestTower();
-    		if(tower != null)
+    		turret = findNearestTurret();
+    		if(turret != null)
     		{
-	    		// Provisional corner beside the tower, overwritten just below; the random offset
+	    		// Provisional corner beside the turret, overwritten just below; the random offset
 	    		// keeps creeps from stacking on one pixel.
-	    		spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()-tower.getWidth()/2)+GameUtils.randomSigned(-4, 5);
-	    		spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()-tower.getHeight()/2)+GameUtils.randomSigned(-4, 5);
+	    		waypoints[waypoints.length-1].x = (turret.getScreenLeft()-turret.getWidth()/2)+GameUtils.randomSigned(-4, 5);
+	    		waypoints[waypoints.length-1].y = (turret.getScreenTop()-turret.getHeight()/2)+GameUtils.randomSigned(-4, 5);
 	    		
 	    		// Compares with the last given waypoint to pick the side the creep arrives from.
 	    		// Approaching from the left uses the left edge with a wider spread (-14..15);
 	    		// otherwise the right edge with -4..5.
-	    		if(spawnPoints[spawnPoints.length-2].x < tower.getScreenLeft())
-	    			spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()-tower.getWidth()/2)+GameUtils.randomSigned(-14, 15);
+	    		if(waypoints[waypoints.length-2].x < turret.getScreenLeft())
+	    			waypoints[waypoints.length-1].x = (turret.getScreenLeft()-turret.getWidth()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].x = (tower.getScreenLeft()+tower.getWidth()/2)+GameUtils.randomSigned(-4, 5);
-	    		if(spawnPoints[spawnPoints.length-2].y < tower.getScreenTop())
-	    			spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()-tower.getHeight()/2)+GameUtils.randomSigned(-14, 15);
+	    			waypoints[waypoints.length-1].x = (turret.getScreenLeft()+turret.getWidth()/2)+GameUtils.randomSigned(-4, 5);
+	    		if(waypoints[waypoints.length-2].y < turret.getScreenTop())
+	    			waypoints[waypoints.length-1].y = (turret.getScreenTop()-turret.getHeight()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].y = (tower.getScreenTop()+tower.getHeight()/2)+GameUtils.randomSigned(-4, 5);
+	    			waypoints[waypoints.length-1].y = (turret.getScreenTop()+turret.getHeight()/2)+GameUtils.randomSigned(-4, 5);
     		}
        	} else
        	if(type == 2)
        	{
-	       	spawnPoints = new Point[points.length+1];
+	       	waypoints = new Point[points.length+1];
     		for(int i = 0; i < points.length; i++)
-    			spawnPoints[i] = points[i];
+    			waypoints[i] = points[i];
     		
-    		spawnPoints[spawnPoints.length-1] = new Point();
+    		waypoints[waypoints.length-1] = new Point();
     		
-    		creep = findNearestCreep();
+    		tank = findNearestTank();
     		
-    		if(creep != null)
+    		if(tank != null)
     		{
-    			// Same side choice as the tower case, but against the nearest tank's bounds.
-    			if(spawnPoints[spawnPoints.length-2].x < creep.getScreenLeft())
-	    			spawnPoints[spawnPoints.length-1].x = (creep.getScreenLeft()-creep.getWidth()/2)+GameUtils.randomSigned(-14, 15);
+    			// Same side choice as the turret case, but against the nearest tank's bounds.
+    			if(waypoints[waypoints.length-2].x < tank.getScreenLeft())
+	    			waypoints[waypoints.length-1].x = (tank.getScreenLeft()-tank.getWidth()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].x = (creep.getScreenLeft()+creep.getWidth()/2)+GameUtils.randomSigned(-4, 5);
+	    			waypoints[waypoints.length-1].x = (tank.getScreenLeft()+tank.getWidth()/2)+GameUtils.randomSigned(-4, 5);
     			
-    			if(spawnPoints[spawnPoints.length-2].y < creep.getScreenTop())
-	    			spawnPoints[spawnPoints.length-1].y = (creep.getScreenTop()-creep.getHeight()/2)+GameUtils.randomSigned(-14, 15);
+    			if(waypoints[waypoints.length-2].y < tank.getScreenTop())
+	    			waypoints[waypoints.length-1].y = (tank.getScreenTop()-tank.getHeight()/2)+GameUtils.randomSigned(-14, 15);
 	    		else 
-	    			spawnPoints[spawnPoints.length-1].y = (creep.getScreenTop()+creep.getHeight()/2)+GameUtils.randomSigned(-4, 5);
+	    			waypoints[waypoints.length-1].y = (tank.getScreenTop()+tank.getHeight()/2)+GameUtils.randomSigned(-4, 5);
     		
     		}else
     		{	
 	    		// With no live tank, a random stage position is the goal instead, so
 	    		// StageData.positions must not be empty.
 	    		int index = GameUtils.randomInt(0,StageData.positions.length-1);
-	    		spawnPoints[spawnPoints.length-1].x = StageData.positions[index][0]+GameUtils.randomSigned(-4, 5);
-	    		spawnPoints[spawnPoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
+	    		waypoints[waypoints.length-1].x = StageData.positions[index][0]+GameUtils.randomSigned(-4, 5);
+	    		waypoints[waypoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
     		}
        	}else
        	{
-			spawnPoints = new Point[points.length+1];
+			waypoints = new Point[points.length+1];
     		for(int i = 0; i < points.length; i++)
-    			spawnPoints[i] = points[i];
+    			waypoints[i] = points[i];
     		
     		int index = GameUtils.randomInt(0,StageData.positions.length-1);
     			
-    		spawnPoints[spawnPoints.length-1] = new Point();    			
-    		spawnPoints[spawnPoints.length-1].x = StageData.positions[index][0]+GameUtils.randomSigned(-4, 5);
-			spawnPoints[spawnPoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
+    		waypoints[waypoints.length-1] = new Point();    			
+    		waypoints[waypoints.length-1].x = StageData.positions[index][0]+GameUtils.randomSigned(-4, 5);
+			waypoints[waypoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
        	}
-		this.bullets = bullets;
+		this.sprites = sprites;
 		world = pPhysics;
 		this.scale = scale;
-		// Fixed length 15 because slots 12 to 14 are written below, so the given offsets may hold
+		// Fixed length 15 because slots 12 to 14 are written below, so the given baseStats may hold
 		// at most 15 values. Slot 12 is current health, 13 is max health, 14 is damage per hit;
-		// for example offsets[1]=10 at scale 1.5 gives 15 health.
-		this.offsets = new float[15];
+		// for example stats[1]=10 at scale 1.5 gives 15 health.
+		this.stats = new float[15];
 		
-		for(int i = 0; i < offsets.length; i++)
-			this.offsets[i] = offsets[i];
+		for(int i = 0; i < baseStats.length; i++)
+			this.stats[i] = baseStats[i];
 
-        this.offsets[12] = this.offsets[13] = this.offsets[1]*this.scale;
-        this.offsets[14] = this.offsets[4]*this.scale;
+        this.stats[12] = this.stats[13] = this.stats[1]*this.scale;
+        this.stats[14] = this.stats[4]*this.scale;
 
-        spawnIndex = 0;
+        waypointIndex = 0;
 
-        // velX/velY hold the current position despite their names, and targetX/targetY the
-        // current target point; the movement code treats them that way.
-        velX = spawnPoints[0].x;
-        velY = spawnPoints[0].y;
+        // currentX/currentY hold the current position and targetX/targetY the current target point.
+        currentX = waypoints[0].x;
+        currentY = waypoints[0].y;
 
-        targetX = spawnPoints[1].x;
-        targetY = spawnPoints[1].y;
+        targetX = waypoints[1].x;
+        targetY = waypoints[1].y;
 
         setWidth(34);
         setHeight(70);
         
-        float halfwidth = this.offsets[5] / 2.0f;
-        float halfheight = this.offsets[6] / 2.0f;
+        float halfwidth = this.stats[5] / 2.0f;
+        float halfheight = this.stats[6] / 2.0f;
 
-        // The body is created at the first waypoint with half of offsets[5]/offsets[6] as its
+        // The body is created at the first waypoint with half of stats[5]/stats[6] as its
         // half-extents, and its user data points back to this creep.
-        body = world.createBoxBody(velX, velY, halfwidth, halfheight, 0.0f, 1,1);
+        body = world.createBoxBody(currentX, currentY, halfwidth, halfheight, 0.0f, 1,1);
         body.setUserData(this);
-        setX(velX); setY(velY);
+        setX(currentX); setY(currentY);
         
-        idleAnim = new Animator();
-        // Slot 1 is the walking state; it also chooses the facing sprite.
-        onSlotSelected(1);
-        idleAnim.start();
+        bodyAnim = new Animator();
+        // State 1 is the walking state; it also chooses the facing sprite.
+        enterState(1);
+        bodyAnim.start();
         
-        leftAnim = new Animator();
-        leftAnim.setSprite(bullets[10]);
-        leftAnim.setPlayOnce(true);
+        slowAnim = new Animator();
+        slowAnim.setSprite(sprites[10]);
+        slowAnim.setPlayOnce(true);
         
-        rightAnim = new Animator();
-        rightAnim.setSprite(bullets[9]);
-        rightAnim.setPlayOnce(false);
+        burnAnim = new Animator();
+        burnAnim.setSprite(sprites[9]);
+        burnAnim.setPlayOnce(false);
         
         clock = Clock.create();
 		clock.reset();
 		// Seeds the frame timer used to scale movement steps in onUpdate.
-		lastHitTime = clock.getTime();
+		lastMoveTime = clock.getTime();
 		
-		level = type;
+		mode = type;
 	}
 	
 	private void showEffect()
@@ -174,8 +173,8 @@ public final class Creep extends Hero
 		Effect.spawn(null,  Effect.TYPE_TRAIL, 1, (int)getScreenLeft(), (int)getScreenTop()+20, (int)PlayScene.getInstance().towerLayer.alertBadge.getScreenLeft()+23, (int)PlayScene.getInstance().towerLayer.alertBadge.getScreenTop()+16, 128, PlayScene.getInstance());
 	}
 	
-	// Find Nearest Creep
-	private Tank findNearestCreep()
+	// Find the nearest live tank
+	private Tank findNearestTank()
     {
 		Tank found = null;
 		// 10000 caps the search radius, so a tank farther than that is never chosen.
@@ -186,23 +185,23 @@ public final class Creep extends Hero
         float y1 = 0;
         float y2 = 0;
         
-        Tank creep;
+        Tank candidate;
         
         Enumeration e = PlayScene.getInstance().waveManager.robotGroup.cache.entries.elements();
         while(e.hasMoreElements())
 	   {
-        	creep = (Tank)e.nextElement();
+        	candidate = (Tank)e.nextElement();
         	
             // Called for every tank and its result ignored; kept in place because it runs before
             // the dead check.
-            creep.getCacheId();
+            candidate.getCacheId();
             
-            if (!creep.isDead())
+            if (!candidate.isDead())
             {
-                x1 = spawnPoints[0].x;
-                x2 = creep.getScreenLeft();
-                y1 = spawnPoints[0].y;
-                y2 = creep.getScreenTop();
+                x1 = waypoints[0].x;
+                x2 = candidate.getScreenLeft();
+                y1 = waypoints[0].y;
+                y2 = candidate.getScreenTop();
               
                 // Plain Euclidean distance measured from the first waypoint, not from the current
                 // position. Math.abs has no effect on the squares.
@@ -211,7 +210,7 @@ public final class Creep extends Hero
                 if (length < shortest)
                 {
                     shortest = length;
-                    found = creep;
+                    found = candidate;
                 }
             }
         }
@@ -219,7 +218,7 @@ public final class Creep extends Hero
         return found;
     }
 
-	private Enemy findNearestTower()
+	private Enemy findNearestTurret()
     {
         float shortest = 10000;
         int found = -1;
@@ -233,12 +232,12 @@ public final class Creep extends Hero
 
         for (int j = 0; j < size; j++)
         {
-        	// Dead towers are skipped, so null means no live tower lies within 10000.
+        	// Dead turrets are skipped, so null means no live turret lies within 10000.
         	if(PlayScene.getInstance().waveManager.turretGroup.turrets[j].dead) continue;
         	
-                x1 = spawnPoints[0].x;
+                x1 = waypoints[0].x;
                 x2 = PlayScene.getInstance().waveManager.turretGroup.turrets[j].getScreenLeft();
-                y1 = spawnPoints[0].y;
+                y1 = waypoints[0].y;
                 y2 = PlayScene.getInstance().waveManager.turretGroup.turrets[j].getScreenTop();
               
                 length = (float)Math.sqrt(Math.abs((x2 - x1) * (x2 - x1)) + Math.abs((y2 - y1) * (y2 - y1)));
@@ -252,38 +251,38 @@ public final class Creep extends Hero
 
         if (found == -1) return null;
 
-        // return the closest tower
+        // return the closest turret
         return PlayScene.getInstance().waveManager.turretGroup.turrets[found];
     }
 	
 	/**
-	 * When a live tower is found, steps spawnIndex back one so that reaching this new target
-	 * advances the index onto the same slot again, then sets a target beside the tower on the side
+	 * When a live turret is found, steps waypointIndex back one so that reaching this new target
+	 * advances the index onto the same slot again, then sets a target beside the turret on the side
 	 * the creep approaches from.
 	 */
-	private void retargetTower()
+	private void retargetTurret()
 	{
-        tower = findNearestTower();
-        if(tower == null || tower.dead == true)
+        turret = findNearestTurret();
+        if(turret == null || turret.dead == true)
         {	    				
-        	tower = findNearestTower();		
+        	turret = findNearestTurret();		
 		} else
         {
-       	   if(tower != null)
+       	   if(turret != null)
        	   {	
-            	spawnIndex--;
-            	ready = false;
-            	if(velX < tower.getScreenLeft())
-            		targetX = (tower.getScreenLeft()-tower.getWidth()/2)+GameUtils.randomSigned(-10, 10);
+            	waypointIndex--;
+            	arrived = false;
+            	if(currentX < turret.getScreenLeft())
+            		targetX = (turret.getScreenLeft()-turret.getWidth()/2)+GameUtils.randomSigned(-10, 10);
             	else 
-            		targetX = (tower.getScreenLeft()+tower.getWidth()/2)+GameUtils.randomSigned(-4, 5);
+            		targetX = (turret.getScreenLeft()+turret.getWidth()/2)+GameUtils.randomSigned(-4, 5);
             	
-            	if(velY < tower.getScreenTop())
-            		targetY = (tower.getScreenTop()-tower.getHeight()/2)+GameUtils.randomSigned(-10, 15);
+            	if(currentY < turret.getScreenTop())
+            		targetY = (turret.getScreenTop()-turret.getHeight()/2)+GameUtils.randomSigned(-10, 15);
             	else 
-            		targetY = (tower.getScreenTop()+tower.getHeight()/2)+GameUtils.randomSigned(-4, 5);
+            		targetY = (turret.getScreenTop()+turret.getHeight()/2)+GameUtils.randomSigned(-4, 5);
             	
-            	onSlotSelected(1);
+            	enterState(1);
        	   }
         }
 	}
@@ -293,8 +292,8 @@ public final class Creep extends Hero
 	 */
 	private boolean isNearGoal()
 	{
-        if (Math.abs(velX - targetX) <= 20 &&
-            Math.abs(velY - targetY) <= 5 )
+        if (Math.abs(currentX - targetX) <= 20 &&
+            Math.abs(currentY - targetY) <= 5 )
         {
             return true;
         }else
@@ -305,31 +304,31 @@ public final class Creep extends Hero
 	 * mapMode 2 logic: chase the nearest tank and attack it when within 20 px on both axes. Once
 	 * the last tank is gone, pick one random stage position and head there, attacking on arrival.
 	 */
-	private void updateCreepTarget()
+	private void updateTankTarget()
 	{
-        creep = findNearestCreep();
+        tank = findNearestTank();
 
-        if (creep != null)
+        if (tank != null)
         {
         	hasTarget = true;
         	
-            if (Math.abs(velX - creep.getScreenLeft()) <= 20 &&
-                Math.abs(velY - creep.getScreenTop()) <= 20 )
+            if (Math.abs(currentX - tank.getScreenLeft()) <= 20 &&
+                Math.abs(currentY - tank.getScreenTop()) <= 20 )
             {
-            	onSlotSelected(2);
+            	enterState(2);
             } else
             {
-            	if(velX < creep.getScreenLeft())
+            	if(currentX < tank.getScreenLeft())
             		;
             	else 
             		;
-            	targetX = creep.getScreenLeft();
-            	targetY = creep.getScreenTop();
+            	targetX = tank.getScreenLeft();
+            	targetY = tank.getScreenTop();
                 
-            	ready = false;
+            	arrived = false;
             	
-            	if(cursor != 1)	
-            		onSlotSelected(1);
+            	if(currentState != 1)	
+            		enterState(1);
             }
         }
         else
@@ -340,38 +339,38 @@ public final class Creep extends Hero
         	{
         		// the target is gone: head for a random stage position
         		int index = GameUtils.randomInt(0,StageData.positions.length-1);
-        		spawnPoints[spawnPoints.length-1] = new Point();    			
-        		spawnPoints[spawnPoints.length-1].x = StageData.positions[index][0]+GameUtils.randomSigned(-4, 5);
-        		spawnPoints[spawnPoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
+        		waypoints[waypoints.length-1] = new Point();    			
+        		waypoints[waypoints.length-1].x = StageData.positions[index][0]+GameUtils.randomSigned(-4, 5);
+        		waypoints[waypoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
         		
-                targetX = spawnPoints[spawnPoints.length-1].x;
-                targetY = spawnPoints[spawnPoints.length-1].y;
+                targetX = waypoints[waypoints.length-1].x;
+                targetY = waypoints[waypoints.length-1].y;
 
                 hasTarget = false;
         	}
-            ready = false;
+            arrived = false;
 
-            if(cursor != 1)
-            	onSlotSelected(1);
+            if(currentState != 1)
+            	enterState(1);
 
             if(isNearGoal())
             {
-            	if(cursor != 2)
-            		onSlotSelected(2);
+            	if(currentState != 2)
+            		enterState(2);
             	
             }
         }
         
-        int rr = computeFacing();
+        int side = computeFacing();
         
-        if(rr == 2)
+        if(side == 2)
         	setScale(1.0f);
         else
-        if(rr == 0)
+        if(side == 0)
         {
         	setScale(-1.0f);
         }else
-        if(rr == 1)
+        if(side == 1)
         {
         	setScale(1.0f);
         }
@@ -383,19 +382,19 @@ public final class Creep extends Hero
 	 */
 	private int computeFacing()
 	{
-		int state;
+		int side;
 		
-		 if (velX < targetX) {
-	            state = 1;
+		 if (currentX < targetX) {
+	            side = 1;
 	        } else
-	        if (velX > targetX) {
-	            state = 0;
+	        if (currentX > targetX) {
+	            side = 0;
 	        } else {
-	            state = 2;
+	            side = 2;
 	        }
-		ammo = state;
+		facing = side;
 		
-		return ammo;
+		return facing;
 	}
 
 	/**
@@ -405,16 +404,16 @@ public final class Creep extends Hero
 	{
 		// Already at zero health: finish dying unless already in the death state 6. flags[2]
 		// chooses instant removal over the death animation.
-		if(offsets[12] <= 0.0f)
+		if(stats[12] <= 0.0f)
 		{	
-			if(cursor != 6 && cursor != 6)
+			if(currentState != 6 && currentState != 6)
 			{
 				if(PlayScene.getInstance().itemManager.active[2])
 				{
 					die();
 				}else
 				{
-					onSlotSelected(6);
+					enterState(6);
 					
 					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
@@ -423,13 +422,13 @@ public final class Creep extends Hero
 			}
 		} else
 		{	    	
-			offsets[12] -= value;	
+			stats[12] -= value;	
 
 			// Clamps at zero so the health bar width never goes negative.
-			if(offsets[12] <= 0)
-				offsets[12] = 0;	
+			if(stats[12] <= 0)
+				stats[12] = 0;	
 		
-			if(offsets[12] == 0)
+			if(stats[12] == 0)
 			{	
 				Haptics.playSound(4);
 				
@@ -442,7 +441,7 @@ public final class Creep extends Hero
 					
 					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
-					onSlotSelected(6);
+					enterState(6);
 				}		
 			}
 		}
@@ -459,7 +458,7 @@ public final class Creep extends Hero
 			setTouchable(false);
 			setVisible(false);
 			
-			((PlayScene)getParent()).waveManager.creeps.remove(rank);
+			((PlayScene)getParent()).waveManager.creeps.remove(cacheId);
 			
 			// Bodies are queued instead of destroyed now, presumably because the physics step may
 			// still be running.
@@ -474,45 +473,45 @@ public final class Creep extends Hero
 	protected final void onUpdate()
 	{
 		super.onUpdate();
-		// alive is actually the pause flag set by setPaused; logic runs only while it is false.
-		if(!alive)
+		// Logic runs only while not paused.
+		if(!paused)
 		{
 			// Draw order follows screen y scaled to 0..100, so lower creeps are drawn in front.
 			setZOrder((int)((getScreenTop()*100)/J2Engine.getInstance().getLogicalHeight()));
 			
-			switch (cursor) {
+			switch (currentState) {
 			case 0: {
-				idleAnim.isFinished();
+				bodyAnim.isFinished();
 				break;
 			}
 			case 1:
-				if(!ready)
+				if(!arrived)
 				{
-					if(PlayScene.mapMode == 3 && (tower == null || tower.dead))
-						retargetTower();
+					if(PlayScene.mapMode == 3 && (turret == null || turret.dead))
+						retargetTurret();
 					if(PlayScene.mapMode == 2)
-						updateCreepTarget();
+						updateTankTarget();
 					
 					// The degree round trip leaves the angle unchanged; it is the heading from the
 					// current position toward the target.
-					float angle = (float)Math.toRadians((float)Math.toDegrees(Math.atan2(targetY - velY, targetX - velX)));
+					float angle = (float)Math.toRadians((float)Math.toDegrees(Math.atan2(targetY - currentY, targetX - currentX)));
 					double speed;
-					if(isLeftOn())
-						speed = offsets[3] - offsets[3] * armor / 100.0f;
+					if(isSlowed())
+						speed = stats[3] - stats[3] * slowPercent / 100.0f;
 					else
-						speed = offsets[3];
+						speed = stats[3];
 					
 					double step;
 					// Step length scales with elapsed time. A gap of 50 ms or more is capped at
 					// 0.75·speed; for example 25 ms gives speed·0.5.
-					if(clock.getTime() - lastHitTime >= 50L)
+					if(clock.getTime() - lastMoveTime >= 50L)
 					{
 						step = speed * 30.0 / 40.0;
-						lastHitTime = clock.getTime();
+						lastMoveTime = clock.getTime();
 					} else
 					{
-						step = speed * (clock.getTime() - lastHitTime) / 50.0;
-						lastHitTime = clock.getTime();
+						step = speed * (clock.getTime() - lastMoveTime) / 50.0;
+						lastMoveTime = clock.getTime();
 					}
 					float stepX = (float)(Math.cos(angle) * step);
 					float stepY = (float)(step * Math.sin(angle));
@@ -536,22 +535,22 @@ public final class Creep extends Hero
 					if(PlayScene.mapMode != 2)
 					{
 						// waypoint reached: head for the next one
-						if(Math.abs(velX - targetX) <= 2.0f && Math.abs(velY - targetY) <= 2.0f && spawnIndex < spawnPoints.length)
+						if(Math.abs(currentX - targetX) <= 2.0f && Math.abs(currentY - targetY) <= 2.0f && waypointIndex < waypoints.length)
 						{
-							spawnIndex++;
-							velX = targetX;
-							velY = targetY;
-							if(spawnIndex < spawnPoints.length)
+							waypointIndex++;
+							currentX = targetX;
+							currentY = targetY;
+							if(waypointIndex < waypoints.length)
 							{
-								targetX = spawnPoints[spawnIndex].x;
-								targetY = spawnPoints[spawnIndex].y;
+								targetX = waypoints[waypointIndex].x;
+								targetY = waypoints[waypointIndex].y;
 							}
-							onSlotSelected(1);
+							enterState(1);
 						}
-						if(spawnIndex == spawnPoints.length)
+						if(waypointIndex == waypoints.length)
 						{
-							ready = true;
-							onSlotSelected(2);
+							arrived = true;
+							enterState(2);
 						}
 					}
 				}
@@ -559,64 +558,64 @@ public final class Creep extends Hero
 			case 2:
 				if(PlayScene.mapMode == 3)
 				{
-					if(idleAnim.isFinished())
+					if(bodyAnim.isFinished())
 					{
-						if(tower != null && !tower.dead)
+						if(turret != null && !turret.dead)
 						{
 							// Hits once per finished attack animation; re-selecting state 2
 							// restarts that animation.
-							tower.applyDamage((int)-offsets[14]);
-							onSlotSelected(2);
+							turret.applyDamage((int)-stats[14]);
+							enterState(2);
 							break;
 						}
-						retargetTower();
+						retargetTurret();
 					}
 					break;
 				}
 				if(PlayScene.mapMode == 2)
 				{
-					if(idleAnim.isFinished())
+					if(bodyAnim.isFinished())
 					{
-						if(creep != null)
+						if(tank != null)
 						{
-							creep.takeDamage((int)-offsets[14]);
-							updateCreepTarget();
+							tank.takeDamage((int)-stats[14]);
+							updateTankTarget();
 							if(isNearGoal())
 							{
-								onSlotSelected(2);
+								enterState(2);
 								break;
 							}
-							updateCreepTarget();
+							updateTankTarget();
 							break;
 						}
-						creep = findNearestCreep();
-						if(creep != null)
+						tank = findNearestTank();
+						if(tank != null)
 						{
-							updateCreepTarget();
+							updateTankTarget();
 							break;
 						}
 						if(isNearGoal())
 						{
-							PlayScene.getInstance().damageWall((int)-offsets[14]);
-							onSlotSelected(2);
+							PlayScene.getInstance().damageWall((int)-stats[14]);
+							enterState(2);
 						}
 					}
 					break;
 				}
-				if(idleAnim.isFinished())
+				if(bodyAnim.isFinished())
 				{
-					onSlotSelected(2);
-					((PlayScene)getParent()).damageWall((int)-offsets[14]);
+					enterState(2);
+					((PlayScene)getParent()).damageWall((int)-stats[14]);
 				}
 				break;
 			case 6:
 				// Runs only once: removing itself from the parent stops further updates.
-				if(idleAnim.isFinished() && offsets[12] == 0.0f && body != null)
+				if(bodyAnim.isFinished() && stats[12] == 0.0f && body != null)
 				{
 					FlashEffect.spawn(PlayScene.getInstance().bloodSprite, FlashEffect.TYPE_FADE,  (int)getAnchoredX(), (int)getAnchoredY(), ((PlayScene)getParent()).scene);
 					Haptics.playSound(4);
-					offsets[12] = 0;
-					((PlayScene)getParent()).waveManager.creeps.remove(rank);
+					stats[12] = 0;
+					((PlayScene)getParent()).waveManager.creeps.remove(cacheId);
 					PlayScene.getInstance().pendingBodies.add(body);
 					getParent().removeChild(this);
 					register();
@@ -629,27 +628,27 @@ public final class Creep extends Hero
 				break;
 			}
 			
-			// Position is resynced from the node every frame, so velX/velY always reflect where
+			// Position is resynced from the node every frame, so currentX/currentY always reflect where
 			// the creep really is.
-			velX = getX();
-			velY = getY();
+			currentX = getX();
+			currentY = getY();
 			
-			if(isLeftOn() && clock.getTime() - leftStartTime >= startTime)
-				setLeftOn(false);
+			if(isSlowed() && clock.getTime() - slowStartTime >= slowDuration)
+				setSlowed(false);
 			
-			if(isRightOn())
+			if(isBurning())
 			{
 				long now = clock.getTime();
 				// Burn ticks once a second and deals one final tick when the burn expires.
-				if(now - rightEndTime >= 1000L)
+				if(now - lastBurnTickTime >= 1000L)
 				{
-					rightEndTime = now;
-					tickHealth(health);
+					lastBurnTickTime = now;
+					tickHealth(burnDamage);
 				}
-				if(now - rightStartTime >= lastTime)
+				if(now - burnStartTime >= burnDuration)
 				{
-					setRightOn(false);
-					tickHealth(health);
+					setBurning(false);
+					tickHealth(burnDamage);
 				}
 			}
 		}
@@ -669,13 +668,13 @@ public final class Creep extends Hero
 			
 			Haptics.playSound(4);
 			
-			offsets[12] = 0;
+			stats[12] = 0;
 			
 			showEffect();
 			
 			PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 			
-			((PlayScene)getParent()).waveManager.creeps.remove(rank);
+			((PlayScene)getParent()).waveManager.creeps.remove(cacheId);
 			
 			PlayScene.getInstance().pendingBodies.add(body);
 		
@@ -703,23 +702,23 @@ public final class Creep extends Hero
     protected final void drawForeground(Canvas canvas)
     {
     	super.drawForeground(canvas);
-    	if(idleAnim != null)    		
-    		idleAnim.draw(canvas, paint, getScreenLeft(), getScreenTop());
+    	if(bodyAnim != null)    		
+    		bodyAnim.draw(canvas, paint, getScreenLeft(), getScreenTop());
     	
-    	if(this.isLeftOn())
+    	if(this.isSlowed())
     	{
-    		if(leftAnim != null)
-    			leftAnim.draw(canvas, paint, getScreenLeft(), getScreenTop());
+    		if(slowAnim != null)
+    			slowAnim.draw(canvas, paint, getScreenLeft(), getScreenTop());
     		else Log.d("no slow", "no slow");
     	}
-    	if(this.isRightOn())
+    	if(this.isBurning())
     	{
-    		if(rightAnim != null)
-    			rightAnim.draw(canvas, paint, getScreenLeft(), getScreenTop());
+    		if(burnAnim != null)
+    			burnAnim.draw(canvas, paint, getScreenLeft(), getScreenTop());
     		else Log.d("no fire", "no fire");
     	}
 
-		if(cursor != 6)
+		if(currentState != 6)
 		{
 			// Рисуем шкалу жизни 
 			float posX = getScreenLeft() -  getWidth() / 2.0f;
@@ -730,7 +729,7 @@ public final class Creep extends Hero
 			paint.setStyle(Paint.Style.FILL); 
 			// Fill width is current over max health; a max of 0 would make this division
 			// undefined.
-			canvas.drawRect(posX, posY, posX+(float)(offsets[12]/offsets[13] * barSize), posY+5, paint);
+			canvas.drawRect(posX, posY, posX+(float)(stats[12]/stats[13] * barSize), posY+5, paint);
 			
 			paint.setColor(0xffffffff);
 			paint.setStyle(Paint.Style.STROKE); 
@@ -756,17 +755,17 @@ public final class Creep extends Hero
      */
     public final void setPaused(boolean isPaused)
     {
-    	alive = isPaused;
+    	paused = isPaused;
     	
-    	if(alive)
+    	if(paused)
     	{
-    		if(idleAnim.getState() == AnimState.Playing)
-	    		idleAnim.pause();
+    		if(bodyAnim.getState() == AnimState.Playing)
+	    		bodyAnim.pause();
 	    	clock.pause();
     	}else
     	{
-    		if(idleAnim.getState() != AnimState.Playing)
-	    		idleAnim.resume();
+    		if(bodyAnim.getState() != AnimState.Playing)
+	    		bodyAnim.resume();
 	    	clock.resume();
     	}
     }
@@ -793,134 +792,134 @@ public final class Creep extends Hero
 	}
 	
     @Override
-	public final void onSlotSelected(int param)
+	public final void enterState(int newState)
 	{
-		super.onSlotSelected(param);
+		super.enterState(newState);
 		
-		switch (param) {
+		switch (newState) {
 		case 0: {
-			onWeaponFired(param);
+			updateSprite(newState);
 
-	        idleAnim.setPlayOnce(false);
+	        bodyAnim.setPlayOnce(false);
 			break;
 		}
 		case 1: {
-			onWeaponFired(param);
+			updateSprite(newState);
 
-	        idleAnim.setPlayOnce(false);
+	        bodyAnim.setPlayOnce(false);
 			break;
 		}
 		case 2: {
-			onWeaponFired(param);
+			updateSprite(newState);
 			
-	        idleAnim.setPlayOnce(true);
+	        bodyAnim.setPlayOnce(true);
 			break;
 		}
 		case 6: {
-			onWeaponFired(param);
+			updateSprite(newState);
 
-	        idleAnim.setPlayOnce(true);
+	        bodyAnim.setPlayOnce(true);
 			break;
 		}
 		default:
 			break;
 		}
-		// Keeps the previous state in capacity before switching to the new one.
-		capacity = cursor;
-		cursor = param;
+		// Keeps the previous state in previousState before switching to the new one.
+		previousState = currentState;
+		currentState = newState;
 	}
     
 	@Override
-	public final void onWeaponFired(int param)
+	public final void updateSprite(int newState)
 	{
-		super.onWeaponFired(param);
+		super.updateSprite(newState);
         
-		int rr = computeFacing();
+		int side = computeFacing();
 		
-        // bullets layout: index 0 or 1 is the side-facing sprite for the state, param+3 is the
+        // sprites layout: index 0 or 1 is the side-facing sprite for the state, newState+3 is the
         // front-facing one, 9 and 10 are burn and slow overlays, and death adds a random 0..2 to
         // indexTable[6].
-        switch (param) {
+        switch (newState) {
         case 0:
         case 1: {
-			if(rr == 2)
+			if(side == 2)
 			{
 				setScale(1.0f);
-				idleAnim.setSprite(bullets[param+3]);
+				bodyAnim.setSprite(sprites[newState+3]);
 			} else
-			if(rr == 0)
+			if(side == 0)
 			{
 				setScale(-1.0f);
-				idleAnim.setSprite(bullets[param]);
+				bodyAnim.setSprite(sprites[newState]);
 			}else
-			if(rr == 1)
+			if(side == 1)
 			{
 				setScale(1.0f);
-				idleAnim.setSprite(bullets[param]);
+				bodyAnim.setSprite(sprites[newState]);
 			}
 			break;
 		}
 		case 2: {
-            // In tower mode the facing follows the tower's x instead of the move target; with no
-            // tower the last ammo value is kept.
+            // In turret mode the facing follows the turret's x instead of the move target; with no
+            // turret the last facing value is kept.
             if (PlayScene.mapMode == 3)
             {
-        		if(tower != null)
+        		if(turret != null)
         		{
-	                if (velX < tower.getScreenLeft())
-	                	ammo = 1;
+	                if (currentX < turret.getScreenLeft())
+	                	facing = 1;
 	                else
-	                if (velX > tower.getScreenLeft())
-	                	ammo = 0;
+	                if (currentX > turret.getScreenLeft())
+	                	facing = 0;
 	                else
-	                    ammo = 2;
+	                    facing = 2;
         		}
                 
-    			if(ammo == 2)
+    			if(facing == 2)
     			{
     				setScale(1.0f);
-    				idleAnim.setSprite(bullets[param+3]);
+    				bodyAnim.setSprite(sprites[newState+3]);
     			} else
-    			if(ammo == 0)
+    			if(facing == 0)
     			{
     				setScale(-1.0f);
-    				idleAnim.setSprite(bullets[param]);
+    				bodyAnim.setSprite(sprites[newState]);
     			}else
-    			if(ammo == 1)
+    			if(facing == 1)
     			{
     				setScale(1.0f);
-    				idleAnim.setSprite(bullets[param]);
+    				bodyAnim.setSprite(sprites[newState]);
     			}
             }else
             {
 				setScale(1.0f);
-				idleAnim.setSprite(bullets[param+3]);
+				bodyAnim.setSprite(sprites[newState+3]);
             }
             break;
         }
 		case 6: {
 			int indx = GameUtils.randomInt(0, 2);
-			idleAnim.setSprite(bullets[indx+indexTable[param]]);
+			bodyAnim.setSprite(sprites[indx+indexTable[newState]]);
 			break;
 		}
 		default:
 			break;
 		}
-		stage = ammo;
+		lastFacing = facing;
 	}
 	
 	public final void loseHealth(int value)
 	{
-		if(offsets[12] <= 0.0f)
+		if(stats[12] <= 0.0f)
 		{	
-			if(cursor != 6)
+			if(currentState != 6)
 			{
 				if(PlayScene.getInstance().itemManager.active[2])
 				{
 					die();
 				}else
 				{
-					onSlotSelected(6);
+					enterState(6);
 					
 					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
@@ -929,14 +928,14 @@ public final class Creep extends Hero
 			}
 		} else
 		{	    	
-			offsets[12] -= value;	
+			stats[12] -= value;	
 			
 			Haptics.playSound(4);
 			
-			if(offsets[12] <= 0)
-				offsets[12] = 0;	
+			if(stats[12] <= 0)
+				stats[12] = 0;	
 		
-			if(offsets[12] == 0)
+			if(stats[12] == 0)
 			{	
 				if(PlayScene.getInstance().itemManager.active[2])
 				{
@@ -946,7 +945,7 @@ public final class Creep extends Hero
 					showEffect();
 					PlayScene.getInstance().towerLayer.comboCounter.increaseCombo();
 					
-					onSlotSelected(6);
+					enterState(6);
 				}		
 			}
 		}

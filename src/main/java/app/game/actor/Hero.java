@@ -25,65 +25,65 @@ public class Hero extends Node
     public static final int[] indexTable = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
     public static int limit = 15;
 
-    private boolean rightOn;
-    private boolean leftOn;
+    private boolean burning;
+    private boolean slowed;
 
     public Clock clock;
 
-    public long startTime;
-    public long lastTime;
+    public long slowDuration;
+    public long burnDuration;
 
-    public long leftStartTime;
-    public long rightStartTime;
-    public long rightEndTime;
+    public long slowStartTime;
+    public long burnStartTime;
+    public long lastBurnTickTime;
 
-    public int health;
-    public int armor;
+    public int burnDamage;
+    public int slowPercent;
 
-    public float velY;
-    public int spawnIndex;
-    public int level;
-    public int rank;
-    public int stage;
+    public float currentY;
+    public int waypointIndex;
+    public int mode;
+    public int cacheId;
+    public int lastFacing;
 
-    public Point[] spawnPoints;
-    public int ammo;
-    public int cursor;
-    public int capacity;
-    public Sprite[] bullets;
-    public long lastHitTime;
-    public float accel;
-    public float velX;
+    public Point[] waypoints;
+    public int facing;
+    public int currentState;
+    public int previousState;
+    public Sprite[] sprites;
+    public long lastMoveTime;
+    public float movedX;
+    public float currentX;
     public float speed;
     public float angle;
     public float targetX;
     public float targetY;
-    Animator rightAnim;
-    Animator leftAnim;
-    Animator idleAnim;
+    Animator burnAnim;
+    Animator slowAnim;
+    Animator bodyAnim;
 
     public Vector2 position = new Vector2();
 
     public Body body;
-    public float radius;
-    public boolean alive;
+    public float moveStepX;
+    public boolean paused;
     public float scale;
     public PhysicsModel world;
 
-    public float[] offsets;
-    public boolean ready;
+    public float[] stats;
+    public boolean arrived;
 
-    public final int getCursor() { return this.cursor; }
+    public final int getCurrentState() { return this.currentState; }
 
-    public final int getRank()
+    public final int getCacheId()
     {
-        return rank;
+        return cacheId;
     }
 
-    public final boolean isLeftOn() { return leftOn; }
-    public final boolean isRightOn() { return rightOn; }
+    public final boolean isSlowed() { return slowed; }
+    public final boolean isBurning() { return burning; }
 
-    public final void setStartTime(long startTime) { this.startTime = startTime; }
+    public final void setSlowDuration(long slowDuration) { this.slowDuration = slowDuration; }
 
     @Override
     protected void onUpdate()
@@ -91,9 +91,9 @@ public class Hero extends Node
         super.onUpdate();
     }
 
-    public final void setLastTime(long lastTime)
+    public final void setBurnDuration(long burnDuration)
     {
-        this.lastTime = lastTime;
+        this.burnDuration = burnDuration;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class Hero extends Node
         super.drawForeground(g);
     }
 
-    public void onSlotSelected(int index) {}
+    public void enterState(int index) {}
 
     @Override
     protected void drawOverlay(Canvas g)
@@ -122,37 +122,37 @@ public class Hero extends Node
         super.drawOverlay(g);
     }
 
-    public void onWeaponFired(int index) {}
+    public void updateSprite(int index) {}
 
     /**
-     * Every call restarts the left timer, whichever value is passed. The animation is started only
+     * Every call restarts the slow timer, whichever value is passed. The animation is started only
      * when it isn't already playing, so repeated calls don't restart it.
      */
-    public final void setLeftOn(boolean leftOn)
+    public final void setSlowed(boolean slowed)
     {
-        this.leftOn = leftOn;
+        this.slowed = slowed;
         // clock must be assigned before this call; nothing in this class assigns it.
-        leftStartTime = clock.getTime();
+        slowStartTime = clock.getTime();
 
-        if (leftAnim.getState() != AnimState.Playing)
+        if (slowAnim.getState() != AnimState.Playing)
         {
-            leftAnim.start();
+            slowAnim.start();
         }
     }
 
     /**
-     * Like setLeftOn, this runs on both true and false. Start and end times are set to the same
+     * Like setSlowed, this runs on both true and false. Start and end times are set to the same
      * moment here.
      */
-    public final void setRightOn(boolean rightOn)
+    public final void setBurning(boolean burning)
     {
-        this.rightOn = rightOn;
+        this.burning = burning;
         // The two clock.getTime() calls may return slightly different values.
-        rightStartTime = clock.getTime();
-        rightEndTime = clock.getTime();
-        if (rightAnim.getState() != AnimState.Playing)
+        burnStartTime = clock.getTime();
+        lastBurnTickTime = clock.getTime();
+        if (burnAnim.getState() != AnimState.Playing)
         {
-            rightAnim.start();
+            burnAnim.start();
         }
     }
 
@@ -162,14 +162,14 @@ public class Hero extends Node
         super.onAttach();
     }
 
-    public final void setHealth(int health)
+    public final void setBurnDamage(int burnDamage)
     {
-        this.health = health;
+        this.burnDamage = burnDamage;
     }
 
-    public final void setArmor(int armor)
+    public final void setSlowPercent(int slowPercent)
     {
-        this.armor = armor;
+        this.slowPercent = slowPercent;
     }
 
     @Override
@@ -178,9 +178,9 @@ public class Hero extends Node
         super.onRelease();
     }
 
-    public final void setRank(int rank)
+    public final void setCacheId(int cacheId)
     {
-        this.rank = rank;
+        this.cacheId = cacheId;
     }
 
     @Override

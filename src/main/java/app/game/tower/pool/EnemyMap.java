@@ -19,11 +19,11 @@ public final class EnemyMap {
 		entries = new Hashtable();
 	}
 	/**
-	 * Creates a Creep under the next sequential id and gives it that id as its rank.
+	 * Creates a Creep under the next sequential id and gives it that id as its cacheId.
 	 */
 	public final Hero spawn(PhysicsModel level, Point[] tiles, Sprite[] sprites, float[] imageIndices, int length, float angle) {
 		Hero enemyPiece = new Creep(level,tiles,sprites,imageIndices,length,angle);
-		enemyPiece.setRank(nextId);
+		enemyPiece.setCacheId(nextId);
 		entries.put(nextId,enemyPiece);
 		nextId++;
 		return enemyPiece;
@@ -56,7 +56,7 @@ public final class EnemyMap {
 		boolean flag = true;
 		while(enumeration.hasMoreElements()) {
 			Creep piece = (Creep)enumeration.nextElement();
-			if(piece.getCursor() != 6) {
+			if(piece.getCurrentState() != 6) {
 				flag = false;
 			}
 		}
