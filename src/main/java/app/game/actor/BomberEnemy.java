@@ -124,8 +124,8 @@ public final class BomberEnemy extends Hero {
                         // stats[3]=5 over 100 ms gives a step of 10.
                         double delta = (((double) stats[3]) * (clock.getTime() - lastMoveTime)) / 50.0d;
                         lastMoveTime = clock.getTime();
-                        moveStepX = (float) (Math.cos((double) angle) * delta);
-                        float moveStepY = (float) (delta * Math.sin((double) angle));
+                        moveStepX = (float) (Math.cos(angle) * delta);
+                        float moveStepY = (float) (delta * Math.sin(angle));
                         movedX = getX() + moveStepX;
                         float movedY = getY() + moveStepY;
                         setX(movedX);
@@ -221,16 +221,16 @@ public final class BomberEnemy extends Hero {
     protected final void drawForeground(Canvas canvas) {
         super.drawForeground(canvas);
         if (bodyAnim != null) {
-            bodyAnim.draw(canvas, paint, (float) getScreenLeft(), (float) getScreenTop());
+            bodyAnim.draw(canvas, paint, getScreenLeft(), getScreenTop());
         }
-        float x = ((float) getScreenLeft()) - (getWidth() / 2.0f);
-        float y = ((float) getScreenTop()) - (getHeight() / 2.0f);
+        float x = getScreenLeft() - (getWidth() / 2.0f);
+        float y = getScreenTop() - (getHeight() / 2.0f);
         float width = getWidth();
-        paint.setColor(-65536);
+        paint.setColor(0xFFFF0000);
         paint.setStyle(Paint.Style.FILL);
         // The bar fills by current over maximum health: red fill, white outline, 5 px tall.
         canvas.drawRect(x, y, (width * (stats[12] / stats[13])) + x, y + 5.0f, paint);
-        paint.setColor(-1);
+        paint.setColor(0xFFFFFFFF);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(x, y, x + width, y + 5.0f, paint);
     }
@@ -258,18 +258,17 @@ public final class BomberEnemy extends Hero {
                     float aimAngle = (float) Math.toRadians((float) Math.toDegrees(Math.atan2(heroY - y, heroX - x)));
                     Bullet b = new Bullet();
                     b.fromPlayer = false;
-                    b.velocity = new org.physics.common.Vec2();
                     int width = bombImage.getWidth();
                     org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
                     // Speed is 1.5 times the bomb width; a width of 20 gives 30.
-                    velocity.x = (float) (((double) (((float) width) * 1.5f)) * Math.cos((double) aimAngle));
-                    velocity.y = (float) (((double) (((float) width) * 1.5f)) * Math.sin((double) aimAngle));
+                    velocity.x = (float) (width * 1.5f * Math.cos(aimAngle));
+                    velocity.y = (float) (width * 1.5f * Math.sin(aimAngle));
                     b.velocity = velocity;
                     b.setAnchor(3);
                     b.setX(x);
                     b.setY(y);
                     b.invalidateLayout();
-                    b.setRotation((float) ((((double) aimAngle) + 1.5707963267948966d) % 6.283185307179586d));
+                    b.setRotation((float) ((aimAngle + Math.PI / 2) % (2 * Math.PI)));
                     // The circle radius is a quarter of the bomb width, using integer division.
                     b.body = world.createCircleBody(b.getAbsoluteX(), b.getAbsoluteY(), bombImage.getWidth() / 4, aimAngle, 1.0f, 0.0f);
                     b.body.setUserData(b);
@@ -300,9 +299,9 @@ public final class BomberEnemy extends Hero {
     protected final void drawOverlay(Canvas canvas) {
         super.drawOverlay(canvas);
         if (PlayScene.showDebug) {
-            paint.setColor(-65536);
+            paint.setColor(0xFFFF0000);
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawCircle((float) getScreenLeft(), (float) getScreenTop(), 3.0f, paint);
+            canvas.drawCircle(getScreenLeft(), getScreenTop(), 3.0f, paint);
         }
     }
 
@@ -332,7 +331,6 @@ public final class BomberEnemy extends Hero {
         } else {
             facing = 2;
         }
-        int angle = facing;
         switch (index) {
             case 0:
                 bodyAnim.setSprite(sprites[index]);
@@ -345,11 +343,11 @@ public final class BomberEnemy extends Hero {
                 bodyAnim.setSprite(sprites[ANIM_INDEX[index]]);
                 break;
         }
-        lastFacing = angle;
+        lastFacing = facing;
     }
 
     public final void takeDamage(int taken) {
-        // Already at zero: enters the death state once and reopens the menu.
+        // Already at zero: enters the death state once and counts a combo.
         if (stats[12] <= 0.0f) {
             if (currentState != 3) {
                 enterState(3);

@@ -192,10 +192,6 @@ public final class Creep extends Hero
 	   {
         	candidate = (Tank)e.nextElement();
         	
-            // Called for every tank and its result ignored; kept in place because it runs before
-            // the dead check.
-            candidate.getCacheId();
-            
             if (!candidate.isDead())
             {
                 x1 = waypoints[0].x;
@@ -263,7 +259,7 @@ public final class Creep extends Hero
 	private void retargetTurret()
 	{
         turret = findNearestTurret();
-        if(turret == null || turret.dead == true)
+        if(turret == null || turret.dead)
         {	    				
         	turret = findNearestTurret();		
 		} else
@@ -318,10 +314,6 @@ public final class Creep extends Hero
             	enterState(2);
             } else
             {
-            	if(currentX < tank.getScreenLeft())
-            		;
-            	else 
-            		;
             	targetX = tank.getScreenLeft();
             	targetY = tank.getScreenTop();
                 
@@ -335,7 +327,7 @@ public final class Creep extends Hero
         {
         	// hasTarget makes sure the random fallback goal is chosen only once after losing a
         	// tank, not on every frame.
-        	if (hasTarget == true)
+        	if (hasTarget)
         	{
         		// the target is gone: head for a random stage position
         		int index = GameUtils.randomInt(0,StageData.positions.length-1);
@@ -402,11 +394,11 @@ public final class Creep extends Hero
 	 */
 	private void tickHealth(int value)
 	{
-		// Already at zero health: finish dying unless already in the death state 6. flags[2]
+		// Already at zero health: finish dying unless already in the death state 6. hud.active[2]
 		// chooses instant removal over the death animation.
 		if(stats[12] <= 0.0f)
 		{	
-			if(currentState != 6 && currentState != 6)
+			if(currentState != 6)
 			{
 				if(PlayScene.getInstance().itemManager.active[2])
 				{
@@ -481,7 +473,6 @@ public final class Creep extends Hero
 			
 			switch (currentState) {
 			case 0: {
-				bodyAnim.isFinished();
 				break;
 			}
 			case 1:
@@ -729,7 +720,7 @@ public final class Creep extends Hero
 			paint.setStyle(Paint.Style.FILL); 
 			// Fill width is current over max health; a max of 0 would make this division
 			// undefined.
-			canvas.drawRect(posX, posY, posX+(float)(stats[12]/stats[13] * barSize), posY+5, paint);
+			canvas.drawRect(posX, posY, posX+stats[12]/stats[13] * barSize, posY+5, paint);
 			
 			paint.setColor(0xffffffff);
 			paint.setStyle(Paint.Style.STROKE); 

@@ -14,8 +14,8 @@ import game.level.Point;
 import yc.physics.PhysicsModel;
 
 /**
- * Player actor that holds state, timing and movement fields. Most lifecycle overrides only call
- * the superclass.
+ * Base of the enemies (Creep, BomberEnemy): state, timing, slow/burn and movement fields. Most
+ * lifecycle overrides only call the superclass.
  */
 public class Hero extends Node
 {
