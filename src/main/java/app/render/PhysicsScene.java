@@ -90,11 +90,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Bullet bullet = (Bullet) firstNode;
 				// A bullet below its hit limit is re-aimed along its velocity, with a spark at the
 				// contact point in pixels.
-				if (bullet.shotCount < bullet.hitLimit) {
-					bullet.fireAt(x, y, (int) (contact.position.x * 10),
+				if (bullet.hitCount < bullet.hitLimit) {
+					bullet.bounce(x, y, (int) (contact.position.x * 10),
 							(int) (contact.position.y * 10));
 				} else {
-					bullet.shotCount = bullet.hitLimit;
+					bullet.hitCount = bullet.hitLimit;
 				}
 			}
 			if ((firstNode instanceof BodySprite || firstNode instanceof BodyImageSprite)
@@ -103,11 +103,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				float x = contact.shape2.getBody().getLinearVelocity().x;
 				float y = contact.shape2.getBody().getLinearVelocity().y;
 				Bullet bullet = (Bullet) secondNode;
-				if (bullet.shotCount < bullet.hitLimit) {
-					bullet.fireAt(x, y, (int) (contact.position.x * 10),
+				if (bullet.hitCount < bullet.hitLimit) {
+					bullet.bounce(x, y, (int) (contact.position.x * 10),
 							(int) (contact.position.y * 10));
 				} else {
-					bullet.shotCount = bullet.hitLimit;
+					bullet.hitCount = bullet.hitLimit;
 				}
 			}
 		}
@@ -121,14 +121,14 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 		if (firstNode != null && secondNode != null) {
 
 			// A bullet hitting a wall turns its heading to pi/2 minus its rotation plus pi and
-			// counts one hit; Bullet.onUpdate then retires it once shotCount reaches hitLimit.
+			// counts one hit; Bullet.onUpdate then retires it once hitCount reaches hitLimit.
 			if (secondNode instanceof BodySprite && firstNode instanceof Bullet) {
 
 				Bullet bullet = (Bullet) firstNode;
 
 				bullet.setRotation((float) (Math.PI / 2 - (bullet.getRotation())
 						+ Math.PI));
-				bullet.shotCount++;
+				bullet.hitCount++;
 				return true;
 			}
 
@@ -151,7 +151,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Creep creep = (Creep) firstNode;
 				Bullet bullet = (Bullet) secondNode;
 				if(bullet.fromPlayer){
-					creep.loseHealth(bullet.getTurretLevel());
+					creep.loseHealth(bullet.getAttack());
 					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
 						creep.setSlowed(true);
@@ -171,7 +171,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Creep creep = (Creep) secondNode;
 				Bullet bullet = (Bullet) firstNode;
 				if(bullet.fromPlayer){
-					creep.loseHealth(bullet.getTurretLevel());
+					creep.loseHealth(bullet.getAttack());
 					switch (bullet.getTurret().getWeapon().getSp()) {
 					case 1:
 						creep.setSlowed(true);
@@ -219,7 +219,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				BomberEnemy bomber = (BomberEnemy) firstNode;
 				Bullet bullet = (Bullet) secondNode;
 				if (bullet.fromPlayer) {
-					bomber.takeDamage(bullet.getTurretLevel());
+					bomber.takeDamage(bullet.getAttack());
 				}
 				return false;
 			}
@@ -227,7 +227,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				BomberEnemy bomber = (BomberEnemy) secondNode;
 				Bullet bullet = (Bullet) firstNode;
 				if (bullet.fromPlayer) {
-					bomber.takeDamage(bullet.getTurretLevel());
+					bomber.takeDamage(bullet.getAttack());
 				}
 				return false;
 			}
@@ -237,11 +237,11 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				Bullet secondBullet = (Bullet) secondNode;
 
 				if (firstBullet.fromPlayer && !secondBullet.fromPlayer) {
-					secondBullet.shotCount = secondBullet.hitLimit;
+					secondBullet.hitCount = secondBullet.hitLimit;
 				}
 
 				if (!firstBullet.fromPlayer && secondBullet.fromPlayer) {
-					firstBullet.shotCount = firstBullet.hitLimit;
+					firstBullet.hitCount = firstBullet.hitLimit;
 				}
 
 				return false;
@@ -251,7 +251,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 			if (firstNode instanceof Bullet && secondNode instanceof Tower2) {
 				Bullet bullet = (Bullet) firstNode;
 				if(!bullet.fromPlayer){
-					bullet.shotCount = bullet.hitLimit;
+					bullet.hitCount = bullet.hitLimit;
 					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getBombDamage());
 				}
 				return false;
@@ -260,7 +260,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 			if (firstNode instanceof Tower2 && secondNode instanceof Bullet) {
 				Bullet bullet = (Bullet) secondNode;
 				if(!bullet.fromPlayer){
-					bullet.shotCount = bullet.hitLimit;
+					bullet.hitCount = bullet.hitLimit;
 					PlayScene.getInstance().damageWall(- PlayScene.getInstance().waveManager.getBombDamage());
 				}
 				return false;

@@ -587,7 +587,7 @@ public final class PlayScene extends Widget implements EventListener
         while (childEnum.hasMoreElements()) {
             Node child = (Node)childEnum.nextElement();
             if (child instanceof Bullet) {
-                ((Bullet)child).shotCount = ((Bullet)child).hitLimit;
+                ((Bullet)child).hitCount = ((Bullet)child).hitLimit;
             }
         }
         SoundManager.playSceneMusic();

@@ -63,10 +63,10 @@ public class PhysicsSceneTest {
         Bullet b = BattleTest.bullet(p);
         assertEquals(2, b.hitLimit);
         float vx = b.body.getLinearVelocity().x;
-        Host.until(() -> b.shotCount == 1, 100);
+        Host.until(() -> b.hitCount == 1, 100);
         assertTrue(b.isVisible());
         assertEquals(-vx, b.body.getLinearVelocity().x, 0.01f); // bounced back off the left wall
-        Host.until(() -> b.shotCount == 2, 100); // then the top wall
+        Host.until(() -> b.hitCount == 2, 100); // then the top wall
         Host.frames(1);
         assertFalse(b.isVisible());
         assertFalse(p.pendingBodies.contains(b.body)); // its body left the world
@@ -96,7 +96,7 @@ public class PhysicsSceneTest {
             int state = boss.getCurrentState();
             Host.frames(1);
             boolean volleyEnded = state == 1 && boss.getCurrentState() != 1; // the boss's own hit
-            if (bomb != null && !bomb.fromPlayer && bomb.shotCount == bomb.hitLimit && !volleyEnded
+            if (bomb != null && !bomb.fromPlayer && bomb.hitCount == bomb.hitLimit && !volleyEnded
                     && hp - p.player.stats.stats[1] > boss.getPower() / 2) {
                 return; // the frame a bomb is spent on the wall's body, the wall loses its power
             }

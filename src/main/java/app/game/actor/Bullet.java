@@ -39,7 +39,7 @@ public final class Bullet extends ShooterSprite {
         }
         // The isTouchable check makes this run only once. The body is queued in pendingBodies
         // instead of being removed during the update.
-        if (this.shotCount >= this.hitLimit && isTouchable()) {
+        if (this.hitCount >= this.hitLimit && isTouchable()) {
             setTouchable(false);
             setVisible(false);
             PlayScene.getInstance().pendingBodies.add(this.body);

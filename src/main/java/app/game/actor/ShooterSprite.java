@@ -9,7 +9,7 @@ import org.aldatro.node.Node;
 import shoot.game.Haptics;
 
 public class ShooterSprite extends Node {
-    public int shotCount;
+    public int hitCount;
     public boolean fromPlayer;
     org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
     public Turret turret;
@@ -17,7 +17,7 @@ public class ShooterSprite extends Node {
     public org.physics.dynamics.Body body;
     public Bitmap image;
 
-    public final int getTurretLevel() {
+    public final int getAttack() {
         return turret.getWeapon().getAttack();
     }
 
@@ -30,16 +30,16 @@ public class ShooterSprite extends Node {
         super.onUpdate();
     }
 
-    public final void fireAt(float g, float h, int i, int j) {
-        // Adds a quarter turn so an upward-facing image points along (g, h), then keeps the angle
-        // under one full turn. For example, g=1 and h=0 gives about 1.5708 radians.
-        setRotation((float) (((double) ((float) Math.atan2(h, g)) + 1.5707963267948966d) % 6.283185307179586d));
+    public final void bounce(float velX, float velY, int sparkX, int sparkY) {
+        // Adds a quarter turn so an upward-facing image points along (velX, velY), then keeps the
+        // angle under one full turn. For example, velX=1 and velY=0 gives about 1.5708 radians.
+        setRotation((float) (((float) Math.atan2(velY, velX) + Math.PI / 2) % (2 * Math.PI)));
         Haptics.playSound(0);
-        // The parent must be a PlayScene. The effect is placed at (i, j), not at this sprite's
-        // position.
-        Effect.spawn(((PlayScene) getParent()).explosionSprite, Effect.TYPE_ANIMATED, 0, i, j, 0, 0, 0, null);
-        // Bullet.onUpdate retires the sprite once shotCount reaches hitLimit.
-        this.shotCount++;
+        // The parent must be a PlayScene. The effect is placed at (sparkX, sparkY), not at this
+        // sprite's position.
+        Effect.spawn(((PlayScene) getParent()).explosionSprite, Effect.TYPE_ANIMATED, 0, sparkX, sparkY, 0, 0, 0, null);
+        // Bullet.onUpdate retires the sprite once hitCount reaches hitLimit.
+        this.hitCount++;
     }
 
     public final Turret getTurret() {
@@ -56,7 +56,7 @@ public class ShooterSprite extends Node {
         super.drawForeground(canvas);
         if (this.image != null) {
             // Centred horizontally on the screen anchor and raised by the image width.
-            canvas.drawBitmap(this.image, (float) (getScreenLeft() - (this.image.getWidth() / 2)), (float) (getScreenTop() - this.image.getWidth()), this.paint);
+            canvas.drawBitmap(this.image, getScreenLeft() - (this.image.getWidth() / 2), getScreenTop() - this.image.getWidth(), this.paint);
         }
     }
 
