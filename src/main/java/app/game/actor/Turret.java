@@ -62,16 +62,15 @@ public final class Turret extends Node
             float angleRad = (float) Math.toRadians(angleDeg);
 
             bullet = Bullet.create(this);
-            bullet.velocity = new Vector2();
 
             float speed = this.weapon.getSpeed();
             // Speed is multiplied by the bullet image width, so a wider bullet sprite travels
             // faster at the same weapon speed.
-            int rate = bulletImage.getWidth();
+            int bulletWidth = bulletImage.getWidth();
 
             Vector2 velocity = new Vector2();
-            velocity.x = (float)(speed * rate * Math.cos(angleRad));
-            velocity.y = (float)(speed * rate * Math.sin(angleRad));
+            velocity.x = (float)(speed * bulletWidth * Math.cos(angleRad));
+            velocity.y = (float)(speed * bulletWidth * Math.sin(angleRad));
 
             bullet.velocity = velocity;
             bullet.setAnchor(3);
@@ -113,8 +112,6 @@ public final class Turret extends Node
         // One spread of seven bullets costs the same as a single shot.
         if (GameProgress.coins >= this.weapon.getPrice())
         {
-            this.weapon.getId();
-
             float targetX = x / J2Engine.scaleX;
             float targetY = y / J2Engine.scaleY;
 
@@ -133,14 +130,13 @@ public final class Turret extends Node
                 float angleRad = (float) Math.toRadians(angleDeg + spreadAngles[i]);
 
                 bullets[i] = Bullet.create(this);
-                bullets[i].velocity = new Vector2();
 
                 float speed = this.weapon.getSpeed();
-                int rate = bulletImage.getWidth();
+                int bulletWidth = bulletImage.getWidth();
 
                 Vector2 velocity = new Vector2();
-                velocity.x = (float)(speed * rate * Math.cos(angleRad));
-                velocity.y = (float)(speed * rate * Math.sin(angleRad));
+                velocity.x = (float)(speed * bulletWidth * Math.cos(angleRad));
+                velocity.y = (float)(speed * bulletWidth * Math.sin(angleRad));
 
                 bullets[i].velocity = velocity;
                 bullets[i].setAnchor(3);
@@ -202,9 +198,9 @@ public final class Turret extends Node
         selectWeapon(0);
 
         this.gunSprite.setAnchor(3);
-        this.gunSprite.setWidth((float) this.gunImage.getWidth());
+        this.gunSprite.setWidth(this.gunImage.getWidth());
         // The sprite is drawn at twice the image height.
-        this.gunSprite.setHeight((float) (this.gunImage.getHeight() * 2));
+        this.gunSprite.setHeight(this.gunImage.getHeight() * 2);
         this.addChild(this.gunSprite);
     }
 
