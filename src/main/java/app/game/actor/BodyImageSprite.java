@@ -33,8 +33,8 @@ public final class BodyImageSprite extends Node {
         if (image == null) {
             System.gc();
         }
-        setWidth((float) image.getWidth());
-        setHeight((float) image.getHeight());
+        setWidth(image.getWidth());
+        setHeight(image.getHeight());
         clock = Clock.create();
     }
 
@@ -56,9 +56,9 @@ public final class BodyImageSprite extends Node {
         super.onUpdate();
         // Needs a non-null body and a PlayScene parent. The physics body decides where this sprite
         // is.
-        float f = ((PlayScene) getParent()).world.physics.getBodyX(body);
+        float x = ((PlayScene) getParent()).world.physics.getBodyX(body);
         float y = ((PlayScene) getParent()).world.physics.getBodyY(body);
-        setX(f);
+        setX(x);
         setY(y);
         setRotation(body.getAngle());
     }
@@ -78,7 +78,7 @@ public final class BodyImageSprite extends Node {
     protected final void drawForeground(Canvas canvas) {
         super.drawForeground(canvas);
         // Drawn from the screen top-left, not centred as in ShooterSprite.
-        canvas.drawBitmap(image, (float) getScreenLeft(), (float) getScreenTop(), paint);
+        canvas.drawBitmap(image, getScreenLeft(), getScreenTop(), paint);
     }
 
     @Override
