@@ -39,7 +39,7 @@ public final class Effect {
 	int cacheA,cacheB;
 	int vibrates;
 	int cacheC;
-	int ownerId;
+	int coins;
 	static Paint paint = new Paint();
 	private Effect() {
 		sprite = new Animator();
@@ -95,11 +95,11 @@ public final class Effect {
 			}
 			else if(effect.type == Effect.TYPE_FADE) {
 				// Fade effects are retired after 1500 ms.
-				long a = clock.getTime()-effect.startTime;
-				if(a > 1500) {
+				long elapsed = clock.getTime()-effect.startTime;
+				if(elapsed > 1500) {
 					effect.active = false;
 				}
-				effect.alpha = (int)((float)effect.alpha-(float)a*64f/2000f);
+				effect.alpha = (int)((float)effect.alpha-(float)elapsed*64f/2000f);
 				effect.sprite.setAlpha(effect.alpha);
 				paint.reset();
 				if(effect.alpha <= 0) {
@@ -129,9 +129,9 @@ public final class Effect {
 					else {
 						effect.active = false;
 					}
-					// On reaching the path end, ownerId coins are added.
+					// On reaching the path end, the trail pays its coins.
 					if(effect.active == false && effect.owner != null) {
-						PlayScene.addCoins(effect.ownerId);
+						PlayScene.addCoins(effect.coins);
 						if(effect.vibrates == 1) {
 							Effects.vibrate(600);
 						}
@@ -146,7 +146,7 @@ public final class Effect {
 	 * Takes the first free slot from index 1 up, so slot 0 is never handed out. When none is free,
 	 * the effect is dropped.
 	 */
-	public static void spawn(Sprite image, int type, int owner, int startX, int startY, int endX, int endY, int speed, PlayScene parent) {
+	public static void spawn(Sprite image, int type, int coins, int startX, int startY, int endX, int endY, int speed, PlayScene parent) {
 		Effect effect = null;
 		for(int i = 1;i < Effect.pool.length;i++) {
 			if(Effect.pool[i].active == false) {
@@ -174,7 +174,7 @@ public final class Effect {
 		effect.sprite.start();
 		effect.sprite.setPlayOnce(true);
 
-		effect.ownerId = owner;
+		effect.coins = coins;
 		effect.type = type;
 		effect.switched = false;
 		effect.pathIndex = 0;
