@@ -83,7 +83,7 @@ public final class Effect {
 			return;
 		}
 		for(int i = 0;i < pool.length;i++) {
-			if(pool[i].active == false) {
+			if(!pool[i].active) {
 				continue;
 			}
 			Effect effect = pool[i];
@@ -130,7 +130,7 @@ public final class Effect {
 						effect.active = false;
 					}
 					// On reaching the path end, the trail pays its coins.
-					if(effect.active == false && effect.owner != null) {
+					if(!effect.active && effect.owner != null) {
 						PlayScene.addCoins(effect.coins);
 						if(effect.vibrates == 1) {
 							Effects.vibrate(600);
@@ -149,7 +149,7 @@ public final class Effect {
 	public static void spawn(Sprite image, int type, int coins, int startX, int startY, int endX, int endY, int speed, PlayScene parent) {
 		Effect effect = null;
 		for(int i = 1;i < Effect.pool.length;i++) {
-			if(Effect.pool[i].active == false) {
+			if(!Effect.pool[i].active) {
 				effect = Effect.pool[i];
 				break;
 			}
@@ -184,9 +184,9 @@ public final class Effect {
 		effect.targetX = (float)endX;
 		effect.targetY = (float)endY;
 		// Velocity is speed along the start-to-end direction.
-		double relativeDirection = java.lang.Math.atan2((double)((float)effect.targetY-(float)effect.posY),(double)((float)effect.targetX-(float)effect.posX));
-		effect.velX = (float)((float)((float)speed*(float)java.lang.Math.cos((double)(relativeDirection))));
-		effect.velY = (float)((float)((float)speed*(float)java.lang.Math.sin((double)(relativeDirection))));
+		double relativeDirection = Math.atan2(effect.targetY-effect.posY, effect.targetX-effect.posX);
+		effect.velX = (float)speed*(float)Math.cos(relativeDirection);
+		effect.velY = (float)speed*(float)Math.sin(relativeDirection);
 
 		effect.alpha = 255;
 		effect.active = true;
@@ -214,7 +214,7 @@ public final class Effect {
 			baseCurve[3] = fourthPoint;
 			// One point per 8 pixels of distance, e.g. (0,0) to (80,60) is 100 px, giving 12
 			// points. Two or fewer become 4.
-			effect.pathLength = (int)(java.lang.Math.sqrt((double)((double)(java.lang.Math.abs(startX-endX)*java.lang.Math.abs(startX-endX)+java.lang.Math.abs(startY-endY)*java.lang.Math.abs(startY-endY))))/8.0);
+			effect.pathLength = (int)(Math.sqrt((double)(Math.abs(startX-endX)*Math.abs(startX-endX)+Math.abs(startY-endY)*Math.abs(startY-endY)))/8.0);
 			if(effect.pathLength <= 2) {
 				effect.pathLength = 4;
 			}
@@ -241,7 +241,6 @@ public final class Effect {
 				curveResult[i] = point;
 			}
 			effect.path = curveResult;
-			effect.path = effect.path;
 			effect.timer = 0;
 			effect.trailStarted = false;
 		}
