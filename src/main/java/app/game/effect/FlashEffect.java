@@ -75,7 +75,7 @@ public final class FlashEffect {
 			return;
 		}
 		for(int i = 0;i < FlashEffect.pool.length;i++) {
-			if(FlashEffect.pool[i].active == false) {
+			if(!FlashEffect.pool[i].active) {
 				continue;
 			}
 			FlashEffect effect = FlashEffect.pool[i];
@@ -86,12 +86,12 @@ public final class FlashEffect {
 				effect.sprite.draw(canvas, paint, effect.posX, effect.posY);
 			}
 			else if(effect.type == FlashEffect.TYPE_FADE) {
-				long a = FlashEffect.clock.getTime()-effect.startTime;
+				long elapsed = FlashEffect.clock.getTime()-effect.startTime;
 				// Fade flashes are retired after 15000 ms.
-				if(a > 15000) {
+				if(elapsed > 15000) {
 					effect.active = false;
 				}
-				effect.alpha = (int)((float)effect.alpha-(float)a*1f/100000000f);
+				effect.alpha = (int)((float)effect.alpha-(float)elapsed/100000000f);
 				effect.sprite.setAlpha(effect.alpha);
 				effect.paint.reset();
 				if(effect.alpha <= 0) {
@@ -112,7 +112,7 @@ public final class FlashEffect {
 		// Scans from index 1, so slot 0 is never used. When the pool is full, the flash is
 		// dropped.
 		for(int i = 1;i < FlashEffect.pool.length;i++) {
-			if(FlashEffect.pool[i].active == false) {
+			if(!FlashEffect.pool[i].active) {
 				effect = FlashEffect.pool[i];
 				break;
 			}
@@ -144,15 +144,14 @@ public final class FlashEffect {
 		effect.posY = (float)startY;
 		effect.targetX = (float)0;
 		effect.targetY = (float)0;
-		double relativeDirection = java.lang.Math.atan2((double)((float)effect.targetY-(float)effect.posY),(double)((float)effect.targetX-(float)effect.posX));
+		double relativeDirection = Math.atan2(effect.targetY-effect.posY, effect.targetX-effect.posX);
 		// Speed is zero, so flashes stay where spawned.
-		effect.velX = (float)((float)((float)0*(float)java.lang.Math.cos((double)(relativeDirection))));
-		effect.velY = (float)((float)((float)0*(float)java.lang.Math.sin((double)(relativeDirection))));
+		effect.velX = (float)0*(float)Math.cos(relativeDirection);
+		effect.velY = (float)0*(float)Math.sin(relativeDirection);
 		
 		effect.alpha = 255;
 		effect.active = true;
 		effect.startTime = FlashEffect.clock.getTime();
 		FlashEffect.owner = parent;
-		effect.alpha = 255;
 	}
 }
