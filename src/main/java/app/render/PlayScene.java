@@ -411,7 +411,7 @@ public final class PlayScene extends Widget implements EventListener
     public final void startFirstWave() {  showUpgradeShop(false); if (!firstWaveStarted) { firstWaveStarted = true; waveManager.startWave(0); }
     }
     public final void unfreezeCreeps() { if (!paused) waveManager.setWavesPaused(false); }
-    public final void freezeCreeps() { if (!paused) { waveManager.creeps.setAllEnabled(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
+    public final void freezeCreeps() { if (!paused) { waveManager.creeps.setAllPaused(true); for (int i = 0; i < waveManager.spawners.length; i++) { waveManager.spawners[i].timer.resume(); } } }
     public final void resetTowerBar() { towerLayer.weaponPanel.refreshWeaponLocks(); }
     /**
      * Every creep is taken out of the map and told to die, then the map is cleared, so no stale

@@ -147,7 +147,7 @@ FloatingText.spawn(message, J2Engine.getInstance().getLogicalWidth() / 2, 150, 0
 
     public void setWavesPaused(boolean pause)  
     { 
-        creeps.setAllEnabled(pause); 
+        creeps.setAllPaused(pause); 
         for (int i = 0; i < spawners.length; i++)  
         { 
             if (pause)  

@@ -21,8 +21,8 @@ public final class EnemyMap {
 	/**
 	 * Creates a Creep under the next sequential id and gives it that id as its cacheId.
 	 */
-	public final Hero spawn(PhysicsModel level, Point[] tiles, Sprite[] sprites, float[] imageIndices, int length, float angle) {
-		Hero enemyPiece = new Creep(level,tiles,sprites,imageIndices,length,angle);
+	public final Hero spawn(PhysicsModel physics, Point[] waypoints, Sprite[] sprites, float[] baseStats, int mode, float scale) {
+		Hero enemyPiece = new Creep(physics,waypoints,sprites,baseStats,mode,scale);
 		enemyPiece.setCacheId(nextId);
 		entries.put(nextId,enemyPiece);
 		nextId++;
@@ -41,11 +41,11 @@ public final class EnemyMap {
 	/**
 	 * The flag is passed straight to each creep's setPaused.
 	 */
-	public final void setAllEnabled(boolean b) {
+	public final void setAllPaused(boolean paused) {
 		Enumeration enumeration = entries.elements();
 		while(enumeration.hasMoreElements()) {
 			Creep piece = (Creep)enumeration.nextElement();
-			piece.setPaused(b);
+			piece.setPaused(paused);
 		}
 	}
 	/**
@@ -53,13 +53,13 @@ public final class EnemyMap {
 	 */
 	public final boolean allFinished() {
 		Enumeration enumeration = entries.elements();
-		boolean flag = true;
+		boolean allDying = true;
 		while(enumeration.hasMoreElements()) {
 			Creep piece = (Creep)enumeration.nextElement();
 			if(piece.getCurrentState() != 6) {
-				flag = false;
+				allDying = false;
 			}
 		}
-		return flag;
+		return allDying;
 	}
 }
