@@ -223,6 +223,8 @@ public final class Scene {
 								enemies[i][j] = SpriteFactory.createMigSprite(sceneInfo.enemyIds[i], j);
 							}
 							enemyData[i] = new EnemyData();
+							// An enemy whose data fails to load below keeps these zero stats.
+							enemyData[i].stats = new float[12];
 							// The scene's enemy id is an index into StageData.enemyIds, which
 							// gives the stat resource for that enemy.
 							enemyData[i].stats = EnemyData.loadStats(StageData.enemyIds[sceneInfo.enemyIds[i]]);
