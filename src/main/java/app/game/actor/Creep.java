@@ -390,12 +390,12 @@ public final class Creep extends Hero
 	}
 
 	/**
-	 * Burn damage path; mirrors loseHealth but without the vibration on each hit.
+	 * Burn damage path; mirrors loseHealth but plays the sound only when health reaches 0.
 	 */
 	private void tickHealth(int value)
 	{
-		// Already at zero health: finish dying unless already in the death state 6. hud.active[2]
-		// chooses instant removal over the death animation.
+		// Already at zero health: finish dying unless already in the death state 6.
+		// itemManager.active[2] chooses instant removal over the death animation.
 		if(stats[12] <= 0.0f)
 		{	
 			if(currentState != 6)
@@ -440,8 +440,8 @@ public final class Creep extends Hero
 	}
 
 	/**
-	 * Leaves the field without the death effect; the creep still pays its reward and queues its
-	 * body for removal.
+	 * Leaves the field without the death effect and without paying a reward; queues its body for
+	 * removal.
 	 */
 	public final void escape()
 	{
