@@ -186,7 +186,8 @@ public final class Enemy extends Node {
         }
     }
 
-    // Ignores a repeated hit and any change away from the dying state.
+    // Ignores a repeated hurt, re-entering dying and hurt while dying; dying may still go back
+    // to 0 (revive).
     private void setState(int to) {
         if ((currentState != 2 || to != 2) && ((currentState != 2 || to != 1) && (currentState != 1 || to != 1))) {
             switch (to) {
