@@ -52,7 +52,7 @@ public final class BomberEnemy extends Hero {
             stats[i] = baseStats[i];
         }
         // 12 holds current health and 13 maximum health, both taken from stats[1]. 14 holds the
-        // power from stats[4], used for scrolling and by getPower.
+        // power from stats[4], used as the wall damage and by getPower.
         stats[12] = stats[13] = stats[1];
         stats[14] = stats[4];
         waypointIndex = 0;
@@ -155,7 +155,7 @@ public final class BomberEnemy extends Hero {
                     break;
                 case 1:
                     // Both timers restart when the firing animation ends, so movement does not
-                    // jump by the time spent firing. The scene scrolls back by the power value.
+                    // jump by the time spent firing. The wall then takes the power value as damage.
                     if (bodyAnim.isFinished()) {
                         lastFireTime = clock.getTime();
                         lastMoveTime = clock.getTime();
