@@ -141,8 +141,8 @@ public class Hero extends Node
     }
 
     /**
-     * Like setSlowed, this runs on both true and false. Start and end times are set to the same
-     * moment here.
+     * Like setSlowed, this runs on both true and false. The burn start time and the last tick time
+     * are set to the same moment here.
      */
     public final void setBurning(boolean burning)
     {
