@@ -164,7 +164,7 @@ public final class Tower2 extends Node {
 				damaged = true;
 			}
 			stats.stats[1] += damage;
-			// Health is clamped at 0. The restart event is posted only if the game is not already
+			// Health is clamped at 0. The lose event is dispatched only if the game is not already
 			// lost.
 			if(this.stats.stats[1] <= 0) {
 				this.stats.stats[1] = 0;
