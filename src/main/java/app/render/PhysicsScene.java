@@ -145,8 +145,8 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 				return false;
 			}
 
-			// Only player bullets hurt creeps. Special code 1 slows and 2 stuns; any other code
-			// applies damage only.
+			// Only player bullets hurt creeps. Special code 1 slows and 2 sets the creep burning; any
+			// other code applies damage only.
 			if (firstNode instanceof Creep && secondNode instanceof Bullet) {
 				Creep creep = (Creep) firstNode;
 				Bullet bullet = (Bullet) secondNode;
