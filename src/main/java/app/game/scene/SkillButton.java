@@ -50,8 +50,8 @@ public final class SkillButton extends Node implements EventListener {
 			if(dispatcher.getSource() == this.skillButton) {
 				Haptics.playSound(10);
 				dispatcher.propagating = false;
-                // The tap itself does not check cooldown; it starts the wave manager and reports
-                // the skill use.
+                // The tap itself does not check cooldown (fireMissiles does); it has the wave
+                // manager fire its missiles and reports the skill use.
                 PlayScene.getInstance().waveManager.fireMissiles();
                 SkillEvents.onSkillUsed();
 			}
