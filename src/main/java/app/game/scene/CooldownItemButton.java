@@ -17,7 +17,8 @@ import app.text.NumberRenderer;
 import shoot.game.Haptics;
 
 /**
- * Item button with the same 5-second cooldown as SkillButton, plus a wave progress bar.
+ * Item button with the same 5-second cooldown as SkillButton, plus a bar of the robots' total
+ * charge.
  */
 public final class CooldownItemButton extends Node implements EventListener {
     
