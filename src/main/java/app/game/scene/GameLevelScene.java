@@ -85,8 +85,8 @@ public final class GameLevelScene extends Node {
 		alertBadge = new AlertBadge(this);
 		addChild(alertBadge);
 
-		// Children are added in order, which likely sets draw order. The progress and combo panels
-		// are added last.
+		// Children are added in order, which likely sets draw order. The health bar and combo
+		// counter are added last.
 		if (this.mapMode == 1) {
 			skillButton = new SkillButton(this);
 			addChild(skillButton);
