@@ -549,7 +549,7 @@ public final class PlayScene extends Widget implements EventListener
     public final void nextRound() {
         waveStarting = false;
         // The round count grows by one per call; modes 1 and 2 refill their bonus time and count,
-        // and mode 3 re-arms every turret before the HUD is reset.
+        // and mode 3 re-arms every turret before the item manager is reset.
         round = this.round + 1;
         player.startShield();
         if (mapMode == 1) instance.waveManager.bonusTime = 10;
