@@ -51,9 +51,9 @@ final class UnitSpawner {
             float[] stats = new float[this.waveManager.spawnData[enemyType].stats.length];
             System.arraycopy(this.waveManager.spawnData[enemyType].stats, 0, stats, 0, this.waveManager.spawnData[enemyType].stats.length);
             if(PlayScene.mapMode == 1) {
-               // In map mode 1, a lane spawns only while the bonus soldier with the same laneIndex
-               // is still unfinished. If it has finished, lastSpawn is not advanced, so the delay
-               // check passes again on the next tick.
+               // In map mode 1, a lane spawns only while the armyPool soldier with the same
+               // laneIndex is still unfinished. If it has finished, lastSpawn is not advanced, so
+               // the delay check passes again on the next tick.
                if(!this.waveManager.armyPool.units[this.laneIndex].isFinished()) {
                   this.waveManager.scene.addNode(this.waveManager.creeps.spawn(this.waveManager.scene.world.physics, this.path, this.waveManager.spriteFrames[enemyType], stats, this.waveManager.mode, this.difficulty));
                   --this.spawnsLeft;
