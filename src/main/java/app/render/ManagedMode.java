@@ -10,7 +10,7 @@ import game.level.Scene;
 
 /**
  * Wave manager with robots (Tower) that get tanks. Charging every robot wins. Running out of tank
- * charges with no tanks left and no slowed robot loses.
+ * charges with no tanks left and no robot with a spare tank loses.
  */
 public final class ManagedMode extends WaveManager {
    public ManagedMode(PlayScene parent, Scene data, int gameMode) {
@@ -88,10 +88,10 @@ public final class ManagedMode extends WaveManager {
          this.spawners[i].spawn();
       }
 
-      // Only the last idle and the last slowed robot found are kept, so at most one tank is handed
-      // over per tick.
+      // Only the last idle robot and the last robot with a spare tank found are kept, so at most
+      // one tank is handed over per tick.
       int idleIndex = -1;
-      int slowedIndex = -1;
+      int spareTankIndex = -1;
 
       for(int i = 0; i < this.robotGroup.robots.length; ++i) {
          if(this.robotGroup.robots[i].isIdle()) {
@@ -99,17 +99,17 @@ public final class ManagedMode extends WaveManager {
          }
 
          if(this.robotGroup.robots[i].hasSpareTank()) {
-            slowedIndex = i;
+            spareTankIndex = i;
          }
       }
 
-      // hand the tank of the slowed robot over to the idle one
-      if(idleIndex != -1 && slowedIndex != -1) {
-         // The order matters: the tank is pointed at the idle robot before the slowed robot's
+      // hand the spare tank over to the idle robot
+      if(idleIndex != -1 && spareTankIndex != -1) {
+         // The order matters: the tank is pointed at the idle robot before the giving robot's
          // reference is cleared, since it is read through getTarget().
-         this.robotGroup.robots[slowedIndex].getTarget().setTarget(this.robotGroup.robots[idleIndex]);
-         this.robotGroup.robots[idleIndex].setTarget(this.robotGroup.robots[slowedIndex].getTarget());
-         this.robotGroup.robots[slowedIndex].setTarget(null);
+         this.robotGroup.robots[spareTankIndex].getTarget().setTarget(this.robotGroup.robots[idleIndex]);
+         this.robotGroup.robots[idleIndex].setTarget(this.robotGroup.robots[spareTankIndex].getTarget());
+         this.robotGroup.robots[spareTankIndex].setTarget(null);
       }
 
       boolean allCharged = true;
@@ -122,7 +122,7 @@ public final class ManagedMode extends WaveManager {
 
       if(!this.scene.isGameWon() && allCharged) {
          this.scene.winDispatcher.dispatch(this.scene);
-      } else if(this.bonusCount == 0 && slowedIndex == -1 && this.robotGroup.cache.entries.isEmpty() && !this.scene.isGameLost()) {
+      } else if(this.bonusCount == 0 && spareTankIndex == -1 && this.robotGroup.cache.entries.isEmpty() && !this.scene.isGameLost()) {
          this.scene.loseDispatcher.dispatch(this.scene);
       }
 
