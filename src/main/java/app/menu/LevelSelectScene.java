@@ -74,7 +74,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 								(int) (motionEvent.getX() / J2Engine.scaleX),
 								(int) (motionEvent.getY() / J2Engine.scaleY),
 								0, 0, 0, null);
-						// Locked levels still consume the touch, but they only show a message and
+						// Locked worlds still consume the touch, but they only show a message and
 						// do not change the stage.
 						if (worldUnlocked[i])
 						{
@@ -168,7 +168,7 @@ public final class LevelSelectScene extends Widget implements EventListener
 	{
 		super.drawOverlay(canvas);
 		Effect.drawAll(canvas);
-		// Floating text is drawn after effects, so the locked-level message sits on top.
+		// Floating text is drawn after effects, so the locked-world message sits on top.
 		FloatingText.drawAll(canvas);
 	}
 	
