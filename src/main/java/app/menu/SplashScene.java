@@ -20,7 +20,7 @@ public final class SplashScene extends Widget
 	 */
 	public static final int splashOverEventId = J2Engine.hashOf("diamond.splashScene.splashover");
 	
-	private long stateStartTime;
+	private long phaseStartTime;
 	private byte phase;
 	private Bitmap currentLogo;
 	private Bitmap logoFirst;
@@ -47,7 +47,7 @@ public final class SplashScene extends Widget
 	{
 		super.onUpdate();
 		
-		// The states advance 0 to 5 and never return. Only onAttach restarts the sequence, by
+		// The phases advance 0 to 5 and never return. Only onAttach restarts the sequence, by
 		// recreating the fade.
 		switch(phase)
 		{
@@ -56,14 +56,14 @@ public final class SplashScene extends Widget
 			if (fadeAnimation.isFinished())
 			{
 				phase = 1;
-				stateStartTime = J2Engine.getInstance().timer.getTime();
+				phaseStartTime = J2Engine.getInstance().timer.getTime();
 			}
 			break;
 			
 			// 保持
 		case 1:
 			// The first logo is held for just over 2500 ms of engine time.
-			if ((J2Engine.getInstance().timer.getTime() - stateStartTime) > 2500)
+			if ((J2Engine.getInstance().timer.getTime() - phaseStartTime) > 2500)
 			{
 				phase = 2;
 				fadeAnimation.setDirection(FadeDirection.FadeIn);
@@ -82,13 +82,13 @@ public final class SplashScene extends Widget
 			if (fadeAnimation.isFinished())
 			{
 				phase = 4;
-				stateStartTime = J2Engine.getInstance().timer.getTime();
+				phaseStartTime = J2Engine.getInstance().timer.getTime();
 			}
 			break;
 			//保持时间更短
 		case 4:
 			// The second logo is held for just over 2000 ms.
-			if ((J2Engine.getInstance().timer.getTime() - stateStartTime) > 2000)
+			if ((J2Engine.getInstance().timer.getTime() - phaseStartTime) > 2000)
 			{
 				phase = 5;
 				fadeAnimation.setDirection(FadeDirection.FadeIn);
@@ -96,7 +96,7 @@ public final class SplashScene extends Widget
 			break;
 			//淡入，完成，发送高层消息。
 		case 5:
-			// The finished flag makes the event fire once per attach, even though this state is
+			// The finished flag makes the event fire once per attach, even though this phase is
 			// checked every update.
 			if (fadeAnimation.isFinished() && !finished)
 			{
@@ -115,7 +115,7 @@ public final class SplashScene extends Widget
 	{
 		super.drawBackground(canvas);
 		
-		// From state 3 on the backdrop is black, so it changes at the same moment the second logo
+		// From phase 3 on the backdrop is black, so it changes at the same moment the second logo
 		// appears.
 		if (phase >= 3)
 		{
