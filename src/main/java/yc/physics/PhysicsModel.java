@@ -224,8 +224,7 @@ public final class PhysicsModel {
         circle.density = density;
         circle.friction = friction;
         circle.restitution = 1.0f;
-        // The radius is converted to meters here, unlike the box extents, which are halved
-        // dimensions.
+        // The radius is converted to meters, as createBoxBody does with its half extents.
         circle.radius = radius / pixelsPerMeter;
 
         final BodyDef bd = new BodyDef();
