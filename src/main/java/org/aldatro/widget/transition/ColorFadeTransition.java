@@ -10,16 +10,16 @@ import org.aldatro.widget.Widget;
  */
 public final class ColorFadeTransition extends Transition {
 	
-	public ColorFadeTransition(Widget from, int color) {
+	public ColorFadeTransition(Widget incomingView, int color) {
 
-		super(from, J2Engine.getInstance().getCurrentScreen());
+		super(incomingView, J2Engine.getInstance().getCurrentScreen());
 		overlayColor = color;
 	}
 
 	/**
-	 * Phase 0 raises the overlay alpha by 35 per frame over the to widget until it is opaque;
-	 * phase 1 lowers it over the from widget. Starting from 0, the overlay reaches 255 on the
-	 * eighth frame.
+	 * Phase 0 raises the overlay alpha by 35 per frame over the outgoing widget until it is
+	 * opaque; phase 1 lowers it over the incoming widget. Starting from 0, the overlay reaches 255
+	 * on the eighth frame.
 	 */
 	@Override
 	protected final void drawForeground(Canvas canvas) {
@@ -31,7 +31,7 @@ public final class ColorFadeTransition extends Transition {
 				overlayAlpha = 255;
 				phase = 1;
 			}
-			to.prepareDraw(canvas);
+			outgoing.prepareDraw(canvas);
 			paint.setColor(overlayColor);
 			paint.setAlpha(overlayAlpha);
 			// The rectangle starts at the engine's negative offsets, so the colour also covers the
@@ -39,7 +39,7 @@ public final class ColorFadeTransition extends Transition {
 			canvas.drawRect(J2Engine.getNegativeOffsetX(), J2Engine.getNegativeOffsetY(), J2Engine.getInstance().getLogicalWidth(),
 					J2Engine.getInstance().getLogicalHeight(), paint);
 		} else {
-			from.prepareDraw(canvas);
+			incoming.prepareDraw(canvas);
 			paint.setColor(overlayColor);
 			paint.setAlpha(overlayAlpha);
 			canvas.drawRect(J2Engine.getNegativeOffsetX(), J2Engine.getNegativeOffsetY(), J2Engine.getInstance().getLogicalWidth(),

@@ -10,20 +10,20 @@ import org.aldatro.widget.Widget;
  */
 public final class FadeOutTransition extends Transition {
 
-	public FadeOutTransition(Widget from) {
+	public FadeOutTransition(Widget incomingView) {
 
-		super(from, J2Engine.getInstance().getCurrentScreen());
+		super(incomingView, J2Engine.getInstance().getCurrentScreen());
 	}
 
 	@Override
 	protected final void drawForeground(Canvas canvas) {
 
-		// The to widget is drawn into the shared buffer and laid over from with falling alpha. 255
-		// drops by 25 per frame, so finish runs on the eleventh frame.
+		// The outgoing widget is drawn into the shared buffer and laid over the incoming one with
+		// falling alpha. 255 drops by 25 per frame, so finish runs on the eleventh frame.
 		super.drawForeground(canvas);
-		from.prepareDraw(canvas);
+		incoming.prepareDraw(canvas);
 		buffer.clear();
-		to.prepareDraw(buffer.getCanvas());
+		outgoing.prepareDraw(buffer.getCanvas());
 		paint.setAlpha(overlayAlpha);
 		canvas.drawBitmap(buffer.getBitmap(), 0, 0, paint);
 		

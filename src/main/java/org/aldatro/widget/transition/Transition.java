@@ -10,32 +10,32 @@ import org.aldatro.graphics.ScreenBuffer;
 public abstract class Transition extends Widget {
 
 	/**
-	 * The outgoing widget is refreshed at construction, so its contents are current before the
+	 * The incoming widget is refreshed at construction, so its contents are current before the
 	 * transition first draws it.
 	 */
-	public Transition(Widget fromView, Widget toView) {
+	public Transition(Widget incomingView, Widget outgoingView) {
 
-		from = fromView;
-		to = toView;
-		from.refresh();
+		incoming = incomingView;
+		outgoing = outgoingView;
+		incoming.refresh();
 	}
 
 	/**
-	 * The target is registered only if it was marked ready; the from widget is then handed to the
-	 * engine as the next screen.
+	 * The outgoing widget is registered for release only if it was marked ready; the incoming
+	 * widget is then handed to the engine as the next screen.
 	 */
 	protected final void finish() {
 
 		finished = true;
-		if (to.isReady()) {
-			to.register();
+		if (outgoing.isReady()) {
+			outgoing.register();
 		}
-		J2Engine.getInstance().setNextScreen(from);
+		J2Engine.getInstance().setNextScreen(incoming);
 	}
 
-	protected Widget from;
+	protected Widget incoming;
 
-	protected Widget to;
+	protected Widget outgoing;
 
 	private boolean finished;
 
