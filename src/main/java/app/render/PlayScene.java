@@ -622,7 +622,7 @@ public final class PlayScene extends Widget implements EventListener
                 SoundManager.sfxPool.play(9);
                 GameProgress.recordWin();
                 gameWon = true;
-                winMenu.setStageCount(waveManager.getStars());
+                winMenu.setStarCount(waveManager.getStars());
                 rootLayer.setTouchableRecursive(false);
                 winOverlay.setTouchable(true);
                 winOverlay.setVisible(true);

@@ -26,8 +26,8 @@ import org.aldatro.event.EventDispatcher;
 import org.aldatro.event.EventListener;
 
 /**
- * Stage result screen: slides a panel in, plays per-stage animations, records progress once the
- * last stage's animation finishes, then lets retry or play start a stage transition.
+ * Stage result screen: slides a panel in, plays one animation per star earned, records progress
+ * once the last star's animation finishes, then lets retry or play start a stage transition.
  */
 public final class StageSelectScene extends Node
   implements EventListener {
@@ -247,7 +247,7 @@ public final class StageSelectScene extends Node
 
     if (this.initialized) {
       for (int i = 0; i < this.normalButtons.length; i++) {
-        // Each stage plays its sound at most once: the pressedShown flag set here also switches
+        // Each star plays its sound at most once: the pressedShown flag set here also switches
         // drawing to the pressed animator.
         if ((this.normalButtons[i].isFinished()) && (!this.pressedShown[i])) {
           this.pressedShown[i] = true;
@@ -268,7 +268,7 @@ public final class StageSelectScene extends Node
       }
 
       for (int i = 0; i < this.normalButtons.length; i++) {
-        // Stages beyond the marker and any index at or past stageCount are not drawn; with
+        // Stars beyond the marker and any index at or past stageCount are not drawn; with
         // stageCount 0 nothing is drawn at all.
         if ((this.maxReached < i) || (this.maxReached >= this.stageCount))
           continue;
@@ -290,7 +290,7 @@ public final class StageSelectScene extends Node
         else
           this.pressedButtons[i].draw(canvas, this.paint, this.position[0], this.position[1]);
       }
-      // Completion fires once: it needs the marker at the last stage, that stage's pressed
+      // Completion fires once: it needs the marker at the last star, that star's pressed
       // animator finished, and the finished flag still clear, so progress is recorded and saved a
       // single time.
       if ((this.maxReached == this.stageCount - 1) && 
@@ -336,11 +336,11 @@ public final class StageSelectScene extends Node
   }
 
   /**
-   * Must be set before the overlay runs; 0 means no stage marker is drawn and completion can only
-   * match a marker of -1.
+   * Takes the stars earned. Must be set before the overlay runs; 0 means no star is drawn and
+   * completion can only match a marker of -1.
    */
-  public final void setStageCount(int stageCount) {
-    this.stageCount = stageCount;
+  public final void setStarCount(int starCount) {
+    this.stageCount = starCount;
   }
 
   @Override
