@@ -36,7 +36,7 @@ public final class Creep extends Hero
 	 * point at the nearest live turret, type 2 at the nearest live tank, any other type at a random
 	 * stage position.
 	 */
-	public Creep(PhysicsModel pPhysics, Point[] points, Sprite[] sprites, float[] baseStats, int type, float scale)
+	public Creep(PhysicsModel physics, Point[] points, Sprite[] sprites, float[] baseStats, int type, float scale)
 	{
        	if(type == 3)
        	{
@@ -111,7 +111,7 @@ public final class Creep extends Hero
 			waypoints[waypoints.length-1].y = StageData.positions[index][1]+GameUtils.randomSigned(-4, 5);
        	}
 		this.sprites = sprites;
-		world = pPhysics;
+		world = physics;
 		this.scale = scale;
 		// Fixed length 15 because slots 12 to 14 are written below, so the given baseStats may hold
 		// at most 15 values. Slot 12 is current health, 13 is max health, 14 is damage per hit;

@@ -21,8 +21,8 @@ public final class EnemyMap {
 	/**
 	 * Creates a Creep under the next sequential id and gives it that id as its cacheId.
 	 */
-	public final Hero spawn(PhysicsModel physics, Point[] waypoints, Sprite[] sprites, float[] baseStats, int mode, float scale) {
-		Hero enemyPiece = new Creep(physics,waypoints,sprites,baseStats,mode,scale);
+	public final Hero spawn(PhysicsModel physics, Point[] points, Sprite[] sprites, float[] baseStats, int mode, float scale) {
+		Hero enemyPiece = new Creep(physics,points,sprites,baseStats,mode,scale);
 		enemyPiece.setCacheId(nextId);
 		entries.put(nextId,enemyPiece);
 		nextId++;
