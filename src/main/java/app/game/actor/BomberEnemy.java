@@ -236,15 +236,15 @@ public final class BomberEnemy extends Hero {
     }
 
     @Override
-    public final void enterState(int index) {
-        super.enterState(index);
-        switch (index) {
+    public final void enterState(int newState) {
+        super.enterState(newState);
+        switch (newState) {
             case 0:
-                updateSprite(index);
+                updateSprite(newState);
                 bodyAnim.setPlayOnce(false);
                 break;
             case 1:
-                updateSprite(index);
+                updateSprite(newState);
                 bodyAnim.setPlayOnce(true);
                 // scale chooses the muzzle set, so it must lie from 0 to 3.
                 int muzzleSet = (int) scale;
@@ -282,17 +282,17 @@ public final class BomberEnemy extends Hero {
                 }
                 break;
             case 2:
-                updateSprite(index);
+                updateSprite(newState);
                 bodyAnim.setPlayOnce(true);
                 break;
             case 3:
-                updateSprite(index);
+                updateSprite(newState);
                 bodyAnim.setPlayOnce(true);
                 break;
         }
         // previousState keeps the state that was left.
         previousState = currentState;
-        currentState = index;
+        currentState = newState;
     }
 
     @Override
@@ -321,8 +321,8 @@ public final class BomberEnemy extends Hero {
     }
 
     @Override
-    public final void updateSprite(int index) {
-        super.updateSprite(index);
+    public final void updateSprite(int newState) {
+        super.updateSprite(newState);
         // facing is 1 when x is left of the target, 0 when right, 2 when equal.
         if (currentX < targetX) {
             facing = 1;
@@ -331,16 +331,16 @@ public final class BomberEnemy extends Hero {
         } else {
             facing = 2;
         }
-        switch (index) {
+        switch (newState) {
             case 0:
-                bodyAnim.setSprite(sprites[index]);
+                bodyAnim.setSprite(sprites[newState]);
                 break;
             case 1:
-                bodyAnim.setSprite(sprites[index]);
+                bodyAnim.setSprite(sprites[newState]);
                 break;
             case 3:
                 GameUtils.randomInt(0, 2);
-                bodyAnim.setSprite(sprites[ANIM_INDEX[index]]);
+                bodyAnim.setSprite(sprites[ANIM_INDEX[newState]]);
                 break;
         }
         lastFacing = facing;

@@ -114,7 +114,7 @@ public class Hero extends Node
         super.drawForeground(g);
     }
 
-    public void enterState(int index) {}
+    public void enterState(int newState) {}
 
     @Override
     protected void drawOverlay(Canvas g)
@@ -122,7 +122,7 @@ public class Hero extends Node
         super.drawOverlay(g);
     }
 
-    public void updateSprite(int index) {}
+    public void updateSprite(int newState) {}
 
     /**
      * Every call restarts the slow timer, whichever value is passed. The animation is started only
