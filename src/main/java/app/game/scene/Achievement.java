@@ -9,8 +9,8 @@ import shoot.game.GameProgress;
 public final class Achievement {
 
     /**
-     * Kinds: 0 best combo (maxCombo), 1 kills, 2 coins, 3 skill uses, 4 deaths, 5 wins, 6 shots, 7 stars
-     * (sum of bestScores).
+     * Kinds: 0 best combo (maxCombo), 1 kills, 2 coins, 3 skill uses, 4 deaths, 5 wins, 6 shots
+     * (GameProgress.shots, which only PlayScene.nextRound raises), 7 stars (sum of bestScores).
      */
     static final int[][] THRESHOLDS = {
         { 10, 20, 30, 50, 80, 100 },
