@@ -4,7 +4,7 @@
  */
 package org.physics.collision;
 
-import org.physics.common.Vec2;
+import org.jbox2d.common.Vec2;
 
 public class AABB {
     public final Vec2 lowerBound = new Vec2();

@@ -6,6 +6,7 @@ package org.physics.dynamics;
 
 import java.util.List;
 
+import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.BodyType;
 import org.jbox2d.dynamics.Fixture;
 import org.jbox2d.dynamics.FixtureDef;
@@ -15,7 +16,6 @@ import org.physics.collision.shapes.PolygonDef;
 import org.physics.collision.shapes.PolygonShape;
 import org.physics.collision.shapes.Shape;
 import org.physics.collision.shapes.ShapeDef;
-import org.physics.common.Vec2;
 
 public class Body {
     final org.jbox2d.dynamics.Body body;

@@ -3,7 +3,7 @@
  */
 package org.physics.dynamics;
 
-import org.physics.common.Vec2;
+import org.jbox2d.common.Vec2;
 
 public class BodyDef {
     public final Vec2 position = new Vec2();

@@ -17,10 +17,10 @@ import java.util.Set;
 import org.jbox2d.callbacks.ContactImpulse;
 import org.jbox2d.collision.Manifold;
 import org.jbox2d.collision.WorldManifold;
+import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Fixture;
 import org.physics.collision.AABB;
 import org.physics.collision.shapes.Shape;
-import org.physics.common.Vec2;
 import org.physics.dynamics.contacts.ContactPoint;
 import org.physics.dynamics.joints.JointNode;
 

@@ -34,7 +34,7 @@ public final class PhysicsScene implements org.physics.dynamics.ContactFilter, o
 		// The world is 200 units wider and taller than the game area, leaving room around the
 		// edges for bodies that cross the boundary walls.
 		physics = new PhysicsModel(J2Engine.getLogicalWidth() + 200,
-				J2Engine.getLogicalHeight() + 200, new org.physics.common.Vec2(0, 0));
+				J2Engine.getLogicalHeight() + 200, new org.jbox2d.common.Vec2(0, 0));
 		physics.resetIterations();
 
 		physics.setContactListener(this);

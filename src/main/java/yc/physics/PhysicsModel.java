@@ -6,13 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Log;
 
+import org.jbox2d.common.Vec2;
 import org.physics.collision.AABB;
 import org.physics.collision.shapes.CircleDef;
 import org.physics.collision.shapes.CircleShape;
 import org.physics.collision.shapes.PolygonDef;
 import org.physics.collision.shapes.PolygonShape;
 import org.physics.collision.shapes.Shape;
-import org.physics.common.Vec2;
 import org.physics.dynamics.Body;
 import org.physics.dynamics.BodyDef;
 import org.physics.dynamics.Contact;

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.jbox2d.common.Vec2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.physics.common.Vec2;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 

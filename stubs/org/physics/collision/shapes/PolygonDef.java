@@ -6,7 +6,7 @@ package org.physics.collision.shapes;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.physics.common.Vec2;
+import org.jbox2d.common.Vec2;
 
 public class PolygonDef extends ShapeDef {
     /** Counter-clockwise, in body-local metres. */

@@ -3,8 +3,8 @@
  */
 package org.physics.collision.shapes;
 
+import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Fixture;
-import org.physics.common.Vec2;
 import org.physics.dynamics.Body;
 
 public class PolygonShape extends Shape {

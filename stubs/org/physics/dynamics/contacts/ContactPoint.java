@@ -3,8 +3,8 @@
  */
 package org.physics.dynamics.contacts;
 
+import org.jbox2d.common.Vec2;
 import org.physics.collision.shapes.Shape;
-import org.physics.common.Vec2;
 
 public class ContactPoint {
     public Shape shape1;

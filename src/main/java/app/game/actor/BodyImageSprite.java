@@ -12,7 +12,7 @@ public final class BodyImageSprite extends Node {
      * One vector shared by every instance so a move allocates nothing. Its contents only matter
      * for the duration of one setBodyPosition call.
      */
-    private static org.physics.common.Vec2 scratchVector = new org.physics.common.Vec2();
+    private static org.jbox2d.common.Vec2 scratchVector = new org.jbox2d.common.Vec2();
     public org.physics.dynamics.Body body;
     Clock clock;
     protected Bitmap image;

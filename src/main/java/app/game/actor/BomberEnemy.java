@@ -259,7 +259,7 @@ public final class BomberEnemy extends Hero {
                     Bullet b = new Bullet();
                     b.fromPlayer = false;
                     int width = bombImage.getWidth();
-                    org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
+                    org.jbox2d.common.Vec2 velocity = new org.jbox2d.common.Vec2();
                     // Speed is 1.5 times the bomb width; a width of 20 gives 30.
                     velocity.x = (float) (width * 1.5f * Math.cos(aimAngle));
                     velocity.y = (float) (width * 1.5f * Math.sin(aimAngle));

@@ -19,7 +19,7 @@ public final class Enemy extends Node {
     public Clock clock;
     boolean dead;
     boolean paused;
-    public org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
+    public org.jbox2d.common.Vec2 velocity = new org.jbox2d.common.Vec2();
     boolean canMove = true;
     private int hp;
     private int maxHp;

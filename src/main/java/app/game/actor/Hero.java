@@ -7,8 +7,8 @@ import org.aldatro.node.Node;
 import org.aldatro.sprite.AnimState;
 import org.aldatro.sprite.Animator;
 import org.aldatro.sprite.Sprite;
+import org.jbox2d.common.Vec2;
 import org.physics.dynamics.Body;
-import org.physics.math.Vector2;
 
 import game.level.Point;
 import yc.physics.PhysicsModel;
@@ -62,7 +62,7 @@ public class Hero extends Node
     Animator slowAnim;
     Animator bodyAnim;
 
-    public Vector2 position = new Vector2();
+    public Vec2 position = new Vec2();
 
     public Body body;
     public float moveStepX;

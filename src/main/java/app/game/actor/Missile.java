@@ -8,8 +8,8 @@ import org.aldatro.node.Node;
 import org.aldatro.sprite.AnimState;
 import org.aldatro.sprite.Animator;
 import org.aldatro.sprite.Sprite;
+import org.jbox2d.common.Vec2;
 import org.physics.dynamics.Body;
-import org.physics.math.Vector2;
 
 import yc.physics.PhysicsModel;
 import app.render.PlayScene;
@@ -35,7 +35,7 @@ public final class Missile extends Node
     public float stepX, stepY;
     public float nextX, nextY;
 
-    public Vector2 position = new Vector2();
+    public Vec2 position = new Vec2();
 
     public Body body;
     public PhysicsModel world;

@@ -11,7 +11,7 @@ import shoot.game.Haptics;
 public class ShooterSprite extends Node {
     public int hitCount;
     public boolean fromPlayer;
-    org.physics.common.Vec2 velocity = new org.physics.common.Vec2();
+    org.jbox2d.common.Vec2 velocity = new org.jbox2d.common.Vec2();
     public Turret turret;
     public int hitLimit = 4;
     public org.physics.dynamics.Body body;
@@ -21,7 +21,7 @@ public class ShooterSprite extends Node {
         return turret.getWeapon().getAttack();
     }
 
-    public final org.physics.common.Vec2 getVelocity() {
+    public final org.jbox2d.common.Vec2 getVelocity() {
         return velocity;
     }
 

@@ -9,8 +9,8 @@ import org.aldatro.node.Node;
 import org.aldatro.sprite.AnimState;
 import org.aldatro.sprite.Animator;
 import org.aldatro.sprite.Sprite;
+import org.jbox2d.common.Vec2;
 import org.physics.dynamics.Body;
-import org.physics.math.Vector2;
 
 import shoot.game.GameProgress;
 import game.level.RobotData;
@@ -44,7 +44,7 @@ public final class Tank extends Node
 
     private long lastChargeTime = 0;
 
-    public Vector2 position = new Vector2();
+    public Vec2 position = new Vec2();
 
     public Body body;
 

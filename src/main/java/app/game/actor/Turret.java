@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import org.aldatro.engine.J2Engine;
 import org.aldatro.node.Node;
 import org.aldatro.sprite2.BitmapSprite;
-import org.physics.math.Vector2;
+import org.jbox2d.common.Vec2;
 
 import shoot.game.GameProgress;
 import shoot.game.GunStats;
@@ -68,7 +68,7 @@ public final class Turret extends Node
             // faster at the same weapon speed.
             int bulletWidth = bulletImage.getWidth();
 
-            Vector2 velocity = new Vector2();
+            Vec2 velocity = new Vec2();
             velocity.x = (float)(speed * bulletWidth * Math.cos(angleRad));
             velocity.y = (float)(speed * bulletWidth * Math.sin(angleRad));
 
@@ -134,7 +134,7 @@ public final class Turret extends Node
                 float speed = this.weapon.getSpeed();
                 int bulletWidth = bulletImage.getWidth();
 
-                Vector2 velocity = new Vector2();
+                Vec2 velocity = new Vec2();
                 velocity.x = (float)(speed * bulletWidth * Math.cos(angleRad));
                 velocity.y = (float)(speed * bulletWidth * Math.sin(angleRad));
 
