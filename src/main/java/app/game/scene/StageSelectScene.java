@@ -41,7 +41,7 @@ public final class StageSelectScene extends Node
   Sprite[] buttonFrames;
   AnimatedButton selector;
   private boolean finished;
-  private int stageCount;
+  private int starCount;
   private int maxReached;
   private boolean[] pressedShown;
   short[] position;
@@ -259,18 +259,18 @@ public final class StageSelectScene extends Node
             SoundManager.sfxPool.play(9);
           }
           // Only the indices whose pressed animator has finished raise the marker, and it is set
-          // to i + 1, not incremented; with stageCount 3 the marker stops growing once it reaches
+          // to i + 1, not incremented; with starCount 3 the marker stops growing once it reaches
           // 2.
-          if (this.maxReached < this.stageCount - 1) {
+          if (this.maxReached < this.starCount - 1) {
             this.maxReached = (i + 1);
           }
         }
       }
 
       for (int i = 0; i < this.normalButtons.length; i++) {
-        // Stars beyond the marker and any index at or past stageCount are not drawn; with
-        // stageCount 0 nothing is drawn at all.
-        if ((this.maxReached < i) || (this.maxReached >= this.stageCount))
+        // Stars beyond the marker and any index at or past starCount are not drawn; with
+        // starCount 0 nothing is drawn at all.
+        if ((this.maxReached < i) || (this.maxReached >= this.starCount))
           continue;
         // The rect is offset in place below; getRect returns a fresh copy, so offsets don't add up.
         this.position = LayoutTable.getRect(1, i + 7);
@@ -293,10 +293,10 @@ public final class StageSelectScene extends Node
       // Completion fires once: it needs the marker at the last star, that star's pressed
       // animator finished, and the finished flag still clear, so progress is recorded and saved a
       // single time.
-      if ((this.maxReached == this.stageCount - 1) && 
+      if ((this.maxReached == this.starCount - 1) && 
         (this.pressedButtons[this.maxReached].isFinished()) && (!this.finished)) {
         this.finished = true;
-        GameProgress.recordScore(this.stageCount);
+        GameProgress.recordScore(this.starCount);
         GameProgress.markCompleted();
         GameProgress.unlockNext();
         GameProgress.save();
@@ -340,7 +340,7 @@ public final class StageSelectScene extends Node
    * completion can only match a marker of -1.
    */
   public final void setStarCount(int starCount) {
-    this.stageCount = starCount;
+    this.starCount = starCount;
   }
 
   @Override
