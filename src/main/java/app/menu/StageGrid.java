@@ -95,7 +95,7 @@ final class StageGrid extends Node implements EventListener
 							// Resets the loading screen before giving it a new transition so that
 							// it starts cleanly.
 							StageTransition transition = new StageTransition(Game.instance, 3);
-							Game.loadingScreen.setListener(transition);
+							Game.loadingScreen.setCallback(transition);
 							J2Engine.getInstance().setNextScreen(Game.loadingScreen);
 						}
 					}

@@ -29,7 +29,7 @@ public final class LoadingScreen extends Widget {
         this.background = null;
     }
 
-    public final void setListener(final ScreenCallback callback) {
+    public final void setCallback(final ScreenCallback callback) {
         this.callback = callback;
     }
 

@@ -84,7 +84,7 @@ public final class Host {
         GameProgress.stage = stage;
         GameProgress.level = level;
         Game.loadingScreen.refresh();
-        Game.loadingScreen.setListener(new StageTransition(Game.instance, 3));
+        Game.loadingScreen.setCallback(new StageTransition(Game.instance, 3));
         engine.setNextScreen(Game.loadingScreen);
         until(() -> Game.battleScreen != old && engine.getCurrentScreen() == Game.battleScreen, 600);
         return Game.battleScreen;

@@ -39,7 +39,7 @@ public final class GameMenuScene extends LabelScene implements EventListener {
 				dispatcher.propagating = false;
 				// The same way back as the pause menu's quit (StartMenuScene).
 				Game.loadingScreen.refresh();
-				Game.loadingScreen.setListener(new StageTransition(Game.instance, 1));
+				Game.loadingScreen.setCallback(new StageTransition(Game.instance, 1));
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.loadingScreen));
 			}
 		}

@@ -200,7 +200,7 @@ public final class StageSelectScene extends Node
 
           dispatcher.propagating = false;
           Game.loadingScreen.refresh();
-          Game.loadingScreen.setListener(new StageTransition(Objects.requireNonNull(Game.instance), 1));
+          Game.loadingScreen.setCallback(new StageTransition(Objects.requireNonNull(Game.instance), 1));
           J2Engine.getInstance().setNextScreen(Game.loadingScreen);
         }
         else if (dispatcher.getSource() == this.playButton) {
@@ -213,7 +213,7 @@ public final class StageSelectScene extends Node
 
           dispatcher.propagating = false;
           Game.loadingScreen.refresh();
-          Game.loadingScreen.setListener(new StageTransition(Objects.requireNonNull(Game.instance), 1));
+          Game.loadingScreen.setCallback(new StageTransition(Objects.requireNonNull(Game.instance), 1));
           J2Engine.getInstance().setNextScreen(Game.loadingScreen);
         }
       }

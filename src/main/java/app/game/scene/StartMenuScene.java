@@ -45,7 +45,7 @@ public final class StartMenuScene extends Node implements EventListener {
 				Game.loadingScreen.refresh();
 				// The transition callback is set after refresh() so it takes effect when the
 				// loading screen next runs.
-				Game.loadingScreen.setListener(new StageTransition(Game.instance, 1));
+				Game.loadingScreen.setCallback(new StageTransition(Game.instance, 1));
 				J2Engine.getInstance().setNextScreen(new FadeOutTransition(Game.loadingScreen));
 			} else if (dispatcher.getSource() == resumeButton) {
 				Haptics.playSound(10);
